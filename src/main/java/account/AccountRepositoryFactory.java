@@ -1,0 +1,66 @@
+package account;
+
+import android.app.Application;
+
+import app.norvator.tv.norvator.model.account.UserDataProvider;
+
+import app.tvapi.DeviceInfo2;
+
+import ee.k0_2;
+
+import app.prefs.SharedPrefs;
+
+import flavor.FlavorConstants;
+
+import vd.a_2;
+
+/**
+ * get() returns a new TelroFenManager each time. None of the six provided values is cached in this
+ * class.
+ */
+public final class AccountRepositoryFactory implements a_2 {
+    private final a_2<Application> applicationProvider;
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<UserDataProvider> userDataProvider;
+    private final a_2<DeviceInfo2> requestsHelperProvider;
+    private final a_2<k0_2> scopeProvider;
+    private final a_2<FlavorConstants> flavorConstantsProvider;
+
+    public AccountRepositoryFactory(a_2<Application> provider, a_2<SharedPrefs> provider2,
+                                    a_2<UserDataProvider> provider3, a_2<DeviceInfo2> provider4,
+                                    a_2<k0_2> provider5, a_2<FlavorConstants> provider6) {
+        this.applicationProvider = provider;
+        this.sharedPrefsProvider = provider2;
+        this.userDataProvider = provider3;
+        // The DeviceInfo2 value from this provider becomes the fourth argument to TelroFenManager.
+        this.requestsHelperProvider = provider4;
+        this.scopeProvider = provider5;
+        this.flavorConstantsProvider = provider6;
+    }
+
+    public static AccountRepositoryFactory create(a_2<Application> provider, a_2<SharedPrefs> provider2,
+                                                  a_2<UserDataProvider> provider3, a_2<DeviceInfo2> provider4,
+                                                  a_2<k0_2> provider5, a_2<FlavorConstants> provider6) {
+        return new AccountRepositoryFactory(provider, provider2, provider3, provider4, provider5, provider6);
+    }
+
+    /**
+     * This static form lets callers that already hold the six values construct the manager without
+     * a factory instance.
+     */
+    public static TelroFenManager newInstance(Application application, SharedPrefs sharedPrefs,
+                                              UserDataProvider userDataProvider, DeviceInfo2 deviceInfo2,
+                                              k0_2 coroutineScope, FlavorConstants flavorConstants) {
+        return new TelroFenManager(application, sharedPrefs, userDataProvider, deviceInfo2,
+                coroutineScope, flavorConstants);
+    }
+
+    @Override
+    public TelroFenManager get() {
+        // Arguments are evaluated left to right, so the Application provider is called first and
+        // the FlavorConstants provider last.
+        return newInstance(this.applicationProvider.get(), this.sharedPrefsProvider.get(),
+                this.userDataProvider.get(), this.requestsHelperProvider.get(),
+                this.scopeProvider.get(), this.flavorConstantsProvider.get());
+    }
+}

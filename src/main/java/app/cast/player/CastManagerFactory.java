@@ -1,0 +1,85 @@
+package app.cast.player;
+
+import mirror.MirrorHandler;
+
+import app.stopmarker.Transaction;
+
+import castdevices.CastDevicesRepository;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.gson.Gson;
+
+import ee.k0_2;
+
+import app.prefs.SharedPrefs;
+
+import castevents.CastOptions2;
+
+import vd.a_2;
+
+/**
+ * Creates a new ChromecastController on every get(), calling each of the nine providers once per
+ * call. Nothing is cached between calls.
+ */
+public final class CastManagerFactory implements a_2 {
+    private final a_2<MirrorHandler> mirrorHandlerProvider;
+    private final a_2<Transaction> tvApiTransactionProvider;
+    private final a_2<CastDevicesRepository> castDevicesRepositoryProvider;
+    private final a_2<CastContext> castContextProvider;
+    /**
+     * The value is boxed here but passed to newInstance as an int, so a provider that returns null
+     * throws NullPointerException when it is unboxed.
+     */
+    private final a_2<Integer> featureLevelProvider;
+    private final a_2<Gson> gsonProvider;
+    private final a_2<k0_2> scopeProvider;
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<CastOptions2> castStopMarkerEventProvider;
+
+    public CastManagerFactory(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
+                              a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
+                              a_2<Integer> provider5, a_2<Gson> provider6,
+                              a_2<k0_2> provider7, a_2<SharedPrefs> provider8,
+                              a_2<CastOptions2> provider9) {
+        this.mirrorHandlerProvider = provider;
+        this.tvApiTransactionProvider = provider2;
+        this.castDevicesRepositoryProvider = provider3;
+        this.castContextProvider = provider4;
+        this.featureLevelProvider = provider5;
+        this.gsonProvider = provider6;
+        this.scopeProvider = provider7;
+        this.sharedPrefsProvider = provider8;
+        this.castStopMarkerEventProvider = provider9;
+    }
+
+    public static CastManagerFactory create(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
+                                            a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
+                                            a_2<Integer> provider5, a_2<Gson> provider6,
+                                            a_2<k0_2> provider7, a_2<SharedPrefs> provider8,
+                                            a_2<CastOptions2> provider9) {
+        return new CastManagerFactory(provider, provider2, provider3, provider4, provider5, provider6,
+                provider7, provider8, provider9);
+    }
+
+    /**
+     * Builds the controller from ready values. The parameter i receives the value from
+     * featureLevelProvider when this is called from get().
+     */
+    public static ChromecastController newInstance(MirrorHandler mirrorHandler, Transaction transaction,
+                                                   CastDevicesRepository castDevicesRepository, CastContext castContext,
+                                                   int i, Gson gson, k0_2 coroutineScope,
+                                                   SharedPrefs sharedPrefs, CastOptions2 castOptions2) {
+        return new ChromecastController(mirrorHandler, transaction, castDevicesRepository,
+                castContext, i, gson, coroutineScope, sharedPrefs, castOptions2);
+    }
+
+    @Override
+    public ChromecastController get() {
+        // Java evaluates arguments left to right, so the providers are called in this order,
+        // mirror handler first and the CastOptions2 provider last.
+        return newInstance(this.mirrorHandlerProvider.get(), this.tvApiTransactionProvider.get(),
+                this.castDevicesRepositoryProvider.get(), this.castContextProvider.get(),
+                this.featureLevelProvider.get(), this.gsonProvider.get(), this.scopeProvider.get(),
+                this.sharedPrefsProvider.get(), this.castStopMarkerEventProvider.get());
+    }
+}

@@ -1,0 +1,15 @@
+package app.content;
+
+import app.di3.Translator;
+
+public final class TranslatorInjector {
+  private vd.a_2<Translator> translatorProvider;
+
+  /**
+   * Translatable is used without an import, so it lives in app.content. Its translator field must
+   * stay at least package-visible for this write to compile.
+   */
+  public static void setTranslator(Translatable instance, Translator translator) {
+    instance.translator = translator;
+  }
+}

@@ -1,0 +1,34 @@
+package app.di.cast;
+
+import app.flavor.FlavorConstants;
+
+/**
+ * Supplies a Boolean that the module derives from FlavorConstants. The primitive result is boxed
+ * on return and worked out again on every get(); nothing is cached.
+ */
+public final class ChromecastEnabledFactory implements vd.Provider<Boolean> {
+  private final CastModule module;
+
+  private final vd.Provider<FlavorConstants> flavorConstantsKtProvider;
+
+  public ChromecastEnabledFactory(CastModule module,
+      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+    this.module = module;
+    this.flavorConstantsKtProvider = flavorConstantsKtProvider;
+  }
+
+  public static ChromecastEnabledFactory create(CastModule module,
+      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+    return new ChromecastEnabledFactory(module, flavorConstantsKtProvider);
+  }
+
+  public static boolean isFlavorChromecastEnabled(CastModule instance,
+      FlavorConstants flavorConstantsKt) {
+    return instance.isFlavorChromecastEnabled(flavorConstantsKt);
+  }
+
+  @Override
+  public Boolean get() {
+    return isFlavorChromecastEnabled(module, flavorConstantsKtProvider.get());
+  }
+}

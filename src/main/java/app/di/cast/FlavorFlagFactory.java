@@ -1,0 +1,34 @@
+package app.di.cast;
+
+import app.flavor.FlavorConstants;
+
+/**
+ * Same shape as ChromecastEnabledFactory but calls provideFlavorFlag. Both give a Boolean derived
+ * from FlavorConstants, so a consumer cannot tell them apart by type alone.
+ */
+public final class FlavorFlagFactory implements vd.Provider<Boolean> {
+  private final CastModule module;
+
+  private final vd.Provider<FlavorConstants> flavorConstantsKtProvider;
+
+  public FlavorFlagFactory(CastModule module,
+      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+    this.module = module;
+    this.flavorConstantsKtProvider = flavorConstantsKtProvider;
+  }
+
+  public static FlavorFlagFactory create(CastModule module,
+      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+    return new FlavorFlagFactory(module, flavorConstantsKtProvider);
+  }
+
+  public static boolean provideFlavorFlag(CastModule instance,
+      FlavorConstants flavorConstantsKt) {
+    return instance.provideFlavorFlag(flavorConstantsKt);
+  }
+
+  @Override
+  public Boolean get() {
+    return provideFlavorFlag(module, flavorConstantsKtProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di.cast;
+
+import android.app.Application;
+
+import androidx.mediarouter.media.MediaRouter;
+
+import mc.Preconditions;
+
+/**
+ * Gets the MediaRouter for the Application through the module. The result passes through
+ * checkNotNullFromProvides, and the application provider is asked again on every get().
+ */
+public final class MediaRouterFactory implements vd.Provider<MediaRouter> {
+  private final CastModule module;
+
+  private final vd.Provider<Application> applicationProvider;
+
+  public MediaRouterFactory(CastModule module,
+      vd.Provider<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static MediaRouterFactory create(CastModule module,
+      vd.Provider<Application> applicationProvider) {
+    return new MediaRouterFactory(module, applicationProvider);
+  }
+
+  public static MediaRouter provideMediaRouter(CastModule instance, Application application) {
+    return Preconditions.checkNotNullFromProvides(instance.provideMediaRouter(application));
+  }
+
+  @Override
+  public MediaRouter get() {
+    return provideMediaRouter(module, applicationProvider.get());
+  }
+}

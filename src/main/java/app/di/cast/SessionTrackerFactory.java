@@ -1,0 +1,57 @@
+package app.di.cast;
+
+import android.app.Application;
+
+import app.di3.Translator;
+
+import app.flavor.FlavorConstants;
+
+import app.mirror.MirrorHandler;
+
+import mc.Preconditions;
+
+/**
+ * Provides a MirrorHandler through CastModule.provideSessionTracker. It uses the application, the
+ * translator and FlavorConstants, each asked for again on every get().
+ */
+public final class SessionTrackerFactory implements vd.Provider<MirrorHandler> {
+  private final CastModule module;
+
+  private final vd.Provider<Application> applicationProvider;
+
+  private final vd.Provider<Translator> translatorProvider;
+
+  private final vd.Provider<FlavorConstants> flavorConstantsProvider;
+
+  public SessionTrackerFactory(CastModule module,
+      vd.Provider<Application> applicationProvider,
+      vd.Provider<Translator> translatorProvider,
+      vd.Provider<FlavorConstants> flavorConstantsProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.translatorProvider = translatorProvider;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+  }
+
+  public static SessionTrackerFactory create(CastModule module,
+      vd.Provider<Application> applicationProvider,
+      vd.Provider<Translator> translatorProvider,
+      vd.Provider<FlavorConstants> flavorConstantsProvider) {
+    return new SessionTrackerFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
+  }
+
+  /**
+   * Here the FlavorConstants parameter is named flavorConstantsKt, yet it is fed from
+   * flavorConstantsProvider. The order application, translator, flavor constants must match the
+   * module method. The result is checked with checkNotNullFromProvides.
+   */
+  public static MirrorHandler provideSessionTracker(CastModule instance, Application application,
+      Translator translator, FlavorConstants flavorConstantsKt) {
+    return Preconditions.checkNotNullFromProvides(instance.provideSessionTracker(application, translator, flavorConstantsKt));
+  }
+
+  @Override
+  public MirrorHandler get() {
+    return provideSessionTracker(module, applicationProvider.get(), translatorProvider.get(), flavorConstantsProvider.get());
+  }
+}

@@ -1,0 +1,69 @@
+package app.di.notification;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.factory.config.ProvisionRepository;
+import app.prefs.AppPreferences;
+
+import app.di3.Translator;
+
+import vd.a_2;
+
+/**
+ * Builds NotificationPresenter instances from five providers; nothing is cached here, so every
+ * get() call yields a new presenter.
+ */
+public final class NotificationPresenterFactory implements a_2 {
+  private final a_2<NotificationManagerCompat> notificationManagerProvider;
+
+  private final a_2<ProvisionRepository> repositoryProvider;
+
+  private final a_2<Translator> translatorProvider;
+
+  private final a_2<AppPreferences> sharedPrefsProvider;
+
+  private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
+
+  public NotificationPresenterFactory(
+      a_2<NotificationManagerCompat> notificationManagerProvider,
+      a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider,
+      a_2<AppPreferences> sharedPrefsProvider,
+      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+    this.notificationManagerProvider = notificationManagerProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.translatorProvider = translatorProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.appLifecycleOwnerProvider = appLifecycleOwnerProvider;
+  }
+
+  /**
+   * Calls get() on every provider on each call, in constructor argument order, so each presenter
+   * receives whatever those providers return at that moment.
+   */
+  @Override
+  public NotificationPresenter get() {
+    return newInstance(notificationManagerProvider.get(), repositoryProvider.get(), translatorProvider.get(), sharedPrefsProvider.get(), appLifecycleOwnerProvider.get());
+  }
+
+  /**
+   * Same as the constructor; the providers are stored exactly as given.
+   */
+  public static NotificationPresenterFactory create(
+      a_2<NotificationManagerCompat> notificationManagerProvider,
+      a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider,
+      a_2<AppPreferences> sharedPrefsProvider,
+      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+    return new NotificationPresenterFactory(notificationManagerProvider, repositoryProvider, translatorProvider, sharedPrefsProvider, appLifecycleOwnerProvider);
+  }
+
+  /**
+   * Builds the presenter from dependencies that are already resolved, with no provider involved.
+   */
+  public static NotificationPresenter newInstance(
+      NotificationManagerCompat notificationManagerCompat,
+      ProvisionRepository provisionRepository, Translator translator, AppPreferences sharedPrefs,
+      LifecycleOwner appLifecycleOwner) {
+    return new NotificationPresenter(notificationManagerCompat, provisionRepository, translator, sharedPrefs, appLifecycleOwner);
+  }
+}

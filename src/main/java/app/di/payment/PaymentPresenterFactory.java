@@ -1,0 +1,77 @@
+package app.di.payment;
+
+import app.factory.config.ProvisionRepository;
+import app.prefs.AppPreferences;
+import app.presenter.factory.AssetLabels;
+
+import he.m0_2;
+
+import java.util.Locale;
+
+import app.di3.Translator;
+
+import vd.a_2;
+
+import billing.PaymentManager;
+
+/**
+ * Despite its name, this factory produces PurchaseViewModel instances. It keeps only providers, so
+ * every get() call yields a new view model.
+ */
+public final class PaymentPresenterFactory implements a_2 {
+  private final a_2<AppPreferences> sharedPrefsProvider;
+
+  private final a_2<AssetLabels> assetLabelsProvider;
+
+  private final a_2<PaymentManager> paymentManagerProvider;
+
+  private final a_2<ProvisionRepository> provisionRepositoryProvider;
+
+  private final a_2<Translator> translatorProvider;
+
+  private final a_2<m0_2<Locale>> preferredLocaleProvider;
+
+  public PaymentPresenterFactory(a_2<AppPreferences> sharedPrefsProvider,
+      a_2<AssetLabels> assetLabelsProvider,
+      a_2<PaymentManager> paymentManagerProvider,
+      a_2<ProvisionRepository> provisionRepositoryProvider,
+      a_2<Translator> translatorProvider,
+      a_2<m0_2<Locale>> preferredLocaleProvider) {
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.assetLabelsProvider = assetLabelsProvider;
+    this.paymentManagerProvider = paymentManagerProvider;
+    this.provisionRepositoryProvider = provisionRepositoryProvider;
+    this.translatorProvider = translatorProvider;
+    this.preferredLocaleProvider = preferredLocaleProvider;
+  }
+
+  /**
+   * Resolves all six providers on every call, in constructor argument order.
+   */
+  @Override
+  public PurchaseViewModel get() {
+    // The m0_2 wrapper is passed through as received, not a Locale taken from it.
+    return newInstance(sharedPrefsProvider.get(), assetLabelsProvider.get(), paymentManagerProvider.get(), provisionRepositoryProvider.get(), translatorProvider.get(), preferredLocaleProvider.get());
+  }
+
+  /**
+   * Same as the constructor; the providers are stored exactly as given.
+   */
+  public static PaymentPresenterFactory create(a_2<AppPreferences> sharedPrefsProvider,
+      a_2<AssetLabels> assetLabelsProvider,
+      a_2<PaymentManager> paymentManagerProvider,
+      a_2<ProvisionRepository> provisionRepositoryProvider,
+      a_2<Translator> translatorProvider,
+      a_2<m0_2<Locale>> preferredLocaleProvider) {
+    return new PaymentPresenterFactory(sharedPrefsProvider, assetLabelsProvider, paymentManagerProvider, provisionRepositoryProvider, translatorProvider, preferredLocaleProvider);
+  }
+
+  /**
+   * Builds the view model from dependencies that are already resolved, with no provider involved.
+   */
+  public static PurchaseViewModel newInstance(AppPreferences sharedPrefs, AssetLabels assetLabels,
+      PaymentManager paymentManager, ProvisionRepository provisionRepository,
+      Translator translator, m0_2<Locale> preferredLocale) {
+    return new PurchaseViewModel(sharedPrefs, assetLabels, paymentManager, provisionRepository, translator, preferredLocale);
+  }
+}

@@ -1,0 +1,31 @@
+package app.di.viewmodel;
+
+import he.m0_2;
+
+import java.util.Locale;
+
+import vd.a_2;
+
+import factory.ViewModelFactory;
+
+/**
+ * Both methods assign a field on the host directly and overwrite any earlier value.
+ */
+public final class ViewModelHostInjector {
+  private a_2<m0_2<Locale>> preferredLocaleProvider;
+
+  private a_2<ViewModelFactory> viewModelFactoryProvider;
+
+  public static void injectViewModelFactory(ViewModelHost viewModelHost,
+      ViewModelFactory viewModelFactory) {
+    viewModelHost.viewModelFactory = viewModelFactory;
+  }
+
+  /**
+   * Stores the m0_2 wrapper itself, not a Locale taken from it.
+   */
+  public static void injectPreferredLocale(ViewModelHost viewModelHost,
+      m0_2<Locale> preferredLocale) {
+    viewModelHost.preferredLocale = preferredLocale;
+  }
+}

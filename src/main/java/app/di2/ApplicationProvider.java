@@ -1,0 +1,30 @@
+package app.di2;
+
+import android.app.Application;
+
+/**
+ * Holds only the module and keeps no result, so every get goes back to the module.
+ */
+public final class ApplicationProvider implements vd.a_2 {
+  private final AppModule module;
+
+  public ApplicationProvider(AppModule module) {
+    this.module = module;
+  }
+
+  public static ApplicationProvider create(AppModule module) {
+    return new ApplicationProvider(module);
+  }
+
+  /**
+   * Static form of get; callers can use it with a module and no provider instance.
+   */
+  public static Application provideApplication(AppModule module) {
+    return mc.e_2.e(module.getApplication());
+  }
+
+  @Override
+  public Application get() {
+    return provideApplication(module);
+  }
+}

@@ -1,0 +1,31 @@
+package app.di3;
+
+import app.prefs.BroadcastIntentMap;
+import mc.e_2;
+import vd.a_2;
+
+public final class BroadcastMapFactory implements a_2<BroadcastIntentMap> {
+
+	private final AppModule module;
+
+	public BroadcastMapFactory(AppModule module) {
+		this.module = module;
+	}
+
+	@Override
+	public BroadcastIntentMap get() {
+		return provideBroadcastMap(module);
+	}
+
+	public static BroadcastMapFactory create(AppModule module) {
+		return new BroadcastMapFactory(module);
+	}
+
+	/**
+	 * Takes no provider inputs. The map comes only from the module's provideBroadcastIntentMap,
+	 * through e_2.e.
+	 */
+	public static BroadcastIntentMap provideBroadcastMap(AppModule instance) {
+		return e_2.e(instance.provideBroadcastIntentMap());
+	}
+}

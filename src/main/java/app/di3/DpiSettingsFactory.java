@@ -1,0 +1,35 @@
+package app.di3;
+
+import app.factory.config.ProvisionRepository;
+import mc.e_2;
+import vd.a_2;
+
+public final class DpiSettingsFactory implements a_2<ProvisionRepository> {
+	private final AppModule module;
+
+	private final a_2<AppDependencies> dpiProvider;
+
+	public DpiSettingsFactory(AppModule module, a_2<AppDependencies> dpiProvider) {
+		this.module = module;
+		this.dpiProvider = dpiProvider;
+	}
+
+	@Override
+	public ProvisionRepository get() {
+		// dpiProvider is asked on every call, and nothing is cached here.
+		return provideDpiSettings(module, dpiProvider.get());
+	}
+
+	public static DpiSettingsFactory create(AppModule module,
+			a_2<AppDependencies> dpiProvider) {
+		return new DpiSettingsFactory(module, dpiProvider);
+	}
+
+	/**
+	 * This is static so that wiring code can build the repository from an AppDependencies it
+	 * already resolved, without a factory instance.
+	 */
+	public static ProvisionRepository provideDpiSettings(AppModule instance, AppDependencies dpi) {
+		return e_2.e(instance.getProvisionInfo(dpi));
+	}
+}

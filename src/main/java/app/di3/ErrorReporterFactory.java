@@ -1,0 +1,50 @@
+package app.di3;
+
+import app.prefs.AppPreferences;
+import app.settings.ErrorLogDialog;
+import logging.ErrorResponseLogger;
+import mc.e_2;
+import vd.a_2;
+
+/**
+ * Produces an ErrorLogDialog from provideErrorResponseMapper by combining preferences, the
+ * Translator and the ErrorResponseLogger.
+ */
+public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
+	private final AppModule module;
+
+	private final a_2<AppPreferences> sharedPrefsProvider;
+
+	private final a_2<Translator> translatorProvider;
+
+	private final a_2<ErrorResponseLogger> errorResponseLoggerProvider;
+
+	public ErrorReporterFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
+			a_2<Translator> translatorProvider,
+			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+		this.module = module;
+		this.sharedPrefsProvider = sharedPrefsProvider;
+		this.translatorProvider = translatorProvider;
+		this.errorResponseLoggerProvider = errorResponseLoggerProvider;
+	}
+
+	@Override
+	public ErrorLogDialog get() {
+		// Inputs are fetched in argument order on every call. A provider that throws stops the
+		// chain before the mapper is built.
+		return provideErrorReporter(module, sharedPrefsProvider.get(), translatorProvider.get(), errorResponseLoggerProvider.get());
+	}
+
+	public static ErrorReporterFactory create(AppModule module,
+			a_2<AppPreferences> sharedPrefsProvider,
+			a_2<Translator> translatorProvider,
+			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+		return new ErrorReporterFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
+	}
+
+	public static ErrorLogDialog provideErrorReporter(AppModule instance,
+			AppPreferences sharedPrefs, Translator translator,
+			ErrorResponseLogger errorResponseLogger) {
+		return e_2.e(instance.provideErrorResponseMapper(sharedPrefs, translator, errorResponseLogger));
+	}
+}

@@ -1,0 +1,11 @@
+package app.di3;
+
+/**
+ * Exposes two separate boolean states, isAvailable and isEnabled, with no required order between
+ * the calls.
+ */
+public interface StateFlags {
+    boolean isAvailable();
+
+    boolean isEnabled();
+}

@@ -1,0 +1,78 @@
+package app.di3;
+
+import app.di.tv.BackoffEvent;
+import app.di.tv.SessionHandler;
+import app.prefs.AppPreferences;
+import app.provider.TokenInterceptor;
+import auth.TokenValidator;
+import mc.e_2;
+import vd.a_2;
+
+/**
+ * Produces the TokenInterceptor via provideAuthenticator from the session handler, token
+ * validator, backoff event, preferences and an endpoint string.
+ */
+public final class TokenEndpointFactory implements a_2<TokenInterceptor> {
+
+	private final AppModule module;
+
+	private final a_2<SessionHandler> tvApiSessionHandlerProvider;
+
+	private final a_2<TokenValidator> tokenValidatorProvider;
+
+	private final a_2<BackoffEvent> backoffEventProvider;
+
+	private final a_2<AppPreferences> sharedPrefsProvider;
+
+	/**
+	 * This is typed only as a_2<String>. ConfigStringFactory, StoredStringFactory and
+	 * PreferenceKeyFactory all fit that type, so the compiler cannot catch the wrong one being
+	 * wired in.
+	 */
+	private final a_2<String> endpointProvider;
+
+	public TokenEndpointFactory(AppModule module,
+								a_2<SessionHandler> tvApiSessionHandlerProvider,
+								a_2<TokenValidator> tokenValidatorProvider,
+								a_2<BackoffEvent> backoffEventProvider,
+								a_2<AppPreferences> sharedPrefsProvider,
+								a_2<String> endpointProvider) {
+		this.module = module;
+		this.tvApiSessionHandlerProvider = tvApiSessionHandlerProvider;
+		this.tokenValidatorProvider = tokenValidatorProvider;
+		this.backoffEventProvider = backoffEventProvider;
+		this.sharedPrefsProvider = sharedPrefsProvider;
+		this.endpointProvider = endpointProvider;
+	}
+
+	@Override
+	public TokenInterceptor get() {
+		return provideTokenEndpoint(module, tvApiSessionHandlerProvider.get(), tokenValidatorProvider.get(), backoffEventProvider.get(), sharedPrefsProvider.get(), endpointProvider.get());
+	}
+
+	public static TokenEndpointFactory create(AppModule module,
+											  a_2<SessionHandler> tvApiSessionHandlerProvider,
+											  a_2<TokenValidator> tokenValidatorProvider,
+											  a_2<BackoffEvent> backoffEventProvider,
+											  a_2<AppPreferences> sharedPrefsProvider,
+											  a_2<String> endpointProvider) {
+		return new TokenEndpointFactory(module, tvApiSessionHandlerProvider, tokenValidatorProvider, backoffEventProvider, sharedPrefsProvider, endpointProvider);
+	}
+
+	/**
+	 * Parameter order must match provideAuthenticator. endpoint is last and the only String, so
+	 * the compiler keeps it apart from the other arguments.
+	 */
+	public static TokenInterceptor provideTokenEndpoint(AppModule instance,
+														SessionHandler sessionHandler,
+														TokenValidator tokenValidator,
+														BackoffEvent backoffEvent,
+														AppPreferences sharedPrefs,
+														String endpoint) {
+		return e_2.e(instance.provideAuthenticator(sessionHandler,
+				tokenValidator,
+				backoffEvent,
+				sharedPrefs,
+				endpoint));
+	}
+}

@@ -1,0 +1,95 @@
+package app.factory;
+
+import prefs.SharedPrefs;
+
+import app.stopmarker.Transaction;
+
+import kotlinx.coroutines.CoroutineScope;
+import ee.h0_2;
+
+import cache.CacheCleaner;
+
+import mc.e_2;
+
+import messaging.MessageQueue;
+
+import vd.a_2;
+
+/**
+ * Supplies MsqBouquetController through ControllerFactory.newBouquetController. The eight inputs
+ * stay behind providers and are resolved only when get() runs. Building this factory therefore
+ * never forces the entitlements controller or any other dependency into existence.
+ */
+public final class BouquetControllerFactory implements a_2 {
+    private final ControllerFactory module;
+
+    private final a_2<Transaction> tvapiTransactionProvider;
+
+    private final a_2<MessageQueue> messageQueueProvider;
+
+    private final a_2<EntitlementsController> entitlementsControllerProvider;
+
+    private final a_2<CoroutineScope> scopeProvider;
+
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+
+    private final a_2<h0_2> dispatcherProvider;
+
+    private final a_2<CacheCleaner> cacheCleanerProvider;
+
+    public BouquetControllerFactory(ControllerFactory module,
+                                    a_2<Transaction> tvapiTransactionProvider,
+                                    a_2<MessageQueue> messageQueueProvider,
+                                    a_2<EntitlementsController> entitlementsControllerProvider,
+                                    a_2<CoroutineScope> scopeProvider,
+                                    a_2<SharedPrefs> sharedPrefsProvider,
+                                    a_2<h0_2> dispatcherProvider,
+                                    a_2<CacheCleaner> cacheCleanerProvider) {
+        this.module = module;
+        this.tvapiTransactionProvider = tvapiTransactionProvider;
+        this.messageQueueProvider = messageQueueProvider;
+        this.entitlementsControllerProvider = entitlementsControllerProvider;
+        this.scopeProvider = scopeProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.dispatcherProvider = dispatcherProvider;
+        this.cacheCleanerProvider = cacheCleanerProvider;
+    }
+
+    /**
+     * Same as calling the constructor. It exists so callers can build the factory through a static
+     * method.
+     */
+    public static BouquetControllerFactory create(ControllerFactory module,
+                                                  a_2<Transaction> tvapiTransactionProvider,
+                                                  a_2<MessageQueue> messageQueueProvider,
+                                                  a_2<EntitlementsController> entitlementsControllerProvider,
+                                                  a_2<CoroutineScope> scopeProvider,
+                                                  a_2<SharedPrefs> sharedPrefsProvider,
+                                                  a_2<h0_2> dispatcherProvider,
+                                                  a_2<CacheCleaner> cacheCleanerProvider) {
+        return new BouquetControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
+    }
+
+    /**
+     * Takes already-resolved dependencies and passes the module's result through e_2.e before
+     * returning it. get() relies on this method, so both paths share that step. Every parameter
+     * has a distinct type, so the compiler rejects swapped arguments.
+     */
+    public static MsqBouquetController provideBouquetController(ControllerFactory module,
+                                                                Transaction transaction,
+                                                                MessageQueue messageQueue,
+                                                                EntitlementsController entitlementsController,
+                                                                CoroutineScope scope,
+                                                                SharedPrefs sharedPrefs,
+                                                                h0_2 dispatcher,
+                                                                CacheCleaner cacheCleaner) {
+        return e_2.e(module.newBouquetController(transaction, messageQueue, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
+    }
+
+    @Override
+    public MsqBouquetController get() {
+        // Providers are read in parameter order on every call. Any work a provider does per call
+        // is repeated for each controller requested.
+        return provideBouquetController(module, tvapiTransactionProvider.get(), messageQueueProvider.get(), entitlementsControllerProvider.get(), scopeProvider.get(), sharedPrefsProvider.get(), dispatcherProvider.get(), cacheCleanerProvider.get());
+    }
+}

@@ -1,0 +1,86 @@
+package app.factory;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import app.presenter.factory.DataMapper;
+
+import events.NewTranslationsEvent;
+
+import app.stopmarker.Transaction;
+
+import mc.e_2;
+
+import messaging.MessageQueue;
+
+import vd.a_2;
+
+/**
+ * Supplies ContentStore through ControllerFactory.newTranslationsController. One of its inputs is
+ * an MsqBouquetController, so the bouquet controller's provider must be resolvable whenever this
+ * get() runs.
+ */
+public final class ContentStoreFactory implements a_2 {
+    private final ControllerFactory module;
+
+    private final a_2<Transaction> tvapiTransactionProvider;
+
+    private final a_2<MsqBouquetController> bouquetControllerProvider;
+
+    private final a_2<MessageQueue> messageQueueProvider;
+
+    private final a_2<DataMapper> dataMapperProvider;
+
+    private final a_2<CoroutineScope> scopeProvider;
+
+    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
+
+    public ContentStoreFactory(ControllerFactory module,
+                               a_2<Transaction> tvapiTransactionProvider,
+                               a_2<MsqBouquetController> bouquetControllerProvider,
+                               a_2<MessageQueue> messageQueueProvider,
+                               a_2<DataMapper> dataMapperProvider,
+                               a_2<CoroutineScope> scopeProvider,
+                               a_2<NewTranslationsEvent> newTranslationsEventProvider) {
+        this.module = module;
+        this.tvapiTransactionProvider = tvapiTransactionProvider;
+        this.bouquetControllerProvider = bouquetControllerProvider;
+        this.messageQueueProvider = messageQueueProvider;
+        this.dataMapperProvider = dataMapperProvider;
+        this.scopeProvider = scopeProvider;
+        this.newTranslationsEventProvider = newTranslationsEventProvider;
+    }
+
+    /**
+     * Same as calling the constructor, offered as a static method.
+     */
+    public static ContentStoreFactory create(ControllerFactory module,
+                                             a_2<Transaction> tvapiTransactionProvider,
+                                             a_2<MsqBouquetController> bouquetControllerProvider,
+                                             a_2<MessageQueue> messageQueueProvider,
+                                             a_2<DataMapper> dataMapperProvider,
+                                             a_2<CoroutineScope> scopeProvider,
+                                             a_2<NewTranslationsEvent> newTranslationsEventProvider) {
+        return new ContentStoreFactory(module, tvapiTransactionProvider, bouquetControllerProvider, messageQueueProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
+    }
+
+    /**
+     * Takes already-resolved dependencies and passes the module's result through e_2.e. get() uses
+     * this method, so both paths build the store the same way.
+     */
+    public static ContentStore provideContentStore(ControllerFactory module,
+                                                   Transaction transaction,
+                                                   MsqBouquetController bouquetController,
+                                                   MessageQueue messageQueue,
+                                                   DataMapper dataMapper,
+                                                   CoroutineScope scope,
+                                                   NewTranslationsEvent newTranslationsEvent) {
+        return e_2.e(module.newTranslationsController(transaction, bouquetController, messageQueue, dataMapper, scope, newTranslationsEvent));
+    }
+
+    @Override
+    public ContentStore get() {
+        // Every call asks all six providers again, including the bouquet controller provider,
+        // before building.
+        return provideContentStore(module, tvapiTransactionProvider.get(), bouquetControllerProvider.get(), messageQueueProvider.get(), dataMapperProvider.get(), scopeProvider.get(), newTranslationsEventProvider.get());
+    }
+}

@@ -1,0 +1,131 @@
+package app.factory;
+
+import kotlinx.coroutines.CoroutineScope;
+import ee.h0_2;
+
+import app.factory.config.ProvisionRepository;
+
+import app.di.tv.SystemPropertiesMerger;
+
+import prefs.SharedPrefs;
+
+import app.stopmarker.Transaction;
+
+import he.h_2;
+
+import analytics.AmplitudeSessionHandler;
+
+import kotlin.Unit;
+
+import mc.e_2;
+
+import messaging.MessageQueue;
+
+import vd.a_2;
+
+/**
+ * Supplies ProfileNotifier through ControllerFactory.newSessionController. At twelve constructor
+ * arguments it has the widest set of inputs among these factories. Besides the session data, it
+ * needs the entitlements controller, a version code and a resume-process event, all resolved only
+ * when get() runs.
+ */
+public final class DeviceSessionControllerFactory implements a_2 {
+    private final ControllerFactory module;
+
+    private final a_2<Transaction> transactionProvider;
+
+    private final a_2<MessageQueue> messageQueueProvider;
+
+    private final a_2<SystemPropertiesMerger> systemPropertiesMergerProvider;
+
+    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+
+    private final a_2<CoroutineScope> scopeProvider;
+
+    private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+
+    private final a_2<h_2<Unit>> resumeProcessEventProvider;
+
+    private final a_2<h0_2> dispatcherProvider;
+
+    /**
+     * Held as a boxed Integer but passed on as a primitive int.
+     */
+    private final a_2<Integer> versionCodeProvider;
+
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+
+    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+
+    public DeviceSessionControllerFactory(ControllerFactory module,
+                                          a_2<Transaction> transactionProvider,
+                                          a_2<MessageQueue> messageQueueProvider,
+                                          a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                          a_2<ProvisionRepository> provisionRepositoryProvider,
+                                          a_2<CoroutineScope> scopeProvider,
+                                          a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                          a_2<h_2<Unit>> resumeProcessEventProvider,
+                                          a_2<h0_2> dispatcherProvider,
+                                          a_2<Integer> versionCodeProvider,
+                                          a_2<SharedPrefs> sharedPrefsProvider,
+                                          a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+        this.module = module;
+        this.transactionProvider = transactionProvider;
+        this.messageQueueProvider = messageQueueProvider;
+        this.systemPropertiesMergerProvider = systemPropertiesMergerProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+        this.scopeProvider = scopeProvider;
+        this.amplitudeSessionHandlerProvider = amplitudeSessionHandlerProvider;
+        this.resumeProcessEventProvider = resumeProcessEventProvider;
+        this.dispatcherProvider = dispatcherProvider;
+        this.versionCodeProvider = versionCodeProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
+    }
+
+    /**
+     * Same as calling the constructor, offered as a static method.
+     */
+    public static DeviceSessionControllerFactory create(ControllerFactory module,
+                                                        a_2<Transaction> transactionProvider,
+                                                        a_2<MessageQueue> messageQueueProvider,
+                                                        a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                                        a_2<ProvisionRepository> provisionRepositoryProvider,
+                                                        a_2<CoroutineScope> scopeProvider,
+                                                        a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                                        a_2<h_2<Unit>> resumeProcessEventProvider,
+                                                        a_2<h0_2> dispatcherProvider,
+                                                        a_2<Integer> versionCodeProvider,
+                                                        a_2<SharedPrefs> sharedPrefsProvider,
+                                                        a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+        return new DeviceSessionControllerFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
+    }
+
+    /**
+     * Takes already-resolved dependencies and passes the module's result through e_2.e. The
+     * ProvisionRepository arrives under the name systemPropertiesRepository and is handed on in
+     * that position. Every parameter has a distinct type, so a swapped argument fails to compile.
+     */
+    public static ProfileNotifier provideDeviceSessionController(ControllerFactory module,
+                                                                 Transaction transaction,
+                                                                 MessageQueue messageQueue,
+                                                                 SystemPropertiesMerger systemPropertiesMerger,
+                                                                 ProvisionRepository systemPropertiesRepository,
+                                                                 CoroutineScope scope,
+                                                                 AmplitudeSessionHandler amplitudeSessionHandler,
+                                                                 h_2<Unit> resumeProcessEvent,
+                                                                 h0_2 dispatcher,
+                                                                 int versionCode,
+                                                                 SharedPrefs sharedPrefs,
+                                                                 EntitlementsController msqEntitlementsController) {
+        return e_2.e(module.newSessionController(transaction, messageQueue, systemPropertiesMerger, systemPropertiesRepository, scope, amplitudeSessionHandler, resumeProcessEvent, dispatcher, versionCode, sharedPrefs, msqEntitlementsController));
+    }
+
+    @Override
+    public ProfileNotifier get() {
+        // The Integer from versionCodeProvider is unboxed to int here. If that provider returns
+        // null, this line throws NullPointerException before the module is called. Every call asks
+        // all twelve providers again.
+        return provideDeviceSessionController(module, transactionProvider.get(), messageQueueProvider.get(), systemPropertiesMergerProvider.get(), provisionRepositoryProvider.get(), scopeProvider.get(), amplitudeSessionHandlerProvider.get(), resumeProcessEventProvider.get(), dispatcherProvider.get(), versionCodeProvider.get(), sharedPrefsProvider.get(), msqEntitlementsControllerProvider.get());
+    }
+}

@@ -1,0 +1,98 @@
+package app.factory;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import prefs.SharedPrefs;
+
+import app.stopmarker.Transaction;
+
+import cache.CacheCleaner;
+
+import mc.e_2;
+
+import app.prefs.BroadcastIntentMap;
+
+import messaging.MessageQueue;
+
+import app.di3.AppDependencies;
+
+import vd.a_2;
+
+/**
+ * Supplies EntitlementsController through ControllerFactory.newEntitlementsController.
+ * BouquetControllerFactory and DeviceSessionControllerFactory both take an EntitlementsController
+ * provider, so this controller sits upstream of them. A change in what it needs can ripple into
+ * those two.
+ */
+public final class EntitlementsControllerFactory implements a_2 {
+    private final ControllerFactory module;
+
+    private final a_2<Transaction> tvapiTransactionProvider;
+
+    private final a_2<MessageQueue> messageQueueProvider;
+
+    private final a_2<CoroutineScope> scopeProvider;
+
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+
+    private final a_2<CacheCleaner> cacheCleanerProvider;
+
+    private final a_2<AppDependencies> dataProvider;
+
+    private final a_2<BroadcastIntentMap> broadcastIntentMapProvider;
+
+    public EntitlementsControllerFactory(ControllerFactory module,
+                                         a_2<Transaction> tvapiTransactionProvider,
+                                         a_2<MessageQueue> messageQueueProvider,
+                                         a_2<CoroutineScope> scopeProvider,
+                                         a_2<SharedPrefs> sharedPrefsProvider,
+                                         a_2<CacheCleaner> cacheCleanerProvider,
+                                         a_2<AppDependencies> dataProvider,
+                                         a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+        this.module = module;
+        this.tvapiTransactionProvider = tvapiTransactionProvider;
+        this.messageQueueProvider = messageQueueProvider;
+        this.scopeProvider = scopeProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.cacheCleanerProvider = cacheCleanerProvider;
+        this.dataProvider = dataProvider;
+        this.broadcastIntentMapProvider = broadcastIntentMapProvider;
+    }
+
+    /**
+     * Same as calling the constructor, offered as a static method.
+     */
+    public static EntitlementsControllerFactory create(ControllerFactory module,
+                                                       a_2<Transaction> tvapiTransactionProvider,
+                                                       a_2<MessageQueue> messageQueueProvider,
+                                                       a_2<CoroutineScope> scopeProvider,
+                                                       a_2<SharedPrefs> sharedPrefsProvider,
+                                                       a_2<CacheCleaner> cacheCleanerProvider,
+                                                       a_2<AppDependencies> dataProvider,
+                                                       a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+        return new EntitlementsControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider, broadcastIntentMapProvider);
+    }
+
+    /**
+     * Takes already-resolved dependencies and passes the module's result through e_2.e. The
+     * parameter order here is the module method's order. It differs from the field order kept
+     * elsewhere, so match it when adding an input.
+     */
+    public static EntitlementsController provideEntitlementsController(ControllerFactory module,
+                                                                       Transaction transaction,
+                                                                       MessageQueue messageQueue,
+                                                                       CoroutineScope scope,
+                                                                       SharedPrefs sharedPrefs,
+                                                                       CacheCleaner cacheCleaner,
+                                                                       AppDependencies data,
+                                                                       BroadcastIntentMap broadcastIntentMap) {
+        return e_2.e(module.newEntitlementsController(transaction, messageQueue, scope, sharedPrefs, cacheCleaner, data, broadcastIntentMap));
+    }
+
+    @Override
+    public EntitlementsController get() {
+        // Every call asks all seven providers again. AppDependencies and BroadcastIntentMap are
+        // fetched only at this point.
+        return provideEntitlementsController(module, tvapiTransactionProvider.get(), messageQueueProvider.get(), scopeProvider.get(), sharedPrefsProvider.get(), cacheCleanerProvider.get(), dataProvider.get(), broadcastIntentMapProvider.get());
+    }
+}

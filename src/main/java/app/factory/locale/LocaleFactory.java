@@ -1,0 +1,47 @@
+package app.factory.locale;
+
+import app.prefs.SharedPrefs;
+
+import he.m0_2;
+
+import java.util.Locale;
+
+import app.di3.Translator;
+
+import vd.a_2;
+
+/**
+ * Builds a LocaleManager. Every get() call makes a new one, and no instance is kept here.
+ */
+public final class LocaleFactory implements a_2<LocaleManager> {
+
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+
+    private final a_2<Translator> translatorProvider;
+
+    private final a_2<m0_2<Locale>> preferredLocaleProvider;
+
+    public LocaleFactory(a_2<SharedPrefs> sharedPrefsProvider, a_2<Translator> translatorProvider,
+                         a_2<m0_2<Locale>> preferredLocaleProvider) {
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.translatorProvider = translatorProvider;
+        this.preferredLocaleProvider = preferredLocaleProvider;
+    }
+
+    public static LocaleFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<Translator> translatorProvider, a_2<m0_2<Locale>> preferredLocaleProvider) {
+        return new LocaleFactory(sharedPrefsProvider, translatorProvider, preferredLocaleProvider);
+    }
+
+    /**
+     * The preferred locale arrives as an m0_2 wrapper, not a plain Locale. The wrapper is passed
+     * through to the manager unchanged.
+     */
+    public static LocaleManager newInstance(SharedPrefs sharedPrefs, Translator translator, m0_2<Locale> preferredLocale) {
+        return new LocaleManager(sharedPrefs, translator, preferredLocale);
+    }
+
+    @Override
+    public LocaleManager get() {
+        return newInstance(sharedPrefsProvider.get(), translatorProvider.get(), preferredLocaleProvider.get());
+    }
+}

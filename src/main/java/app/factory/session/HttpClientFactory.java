@@ -1,0 +1,47 @@
+package app.factory.session;
+
+import com.google.gson.Gson;
+
+import se.a0_2;
+
+import vd.a_2;
+
+import device.DeviceInfoProvider;
+
+/**
+ * Despite the class name, this builds an Authenticator, a new one for each get() call.
+ */
+public final class HttpClientFactory implements a_2<Authenticator> {
+
+    private final a_2<a0_2> okHttpClientProvider;
+
+    private final a_2<Gson> gsonProvider;
+
+    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+
+    public HttpClientFactory(a_2<a0_2> okHttpClientProvider,
+                             a_2<Gson> gsonProvider,
+                             a_2<DeviceInfoProvider> deviceInfoProvider) {
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.gsonProvider = gsonProvider;
+        this.deviceInfoProvider = deviceInfoProvider;
+    }
+
+    public static HttpClientFactory create(a_2<a0_2> okHttpClientProvider,
+                                           a_2<Gson> gsonProvider,
+                                           a_2<DeviceInfoProvider> deviceInfoProvider) {
+        return new HttpClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
+    }
+
+    public static Authenticator newInstance(a0_2 okHttpClient, Gson gson,
+                                            DeviceInfoProvider deviceInfoProvider) {
+        return new Authenticator(okHttpClient, gson, deviceInfoProvider);
+    }
+
+    @Override
+    public Authenticator get() {
+        // Dependencies are resolved in argument order on every call. Each Authenticator gets
+        // whatever the providers return at that moment.
+        return newInstance(okHttpClientProvider.get(), gsonProvider.get(), deviceInfoProvider.get());
+    }
+}

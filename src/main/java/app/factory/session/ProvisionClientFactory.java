@@ -1,0 +1,63 @@
+package app.factory.session;
+
+import com.google.gson.Gson;
+
+import se.a0_2;
+
+import app.factory.config.ProvisionRepository;
+
+import device.DeviceInfoProvider;
+
+import vd.a_2;
+
+/**
+ * Builds a ProvisionClient. Each get() resolves the four dependencies and returns a new instance.
+ */
+public final class ProvisionClientFactory implements a_2<ProvisionClient> {
+
+    private final a_2<a0_2> okHttpClientProvider;
+
+    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+
+    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+
+    private final a_2<Gson> gsonProvider;
+
+    public ProvisionClientFactory(a_2<a0_2> okHttpClientProvider,
+                                  a_2<ProvisionRepository> provisionRepositoryProvider,
+                                  a_2<DeviceInfoProvider> deviceInfoProvider,
+                                  a_2<Gson> gsonProvider) {
+        this.okHttpClientProvider = okHttpClientProvider;
+        this.provisionRepositoryProvider = provisionRepositoryProvider;
+        this.deviceInfoProvider = deviceInfoProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    public static ProvisionClientFactory create(a_2<a0_2> okHttpClientProvider,
+                                                a_2<ProvisionRepository> provisionRepositoryProvider,
+                                                a_2<DeviceInfoProvider> deviceInfoProvider,
+                                                a_2<Gson> gsonProvider) {
+        return new ProvisionClientFactory(okHttpClientProvider,
+                provisionRepositoryProvider, deviceInfoProvider, gsonProvider);
+    }
+
+    /**
+     * These parameters are named "...Provider" but hold resolved objects. They go to the
+     * ProvisionClient constructor in this fixed order.
+     */
+    public static ProvisionClient newInstance(a0_2 okHttpClientProvider,
+                                              ProvisionRepository provisionRepositoryProvider,
+                                              DeviceInfoProvider deviceInfoProvider, Gson gsonProvider) {
+        return new ProvisionClient(okHttpClientProvider,
+                provisionRepositoryProvider, deviceInfoProvider, gsonProvider);
+    }
+
+    @Override
+    public ProvisionClient get() {
+        // The calls run in argument order. If the a0_2 provider throws, the repository, device
+        // info and Gson providers are never queried.
+        return newInstance(okHttpClientProvider.get(),
+                provisionRepositoryProvider.get(), deviceInfoProvider.get(),
+                gsonProvider.get());
+    }
+}

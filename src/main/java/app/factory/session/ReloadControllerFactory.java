@@ -1,0 +1,88 @@
+package app.factory.session;
+
+import he.x_2;
+
+import kotlin.Unit;
+
+import app.di.tv.SessionHandler;
+
+import app.factory.ProfileNotifier;
+import app.factory.EntitlementsController;
+
+import cache.CacheCleaner;
+
+import app.zenvoto.ZenvotoHelper;
+
+import vd.a_2;
+
+/**
+ * Builds a ReloadController from six dependencies. Each get() makes a new one, with every provider
+ * queried again.
+ */
+public final class ReloadControllerFactory implements a_2<ReloadController> {
+
+    private final a_2<SessionHandler> sessionHandlerProvider;
+
+    private final a_2<ProfileNotifier> msqProfileControllerProvider;
+
+    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+
+    private final a_2<CacheCleaner> cacheCleanerProvider;
+
+    private final a_2<ZenvotoHelper> zenvotoHelperProvider;
+
+    /**
+     * The last dependency is an x_2 of Unit. It goes from its provider to the controller
+     * constructor without any change here.
+     */
+    private final a_2<x_2<Unit>> reloadEventProvider;
+
+    public ReloadControllerFactory(a_2<SessionHandler> sessionHandlerProvider,
+                                   a_2<ProfileNotifier> msqProfileControllerProvider,
+                                   a_2<EntitlementsController> msqEntitlementsControllerProvider,
+                                   a_2<CacheCleaner> cacheCleanerProvider,
+                                   a_2<ZenvotoHelper> zenvotoHelperProvider,
+                                   a_2<x_2<Unit>> reloadEventProvider) {
+        this.sessionHandlerProvider = sessionHandlerProvider;
+        this.msqProfileControllerProvider = msqProfileControllerProvider;
+        this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
+        this.cacheCleanerProvider = cacheCleanerProvider;
+        this.zenvotoHelperProvider = zenvotoHelperProvider;
+        this.reloadEventProvider = reloadEventProvider;
+    }
+
+    public static ReloadControllerFactory create(a_2<SessionHandler> sessionHandlerProvider,
+                                                 a_2<ProfileNotifier> msqProfileControllerProvider,
+                                                 a_2<EntitlementsController> msqEntitlementsControllerProvider,
+                                                 a_2<CacheCleaner> cacheCleanerProvider,
+                                                 a_2<ZenvotoHelper> zenvotoHelperProvider,
+                                                 a_2<x_2<Unit>> reloadEventProvider) {
+        return new ReloadControllerFactory(sessionHandlerProvider,
+                msqProfileControllerProvider, msqEntitlementsControllerProvider,
+                cacheCleanerProvider, zenvotoHelperProvider, reloadEventProvider);
+    }
+
+    /**
+     * These parameters keep "Provider" names but are the resolved instances. Their order must
+     * match ReloadController's constructor, which is also the order of the fields above.
+     */
+    public static ReloadController newInstance(SessionHandler sessionHandlerProvider,
+                                               ProfileNotifier msqProfileControllerProvider,
+                                               EntitlementsController msqEntitlementsControllerProvider,
+                                               CacheCleaner cacheCleanerProvider,
+                                               ZenvotoHelper zenvotoHelperProvider,
+                                               x_2<Unit> reloadEventProvider) {
+        return new ReloadController(sessionHandlerProvider,
+                msqProfileControllerProvider, msqEntitlementsControllerProvider,
+                cacheCleanerProvider, zenvotoHelperProvider, reloadEventProvider);
+    }
+
+    @Override
+    public ReloadController get() {
+        // Arguments are evaluated left to right, so the session handler is resolved first and the
+        // reload event last. An exception from one provider skips all the later ones.
+        return newInstance(sessionHandlerProvider.get(),
+                msqProfileControllerProvider.get(), msqEntitlementsControllerProvider.get(),
+                cacheCleanerProvider.get(), zenvotoHelperProvider.get(), reloadEventProvider.get());
+    }
+}

@@ -1,0 +1,75 @@
+package app.favourites;
+
+import app.stopmarker.Transaction;
+
+import app.factory.ContentStore;
+
+import app.di3.Translator;
+
+import he.h_2;
+
+import kotlin.Unit;
+
+import prefs.SharedPrefs;
+
+import favouritelist.FavouritesManager;
+
+import ee.h0_2;
+
+import translations.NewTranslationsEvent;
+
+import flavor.FlavorConstants;
+
+import vd.a_2;
+
+/**
+ * Builds EpgSync from ten providers. Two names differ from their types: epgControllerProvider
+ * supplies a ContentStore, and dispatcherProvider feeds the mainDispatcher parameter.
+ */
+public final class EpgSyncFactory implements a_2 {
+    private final a_2<Transaction> tvApiTransactionProvider;
+    private final a_2<ContentStore> epgControllerProvider;
+    /**
+     * The live TV collection is a plain String, so the type system cannot tell it apart from any
+     * other String, and the value depends entirely on what this provider returns.
+     */
+    private final a_2<String> livetvCollectionProvider;
+    private final a_2<Translator> translatorProvider;
+    private final a_2<h_2<Unit>> processResumedEventProvider;
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<FavouritesManager> favouritesManagerProvider;
+    private final a_2<h0_2> dispatcherProvider;
+    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
+    private final a_2<FlavorConstants> flavorConstantsProvider;
+
+    public EpgSyncFactory(a_2<Transaction> tvApiTransactionProvider, a_2<ContentStore> epgControllerProvider, a_2<String> livetvCollectionProvider, a_2<Translator> translatorProvider, a_2<h_2<Unit>> processResumedEventProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<FavouritesManager> favouritesManagerProvider, a_2<h0_2> dispatcherProvider, a_2<NewTranslationsEvent> newTranslationsEventProvider, a_2<FlavorConstants> flavorConstantsProvider) {
+        this.tvApiTransactionProvider = tvApiTransactionProvider;
+        this.epgControllerProvider = epgControllerProvider;
+        this.livetvCollectionProvider = livetvCollectionProvider;
+        this.translatorProvider = translatorProvider;
+        this.processResumedEventProvider = processResumedEventProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.favouritesManagerProvider = favouritesManagerProvider;
+        this.dispatcherProvider = dispatcherProvider;
+        this.newTranslationsEventProvider = newTranslationsEventProvider;
+        this.flavorConstantsProvider = flavorConstantsProvider;
+    }
+
+    public static EpgSyncFactory create(a_2<Transaction> tvApiTransactionProvider, a_2<ContentStore> epgControllerProvider, a_2<String> livetvCollectionProvider, a_2<Translator> translatorProvider, a_2<h_2<Unit>> processResumedEventProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<FavouritesManager> favouritesManagerProvider, a_2<h0_2> dispatcherProvider, a_2<NewTranslationsEvent> newTranslationsEventProvider, a_2<FlavorConstants> flavorConstantsProvider) {
+        return new EpgSyncFactory(tvApiTransactionProvider, epgControllerProvider, livetvCollectionProvider, translatorProvider, processResumedEventProvider, sharedPrefsProvider, favouritesManagerProvider, dispatcherProvider, newTranslationsEventProvider, flavorConstantsProvider);
+    }
+
+    /**
+     * Order must match the EpgSync constructor. All ten parameter types differ, so a swap fails to
+     * compile, but adding a second String or h_2<Unit> parameter would remove that guard.
+     */
+    public static EpgSync newInstance(Transaction tvApiTransaction, ContentStore epgController, String livetvCollection, Translator translator, h_2<Unit> processResumedEvent, SharedPrefs sharedPrefs, FavouritesManager favouritesManager, h0_2 mainDispatcher, NewTranslationsEvent newTranslationsEvent, FlavorConstants flavorConstants) {
+        return new EpgSync(tvApiTransaction, epgController, livetvCollection, translator, processResumedEvent, sharedPrefs, favouritesManager, mainDispatcher, newTranslationsEvent, flavorConstants);
+    }
+
+    @Override
+    public EpgSync get() {
+        // Each call asks all ten providers again, in parameter order, and returns a new EpgSync.
+        return newInstance(this.tvApiTransactionProvider.get(), this.epgControllerProvider.get(), this.livetvCollectionProvider.get(), this.translatorProvider.get(), this.processResumedEventProvider.get(), this.sharedPrefsProvider.get(), this.favouritesManagerProvider.get(), this.dispatcherProvider.get(), this.newTranslationsEventProvider.get(), this.flavorConstantsProvider.get());
+    }
+}

@@ -1,0 +1,28 @@
+package app.injection.player;
+
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+public final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollector> {
+  private final BaseDependenciesModule module;
+
+  public AnalyticsCollectorFactory(BaseDependenciesModule module) {
+    this.module = module;
+  }
+
+  public static AnalyticsCollectorFactory create(BaseDependenciesModule module) {
+    return new AnalyticsCollectorFactory(module);
+  }
+
+  /**
+   * Each call invokes createAnalyticsCollector anew. A caller that needs one shared collector must
+   * reuse a single returned instance.
+   */
+  public static AnalyticsCollector provideAnalyticsCollector(BaseDependenciesModule instance) {
+    return mc.e_2.e(instance.createAnalyticsCollector());
+  }
+
+  @Override
+  public AnalyticsCollector get() {
+    return provideAnalyticsCollector(module);
+  }
+}

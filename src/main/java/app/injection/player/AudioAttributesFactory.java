@@ -1,0 +1,28 @@
+package app.injection.player;
+
+import androidx.media3.common.AudioAttributes;
+
+public final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
+  private final BaseDependenciesModule module;
+
+  public AudioAttributesFactory(BaseDependenciesModule module) {
+    this.module = module;
+  }
+
+  public static AudioAttributesFactory create(BaseDependenciesModule module) {
+    return new AudioAttributesFactory(module);
+  }
+
+  /**
+   * Has no inputs besides the module. Each call runs createAudioAttributes again and returns that
+   * result.
+   */
+  public static AudioAttributes provideAudioAttributes(BaseDependenciesModule instance) {
+    return mc.e_2.e(instance.createAudioAttributes());
+  }
+
+  @Override
+  public AudioAttributes get() {
+    return provideAudioAttributes(module);
+  }
+}

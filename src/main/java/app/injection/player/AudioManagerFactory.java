@@ -1,0 +1,35 @@
+package app.injection.player;
+
+import android.app.Application;
+import android.media.AudioManager;
+
+/**
+ * Each get() resolves the Application and calls createAudioManager again. This class never holds
+ * the AudioManager.
+ */
+public final class AudioManagerFactory implements vd.a_2<AudioManager> {
+  private final PlaybackControllerModule module;
+
+  private final vd.a_2<Application> applicationProvider;
+
+  public AudioManagerFactory(PlaybackControllerModule module,
+      vd.a_2<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static AudioManagerFactory create(PlaybackControllerModule module,
+      vd.a_2<Application> applicationProvider) {
+    return new AudioManagerFactory(module, applicationProvider);
+  }
+
+  public static AudioManager provideAudioManager(PlaybackControllerModule instance,
+      Application application) {
+    return mc.e_2.e(instance.createAudioManager(application));
+  }
+
+  @Override
+  public AudioManager get() {
+    return provideAudioManager(module, applicationProvider.get());
+  }
+}

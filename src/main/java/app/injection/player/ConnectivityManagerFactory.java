@@ -1,0 +1,36 @@
+package app.injection.player;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+
+/**
+ * Builds the ConnectivityManager from the Application through createConnectivityManager. The
+ * Application is resolved on every get(), and the manager is not held here, so each call goes back
+ * to the module.
+ */
+public final class ConnectivityManagerFactory implements vd.a_2<ConnectivityManager> {
+  private final BaseDependenciesModule module;
+
+  private final vd.a_2<Application> applicationProvider;
+
+  public ConnectivityManagerFactory(BaseDependenciesModule module,
+      vd.a_2<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  public static ConnectivityManagerFactory create(BaseDependenciesModule module,
+      vd.a_2<Application> applicationProvider) {
+    return new ConnectivityManagerFactory(module, applicationProvider);
+  }
+
+  public static ConnectivityManager provideConnectivityManager(BaseDependenciesModule instance,
+      Application application) {
+    return mc.e_2.e(instance.createConnectivityManager(application));
+  }
+
+  @Override
+  public ConnectivityManager get() {
+    return provideConnectivityManager(module, applicationProvider.get());
+  }
+}

@@ -1,0 +1,23 @@
+package app.injection.player;
+
+import tracks.TrackSelectionController;
+import tv.norvator.download_to_go.exoplayer.model.ExoDownloadModel;
+
+public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
+  private BaseDependenciesModule module;
+
+  private vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+
+  @Override
+  public ExoDownloadModel get() {
+    return provideDownloadModel(module, trackSelectionControllerProvider.get());
+  }
+
+  /**
+   * Builds the download model from the module's asDownloadSelector and passes it through mc.e_2.e.
+   */
+  public static ExoDownloadModel provideDownloadModel(BaseDependenciesModule instance,
+      TrackSelectionController trackSelectionController) {
+    return mc.e_2.e(instance.asDownloadSelector(trackSelectionController));
+  }
+}

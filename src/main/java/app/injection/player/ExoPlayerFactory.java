@@ -1,0 +1,81 @@
+package app.injection.player;
+
+import android.app.Application;
+
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+import app.trackselection.TrackSelector;
+
+/**
+ * Builds the player from the module and seven providers. This class keeps no instance, so every
+ * get() resolves all seven dependencies again and calls createPlayer again.
+ */
+public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
+  private final TrackSelectorPlayerModule module;
+
+  private final vd.a_2<Application> applicationProvider;
+
+  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+
+  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+
+  private final vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+
+  private final vd.a_2<LoadControl> loadControlProvider;
+
+  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+
+  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+
+  public ExoPlayerFactory(TrackSelectorPlayerModule module,
+      vd.a_2<Application> applicationProvider,
+      vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
+      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
+      vd.a_2<LoadControl> loadControlProvider,
+      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
+      vd.a_2<AudioAttributes> audioAttributesProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.bandwidthMeterProvider = bandwidthMeterProvider;
+    this.renderersFactoryProvider = renderersFactoryProvider;
+    this.defaultTrackSelectorProvider = defaultTrackSelectorProvider;
+    this.loadControlProvider = loadControlProvider;
+    this.analyticsCollectorProvider = analyticsCollectorProvider;
+    this.audioAttributesProvider = audioAttributesProvider;
+  }
+
+  public static ExoPlayerFactory create(TrackSelectorPlayerModule module,
+      vd.a_2<Application> applicationProvider,
+      vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
+      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
+      vd.a_2<LoadControl> loadControlProvider,
+      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
+      vd.a_2<AudioAttributes> audioAttributesProvider) {
+    return new ExoPlayerFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, defaultTrackSelectorProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
+  }
+
+  /**
+   * Static so code that already holds the dependencies can build a player without going through
+   * providers. The argument order follows createPlayer, and every parameter has a different type,
+   * so swapped arguments fail to compile.
+   */
+  public static ExoPlayer provideExoPlayer(TrackSelectorPlayerModule instance,
+      Application application, tg.j_2 bandwidthMeter, DefaultRenderersFactory renderersFactory,
+      TrackSelector defaultTrackSelector, LoadControl loadControl,
+      AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes) {
+    return mc.e_2.e(instance.createPlayer(application, bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, audioAttributes));
+  }
+
+  @Override
+  public ExoPlayer get() {
+    // Java evaluates the providers left to right, in parameter order, before createPlayer runs. If
+    // one provider throws, no player is built.
+    return provideExoPlayer(module, applicationProvider.get(), bandwidthMeterProvider.get(), renderersFactoryProvider.get(), defaultTrackSelectorProvider.get(), loadControlProvider.get(), analyticsCollectorProvider.get(), audioAttributesProvider.get());
+  }
+}

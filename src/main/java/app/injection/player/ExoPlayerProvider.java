@@ -1,0 +1,81 @@
+package app.injection.player;
+
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+import app.norvator.tv.norvator.model.player.AssetMediaUrl;
+import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
+
+/**
+ * Provider of a player
+ */
+public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
+  /**
+   * Field order matches the argument order of createPlayer.
+   */
+  private final PlaybackModule module;
+
+  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+
+  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+
+  private final vd.a_2<ExoTrackState> trackProvider;
+
+  private final vd.a_2<LoadControl> loadControlProvider;
+
+  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+
+  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+
+  private final vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider;
+
+  /**
+   * Only stores the providers. None is called until get(), so construction never triggers creation
+   * of the player's dependencies.
+   */
+  public ExoPlayerProvider(PlaybackModule module, vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
+      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
+      vd.a_2<AudioAttributes> audioAttributesProvider,
+      vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider) {
+    this.module = module;
+    this.bandwidthMeterProvider = bandwidthMeterProvider;
+    this.renderersFactoryProvider = renderersFactoryProvider;
+    this.trackProvider = trackProvider;
+    this.loadControlProvider = loadControlProvider;
+    this.analyticsCollectorProvider = analyticsCollectorProvider;
+    this.audioAttributesProvider = audioAttributesProvider;
+    this.mediaUrlProvider = mediaUrlProvider;
+  }
+
+  @Override
+  public ExoPlayer get() {
+    // Seven dependencies are resolved in the listed order and passed by position. Reordering
+    // fields or arguments changes which value lands in which slot.
+    return provideExoPlayer(module, bandwidthMeterProvider.get(), renderersFactoryProvider.get(), trackProvider.get(), loadControlProvider.get(), analyticsCollectorProvider.get(), audioAttributesProvider.get(), mediaUrlProvider.get());
+  }
+
+  public static ExoPlayerProvider create(PlaybackModule module,
+      vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
+      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
+      vd.a_2<AudioAttributes> audioAttributesProvider,
+      vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider) {
+    return new ExoPlayerProvider(module, bandwidthMeterProvider, renderersFactoryProvider, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider);
+  }
+
+  /**
+   * Despite their names, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider
+   * and trackProvider are resolved instances here, not providers. Only mediaUrlProvider keeps its
+   * he.m0_2 type and is passed on as is.
+   */
+  public static ExoPlayer provideExoPlayer(PlaybackModule instance, tg.j_2 bandwidthMeter,
+      DefaultRenderersFactory renderersFactory, ExoTrackState trackProvider, LoadControl loadControlProvider,
+      AnalyticsCollector analyticsCollectorProvider, AudioAttributes audioAttributesProvider,
+      he.m0_2<AssetMediaUrl> mediaUrlProvider) {
+    return mc.e_2.e(instance.createPlayer(bandwidthMeter, renderersFactory, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider));
+  }
+}

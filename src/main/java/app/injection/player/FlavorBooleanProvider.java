@@ -1,0 +1,33 @@
+package app.injection.player;
+
+import flavor.FlavorConstants;
+
+public final class FlavorBooleanProvider implements vd.a_2<Boolean> {
+  private final BaseDependenciesModule module;
+
+  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+
+  public FlavorBooleanProvider(BaseDependenciesModule module,
+      vd.a_2<FlavorConstants> flavorConstantsProvider) {
+    this.module = module;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+  }
+
+  @Override
+  public Boolean get() {
+    // provideFlag returns a primitive, so the Boolean handed out is autoboxed and never null.
+    return provideFlag(module, flavorConstantsProvider.get());
+  }
+
+  public static FlavorBooleanProvider create(BaseDependenciesModule module,
+      vd.a_2<FlavorConstants> flavorConstantsProvider) {
+    return new FlavorBooleanProvider(module, flavorConstantsProvider);
+  }
+
+  /**
+   * Unlike the other providers here, this result does not pass through mc.e_2.e.
+   */
+  public static boolean provideFlag(BaseDependenciesModule instance, FlavorConstants flavorConstants) {
+    return instance.isFeatureEnabled(flavorConstants);
+  }
+}

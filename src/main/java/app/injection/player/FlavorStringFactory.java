@@ -1,0 +1,41 @@
+package app.injection.player;
+
+import app.flavor.FlavorConstants;
+import app.prefs.SharedPrefs;
+
+/**
+ * Supplies a plain String taken from resolveStringOverride, using the flavor constants and
+ * SharedPrefs. Because the bound type is just String, its type alone does not tell it apart from
+ * other String providers.
+ */
+public final class FlavorStringFactory implements vd.a_2<String> {
+  private final PlaybackControllerModule module;
+
+  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+
+  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+
+  public FlavorStringFactory(PlaybackControllerModule module,
+      vd.a_2<FlavorConstants> flavorConstantsProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+    this.module = module;
+    this.flavorConstantsProvider = flavorConstantsProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+  }
+
+  public static FlavorStringFactory create(PlaybackControllerModule module,
+      vd.a_2<FlavorConstants> flavorConstantsProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+    return new FlavorStringFactory(module, flavorConstantsProvider, sharedPrefsProvider);
+  }
+
+  public static String provideFlavorString(PlaybackControllerModule instance,
+      FlavorConstants flavorConstants, SharedPrefs sharedPrefs) {
+    return mc.e_2.e(instance.resolveStringOverride(flavorConstants, sharedPrefs));
+  }
+
+  @Override
+  public String get() {
+    return provideFlavorString(module, flavorConstantsProvider.get(), sharedPrefsProvider.get());
+  }
+}

@@ -1,0 +1,27 @@
+package app.injection.player;
+
+import androidx.media3.exoplayer.LoadControl;
+
+/**
+ * Defers to the module on every get(). It keeps no created LoadControl between calls.
+ */
+public final class LoadControlFactory implements vd.a_2<LoadControl> {
+  private final BaseDependenciesModule module;
+
+  public LoadControlFactory(BaseDependenciesModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public LoadControl get() {
+    return provideLoadControl(module);
+  }
+
+  public static LoadControlFactory create(BaseDependenciesModule module) {
+    return new LoadControlFactory(module);
+  }
+
+  public static LoadControl provideLoadControl(BaseDependenciesModule instance) {
+    return mc.e_2.e(instance.createLoadControl());
+  }
+}

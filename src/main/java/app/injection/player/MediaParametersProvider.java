@@ -1,0 +1,47 @@
+package app.injection.player;
+
+import android.net.ConnectivityManager;
+
+import app.norvator.tv.norvator.model.player.MediaParametersFactory;
+
+import account.TelroFenManager;
+
+/**
+ * Both dependencies are pulled from their providers on every get(), so each call uses whatever
+ * those providers hand out at that moment.
+ */
+public final class MediaParametersProvider implements vd.a_2<MediaParametersFactory> {
+  private final BaseDependenciesModule module;
+
+  private final vd.a_2<ConnectivityManager> connectivityManagerProvider;
+
+  private final vd.a_2<TelroFenManager> telroFenManagerProvider;
+
+  public MediaParametersProvider(BaseDependenciesModule module,
+      vd.a_2<ConnectivityManager> connectivityManagerProvider,
+      vd.a_2<TelroFenManager> telroFenManagerProvider) {
+    this.module = module;
+    this.connectivityManagerProvider = connectivityManagerProvider;
+    this.telroFenManagerProvider = telroFenManagerProvider;
+  }
+
+  @Override
+  public MediaParametersFactory get() {
+    return provideMediaParameters(module, connectivityManagerProvider.get(), telroFenManagerProvider.get());
+  }
+
+  public static MediaParametersProvider create(BaseDependenciesModule module,
+      vd.a_2<ConnectivityManager> connectivityManagerProvider,
+      vd.a_2<TelroFenManager> telroFenManagerProvider) {
+    return new MediaParametersProvider(module, connectivityManagerProvider, telroFenManagerProvider);
+  }
+
+  /**
+   * Static entry point for callers that already hold both dependencies. The module's result passes
+   * through mc.e_2.e before it is returned.
+   */
+  public static MediaParametersFactory provideMediaParameters(BaseDependenciesModule instance,
+      ConnectivityManager connectivityManager, TelroFenManager telroFenManager) {
+    return mc.e_2.e(instance.createMediaParametersFactory(connectivityManager, telroFenManager));
+  }
+}

@@ -1,0 +1,131 @@
+package app.injection.player;
+
+import android.net.ConnectivityManager;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
+import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
+
+import app.player.PlayerController;
+import app.prefs.AppPreferences;
+import app.factory.MsqBouquetController;
+import app.di.downloads.StopMarkerController;
+import app.telrofen.session.TelroFenSessionController;
+import favourites.FavouritesManager;
+import debug.DebugViewAdapter;
+
+/**
+ * Provider of the playback controller.
+ */
+public final class PlaybackControllerProvider implements vd.a_2<PlayerController> {
+  /**
+   * Gathers fourteen collaborators for the module's createPlayerController. Field order mirrors
+   * the argument order of that call.
+   */
+  private final PlaybackModule module;
+
+  private final vd.a_2<ExoPlayer> playerProvider;
+
+  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+
+  private final vd.a_2<StopMarkerController> stopMarkerControllerProvider;
+
+  private final vd.a_2<MsqBouquetController> msqBouquetControllerProvider;
+
+  /**
+   * ee.k0_2 is also injected into StatsControllerProvider. Whether both receive one instance
+   * depends on the provider wired in.
+   */
+  private final vd.a_2<ee.k0_2> scopeProvider;
+
+  private final vd.a_2<AssetCuePoints> assetCuePointsProvider;
+
+  private final vd.a_2<StatsController> statsControllerProvider;
+
+  private final vd.a_2<TelroFenSessionController> playbackStatisticsProvider;
+
+  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+
+  private final vd.a_2<DebugViewAdapter> debugViewAdapterProvider;
+
+  private final vd.a_2<ConnectivityManager> connectivityManagerProvider;
+
+  private final vd.a_2<ExoTrackState> trackProvider;
+
+  /**
+   * Second ExoPlayer provider, with the same type as playerProvider. Swapping the two anywhere in
+   * this class compiles without error and silently exchanges the players.
+   */
+  private final vd.a_2<ExoPlayer> expertModePlayerProvider;
+
+  private final vd.a_2<FavouritesManager> favouritesManagerProvider;
+
+  /**
+   * Only stores the providers. Nothing is resolved until get().
+   */
+  public PlaybackControllerProvider(PlaybackModule module, vd.a_2<ExoPlayer> playerProvider,
+      vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<StopMarkerController> stopMarkerControllerProvider,
+      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
+      vd.a_2<ee.k0_2> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
+      vd.a_2<StatsController> statsControllerProvider,
+      vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
+      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
+      vd.a_2<ConnectivityManager> connectivityManagerProvider, vd.a_2<ExoTrackState> trackProvider,
+      vd.a_2<ExoPlayer> expertModePlayerProvider,
+      vd.a_2<FavouritesManager> favouritesManagerProvider) {
+    this.module = module;
+    this.playerProvider = playerProvider;
+    this.bandwidthMeterProvider = bandwidthMeterProvider;
+    this.stopMarkerControllerProvider = stopMarkerControllerProvider;
+    this.msqBouquetControllerProvider = msqBouquetControllerProvider;
+    this.scopeProvider = scopeProvider;
+    this.assetCuePointsProvider = assetCuePointsProvider;
+    this.statsControllerProvider = statsControllerProvider;
+    this.playbackStatisticsProvider = playbackStatisticsProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.debugViewAdapterProvider = debugViewAdapterProvider;
+    this.connectivityManagerProvider = connectivityManagerProvider;
+    this.trackProvider = trackProvider;
+    this.expertModePlayerProvider = expertModePlayerProvider;
+    this.favouritesManagerProvider = favouritesManagerProvider;
+  }
+
+  @Override
+  public PlayerController get() {
+    // Every get() resolves all fourteen providers, in the order listed, before the module runs. If
+    // a provider throws, the whole call stops and no controller is built.
+    return providePlaybackController(module, playerProvider.get(), bandwidthMeterProvider.get(), stopMarkerControllerProvider.get(), msqBouquetControllerProvider.get(), scopeProvider.get(), assetCuePointsProvider.get(), statsControllerProvider.get(), playbackStatisticsProvider.get(), sharedPrefsProvider.get(), debugViewAdapterProvider.get(), connectivityManagerProvider.get(), trackProvider.get(), expertModePlayerProvider.get(), favouritesManagerProvider.get());
+  }
+
+  public static PlaybackControllerProvider create(PlaybackModule module,
+      vd.a_2<ExoPlayer> playerProvider, vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<StopMarkerController> stopMarkerControllerProvider,
+      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
+      vd.a_2<ee.k0_2> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
+      vd.a_2<StatsController> statsControllerProvider,
+      vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
+      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
+      vd.a_2<ConnectivityManager> connectivityManagerProvider, vd.a_2<ExoTrackState> trackProvider,
+      vd.a_2<ExoPlayer> expertModePlayerProvider,
+      vd.a_2<FavouritesManager> favouritesManagerProvider) {
+    return new PlaybackControllerProvider(module, playerProvider, bandwidthMeterProvider, stopMarkerControllerProvider, msqBouquetControllerProvider, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider);
+  }
+
+  /**
+   * Parameters named as providers hold resolved instances here. The two ExoPlayer parameters are
+   * told apart by position only.
+   */
+  public static PlayerController providePlaybackController(PlaybackModule instance, ExoPlayer playerProvider,
+      tg.j_2 bandwidthMeter, StopMarkerController stopMarkerController,
+      MsqBouquetController msqBouquetController, ee.k0_2 scopeProvider,
+      AssetCuePoints assetCuePointsProvider, StatsController statsControllerProvider,
+      TelroFenSessionController playbackStatisticsProvider, AppPreferences sharedPrefsProvider,
+      DebugViewAdapter debugViewAdapterProvider, ConnectivityManager connectivityManagerProvider,
+      ExoTrackState trackProvider, ExoPlayer expertModePlayerProvider,
+      FavouritesManager favouritesManagerProvider) {
+    // The module's result passes through mc.e_2.e before it reaches the caller.
+    return mc.e_2.e(instance.createPlayerController(playerProvider, bandwidthMeter, stopMarkerController, msqBouquetController, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider));
+  }
+}

@@ -1,0 +1,56 @@
+package app.injection.player;
+
+import app.provider.TokenInterceptor;
+import app.provider.UserAgentInterceptor;
+import app.api.TvApiService;
+
+public final class PlayerApiProvider implements vd.a_2<TvApiService> {
+  private final ApiModule module;
+
+  private final vd.a_2<se.w_2> loggingInterceptorProvider;
+
+  private final vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider;
+
+  private final vd.a_2<TokenInterceptor> tokenInterceptorProvider;
+
+  /**
+   * The base URL comes from a plain String provider. Whatever string it yields is passed to the
+   * module unchanged.
+   */
+  private final vd.a_2<String> tvapiBaseUrlProvider;
+
+  public PlayerApiProvider(ApiModule module, vd.a_2<se.w_2> loggingInterceptorProvider,
+      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
+      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+    this.module = module;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+    this.tokenInterceptorProvider = tokenInterceptorProvider;
+    this.tvapiBaseUrlProvider = tvapiBaseUrlProvider;
+  }
+
+  @Override
+  public TvApiService get() {
+    // The three interceptors and the URL are resolved on each call, so every get() has the module
+    // build the service again.
+    return providePlayerApi(module, loggingInterceptorProvider.get(), userAgentInterceptorProvider.get(), tokenInterceptorProvider.get(), tvapiBaseUrlProvider.get());
+  }
+
+  public static PlayerApiProvider create(ApiModule module,
+      vd.a_2<se.w_2> loggingInterceptorProvider,
+      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
+      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+    return new PlayerApiProvider(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);
+  }
+
+  /**
+   * Despite their names, all four arguments are resolved values, handed to createPlayerApi in this
+   * order.
+   */
+  public static TvApiService providePlayerApi(ApiModule instance,
+      se.w_2 loggingInterceptorProvider,
+      UserAgentInterceptor userAgentInterceptorProvider, TokenInterceptor tokenInterceptorProvider,
+      String tvapiBaseUrlProvider) {
+    return mc.e_2.e(instance.createPlayerApi(loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider));
+  }
+}

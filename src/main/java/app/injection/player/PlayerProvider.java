@@ -1,0 +1,68 @@
+package app.injection.player;
+
+import android.app.Application;
+
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.LoadControl;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+
+/**
+ * Builds an ExoPlayer through BasicPlayerModule. ExoPlayerProvider goes through PlaybackModule
+ * with a different set of inputs, so each has its own creation path.
+ */
+public final class PlayerProvider implements vd.a_2<ExoPlayer> {
+  private final BasicPlayerModule module;
+
+  private final vd.a_2<Application> applicationProvider;
+
+  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+
+  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+
+  private final vd.a_2<StatsController> statsControllerProvider;
+
+  private final vd.a_2<LoadControl> loadControlProvider;
+
+  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+
+  public PlayerProvider(BasicPlayerModule module, vd.a_2<Application> applicationProvider,
+      vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
+      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
+      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.bandwidthMeterProvider = bandwidthMeterProvider;
+    this.renderersFactoryProvider = renderersFactoryProvider;
+    this.statsControllerProvider = statsControllerProvider;
+    this.loadControlProvider = loadControlProvider;
+    this.analyticsCollectorProvider = analyticsCollectorProvider;
+  }
+
+  @Override
+  public ExoPlayer get() {
+    // All six providers are resolved on every call, and createPlayer is called again. Nothing here
+    // reuses an earlier player.
+    return providePlayer(module, applicationProvider.get(), bandwidthMeterProvider.get(), renderersFactoryProvider.get(), statsControllerProvider.get(), loadControlProvider.get(), analyticsCollectorProvider.get());
+  }
+
+  public static PlayerProvider create(BasicPlayerModule module,
+      vd.a_2<Application> applicationProvider, vd.a_2<tg.j_2> bandwidthMeterProvider,
+      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
+      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
+      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+    return new PlayerProvider(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
+  }
+
+  /**
+   * The parameters keep provider names but are resolved instances. They are bound by position, so
+   * their order must match the module's createPlayer.
+   */
+  public static ExoPlayer providePlayer(BasicPlayerModule instance, Application applicationProvider,
+      tg.j_2 bandwidthMeterProvider, DefaultRenderersFactory renderersFactoryProvider,
+      StatsController statsControllerProvider, LoadControl loadControlProvider,
+      AnalyticsCollector analyticsCollectorProvider) {
+    return mc.e_2.e(instance.createPlayer(applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider));
+  }
+}

@@ -1,0 +1,40 @@
+package app.injection.player;
+
+import app.api.PlayerTransaction;
+import app.api.TvApiService;
+import app.prefs.AppPreferences;
+
+public final class PlayerRepositoryProvider implements vd.a_2<PlayerTransaction> {
+  private final ApiModule module;
+
+  private final vd.a_2<TvApiService> playerApiProvider;
+
+  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+
+  public PlayerRepositoryProvider(ApiModule module, vd.a_2<TvApiService> playerApiProvider,
+      vd.a_2<AppPreferences> sharedPrefsProvider) {
+    this.module = module;
+    this.playerApiProvider = playerApiProvider;
+    this.sharedPrefsProvider = sharedPrefsProvider;
+  }
+
+  @Override
+  public PlayerTransaction get() {
+    // The TvApiService is pulled from its provider on each call. If that provider is
+    // PlayerApiProvider, each call also rebuilds the API service.
+    return providePlayerRepository(module, playerApiProvider.get(), sharedPrefsProvider.get());
+  }
+
+  public static PlayerRepositoryProvider create(ApiModule module,
+      vd.a_2<TvApiService> playerApiProvider, vd.a_2<AppPreferences> sharedPrefsProvider) {
+    return new PlayerRepositoryProvider(module, playerApiProvider, sharedPrefsProvider);
+  }
+
+  /**
+   * Both arguments are resolved values passed by position to createPlayerTransaction.
+   */
+  public static PlayerTransaction providePlayerRepository(ApiModule instance,
+      TvApiService playerApiProvider, AppPreferences sharedPrefsProvider) {
+    return mc.e_2.e(instance.createPlayerTransaction(playerApiProvider, sharedPrefsProvider));
+  }
+}

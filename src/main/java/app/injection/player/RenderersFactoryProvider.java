@@ -1,0 +1,40 @@
+package app.injection.player;
+
+import android.app.Application;
+
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+
+/**
+ * Provides creator of a
+ * {@link DefaultRenderersFactory}
+ */
+public final class RenderersFactoryProvider implements vd.a_2<DefaultRenderersFactory> {
+  private final BaseDependenciesModule module;
+
+  private final vd.a_2<Application> applicationProvider;
+
+  public RenderersFactoryProvider(BaseDependenciesModule module, vd.a_2<Application> applicationProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public DefaultRenderersFactory get() {
+    // The application is fetched on each call and handed to the module. Nothing here keeps the
+    // resulting factory.
+    return provideRenderersFactory(module, applicationProvider.get());
+  }
+
+  public static RenderersFactoryProvider create(BaseDependenciesModule module,
+      vd.a_2<Application> applicationProvider) {
+    return new RenderersFactoryProvider(module, applicationProvider);
+  }
+
+  /**
+   * Same construction path as get(), usable without a provider instance.
+   */
+  public static DefaultRenderersFactory provideRenderersFactory(BaseDependenciesModule instance,
+      Application application) {
+    return mc.e_2.e(instance.createRenderersFactory(application));
+  }
+}

@@ -1,0 +1,41 @@
+package app.injection.player;
+
+import app.di.downloads.ChangeEpgForRestartWatcher;
+import app.api.PlayerTransaction;
+
+/**
+ * Has the same shape as TransactionFactory but takes no process-resumed state. It calls
+ * createPlaybackMonitor and returns a ChangeEpgForRestartWatcher.
+ */
+public final class ScopedTransactionFactory implements vd.a_2<ChangeEpgForRestartWatcher> {
+  private final PlaybackControllerModule module;
+
+  private final vd.a_2<PlayerTransaction> playerTransactionProvider;
+
+  private final vd.a_2<ee.k0_2> scopeProvider;
+
+  public ScopedTransactionFactory(PlaybackControllerModule module,
+      vd.a_2<PlayerTransaction> playerTransactionProvider,
+      vd.a_2<ee.k0_2> scopeProvider) {
+    this.module = module;
+    this.playerTransactionProvider = playerTransactionProvider;
+    this.scopeProvider = scopeProvider;
+  }
+
+  public static ScopedTransactionFactory create(PlaybackControllerModule module,
+      vd.a_2<PlayerTransaction> playerTransactionProvider,
+      vd.a_2<ee.k0_2> scopeProvider) {
+    return new ScopedTransactionFactory(module, playerTransactionProvider, scopeProvider);
+  }
+
+  public static ChangeEpgForRestartWatcher provideScopedTransaction(PlaybackControllerModule instance,
+      PlayerTransaction playerTransaction, ee.k0_2 scope) {
+    return mc.e_2.e(instance.createPlaybackMonitor(playerTransaction, scope));
+  }
+
+  @Override
+  public ChangeEpgForRestartWatcher get() {
+    // Both providers are resolved on every get(), so each call asks the module for a new watcher.
+    return provideScopedTransaction(module, playerTransactionProvider.get(), scopeProvider.get());
+  }
+}

@@ -1,0 +1,34 @@
+package app.injection.player
+
+import ee.CoroutineScope
+import ee.Dispatchers
+import ee.SupervisorJob
+import app.prefs.AppPreferences
+import app.factory.MsqBouquetController
+import p3.DebugViewAdapter
+import s0.MessageQueue
+import app.telrofen.session.ExpertModeStatsController
+
+class ServiceModule {
+
+    /**
+     * Each call creates a new scope. Nothing here cancels it, so whoever receives it decides its
+     * lifetime.
+     */
+    fun createScope() = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    /**
+     * Two distinct stats controllers are built from the same inputs instead of one shared
+     * instance. The players read them back through mainPlayerStats() and expertPlayerStats().
+     */
+    fun createStatsController(
+        messageQueue: MessageQueue,
+        sharedPrefs: AppPreferences,
+        scope: CoroutineScope,
+        msqBouquetController: MsqBouquetController,
+        debugViewAdapter: DebugViewAdapter
+    ) = StatsController(
+        ExpertModeStatsController(messageQueue, sharedPrefs, scope, msqBouquetController, debugViewAdapter),
+        ExpertModeStatsController(messageQueue, sharedPrefs, scope, msqBouquetController, debugViewAdapter)
+    )
+}

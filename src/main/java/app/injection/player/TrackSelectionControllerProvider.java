@@ -1,0 +1,36 @@
+package app.injection.player;
+
+import android.app.Application;
+
+import app.player.tracks.LanguageTrackSelector;
+import tracks.TrackSelectionController;
+import tracks.TrackSelector;
+
+public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelectionController> {
+  private BaseDependenciesModule module;
+
+  private vd.a_2<Application> applicationProvider;
+
+  private vd.a_2<Boolean> shouldShowResolutionProvider;
+
+  private vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+
+  private vd.a_2<LanguageTrackSelector> trackHelperProvider;
+
+  @Override
+  public TrackSelectionController get() {
+    // shouldShowResolutionProvider yields a Boolean that is unboxed for the static method, so a
+    // null from it throws NullPointerException here.
+    return provideTrackSelectionController(module, applicationProvider.get(), shouldShowResolutionProvider.get(), defaultTrackSelectorProvider.get(), trackHelperProvider.get());
+  }
+
+  /**
+   * Arguments reach the module in this same order. Application and both selectors are resolved
+   * before the module is called.
+   */
+  public static TrackSelectionController provideTrackSelectionController(BaseDependenciesModule instance,
+      Application application, boolean shouldShowResolution, TrackSelector defaultTrackSelector,
+      LanguageTrackSelector trackHelper) {
+    return mc.e_2.e(instance.createTrackSelectionController(application, shouldShowResolution, defaultTrackSelector, trackHelper));
+  }
+}

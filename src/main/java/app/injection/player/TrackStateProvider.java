@@ -1,0 +1,37 @@
+package app.injection.player;
+
+import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
+
+import tracks.TrackSelectionController;
+
+public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
+  private final PlaybackModule module;
+
+  private final vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+
+  public TrackStateProvider(PlaybackModule module,
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+    this.module = module;
+    this.trackSelectionControllerProvider = trackSelectionControllerProvider;
+  }
+
+  @Override
+  public ExoTrackState get() {
+    // The controller is fetched on each call, so the track state is built around whatever
+    // TrackSelectionController that provider returns at that moment.
+    return provideTrackState(module, trackSelectionControllerProvider.get());
+  }
+
+  public static TrackStateProvider create(PlaybackModule module,
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+    return new TrackStateProvider(module, trackSelectionControllerProvider);
+  }
+
+  /**
+   * The module method is named createTrackProvider, but its result is returned as ExoTrackState.
+   */
+  public static ExoTrackState provideTrackState(PlaybackModule instance,
+      TrackSelectionController trackSelectionController) {
+    return mc.e_2.e(instance.createTrackProvider(trackSelectionController));
+  }
+}

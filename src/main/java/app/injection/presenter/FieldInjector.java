@@ -1,0 +1,41 @@
+package app.injection.presenter;
+
+import ee.k0_2;
+
+import app.common.AssetDataCollector;
+import app.factory.MarkersController;
+
+import app.di3.Translator;
+
+public final class FieldInjector {
+  private vd.a_2<AssetDataCollector> assetDataCollectorProvider;
+
+  private vd.a_2<MarkersController> markersControllerProvider;
+
+  private vd.a_2<k0_2> scopeProvider;
+
+  private vd.a_2<Translator> translatorProvider;
+
+  /**
+   * These methods write straight into the holder's fields, so those fields must stay non-private
+   * and visible to this package. Each call overwrites the previous value and does not check for
+   * null.
+   */
+  public static void injectAssetDataCollector(AssetViewHolder instance,
+      AssetDataCollector assetDataCollector) {
+    instance.assetDataCollector = assetDataCollector;
+  }
+
+  public static void injectMarkersController(AssetViewHolder instance,
+      MarkersController markersController) {
+    instance.markersController = markersController;
+  }
+
+  public static void injectScope(AssetViewHolder instance, k0_2 scope) {
+    instance.scope = scope;
+  }
+
+  public static void injectTranslator(AssetViewHolder instance, Translator translator) {
+    instance.translator = translator;
+  }
+}

@@ -1,0 +1,29 @@
+package app.obmevex;
+
+import app.norvator.tv.norvator.player.binge_watching.ObmeVexView;
+
+import collector.AssetDataCollector;
+
+import app.di3.Translator;
+
+import vd.a_2;
+
+public final class ObmeVexInjector {
+    private a_2<AssetDataCollector> assetDataCollectorProvider;
+    private a_2<Translator> translatorProvider;
+
+    /**
+     * Writes the field on the view directly, and a null argument is stored as is.
+     */
+    public static void injectAssetDataCollector(ObmeVexView obmeVexView, AssetDataCollector assetDataCollector) {
+        obmeVexView.assetDataCollector = assetDataCollector;
+    }
+
+    /**
+     * Sets a different field from injectAssetDataCollector, so the two calls may run in either
+     * order.
+     */
+    public static void injectTranslator(ObmeVexView obmeVexView, Translator translator) {
+        obmeVexView.translator = translator;
+    }
+}

@@ -1,0 +1,33 @@
+package app.prefs;
+
+import flavor.FlavorConstants;
+
+import vd.a_2;
+
+public final class FlavorBooleanFactory implements a_2 {
+    private final FlavorModule module;
+    private final a_2<FlavorConstants> flavorConstantsProvider;
+
+    public FlavorBooleanFactory(FlavorModule module, a_2<FlavorConstants> provider) {
+        this.module = module;
+        this.flavorConstantsProvider = provider;
+    }
+
+    public static FlavorBooleanFactory create(FlavorModule module, a_2<FlavorConstants> provider) {
+        return new FlavorBooleanFactory(module, provider);
+    }
+
+    /**
+     * The result is a primitive, so it can never be null.
+     */
+    public static boolean provideFlavorBoolean(FlavorModule flavorModule, FlavorConstants flavorConstants) {
+        return flavorModule.provideFlavorBoolean(flavorConstants);
+    }
+
+    @Override
+    public Boolean get() {
+        // The constants provider is called on every get(), before the module is asked. The boolean
+        // result is autoboxed, so it is never null.
+        return provideFlavorBoolean(this.module, this.flavorConstantsProvider.get());
+    }
+}

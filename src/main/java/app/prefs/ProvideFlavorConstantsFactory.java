@@ -1,0 +1,32 @@
+package app.prefs;
+
+import flavor.FlavorConstants;
+
+import mc.e_2;
+
+import vd.a_2;
+
+/**
+ * Holds only the module. Every get() call asks the module again, so nothing is cached in this
+ * class.
+ */
+public final class ProvideFlavorConstantsFactory implements a_2 {
+    private final FlavorModule module;
+
+    public ProvideFlavorConstantsFactory(FlavorModule module) {
+        this.module = module;
+    }
+
+    public static ProvideFlavorConstantsFactory create(FlavorModule module) {
+        return new ProvideFlavorConstantsFactory(module);
+    }
+
+    public static FlavorConstants provideFlavorConstants(FlavorModule module) {
+        return e_2.e(module.provideFlavorConstants());
+    }
+
+    @Override
+    public FlavorConstants get() {
+        return provideFlavorConstants(this.module);
+    }
+}

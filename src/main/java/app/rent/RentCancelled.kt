@@ -1,0 +1,6 @@
+package app.rent
+
+/**
+ * Also delivered after a failed rental, so play keeps the false default.
+ */
+object RentCancelled : RentResult()

@@ -1,0 +1,158 @@
+package app.tvapi
+
+import android.app.Application
+import app.di3.ComponentProvider
+import app.prefs.ClientFactory
+import app.prefs.ConfigModel
+import app.provider.UserAgentInterceptor
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctionDeserializer
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import app.injection.InjectionTarget
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import se.w_2
+import vf.g_2
+import xf.k_2
+import app.api.ChallengeApi
+import app.api.MemberApi
+import app.api.StopMarkerWebApi
+
+class TvApiFactory(
+    private val application: Application,
+    private val configModel: ConfigModel,
+    private val loggingInterceptor: w_2,
+    private val userAgentInterceptor: UserAgentInterceptor,
+    private val componentProvider: ComponentProvider,
+    private val baseUrlHelper: BaseUrlHelper,
+    private val endpoint: String
+) : TvApiSource {
+
+    companion object {
+        /**
+         * Shared with TranslationApiProvider. It registers the deserializer that
+         * AuthenticationFunction needs.
+         */
+        val GSON_CONVERTER: GsonConverterFactory = GsonConverterFactory.create(
+            GsonBuilder()
+                .registerTypeAdapter(AuthenticationFunction::class.java, AuthenticationFunctionDeserializer())
+                .create()
+        )
+    }
+
+    private fun getHttpsBaseUrl(): String {
+        return baseUrlHelper.getBaseUrl().replace("http://", "https://")
+    }
+
+    /**
+     * The base URL is read on each call, so setBaseUrl affects only APIs built afterwards.
+     * Retrofit rejects an empty or invalid base URL, including one without a trailing slash when
+     * it has a path.
+     */
+    private fun createRetrofitBuilder(isHttps: Boolean, useCache: Boolean): Retrofit.Builder {
+        val baseUrl = if (isHttps) {
+            getHttpsBaseUrl()
+        } else {
+            baseUrlHelper.getBaseUrl()
+        }
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(
+                ClientFactory.createClient(
+                    application,
+                    useCache,
+                    isHttps,
+                    configModel.getClientConfig(),
+                    loggingInterceptor,
+                    componentProvider.getComponent()
+                )
+            )
+            .addCallAdapterFactory(g_2.d())
+            .addConverterFactory(k_2.f())
+    }
+
+    /**
+     * Uses the base URL current at first access and no cache. It is not rebuilt if the URL
+     * changes.
+     */
+    private val restApiForChallenge: ChallengeApi by lazy {
+        createRetrofitBuilder(true, false)
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
+            .create(ChallengeApi::class.java)
+    }
+
+    /**
+     * Each lazy API gets its own client on the fixed endpoint.
+     */
+    private val tvApiRestApi: MemberApi by lazy {
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.d())
+            .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
+            .create(MemberApi::class.java)
+    }
+
+    private val tvApiStopMarkersRestApi: StopMarkerWebApi by lazy {
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.d())
+            .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
+            .create(StopMarkerWebApi::class.java)
+    }
+
+    /**
+     * Builds a new non-https instance on every call.
+     */
+    override fun createRestApi(useCache: Boolean): ChallengeApi {
+        return createHttpRestApi(false, useCache)
+    }
+
+    /**
+     * The given base URL bypasses BaseUrlHelper.
+     */
+    override fun createRestApi(baseUrl: String, useCache: Boolean): ChallengeApi {
+        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(k_2.f()).addCallAdapterFactory(g_2.d())
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(
+                ClientFactory.createClient(
+                    application,
+                    useCache,
+                    false,
+                    configModel.getClientConfig(),
+                    loggingInterceptor,
+                    componentProvider.getComponent()
+                )
+            ).build().create(ChallengeApi::class.java)
+    }
+
+    override fun createHttpRestApi(isHttps: Boolean, useCache: Boolean): ChallengeApi {
+        val gson = GsonBuilder().create()
+
+        return createRetrofitBuilder(isHttps, useCache)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(ChallengeApi::class.java)
+    }
+
+    override fun getTvRestApi(): MemberApi {
+        return tvApiRestApi
+    }
+
+    override fun getStopMarkersRestApi(): StopMarkerWebApi {
+        return tvApiStopMarkersRestApi
+    }
+
+    override fun getChallengeRestApi(): ChallengeApi {
+        return restApiForChallenge
+    }
+
+    /**
+     * Deletes only top-level entries. A non-empty directory is left in place. Lazily built APIs
+     * keep their clients.
+     */
+    override fun clearCache() {
+        InjectionTarget.reset()
+        application.cacheDir.listFiles()?.forEach {
+            it.delete()
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.usecase;
+
+import ee.k0_2;
+
+import prefs.SharedPrefs;
+
+import he.h_2;
+
+import kotlin.Unit;
+
+import app.di3.MemberDataAccess;
+
+import app.factory.session.ReloadController;
+
+import vd.a_2;
+
+/**
+ * Builds MemberStateUseCase from six providers. The field named sessionInvalidatorProvider
+ * supplies a ReloadController, and the reload event comes from a separate h_2<Unit> provider.
+ */
+public final class MemberStateFactory implements a_2 {
+    private final a_2<k0_2> scopeProvider;
+    private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
+    private final a_2<MemberDataAccess> memberDataAccessProvider;
+    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<ReloadController> sessionInvalidatorProvider;
+    private final a_2<h_2<Unit>> reloadEventProvider;
+
+    public MemberStateFactory(a_2<k0_2> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<h_2<Unit>> reloadEventProvider) {
+        this.scopeProvider = scopeProvider;
+        this.areMembersEnabledProvider = areMembersEnabledProvider;
+        this.memberDataAccessProvider = memberDataAccessProvider;
+        this.sharedPrefsProvider = sharedPrefsProvider;
+        this.sessionInvalidatorProvider = sessionInvalidatorProvider;
+        this.reloadEventProvider = reloadEventProvider;
+    }
+
+    public static MemberStateFactory create(a_2<k0_2> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<h_2<Unit>> reloadEventProvider) {
+        return new MemberStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
+    }
+
+    /**
+     * Parameter order must match the MemberStateUseCase constructor, and any change there must be
+     * repeated in create and get().
+     */
+    public static MemberStateUseCase newInstance(k0_2 scope, AreMembersEnabledUseCase areMembersEnabled, MemberDataAccess memberDataAccess, SharedPrefs sharedPrefs, ReloadController sessionInvalidator, h_2<Unit> reloadEvent) {
+        return new MemberStateUseCase(scope, areMembersEnabled, memberDataAccess, sharedPrefs, sessionInvalidator, reloadEvent);
+    }
+
+    @Override
+    public MemberStateUseCase get() {
+        // Each call yields a new use case and asks every provider again, including the one for
+        // AreMembersEnabledUseCase.
+        return newInstance(this.scopeProvider.get(), this.areMembersEnabledProvider.get(), this.memberDataAccessProvider.get(), this.sharedPrefsProvider.get(), this.sessionInvalidatorProvider.get(), this.reloadEventProvider.get());
+    }
+}

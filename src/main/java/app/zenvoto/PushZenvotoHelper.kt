@@ -1,0 +1,11 @@
+package app.zenvoto
+
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * Adds Firebase message handling. ZenvotoModule also serves this instance wherever an
+ * ZenvotoHelper is requested.
+ */
+interface PushZenvotoHelper : ZenvotoHelper {
+    fun handleMessage(remoteMessage: RemoteMessage)
+}
