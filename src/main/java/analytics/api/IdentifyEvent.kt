@@ -10,7 +10,7 @@ data class IdentifyEvent(
     @SerializedName("user_id") val userId: String,
     @SerializedName("device_id") val deviceId: String,
     @SerializedName("event_type") val eventType: String,
-    @SerializedName("user_properties") val userProperties: UserProperties?,
+    @SerializedName("user_properties") val userProperties: UserPropertySet?,
     @SerializedName("app_version") val appVersion: String?,
     @SerializedName("platform") val platform: String?,
     @SerializedName("os_version") val osVersion: String?,

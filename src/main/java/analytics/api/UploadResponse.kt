@@ -42,12 +42,12 @@ class UploadResponse {
     }
 
     override fun hashCode(): Int {
-        var result = code!!.hashCode()
-        result = 31 * result + serverUploadTime!!.hashCode()
-        result = 31 * result + payloadSizeBytes!!.hashCode()
-        result = 31 * result + eventsIngested!!.hashCode()
-        result = 31 * result + error!!.hashCode()
-        result = 31 * result + missingField!!.hashCode()
+        var result = code?.hashCode() ?: 0
+        result = 31 * result + (serverUploadTime?.hashCode() ?: 0)
+        result = 31 * result + (payloadSizeBytes?.hashCode() ?: 0)
+        result = 31 * result + (eventsIngested?.hashCode() ?: 0)
+        result = 31 * result + (error?.hashCode() ?: 0)
+        result = 31 * result + (missingField?.hashCode() ?: 0)
         return result
     }
 

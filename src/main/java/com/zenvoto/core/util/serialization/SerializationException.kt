@@ -1,0 +1,6 @@
+package com.zenvoto.core.util.serialization
+
+/**
+ * Raised when a value cannot be turned into bytes or read back from them.
+ */
+class SerializationException(cause: Throwable) : Exception(cause)
