@@ -2,8 +2,8 @@ package app.analytics
 
 import amplitude.AmplitudeSessionParams
 import app.di.tv.AppStateEvent
-import deviceinfo.DeviceInfoProvider
-import prefs.SharedPrefs
+import device.DeviceInfoProvider
+import app.prefs.SharedPrefs
 
 /**
  * Adapts app state to AmplitudeSessionParams. Session id and background time are read from and

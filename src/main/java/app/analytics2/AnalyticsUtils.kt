@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
  * Accepts 10 or 11 digits starting with 0, or 9 digits not starting with 0.
  */
 val phoneRegex = "^(?:(0[0-9]{9,10}|[1-9][0-9]{8}))$".toRegex()
-val emailRegex = "^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+.[a-zA-Z0-9-.]+)$".toRegex()
+val emailRegex = "^([a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+)$".toRegex()
 
 fun AuthenticationFunction.authEventPrefix() =
     when (this) {

@@ -9,24 +9,24 @@ import com.google.android.gms.cast.framework.CastContext;
  * selector, router and session factories in this package, it returns the result without a
  * checkNotNullFromProvides wrap.
  */
-public final class CastContextFactory implements vd.Provider<CastContext> {
+public final class CastContextFactory implements javax.inject.Provider<CastContext> {
   private final CastModule module;
 
-  private final vd.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final vd.Provider<Boolean> isChromecastEnabledProvider;
+  private final javax.inject.Provider<Boolean> isChromecastEnabledProvider;
 
   public CastContextFactory(CastModule module,
-      vd.Provider<Application> applicationProvider,
-      vd.Provider<Boolean> isChromecastEnabledProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<Boolean> isChromecastEnabledProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.isChromecastEnabledProvider = isChromecastEnabledProvider;
   }
 
   public static CastContextFactory create(CastModule module,
-      vd.Provider<Application> applicationProvider,
-      vd.Provider<Boolean> isChromecastEnabledProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<Boolean> isChromecastEnabledProvider) {
     return new CastContextFactory(module, applicationProvider, isChromecastEnabledProvider);
   }
 

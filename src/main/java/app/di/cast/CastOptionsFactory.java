@@ -2,13 +2,13 @@ package app.di.cast;
 
 import app.cast.options.CastOptions2;
 
-import mc.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Needs only the module. Each get() calls provideCastOptions again and passes the result through
  * checkNotNullFromProvides.
  */
-public final class CastOptionsFactory implements vd.Provider<CastOptions2> {
+public final class CastOptionsFactory implements javax.inject.Provider<CastOptions2> {
   private final CastModule module;
 
   public CastOptionsFactory(CastModule module) {

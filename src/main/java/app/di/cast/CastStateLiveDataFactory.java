@@ -5,25 +5,25 @@ import androidx.lifecycle.LiveData;
 import app.cast.CastDevicesRepository;
 import app.cast.CastState;
 
-import mc.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes the module's LiveData<CastState> for a CastDevicesRepository. A repository is requested
  * on every get(), so the LiveData is tied to whichever repository that binding supplies.
  */
-public final class CastStateLiveDataFactory implements vd.Provider<LiveData<CastState>> {
+public final class CastStateLiveDataFactory implements javax.inject.Provider<LiveData<CastState>> {
   private final CastModule module;
 
-  private final vd.Provider<CastDevicesRepository> repositoryProvider;
+  private final javax.inject.Provider<CastDevicesRepository> repositoryProvider;
 
   public CastStateLiveDataFactory(CastModule module,
-      vd.Provider<CastDevicesRepository> repositoryProvider) {
+      javax.inject.Provider<CastDevicesRepository> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static CastStateLiveDataFactory create(CastModule module,
-      vd.Provider<CastDevicesRepository> repositoryProvider) {
+      javax.inject.Provider<CastDevicesRepository> repositoryProvider) {
     return new CastStateLiveDataFactory(module, repositoryProvider);
   }
 

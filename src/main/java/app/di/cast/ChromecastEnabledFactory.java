@@ -6,19 +6,19 @@ import app.flavor.FlavorConstants;
  * Supplies a Boolean that the module derives from FlavorConstants. The primitive result is boxed
  * on return and worked out again on every get(); nothing is cached.
  */
-public final class ChromecastEnabledFactory implements vd.Provider<Boolean> {
+public final class ChromecastEnabledFactory implements javax.inject.Provider<Boolean> {
   private final CastModule module;
 
-  private final vd.Provider<FlavorConstants> flavorConstantsKtProvider;
+  private final javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider;
 
   public ChromecastEnabledFactory(CastModule module,
-      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+      javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider) {
     this.module = module;
     this.flavorConstantsKtProvider = flavorConstantsKtProvider;
   }
 
   public static ChromecastEnabledFactory create(CastModule module,
-      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+      javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider) {
     return new ChromecastEnabledFactory(module, flavorConstantsKtProvider);
   }
 

@@ -6,19 +6,19 @@ import app.flavor.FlavorConstants;
  * Same shape as ChromecastEnabledFactory but calls provideFlavorFlag. Both give a Boolean derived
  * from FlavorConstants, so a consumer cannot tell them apart by type alone.
  */
-public final class FlavorFlagFactory implements vd.Provider<Boolean> {
+public final class FlavorFlagFactory implements javax.inject.Provider<Boolean> {
   private final CastModule module;
 
-  private final vd.Provider<FlavorConstants> flavorConstantsKtProvider;
+  private final javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider;
 
   public FlavorFlagFactory(CastModule module,
-      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+      javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider) {
     this.module = module;
     this.flavorConstantsKtProvider = flavorConstantsKtProvider;
   }
 
   public static FlavorFlagFactory create(CastModule module,
-      vd.Provider<FlavorConstants> flavorConstantsKtProvider) {
+      javax.inject.Provider<FlavorConstants> flavorConstantsKtProvider) {
     return new FlavorFlagFactory(module, flavorConstantsKtProvider);
   }
 

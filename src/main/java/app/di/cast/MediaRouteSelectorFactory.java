@@ -4,26 +4,26 @@ import androidx.mediarouter.media.MediaRouteSelector;
 
 import app.prefs.AppPreferences;
 
-import mc.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the MediaRouteSelector from AppPreferences through the module. Each get() builds it again
  * from the preferences object the provider returns, and the result is checked with
  * checkNotNullFromProvides.
  */
-public final class MediaRouteSelectorFactory implements vd.Provider<MediaRouteSelector> {
+public final class MediaRouteSelectorFactory implements javax.inject.Provider<MediaRouteSelector> {
   private final CastModule module;
 
-  private final vd.Provider<AppPreferences> sharedPrefsProvider;
+  private final javax.inject.Provider<AppPreferences> sharedPrefsProvider;
 
   public MediaRouteSelectorFactory(CastModule module,
-      vd.Provider<AppPreferences> sharedPrefsProvider) {
+      javax.inject.Provider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static MediaRouteSelectorFactory create(CastModule module,
-      vd.Provider<AppPreferences> sharedPrefsProvider) {
+      javax.inject.Provider<AppPreferences> sharedPrefsProvider) {
     return new MediaRouteSelectorFactory(module, sharedPrefsProvider);
   }
 

@@ -4,25 +4,25 @@ import android.app.Application;
 
 import androidx.mediarouter.media.MediaRouter;
 
-import mc.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Gets the MediaRouter for the Application through the module. The result passes through
  * checkNotNullFromProvides, and the application provider is asked again on every get().
  */
-public final class MediaRouterFactory implements vd.Provider<MediaRouter> {
+public final class MediaRouterFactory implements javax.inject.Provider<MediaRouter> {
   private final CastModule module;
 
-  private final vd.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
   public MediaRouterFactory(CastModule module,
-      vd.Provider<Application> applicationProvider) {
+      javax.inject.Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static MediaRouterFactory create(CastModule module,
-      vd.Provider<Application> applicationProvider) {
+      javax.inject.Provider<Application> applicationProvider) {
     return new MediaRouterFactory(module, applicationProvider);
   }
 

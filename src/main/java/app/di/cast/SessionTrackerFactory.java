@@ -6,27 +6,27 @@ import app.di3.Translator;
 
 import app.flavor.FlavorConstants;
 
-import app.mirror.MirrorHandler;
+import mirror.MirrorHandler;
 
-import mc.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a MirrorHandler through CastModule.provideSessionTracker. It uses the application, the
  * translator and FlavorConstants, each asked for again on every get().
  */
-public final class SessionTrackerFactory implements vd.Provider<MirrorHandler> {
+public final class SessionTrackerFactory implements javax.inject.Provider<MirrorHandler> {
   private final CastModule module;
 
-  private final vd.Provider<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
-  private final vd.Provider<Translator> translatorProvider;
+  private final javax.inject.Provider<Translator> translatorProvider;
 
-  private final vd.Provider<FlavorConstants> flavorConstantsProvider;
+  private final javax.inject.Provider<FlavorConstants> flavorConstantsProvider;
 
   public SessionTrackerFactory(CastModule module,
-      vd.Provider<Application> applicationProvider,
-      vd.Provider<Translator> translatorProvider,
-      vd.Provider<FlavorConstants> flavorConstantsProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<Translator> translatorProvider,
+      javax.inject.Provider<FlavorConstants> flavorConstantsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.translatorProvider = translatorProvider;
@@ -34,9 +34,9 @@ public final class SessionTrackerFactory implements vd.Provider<MirrorHandler> {
   }
 
   public static SessionTrackerFactory create(CastModule module,
-      vd.Provider<Application> applicationProvider,
-      vd.Provider<Translator> translatorProvider,
-      vd.Provider<FlavorConstants> flavorConstantsProvider) {
+      javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<Translator> translatorProvider,
+      javax.inject.Provider<FlavorConstants> flavorConstantsProvider) {
     return new SessionTrackerFactory(module, applicationProvider, translatorProvider, flavorConstantsProvider);
   }
 
