@@ -5,7 +5,7 @@ import core.CoreDependencyContainer
 import data.DataStore
 import errors.ErrorReporter
 import event.EventHandler
-import logging.Logger
+import app.logging.Logger
 import messaging.MessageSender
 import preferences.PreferenceStore
 import provider.ConfigProvider
