@@ -1,25 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bufferutil
 
-import if_.b_2
-import if_.f_2
-import if_.t_2
-import if_.y_2
+import okio.asUtf8ToByteArray
+import okio.Buffer
+import okio.Options
+import okio.Segment
 
-internal val HEX_DIGIT_BYTES = b_2.a("0123456789abcdef")
+internal val HEX_DIGIT_BYTES = "0123456789abcdef".asUtf8ToByteArray()
 
 /** Reads the line that ends at index [newline], dropping its `\n` or `\r\n` terminator. */
-internal fun f_2.readUtf8Line(newline: Long): String {
+internal fun Buffer.readUtf8Line(newline: Long): String {
     // If we see `\r\n` our return string should not have the `\r`.
     return when {
         // The newline > 0 check keeps the lookback from reading before index 0 when the line is
         // empty.
-        newline > 0L && G(newline - 1L) == '\r'.code.toByte() -> {
+        newline > 0L && this[newline - 1L] == '\r'.code.toByte() -> {
             // Read everything until '\r', then skip the '\r' and the '\n'.
-            u0(newline - 1L).also { skip(2L) }
+            readUtf8(newline - 1L).also { skip(2L) }
         }
         else -> {
             // Read everything until '\n', then skip the '\n'.
-            u0(newline).also { skip(1L) }
+            readUtf8(newline).also { skip(1L) }
         }
     }
 }
@@ -29,17 +30,17 @@ internal fun f_2.readUtf8Line(newline: Long): String {
  * that is a prefix of the buffer, or -1 if there is none. Returns -2 instead if [selectTruncated]
  * is set and the buffer ran out before a selection could be made.
  */
-internal fun f_2.selectPrefix(
-        options: t_2, selectTruncated: Boolean = false): Int {
+internal fun Buffer.selectPrefix(
+        options: Options, selectTruncated: Boolean = false): Int {
   // With no head there is nothing to match. -2 is returned only when truncation is asked for.
-  val head = a
+  val head = this.head
       ?: return if (selectTruncated) -2 else -1 // return -2 if a selection was truncated.
-  var bytes = head.a
-  var pos = head.b
-  var limit = head.c
-  val trie = options.d()
+  var bytes = head.data
+  var pos = head.pos
+  var limit = head.limit
+  val trie = options.trie
   var scanOrSelect = 0
-  var s : y_2? = head
+  var s : Segment? = head
   var result = -1
 
   i@ while (true) {
@@ -62,10 +63,10 @@ internal fun f_2.selectPrefix(
         if (b != trie[scanOrSelect++]) return result // Not a match.
         val scanTrieEnd = scanOrSelect == scanByteLimit
         if (pos == limit) {
-          s = s!!.f!!
-          pos = s.b
-          bytes = s.a
-          limit = s.c
+          s = s!!.next!!
+          pos = s.pos
+          bytes = s.data
+          limit = s.limit
 
           // Wrapping back to head means every byte of the buffer was read.
           if (s === head) {
@@ -91,10 +92,10 @@ internal fun f_2.selectPrefix(
           // 10..12, the step for 11 is at 14.
           nextStep = trie[scanOrSelect + scanByteCount]
           if (pos == limit) {
-            s = s.f!!
-            pos = s.b
-            bytes = s.a
-            limit = s.c
+            s = s.next!!
+            pos = s.pos
+            bytes = s.data
+            limit = s.limit
             if (s === head) {
               s = null
             }

@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 package app.bufferutil
 
-import if_.a0_2
+import okio.SegmentedByteString
 
 /**
  * Returns the index in this array where the element matches the value in the given range,
@@ -26,12 +27,12 @@ fun IntArray.binarySearchInts(value: Int, fromIndex: Int, toIndex: Int): Int {
 /**
  * Returns the index of the segment that contains [pos].
  */
-fun a0_2.findSegmentIndex(pos: Int): Int {
+fun SegmentedByteString.findSegmentIndex(pos: Int): Int {
   // Searching for the byte that is at `pos`.
-  var s = A().binarySearchInts(
+  var s = directory.binarySearchInts(
     value = pos + 1,
     fromIndex = 0,
-    toIndex = B().size
+    toIndex = segments.size
   )
   // inv() equals -(s + 1), which turns a miss back into its insertion point.
   if (s < 0) s = s.inv()

@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.bufferutil
 
-import if_.f_2
-import if_.i_2
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Returns the number of UTF-16 chars needed for the first [codePointCount] code points of the
@@ -137,8 +138,8 @@ private fun hexDigitToInt(c: Char): Int {
 /**
  * Writes [byteCount] bytes of this byte string, starting at [offset], to [buffer].
  */
-internal fun i_2.writeFromBuffer(buffer: f_2, offset: Int, byteCount: Int) {
-  buffer.write(g(), offset, byteCount)
+internal fun ByteString.writeFromBuffer(buffer: Buffer, offset: Int, byteCount: Int) {
+  buffer.write(this.data, offset, byteCount)
 }
 
 /**
