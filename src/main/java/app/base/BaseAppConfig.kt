@@ -1,0 +1,65 @@
+package app.base
+
+import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+
+/**
+ * Per-flavour build configuration: names, servers, feature switches and About texts. A flavour
+ * subclasses it and overrides the values; the runtime reads them through the two FlavorConstants
+ * views implemented here.
+ */
+abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstants {
+
+    abstract fun getAppName(): String
+    open fun getAppNameIdx(): String = getAppName()
+    open fun getAppNameFcm(): String = getAppName()
+
+    override fun getEditorContent(): String = ""
+    override fun getHeadOfficeContent(): String = ""
+    open fun getHostingServiceProvider(): String = ""
+
+    abstract val GCM_SENDER_ID: String
+    /** IDX (SAPI) server; the default base URL of the app. */
+    abstract val kServerURL: String
+    open val CHROMECAST_RECEIVER_APP_ID: String = ""
+    open val CREATE_ACCOUNT_URL: String = ""
+    open val FORGOT_PWD_URL: String = ""
+    open val CUSTOM_UA: String = ""
+    open val PLAYER_MODE: PlayerTypes = PlayerTypes.EXO2
+
+    open val DEMO_USERS: Boolean = false
+    open val SSO: Boolean = false
+    open val FIREBASE: Boolean = false
+    open val FEATURE_STATS: Boolean = false
+    open val FEATURE_INTRODUCTION: Boolean = false
+    open val FEATURE_CHROMECAST: Boolean = false
+    open val FEATURE_PARENTAL_CONTROL: Boolean = false
+    open val FEATURE_PARENTAL_GUIDANCE: Boolean = false
+    open val FEATURE_M7_FCM: Boolean = false
+    open val QR_PAIR: Boolean = false
+    open val DOWNLOAD_TO_GO: Boolean = false
+    open val TVAPI_SSO_FLOW: Boolean = false
+    open var FEATURE_PARENTAL_CONTROL_LOGGED_OUT: Boolean = false
+    open var MIN_SUPPORTED_AGE: Int = 0
+
+    /** Production flavours hide the developer tools. */
+    open val PRODUCTION: Boolean = true
+    /** The Batch push SDK is shipped only by flavours that switch it on. */
+    open val BATCH: Boolean = false
+    /** Selectable TVAPI endpoints; null (first) is the default endpoint. */
+    open val TVAPI_ENDPOINTS: List<String?> = listOf(null)
+    /** Selectable TVAPI platforms; null (first) is the default platform. */
+    open val TVAPI_ENVIRONMENTS: List<String?> = listOf(null)
+
+    // app.flavor.FlavorConstants
+    override fun getHspContent(): String = getHostingServiceProvider()
+    override fun tvApiEndpoints(): List<String?> = TVAPI_ENDPOINTS
+    override fun environments(): List<String?> = TVAPI_ENVIRONMENTS
+    override fun getFlavorCode(): String = getAppNameIdx()
+    override fun isChromecastEnabled(): Boolean = FEATURE_CHROMECAST
+    override fun getChromecastReceiverAppId(): String = CHROMECAST_RECEIVER_APP_ID
+
+    // flavor.FlavorConstants
+    override fun getBaseUrls(): List<String> = listOf(kServerURL)
+    override fun isBatchSupported(): Boolean = BATCH
+    override fun isProduction(): Boolean = PRODUCTION
+}
