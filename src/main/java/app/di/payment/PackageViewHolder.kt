@@ -33,7 +33,7 @@ class PackageViewHolder(parent: ViewGroup, private val langCode: String) :
      */
     private val posterWidth = ImageSizeCalculator.calculateImageSize(context)
 
-    override fun bind(itemData: ItemData<PackageDetailsModel>, callback: Any, payloads: MutableList<Bundle>?) {
+    override fun bind(itemData: ItemData<PackageDetailsModel>, callback: Any, payloads: List<Bundle>?) {
         val data = itemData.data
         val plan = data.selectedPlan
         // The selected plan's image takes precedence, with the package image as the fallback.

@@ -47,7 +47,7 @@ class PurchaseViewHolder(
     override fun bind(
         itemData: ItemData<PackageDetailsModel>,
         callback: PurchaseCallback,
-        payloads: MutableList<Bundle>?
+        payloads: List<Bundle>?
     ) {
         val selectedPlan = itemData.data.selectedPlan
         val packageData = itemData.data.packageData

@@ -47,14 +47,14 @@ class ServicePlanViewHolder(
                 HtmlFormatter.formatDate(date, locale, HtmlFormatter.datePattern(locale)))
     }
 
-    override fun bindPlan(item: ItemData<ServicePlanModel>, callback: PlanCallback, payloads: MutableList<Bundle>?) {
-        val planItem = item.model.plan
+    override fun bind(item: ItemData<ServicePlanModel>, callback: PlanCallback, payloads: List<Bundle>?) {
+        val planItem = item.data.plan
 
         // The tag is shown only when current is exactly true; with false or null the tag view is
         // hidden.
         tag.bindTextOrHide(planItem.tag.takeIf { planItem.current == true })
 
-        if (item.model.isChecked) {
+        if (item.data.isChecked) {
             // Glyph code of the checked icon in the icon font
             checkIcon.setFontIcon("e91d")
         } else {
@@ -67,7 +67,7 @@ class ServicePlanViewHolder(
         }
 
         price.text = planItem.price?.let {
-            context().getString(StringIds.priceFormat, it)
+            context.getString(StringIds.priceFormat, it)
         }
 
         // The expiry line appears only for the current plan that has an expiryDate; otherwise the

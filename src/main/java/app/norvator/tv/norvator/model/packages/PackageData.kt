@@ -1,0 +1,14 @@
+package app.norvator.tv.norvator.model.packages
+
+import java.io.Serializable
+
+/**
+ * A package offered for purchase with its plans.
+ */
+data class PackageData(
+    val packageId: String,
+    val packageName: List<LocalizedText>? = null,
+    val serviceDescription: List<LocalizedText>? = null,
+    val imageUrl: String? = null,
+    val servicePlans: List<ServicePlan>? = null
+) : Serializable
