@@ -1,10 +1,10 @@
 package app.di.viewmodel;
 
-import he.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 import factory.ViewModelFactory;
 
@@ -12,9 +12,9 @@ import factory.ViewModelFactory;
  * Both methods assign a field on the host directly and overwrite any earlier value.
  */
 public final class ViewModelHostInjector {
-  private a_2<m0_2<Locale>> preferredLocaleProvider;
+  private Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  private a_2<ViewModelFactory> viewModelFactoryProvider;
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
 
   public static void injectViewModelFactory(ViewModelHost viewModelHost,
       ViewModelFactory viewModelFactory) {
@@ -25,7 +25,7 @@ public final class ViewModelHostInjector {
    * Stores the m0_2 wrapper itself, not a Locale taken from it.
    */
   public static void injectPreferredLocale(ViewModelHost viewModelHost,
-      m0_2<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     viewModelHost.preferredLocale = preferredLocale;
   }
 }
