@@ -1,7 +1,7 @@
 package app.di3
 
-import app.flow.Flow2
-import io.reactivex.k_2
+import kotlinx.coroutines.flow.Flow as Flow2
+import io.reactivex.Observable as k_2
 
 /**
  * Groups a string state, an int state and a string error source.
