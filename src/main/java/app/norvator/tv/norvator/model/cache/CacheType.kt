@@ -1,0 +1,14 @@
+package app.norvator.tv.norvator.model.cache
+
+/**
+ * The in-memory caches that can be dropped through the CacheCleaner.
+ */
+enum class CacheType {
+    Members,
+    Devices,
+    Channels,
+    Entitlements,
+    StopMarkers,
+    Profile,
+    Translations
+}
