@@ -1,10 +1,10 @@
 package app.di3;
 
 import app.prefs.BroadcastIntentMap;
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class BroadcastMapFactory implements a_2<BroadcastIntentMap> {
+public final class BroadcastMapFactory implements Provider<BroadcastIntentMap> {
 
 	private final AppModule module;
 
@@ -26,6 +26,6 @@ public final class BroadcastMapFactory implements a_2<BroadcastIntentMap> {
 	 * through e_2.e.
 	 */
 	public static BroadcastIntentMap provideBroadcastMap(AppModule instance) {
-		return e_2.e(instance.provideBroadcastIntentMap());
+		return Preconditions.checkNotNullFromProvides(instance.provideBroadcastIntentMap());
 	}
 }

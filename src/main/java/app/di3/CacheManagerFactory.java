@@ -3,7 +3,7 @@ package app.di3;
 import app.prefs.AppPreferences;
 import app.stopmarker.DevicesListTransaction;
 import app.tvapi.WebRequestClient;
-import cache.CacheCleaner;
+import app.cache.CacheCleaner;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

@@ -1,9 +1,9 @@
 package app.di3;
 
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ConfigStringFactory implements a_2<String> {
+public final class ConfigStringFactory implements Provider<String> {
 	private final AppModule module;
 
 	public ConfigStringFactory(AppModule module) {
@@ -24,6 +24,6 @@ public final class ConfigStringFactory implements a_2<String> {
 	 * inputs.
 	 */
 	public static String provideConfigString(AppModule instance) {
-		return e_2.e(instance.getDefaultValue());
+		return Preconditions.checkNotNullFromProvides(instance.getDefaultValue());
 	}
 }

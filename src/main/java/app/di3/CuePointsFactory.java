@@ -2,12 +2,12 @@ package app.di3;
 
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class CuePointsFactory implements a_2<AssetCuePoints> {
+public final class CuePointsFactory implements Provider<AssetCuePoints> {
     private AppModule module;
-    private a_2<AppPreferences> spProvider;
+    private Provider<AppPreferences> spProvider;
 
     @Override
     public AssetCuePoints get() {
@@ -19,6 +19,6 @@ public final class CuePointsFactory implements a_2<AssetCuePoints> {
      * provideAssetCuePoints through e_2.e.
      */
     public static AssetCuePoints provideCuePoints(AppModule appModule, AppPreferences appPreferences) {
-        return e_2.e(appModule.provideAssetCuePoints(appPreferences));
+        return Preconditions.checkNotNullFromProvides(appModule.provideAssetCuePoints(appPreferences));
     }
 }

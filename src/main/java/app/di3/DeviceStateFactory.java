@@ -4,28 +4,28 @@ import amplitude.AmplitudeSessionParams;
 import app.di.tv.AppStateEvent;
 import app.prefs.AppPreferences;
 import device.DeviceInfoProvider;
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DeviceStateFactory implements a_2<AmplitudeSessionParams> {
+public final class DeviceStateFactory implements Provider<AmplitudeSessionParams> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<AppStateEvent> appStateEventProvider;
+	private final Provider<AppStateEvent> appStateEventProvider;
 
 	/**
-	 * This is a boxed Integer because it travels through a_2, and it is unboxed to int when passed
+	 * This is a boxed Integer because it travels through Provider, and it is unboxed to int when passed
 	 * to provideDeviceState.
 	 */
-	private final a_2<Integer> featureLevelProvider;
+	private final Provider<Integer> featureLevelProvider;
 
-	private final a_2<DeviceInfoProvider> deviceInfoProvider;
+	private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-	public DeviceStateFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<AppStateEvent> appStateEventProvider,
-			a_2<Integer> featureLevelProvider,
-			a_2<DeviceInfoProvider> deviceInfoProvider) {
+	public DeviceStateFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<AppStateEvent> appStateEventProvider,
+			Provider<Integer> featureLevelProvider,
+			Provider<DeviceInfoProvider> deviceInfoProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.appStateEventProvider = appStateEventProvider;
@@ -41,10 +41,10 @@ public final class DeviceStateFactory implements a_2<AmplitudeSessionParams> {
 	}
 
 	public static DeviceStateFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<AppStateEvent> appStateEventProvider,
-			a_2<Integer> featureLevelProvider,
-			a_2<DeviceInfoProvider> deviceInfoProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<AppStateEvent> appStateEventProvider,
+			Provider<Integer> featureLevelProvider,
+			Provider<DeviceInfoProvider> deviceInfoProvider) {
 		return new DeviceStateFactory(module, sharedPrefsProvider, appStateEventProvider, featureLevelProvider, deviceInfoProvider);
 	}
 
@@ -55,6 +55,6 @@ public final class DeviceStateFactory implements a_2<AmplitudeSessionParams> {
 	public static AmplitudeSessionParams provideDeviceState(AppModule instance,
 			AppPreferences sharedPrefs, AppStateEvent appStateEvent, int featureLevel,
 			DeviceInfoProvider deviceInfoProvider) {
-		return e_2.e(instance.provideAmplitudeSession(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider));
+		return Preconditions.checkNotNullFromProvides(instance.provideAmplitudeSession(sharedPrefs, appStateEvent, featureLevel, deviceInfoProvider));
 	}
 }

@@ -3,25 +3,25 @@ package app.di3;
 import app.prefs.AppPreferences;
 import app.settings.ErrorLogDialog;
 import logging.ErrorResponseLogger;
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Produces an ErrorLogDialog from provideErrorResponseMapper by combining preferences, the
  * Translator and the ErrorResponseLogger.
  */
-public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
+public final class ErrorReporterFactory implements Provider<ErrorLogDialog> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<Translator> translatorProvider;
+	private final Provider<Translator> translatorProvider;
 
-	private final a_2<ErrorResponseLogger> errorResponseLoggerProvider;
+	private final Provider<ErrorResponseLogger> errorResponseLoggerProvider;
 
-	public ErrorReporterFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider,
-			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+	public ErrorReporterFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider,
+			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.translatorProvider = translatorProvider;
@@ -36,15 +36,15 @@ public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
 	}
 
 	public static ErrorReporterFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider,
-			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider,
+			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
 		return new ErrorReporterFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
 	}
 
 	public static ErrorLogDialog provideErrorReporter(AppModule instance,
 			AppPreferences sharedPrefs, Translator translator,
 			ErrorResponseLogger errorResponseLogger) {
-		return e_2.e(instance.provideErrorResponseMapper(sharedPrefs, translator, errorResponseLogger));
+		return Preconditions.checkNotNullFromProvides(instance.provideErrorResponseMapper(sharedPrefs, translator, errorResponseLogger));
 	}
 }

@@ -2,27 +2,27 @@ package app.di3;
 
 import app.stopmarker.TvapiStopMarkerTransaction;
 import app.tvapi.WebRequestClient;
-import he.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlin.Unit;
-import mc.e_2;
-import vd.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Produces a TvapiStopMarkerTransaction through provideMarkersRepository from the web client, the
- * x_2<Unit> event and the feature level.
+ * MutableSharedFlow<Unit> event and the feature level.
  */
-public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction> {
+public final class MarkersEventFactory implements Provider<TvapiStopMarkerTransaction> {
 	private final AppModule module;
 
-	private final a_2<WebRequestClient> webRequestProvider;
+	private final Provider<WebRequestClient> webRequestProvider;
 
-	private final a_2<x_2<Unit>> markersEventProvider;
+	private final Provider<MutableSharedFlow<Unit>> markersEventProvider;
 
-	private final a_2<Integer> featureLevelProvider;
+	private final Provider<Integer> featureLevelProvider;
 
-	public MarkersEventFactory(AppModule module, a_2<WebRequestClient> webRequestProvider,
-			a_2<x_2<Unit>> markersEventProvider,
-			a_2<Integer> featureLevelProvider) {
+	public MarkersEventFactory(AppModule module, Provider<WebRequestClient> webRequestProvider,
+			Provider<MutableSharedFlow<Unit>> markersEventProvider,
+			Provider<Integer> featureLevelProvider) {
 		this.module = module;
 		this.webRequestProvider = webRequestProvider;
 		this.markersEventProvider = markersEventProvider;
@@ -37,14 +37,14 @@ public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction
 	}
 
 	public static MarkersEventFactory create(AppModule module,
-			a_2<WebRequestClient> webRequestProvider,
-			a_2<x_2<Unit>> markersEventProvider,
-			a_2<Integer> featureLevelProvider) {
+			Provider<WebRequestClient> webRequestProvider,
+			Provider<MutableSharedFlow<Unit>> markersEventProvider,
+			Provider<Integer> featureLevelProvider) {
 		return new MarkersEventFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
 	}
 
 	public static TvapiStopMarkerTransaction provideMarkersEvent(AppModule instance,
-			WebRequestClient webRequestClient, x_2<Unit> markersEvent, int featureLevel) {
-		return e_2.e(instance.provideMarkersRepository(webRequestClient, markersEvent, featureLevel));
+			WebRequestClient webRequestClient, MutableSharedFlow<Unit> markersEvent, int featureLevel) {
+		return Preconditions.checkNotNullFromProvides(instance.provideMarkersRepository(webRequestClient, markersEvent, featureLevel));
 	}
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.prefs.factory.LocaleParser
-import org.kefirsf.bb.g_2
+import org.kefirsf.bb.TextProcessor as g_2
 import app.prefs.AppPreferences
 
 class Translator2(private val translations: TranslationSource, private val sharedPreferencesHelper: AppPreferences, private val flavorConstantsKt: FlavorConstants, private val processor: g_2) : Translations {
@@ -69,11 +69,11 @@ class Translator2(private val translations: TranslationSource, private val share
     }
 
     private suspend fun resolveVariableAsync(userVariables: Map<String, String>, variableKey: String): String {
-        val locale = LocaleParser.fromString(sharedPreferencesHelper.getLanguageCode())
+        val locale = LocaleParser.fromString(sharedPreferencesHelper.languageCode)
         return when (variableKey) {
             // A missing reseller id turns the placeholder into an empty string rather than leaving
             // it in.
-            RESELLERID -> sharedPreferencesHelper.getResellerId() ?: ""
+            RESELLERID -> sharedPreferencesHelper.resellerId ?: ""
             LANGUAGE_VARIABLE -> locale.toString()
             BRANDKEY -> flavorConstantsKt.getBrandKey()
             LANGUAGE_2_VARIABLE -> locale.language
@@ -143,7 +143,7 @@ class Translator2(private val translations: TranslationSource, private val share
 
     // Adds the tldCountry query parameter when a country is stored
     override suspend fun translate(translationKey: String): String {
-        val translated = translateAsync(translationKey)
+        val translated = translateAsync(translationKey, *emptyArray<Any?>())
         // With no stored country, the translation is returned unchanged. Otherwise it is parsed as
         // a URI and gets "tldCountry=<country>" added.
         return sharedPreferencesHelper.getTldCountry()?.let { country ->

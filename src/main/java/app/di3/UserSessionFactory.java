@@ -2,22 +2,22 @@ package app.di3;
 
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
-import mc.e_2;
+import dagger.internal.Preconditions;
 import user.UserLoginHelper;
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the UserLoginHelper via provideUserLoginHelper from preferences and the UserDataProvider.
  */
-public final class UserSessionFactory implements a_2<UserLoginHelper> {
+public final class UserSessionFactory implements Provider<UserLoginHelper> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<UserDataProvider> userDataProvider;
+	private final Provider<UserDataProvider> userDataProvider;
 
-	public UserSessionFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<UserDataProvider> userDataProvider) {
+	public UserSessionFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<UserDataProvider> userDataProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.userDataProvider = userDataProvider;
@@ -31,13 +31,13 @@ public final class UserSessionFactory implements a_2<UserLoginHelper> {
 	}
 
 	public static UserSessionFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<UserDataProvider> userDataProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<UserDataProvider> userDataProvider) {
 		return new UserSessionFactory(module, sharedPrefsProvider, userDataProvider);
 	}
 
 	public static UserLoginHelper provideUserSession(AppModule instance,
 			AppPreferences sharedPrefs, UserDataProvider userDataProvider) {
-		return e_2.e(instance.provideUserLoginHelper(sharedPrefs, userDataProvider));
+		return Preconditions.checkNotNullFromProvides(instance.provideUserLoginHelper(sharedPrefs, userDataProvider));
 	}
 }

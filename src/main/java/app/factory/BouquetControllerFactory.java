@@ -1,50 +1,50 @@
 package app.factory;
 
-import prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 import app.stopmarker.Transaction;
 
 import kotlinx.coroutines.CoroutineScope;
-import ee.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import cache.CacheCleaner;
+import app.cache.CacheCleaner;
 
-import mc.e_2;
+import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies MsqBouquetController through ControllerFactory.newBouquetController. The eight inputs
  * stay behind providers and are resolved only when get() runs. Building this factory therefore
  * never forces the entitlements controller or any other dependency into existence.
  */
-public final class BouquetControllerFactory implements a_2 {
+public final class BouquetControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<EntitlementsController> entitlementsControllerProvider;
+    private final Provider<EntitlementsController> entitlementsControllerProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<h0_2> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
     public BouquetControllerFactory(ControllerFactory module,
-                                    a_2<Transaction> tvapiTransactionProvider,
-                                    a_2<MessageQueue> messageQueueProvider,
-                                    a_2<EntitlementsController> entitlementsControllerProvider,
-                                    a_2<CoroutineScope> scopeProvider,
-                                    a_2<SharedPrefs> sharedPrefsProvider,
-                                    a_2<h0_2> dispatcherProvider,
-                                    a_2<CacheCleaner> cacheCleanerProvider) {
+                                    Provider<Transaction> tvapiTransactionProvider,
+                                    Provider<MessageQueue> messageQueueProvider,
+                                    Provider<EntitlementsController> entitlementsControllerProvider,
+                                    Provider<CoroutineScope> scopeProvider,
+                                    Provider<AppPreferences> sharedPrefsProvider,
+                                    Provider<CoroutineDispatcher> dispatcherProvider,
+                                    Provider<CacheCleaner> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -60,13 +60,13 @@ public final class BouquetControllerFactory implements a_2 {
      * method.
      */
     public static BouquetControllerFactory create(ControllerFactory module,
-                                                  a_2<Transaction> tvapiTransactionProvider,
-                                                  a_2<MessageQueue> messageQueueProvider,
-                                                  a_2<EntitlementsController> entitlementsControllerProvider,
-                                                  a_2<CoroutineScope> scopeProvider,
-                                                  a_2<SharedPrefs> sharedPrefsProvider,
-                                                  a_2<h0_2> dispatcherProvider,
-                                                  a_2<CacheCleaner> cacheCleanerProvider) {
+                                                  Provider<Transaction> tvapiTransactionProvider,
+                                                  Provider<MessageQueue> messageQueueProvider,
+                                                  Provider<EntitlementsController> entitlementsControllerProvider,
+                                                  Provider<CoroutineScope> scopeProvider,
+                                                  Provider<AppPreferences> sharedPrefsProvider,
+                                                  Provider<CoroutineDispatcher> dispatcherProvider,
+                                                  Provider<CacheCleaner> cacheCleanerProvider) {
         return new BouquetControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 
@@ -80,10 +80,10 @@ public final class BouquetControllerFactory implements a_2 {
                                                                 MessageQueue messageQueue,
                                                                 EntitlementsController entitlementsController,
                                                                 CoroutineScope scope,
-                                                                SharedPrefs sharedPrefs,
-                                                                h0_2 dispatcher,
+                                                                AppPreferences sharedPrefs,
+                                                                CoroutineDispatcher dispatcher,
                                                                 CacheCleaner cacheCleaner) {
-        return e_2.e(module.newBouquetController(transaction, messageQueue, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
+        return Preconditions.checkNotNullFromProvides(module.newBouquetController(transaction, messageQueue, entitlementsController, scope, sharedPrefs, dispatcher, cacheCleaner));
     }
 
     @Override

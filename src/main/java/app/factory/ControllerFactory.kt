@@ -2,7 +2,7 @@ package app.factory
 
 import app.stopmarker.Transaction
 import app.stopmarker.TvapiStopMarkerTransaction
-import app.queue.MessageQueue
+import messaging.MessageQueue
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import app.di.tv.SystemPropertiesMerger
@@ -13,8 +13,8 @@ import app.prefs.BroadcastIntentMap
 import app.di3.AppDependencies
 import app.translations.NewTranslationsEvent
 import app.presenter.factory.DataMapper
-import app.amplitude.AmplitudeSessionHandler
-import he.h_2
+import analytics.AmplitudeSessionHandler
+import kotlinx.coroutines.flow.Flow as h_2
 
 /**
  * Each method only builds and returns a new instance. Nothing is cached, so callers must keep the
@@ -126,11 +126,11 @@ class ControllerFactory {
     ): SessionController {
         return SessionController(
                 transaction = transaction,
-                queue = messageQueue,
+                messageQueue = messageQueue,
                 systemPropertiesMerger = systemPropertiesMerger,
                 provisionRepository = provisionRepository,
                 scope = scope,
-                prefs = sharedPrefs,
+                sharedPrefs = sharedPrefs,
                 versionCode = versionCode,
                 amplitudeSessionHandler = amplitudeSessionHandler,
                 entitlementsController = msqEntitlementsController,

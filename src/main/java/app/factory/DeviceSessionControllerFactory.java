@@ -1,27 +1,27 @@
 package app.factory;
 
 import kotlinx.coroutines.CoroutineScope;
-import ee.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.factory.config.ProvisionRepository;
 
 import app.di.tv.SystemPropertiesMerger;
 
-import prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 import app.stopmarker.Transaction;
 
-import he.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 import analytics.AmplitudeSessionHandler;
 
 import kotlin.Unit;
 
-import mc.e_2;
+import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ProfileNotifier through ControllerFactory.newSessionController. At twelve constructor
@@ -29,46 +29,46 @@ import vd.a_2;
  * needs the entitlements controller, a version code and a resume-process event, all resolved only
  * when get() runs.
  */
-public final class DeviceSessionControllerFactory implements a_2 {
+public final class DeviceSessionControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> transactionProvider;
+    private final Provider<Transaction> transactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<SystemPropertiesMerger> systemPropertiesMergerProvider;
+    private final Provider<SystemPropertiesMerger> systemPropertiesMergerProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+    private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
-    private final a_2<h_2<Unit>> resumeProcessEventProvider;
+    private final Provider<Flow<Unit>> resumeProcessEventProvider;
 
-    private final a_2<h0_2> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Held as a boxed Integer but passed on as a primitive int.
      */
-    private final a_2<Integer> versionCodeProvider;
+    private final Provider<Integer> versionCodeProvider;
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
     public DeviceSessionControllerFactory(ControllerFactory module,
-                                          a_2<Transaction> transactionProvider,
-                                          a_2<MessageQueue> messageQueueProvider,
-                                          a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                          a_2<ProvisionRepository> provisionRepositoryProvider,
-                                          a_2<CoroutineScope> scopeProvider,
-                                          a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                          a_2<h_2<Unit>> resumeProcessEventProvider,
-                                          a_2<h0_2> dispatcherProvider,
-                                          a_2<Integer> versionCodeProvider,
-                                          a_2<SharedPrefs> sharedPrefsProvider,
-                                          a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+                                          Provider<Transaction> transactionProvider,
+                                          Provider<MessageQueue> messageQueueProvider,
+                                          Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                          Provider<ProvisionRepository> provisionRepositoryProvider,
+                                          Provider<CoroutineScope> scopeProvider,
+                                          Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                          Provider<Flow<Unit>> resumeProcessEventProvider,
+                                          Provider<CoroutineDispatcher> dispatcherProvider,
+                                          Provider<Integer> versionCodeProvider,
+                                          Provider<AppPreferences> sharedPrefsProvider,
+                                          Provider<EntitlementsController> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -87,17 +87,17 @@ public final class DeviceSessionControllerFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static DeviceSessionControllerFactory create(ControllerFactory module,
-                                                        a_2<Transaction> transactionProvider,
-                                                        a_2<MessageQueue> messageQueueProvider,
-                                                        a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                                        a_2<ProvisionRepository> provisionRepositoryProvider,
-                                                        a_2<CoroutineScope> scopeProvider,
-                                                        a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                                        a_2<h_2<Unit>> resumeProcessEventProvider,
-                                                        a_2<h0_2> dispatcherProvider,
-                                                        a_2<Integer> versionCodeProvider,
-                                                        a_2<SharedPrefs> sharedPrefsProvider,
-                                                        a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+                                                        Provider<Transaction> transactionProvider,
+                                                        Provider<MessageQueue> messageQueueProvider,
+                                                        Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                                        Provider<ProvisionRepository> provisionRepositoryProvider,
+                                                        Provider<CoroutineScope> scopeProvider,
+                                                        Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                                        Provider<Flow<Unit>> resumeProcessEventProvider,
+                                                        Provider<CoroutineDispatcher> dispatcherProvider,
+                                                        Provider<Integer> versionCodeProvider,
+                                                        Provider<AppPreferences> sharedPrefsProvider,
+                                                        Provider<EntitlementsController> msqEntitlementsControllerProvider) {
         return new DeviceSessionControllerFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 
@@ -113,12 +113,12 @@ public final class DeviceSessionControllerFactory implements a_2 {
                                                                  ProvisionRepository systemPropertiesRepository,
                                                                  CoroutineScope scope,
                                                                  AmplitudeSessionHandler amplitudeSessionHandler,
-                                                                 h_2<Unit> resumeProcessEvent,
-                                                                 h0_2 dispatcher,
+                                                                 Flow<Unit> resumeProcessEvent,
+                                                                 CoroutineDispatcher dispatcher,
                                                                  int versionCode,
-                                                                 SharedPrefs sharedPrefs,
+                                                                 AppPreferences sharedPrefs,
                                                                  EntitlementsController msqEntitlementsController) {
-        return e_2.e(module.newSessionController(transaction, messageQueue, systemPropertiesMerger, systemPropertiesRepository, scope, amplitudeSessionHandler, resumeProcessEvent, dispatcher, versionCode, sharedPrefs, msqEntitlementsController));
+        return Preconditions.checkNotNullFromProvides(module.newSessionController(transaction, messageQueue, systemPropertiesMerger, systemPropertiesRepository, scope, amplitudeSessionHandler, resumeProcessEvent, dispatcher, versionCode, sharedPrefs, msqEntitlementsController));
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.factory;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 import app.stopmarker.Transaction;
 
-import cache.CacheCleaner;
+import app.cache.CacheCleaner;
 
-import mc.e_2;
+import dagger.internal.Preconditions;
 
 import app.prefs.BroadcastIntentMap;
 
@@ -16,7 +16,7 @@ import messaging.MessageQueue;
 
 import app.di3.AppDependencies;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies EntitlementsController through ControllerFactory.newEntitlementsController.
@@ -24,31 +24,31 @@ import vd.a_2;
  * provider, so this controller sits upstream of them. A change in what it needs can ripple into
  * those two.
  */
-public final class EntitlementsControllerFactory implements a_2 {
+public final class EntitlementsControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
-    private final a_2<AppDependencies> dataProvider;
+    private final Provider<AppDependencies> dataProvider;
 
-    private final a_2<BroadcastIntentMap> broadcastIntentMapProvider;
+    private final Provider<BroadcastIntentMap> broadcastIntentMapProvider;
 
     public EntitlementsControllerFactory(ControllerFactory module,
-                                         a_2<Transaction> tvapiTransactionProvider,
-                                         a_2<MessageQueue> messageQueueProvider,
-                                         a_2<CoroutineScope> scopeProvider,
-                                         a_2<SharedPrefs> sharedPrefsProvider,
-                                         a_2<CacheCleaner> cacheCleanerProvider,
-                                         a_2<AppDependencies> dataProvider,
-                                         a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+                                         Provider<Transaction> tvapiTransactionProvider,
+                                         Provider<MessageQueue> messageQueueProvider,
+                                         Provider<CoroutineScope> scopeProvider,
+                                         Provider<AppPreferences> sharedPrefsProvider,
+                                         Provider<CacheCleaner> cacheCleanerProvider,
+                                         Provider<AppDependencies> dataProvider,
+                                         Provider<BroadcastIntentMap> broadcastIntentMapProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -63,13 +63,13 @@ public final class EntitlementsControllerFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static EntitlementsControllerFactory create(ControllerFactory module,
-                                                       a_2<Transaction> tvapiTransactionProvider,
-                                                       a_2<MessageQueue> messageQueueProvider,
-                                                       a_2<CoroutineScope> scopeProvider,
-                                                       a_2<SharedPrefs> sharedPrefsProvider,
-                                                       a_2<CacheCleaner> cacheCleanerProvider,
-                                                       a_2<AppDependencies> dataProvider,
-                                                       a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+                                                       Provider<Transaction> tvapiTransactionProvider,
+                                                       Provider<MessageQueue> messageQueueProvider,
+                                                       Provider<CoroutineScope> scopeProvider,
+                                                       Provider<AppPreferences> sharedPrefsProvider,
+                                                       Provider<CacheCleaner> cacheCleanerProvider,
+                                                       Provider<AppDependencies> dataProvider,
+                                                       Provider<BroadcastIntentMap> broadcastIntentMapProvider) {
         return new EntitlementsControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider, broadcastIntentMapProvider);
     }
 
@@ -82,11 +82,11 @@ public final class EntitlementsControllerFactory implements a_2 {
                                                                        Transaction transaction,
                                                                        MessageQueue messageQueue,
                                                                        CoroutineScope scope,
-                                                                       SharedPrefs sharedPrefs,
+                                                                       AppPreferences sharedPrefs,
                                                                        CacheCleaner cacheCleaner,
                                                                        AppDependencies data,
                                                                        BroadcastIntentMap broadcastIntentMap) {
-        return e_2.e(module.newEntitlementsController(transaction, messageQueue, scope, sharedPrefs, cacheCleaner, data, broadcastIntentMap));
+        return Preconditions.checkNotNullFromProvides(module.newEntitlementsController(transaction, messageQueue, scope, sharedPrefs, cacheCleaner, data, broadcastIntentMap));
     }
 
     @Override

@@ -49,7 +49,7 @@ class SessionController(
     private val entitlementsController: EntitlementsController,
     resumeProcessEvent: Flow<Unit>,
     dispatcher: CoroutineDispatcher,
-) : InjectionTarget<DeviceProfile>() {
+) : ProfileNotifier() {
 
     private val profileResult: MutableStateFlow<Result<DeviceProfile>?> = MutableStateFlow(null)
     /**
@@ -72,10 +72,10 @@ class SessionController(
             .launchIn(scope)
     }
 
-    val showForcedUpdate: Flow<Unit> = showForcedUpdateEvent
+    override val showForcedUpdate: Flow<Unit> = showForcedUpdateEvent
 
     // Refreshes the profile when a collector starts and the cached one has expired.
-    val deviceProfile: Flow<Result<DeviceProfile>> = profileResult.filterNotNull().onStart {
+    override val deviceProfile: Flow<Result<DeviceProfile>> = profileResult.filterNotNull().onStart {
         if (profile.hasExpired) {
             refreshProfile()
         }
@@ -163,7 +163,7 @@ class SessionController(
             // deviceProfile collectors see nothing new.
             fetchDeviceProfile().getData()?.let {
                 for (listener in getListeners()) {
-                    listener.onUpdate(it)
+                    listener.onProfileChanged(it)
                 }
             }
         }

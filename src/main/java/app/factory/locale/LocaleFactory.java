@@ -1,42 +1,42 @@
 package app.factory.locale;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
-import he.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
 import app.di3.Translator;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LocaleManager. Every get() call makes a new one, and no instance is kept here.
  */
-public final class LocaleFactory implements a_2<LocaleManager> {
+public final class LocaleFactory implements Provider<LocaleManager> {
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<Translator> translatorProvider;
+    private final Provider<Translator> translatorProvider;
 
-    private final a_2<m0_2<Locale>> preferredLocaleProvider;
+    private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-    public LocaleFactory(a_2<SharedPrefs> sharedPrefsProvider, a_2<Translator> translatorProvider,
-                         a_2<m0_2<Locale>> preferredLocaleProvider) {
+    public LocaleFactory(Provider<AppPreferences> sharedPrefsProvider, Provider<Translator> translatorProvider,
+                         Provider<StateFlow<Locale>> preferredLocaleProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.translatorProvider = translatorProvider;
         this.preferredLocaleProvider = preferredLocaleProvider;
     }
 
-    public static LocaleFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<Translator> translatorProvider, a_2<m0_2<Locale>> preferredLocaleProvider) {
+    public static LocaleFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<Translator> translatorProvider, Provider<StateFlow<Locale>> preferredLocaleProvider) {
         return new LocaleFactory(sharedPrefsProvider, translatorProvider, preferredLocaleProvider);
     }
 
     /**
-     * The preferred locale arrives as an m0_2 wrapper, not a plain Locale. The wrapper is passed
+     * The preferred locale arrives as an StateFlow wrapper, not a plain Locale. The wrapper is passed
      * through to the manager unchanged.
      */
-    public static LocaleManager newInstance(SharedPrefs sharedPrefs, Translator translator, m0_2<Locale> preferredLocale) {
+    public static LocaleManager newInstance(AppPreferences sharedPrefs, Translator translator, StateFlow<Locale> preferredLocale) {
         return new LocaleManager(sharedPrefs, translator, preferredLocale);
     }
 

@@ -1,31 +1,31 @@
 package app.factory.session;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DeviceMode, a new one per get() call.
  */
-public final class DeviceModeFactory implements a_2<DeviceMode> {
+public final class DeviceModeFactory implements Provider<DeviceMode> {
 
-    private final a_2<Boolean> isTabletProvider;
+    private final Provider<Boolean> isTabletProvider;
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    public DeviceModeFactory(a_2<Boolean> isTabletProvider, a_2<SharedPrefs> sharedPrefsProvider) {
+    public DeviceModeFactory(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
         this.isTabletProvider = isTabletProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static DeviceModeFactory create(a_2<Boolean> isTabletProvider, a_2<SharedPrefs> sharedPrefsProvider) {
+    public static DeviceModeFactory create(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
         return new DeviceModeFactory(isTabletProvider, sharedPrefsProvider);
     }
 
     /**
      * isTablet is a primitive boolean, so its value is fixed at build time.
      */
-    public static DeviceMode newInstance(boolean isTablet, SharedPrefs sharedPrefs) {
+    public static DeviceMode newInstance(boolean isTablet, AppPreferences sharedPrefs) {
         return new DeviceMode(isTablet, sharedPrefs);
     }
 

@@ -2,38 +2,38 @@ package app.factory.session;
 
 import com.google.gson.Gson;
 
-import se.a0_2;
+import okhttp3.OkHttpClient;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 import device.DeviceInfoProvider;
 
 /**
  * Despite the class name, this builds an Authenticator, a new one for each get() call.
  */
-public final class HttpClientFactory implements a_2<Authenticator> {
+public final class HttpClientFactory implements Provider<Authenticator> {
 
-    private final a_2<a0_2> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    public HttpClientFactory(a_2<a0_2> okHttpClientProvider,
-                             a_2<Gson> gsonProvider,
-                             a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public HttpClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+                             Provider<Gson> gsonProvider,
+                             Provider<DeviceInfoProvider> deviceInfoProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.gsonProvider = gsonProvider;
         this.deviceInfoProvider = deviceInfoProvider;
     }
 
-    public static HttpClientFactory create(a_2<a0_2> okHttpClientProvider,
-                                           a_2<Gson> gsonProvider,
-                                           a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public static HttpClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+                                           Provider<Gson> gsonProvider,
+                                           Provider<DeviceInfoProvider> deviceInfoProvider) {
         return new HttpClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
     }
 
-    public static Authenticator newInstance(a0_2 okHttpClient, Gson gson,
+    public static Authenticator newInstance(OkHttpClient okHttpClient, Gson gson,
                                             DeviceInfoProvider deviceInfoProvider) {
         return new Authenticator(okHttpClient, gson, deviceInfoProvider);
     }

@@ -2,41 +2,41 @@ package app.factory.session;
 
 import com.google.gson.Gson;
 
-import se.a0_2;
+import okhttp3.OkHttpClient;
 
 import app.factory.config.ProvisionRepository;
 
 import device.DeviceInfoProvider;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ProvisionClient. Each get() resolves the four dependencies and returns a new instance.
  */
-public final class ProvisionClientFactory implements a_2<ProvisionClient> {
+public final class ProvisionClientFactory implements Provider<ProvisionClient> {
 
-    private final a_2<a0_2> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public ProvisionClientFactory(a_2<a0_2> okHttpClientProvider,
-                                  a_2<ProvisionRepository> provisionRepositoryProvider,
-                                  a_2<DeviceInfoProvider> deviceInfoProvider,
-                                  a_2<Gson> gsonProvider) {
+    public ProvisionClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+                                  Provider<ProvisionRepository> provisionRepositoryProvider,
+                                  Provider<DeviceInfoProvider> deviceInfoProvider,
+                                  Provider<Gson> gsonProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.deviceInfoProvider = deviceInfoProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static ProvisionClientFactory create(a_2<a0_2> okHttpClientProvider,
-                                                a_2<ProvisionRepository> provisionRepositoryProvider,
-                                                a_2<DeviceInfoProvider> deviceInfoProvider,
-                                                a_2<Gson> gsonProvider) {
+    public static ProvisionClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+                                                Provider<ProvisionRepository> provisionRepositoryProvider,
+                                                Provider<DeviceInfoProvider> deviceInfoProvider,
+                                                Provider<Gson> gsonProvider) {
         return new ProvisionClientFactory(okHttpClientProvider,
                 provisionRepositoryProvider, deviceInfoProvider, gsonProvider);
     }
@@ -45,7 +45,7 @@ public final class ProvisionClientFactory implements a_2<ProvisionClient> {
      * These parameters are named "...Provider" but hold resolved objects. They go to the
      * ProvisionClient constructor in this fixed order.
      */
-    public static ProvisionClient newInstance(a0_2 okHttpClientProvider,
+    public static ProvisionClient newInstance(OkHttpClient okHttpClientProvider,
                                               ProvisionRepository provisionRepositoryProvider,
                                               DeviceInfoProvider deviceInfoProvider, Gson gsonProvider) {
         return new ProvisionClient(okHttpClientProvider,
@@ -54,7 +54,7 @@ public final class ProvisionClientFactory implements a_2<ProvisionClient> {
 
     @Override
     public ProvisionClient get() {
-        // The calls run in argument order. If the a0_2 provider throws, the repository, device
+        // The calls run in argument order. If the OkHttpClient provider throws, the repository, device
         // info and Gson providers are never queried.
         return newInstance(okHttpClientProvider.get(),
                 provisionRepositoryProvider.get(), deviceInfoProvider.get(),

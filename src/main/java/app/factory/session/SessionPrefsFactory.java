@@ -1,32 +1,32 @@
 package app.factory.session;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 import app.di.tv.SessionHandler;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LogInUseCase from shared prefs and the session handler. Every get() returns a new
  * instance.
  */
-public final class SessionPrefsFactory implements a_2<LogInUseCase> {
+public final class SessionPrefsFactory implements Provider<LogInUseCase> {
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<SessionHandler> sessionHandlerProvider;
+    private final Provider<SessionHandler> sessionHandlerProvider;
 
-    public SessionPrefsFactory(a_2<SharedPrefs> sharedPrefsProvider,
-                               a_2<SessionHandler> sessionHandlerProvider) {
+    public SessionPrefsFactory(Provider<AppPreferences> sharedPrefsProvider,
+                               Provider<SessionHandler> sessionHandlerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.sessionHandlerProvider = sessionHandlerProvider;
     }
 
-    public static SessionPrefsFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<SessionHandler> sessionHandlerProvider) {
+    public static SessionPrefsFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<SessionHandler> sessionHandlerProvider) {
         return new SessionPrefsFactory(sharedPrefsProvider, sessionHandlerProvider);
     }
 
-    public static LogInUseCase newInstance(SharedPrefs sharedPrefs, SessionHandler sessionHandler) {
+    public static LogInUseCase newInstance(AppPreferences sharedPrefs, SessionHandler sessionHandler) {
         return new LogInUseCase(sharedPrefs, sessionHandler);
     }
 

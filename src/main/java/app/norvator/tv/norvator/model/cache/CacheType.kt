@@ -10,5 +10,8 @@ enum class CacheType {
     Entitlements,
     StopMarkers,
     Profile,
+    Recordings,
+    Reminders,
+    Epg,
     Translations
 }

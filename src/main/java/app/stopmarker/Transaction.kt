@@ -1,0 +1,32 @@
+package app.stopmarker
+
+import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.tvapi.ShortEpg
+import org.json.JSONObject
+
+/**
+ * General TV API requests of the logged-in device.
+ */
+interface Transaction {
+    /** The device profile document of this device. */
+    suspend fun fetchProfile(): JSONObject
+
+    /** Sends the playback sessions of downloaded content watched offline. */
+    suspend fun reportDownloadPlayback(report: DownloadPlaybackReport)
+
+    /** Ids of the products the account is entitled to. */
+    suspend fun fetchEntitlements(): List<String>
+
+    /** The channel list (bouquet) of the account, in channel order. */
+    suspend fun fetchBouquet(): List<ShortChannel>
+
+    /** Ids of the assets the user has recorded. */
+    suspend fun fetchRecordings(): List<String>
+
+    /** Ids of the programmes the user set a reminder for. */
+    suspend fun fetchReminders(): List<String>
+
+    /** The programme guide of [channelId] for the given day (yyyy-MM-dd). */
+    suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg>
+}
