@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import l6.h_2;
+import com.bumptech.glide.load.Options;
 
-import s6.n_2;
-import s6.o_2;
-import s6.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class ContentUriLoader implements n_2<Uri, InputStream> {
+public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 
   private final Context context;
 
@@ -24,22 +24,22 @@ public class ContentUriLoader implements n_2<Uri, InputStream> {
   }
 
   @Override
-  public n_2.a_2<InputStream> b(@NonNull Uri uri, int width, int height,
-      @NonNull h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
+      @NonNull Options options) {
     // When this size check fails, null is returned and no fetch is offered for the request.
-    if (m6.b_2.d(width, height)) {
-      return new n_2.a_2<InputStream>(new e7.b_2(uri),
-          m6.c_2.f(context, uri));
+    if (com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height)) {
+      return new ModelLoader.LoadData<InputStream>(new com.bumptech.glide.signature.ObjectKey(uri),
+          com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildImageFetcher(context, uri));
     }
     return null;
   }
 
   @Override
-  public boolean a(@NonNull Uri uri) {
-    return m6.b_2.a(uri);
+  public boolean handles(@NonNull Uri uri) {
+    return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreImageUri(uri);
   }
 
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     /**
@@ -51,13 +51,13 @@ public class ContentUriLoader implements n_2<Uri, InputStream> {
 
     @Override
     @NonNull
-    public n_2<Uri, InputStream> c(
-        r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(
+        MultiModelLoaderFactory multiFactory) {
       return new ContentUriLoader(context);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
     }
   }
 }

@@ -10,13 +10,13 @@ import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import l6.h_2;
+import com.bumptech.glide.load.Options;
 
-import s6.n_2;
-import s6.o_2;
-import s6.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public class VideoFrameUriLoader implements n_2<Uri, InputStream> {
+public class VideoFrameUriLoader implements ModelLoader<Uri, InputStream> {
 
   private final Context context;
 
@@ -30,30 +30,30 @@ public class VideoFrameUriLoader implements n_2<Uri, InputStream> {
    * True only when TARGET_FRAME is set to exactly -1. A missing option gives false, and the null
    * check runs first so the Long is never unboxed from null.
    */
-  private boolean isFrameUnset(h_2 options) {
+  private boolean isFrameUnset(Options options) {
     final Long frameTime =
-        options.c(VideoDecoder.TARGET_FRAME);
+        options.get(VideoDecoder.TARGET_FRAME);
     return frameTime != null && frameTime == -1;
   }
 
   @Nullable
   @Override
-  public n_2.a_2<InputStream> b(@NonNull Uri uri, int width, int height,
-      @NonNull h_2 options) {
+  public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height,
+      @NonNull Options options) {
     // Any other frame time, or no frame time at all, makes this loader return null.
-    if (m6.b_2.d(width, height) && isFrameUnset(options)) {
-      return new n_2.a_2<InputStream>(new e7.b_2(uri),
-          m6.c_2.g(context, uri));
+    if (com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isThumbnailSize(width, height) && isFrameUnset(options)) {
+      return new ModelLoader.LoadData<InputStream>(new com.bumptech.glide.signature.ObjectKey(uri),
+          com.bumptech.glide.load.data.mediastore.ThumbFetcher.buildVideoFetcher(context, uri));
     }
     return null;
   }
 
   @Override
-  public boolean a(@NonNull Uri uri) {
-    return m6.b_2.c(uri);
+  public boolean handles(@NonNull Uri uri) {
+    return com.bumptech.glide.load.data.mediastore.MediaStoreUtil.isMediaStoreVideoUri(uri);
   }
 
-  public static class Factory implements o_2<Uri, InputStream> {
+  public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
     private final Context context;
 
     public Factory(Context context) {
@@ -62,13 +62,13 @@ public class VideoFrameUriLoader implements n_2<Uri, InputStream> {
 
     @Override
     @NonNull
-    public n_2<Uri, InputStream> c(
-        r_2 multiFactory) {
+    public ModelLoader<Uri, InputStream> build(
+        MultiModelLoaderFactory multiFactory) {
       return new VideoFrameUriLoader(context);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
     }
   }
 }
