@@ -1,0 +1,140 @@
+package app.telrofen.session
+
+import android.os.SystemClock
+import androidx.media3.common.Format
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.upstream.BandwidthMeter
+import app.factory.MsqBouquetController
+import app.prefs.AppPreferences
+import debug.DebugViewAdapter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import messaging.MessageQueue
+import java.io.IOException
+
+/**
+ * Collects the quality-of-service figures of one player session: time to first frame, buffering
+ * count and time, bitrate switches, dropped frames, load errors and the network bandwidth samples.
+ * The running figures are exposed as [stats]; when the player-number debug option is on, every
+ * notable change is also written to the debug overlay.
+ */
+@UnstableApi
+class ExpertModeStatsController(
+    private val messageQueue: MessageQueue,
+    private val sharedPrefs: AppPreferences,
+    private val scope: CoroutineScope,
+    private val msqBouquetController: MsqBouquetController,
+    private val debugViewAdapter: DebugViewAdapter
+) : AnalyticsListener, BandwidthMeter.EventListener {
+
+    data class Stats(
+        val mediaUrlRequestTimeMs: Long = 0,
+        val startupTimeMs: Long = -1,
+        val bufferingCount: Int = 0,
+        val bufferingTimeMs: Long = 0,
+        val videoBitrate: Int = Format.NO_VALUE,
+        val bitrateSwitches: Int = 0,
+        val droppedFrames: Int = 0,
+        val loadErrors: Int = 0,
+        val bandwidthEstimate: Long = 0,
+        val bytesLoaded: Long = 0,
+        val lastPositionMs: Long = 0,
+        val availableVideoTracks: Int = 0,
+        val ended: Boolean = false
+    )
+
+    private val _stats = MutableStateFlow(Stats())
+    val stats: StateFlow<Stats> = _stats
+
+    private var preparedAtMs = -1L
+    private var bufferingStartMs = -1L
+
+    fun setMediaUrlRequestTime(requestTimeMs: Long) {
+        update { it.copy(mediaUrlRequestTimeMs = requestTimeMs) }
+    }
+
+    /** A new source was handed to the player: a new session starts. */
+    fun onMediaSourcePrepared() {
+        preparedAtMs = SystemClock.elapsedRealtime()
+        bufferingStartMs = -1
+        _stats.value = Stats(mediaUrlRequestTimeMs = _stats.value.mediaUrlRequestTimeMs)
+        log("source prepared")
+    }
+
+    fun onBuffering(positionMs: Long) {
+        if (bufferingStartMs < 0) bufferingStartMs = SystemClock.elapsedRealtime()
+        update { it.copy(lastPositionMs = positionMs) }
+    }
+
+    /** The player can play; [paused] tells whether it waits for the user. */
+    fun onReady(positionMs: Long, paused: Boolean) {
+        val now = SystemClock.elapsedRealtime()
+        val current = _stats.value
+        if (current.startupTimeMs < 0 && preparedAtMs >= 0) {
+            update { it.copy(startupTimeMs = now - preparedAtMs, lastPositionMs = positionMs) }
+            log("first ready after ${now - preparedAtMs} ms${if (paused) " (paused)" else ""}")
+        } else if (bufferingStartMs >= 0) {
+            val stalled = now - bufferingStartMs
+            update {
+                it.copy(bufferingCount = it.bufferingCount + 1, bufferingTimeMs = it.bufferingTimeMs + stalled, lastPositionMs = positionMs)
+            }
+            log("rebuffered $stalled ms at $positionMs ms")
+        }
+        bufferingStartMs = -1
+    }
+
+    fun endSession(positionMs: Long) {
+        update { it.copy(lastPositionMs = positionMs, ended = true) }
+        log("session ended: ${_stats.value}")
+    }
+
+    /** The selector picked among [formats] (the playable video tracks of the current source). */
+    fun onVideoTracksOffered(formats: List<Format>) {
+        update { it.copy(availableVideoTracks = formats.size) }
+    }
+
+    override fun onBandwidthSample(elapsedMs: Int, bytesTransferred: Long, bitrateEstimate: Long) {
+        update { it.copy(bandwidthEstimate = bitrateEstimate, bytesLoaded = it.bytesLoaded + bytesTransferred) }
+    }
+
+    override fun onVideoInputFormatChanged(
+        eventTime: AnalyticsListener.EventTime,
+        format: Format,
+        decoderReuseEvaluation: androidx.media3.exoplayer.DecoderReuseEvaluation?
+    ) {
+        val previous = _stats.value.videoBitrate
+        update {
+            it.copy(videoBitrate = format.bitrate, bitrateSwitches = it.bitrateSwitches + if (previous == Format.NO_VALUE) 0 else 1)
+        }
+        log("video ${format.width}x${format.height} @ ${format.bitrate} bps")
+    }
+
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
+        update { it.copy(droppedFrames = it.droppedFrames + droppedFrames) }
+    }
+
+    override fun onLoadError(
+        eventTime: AnalyticsListener.EventTime,
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData,
+        error: IOException,
+        wasCanceled: Boolean
+    ) {
+        update { it.copy(loadErrors = it.loadErrors + 1) }
+        log("load error ${loadEventInfo.uri}: ${error.message}")
+    }
+
+    private inline fun update(change: (Stats) -> Stats) {
+        _stats.value = change(_stats.value)
+    }
+
+    private fun log(message: String) {
+        if (!sharedPrefs.isPlayerNumberDebug()) return
+        scope.launch { debugViewAdapter.addMessage("[stats] $message") }
+    }
+}
