@@ -1,12 +1,14 @@
 package app.favourites;
 
+import javax.inject.Provider;
+
 import app.stopmarker.Transaction;
 
 import app.factory.ContentStore;
 
 import app.di3.Translator;
 
-import he.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.Unit;
 
@@ -14,13 +16,13 @@ import prefs.SharedPrefs;
 
 import favouritelist.FavouritesManager;
 
-import ee.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import translations.NewTranslationsEvent;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
+import Provider;
 
 /**
  * Builds EpgSync from ten providers. Two names differ from their types: epgControllerProvider

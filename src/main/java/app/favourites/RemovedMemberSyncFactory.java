@@ -1,11 +1,13 @@
 package app.favourites;
 
+import javax.inject.Provider;
+
 import prefs.SharedPrefs;
 
 import app.di3.StateFlags;
 import app.di3.Translator;
 
-import vd.a_2;
+import Provider;
 
 import app.stopmarker.Transaction;
 

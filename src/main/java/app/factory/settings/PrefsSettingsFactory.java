@@ -1,8 +1,10 @@
 package app.factory.settings;
 
+import javax.inject.Provider;
+
 import app.prefs.SharedPrefs;
 
-import vd.a_2;
+import Provider;
 
 import settings.SettingsManager;
 

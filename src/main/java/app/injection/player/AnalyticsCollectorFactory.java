@@ -1,8 +1,11 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
-public final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollector> {
+public final class AnalyticsCollectorFactory implements Provider<AnalyticsCollector> {
   private final BaseDependenciesModule module;
 
   public AnalyticsCollectorFactory(BaseDependenciesModule module) {
@@ -18,7 +21,7 @@ public final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollecto
    * reuse a single returned instance.
    */
   public static AnalyticsCollector provideAnalyticsCollector(BaseDependenciesModule instance) {
-    return mc.e_2.e(instance.createAnalyticsCollector());
+    return Preconditions.checkNotNullFromProvides(instance.createAnalyticsCollector());
   }
 
   @Override

@@ -4,10 +4,10 @@ import app.prefs.AppPreferences
 import app.prefs.HttpClientFactory
 import app.api.PlayerTransaction
 import app.api.TvApiService
-import se.LoggingInterceptor
+import app.network.LoggingInterceptor
 import app.provider.TokenInterceptor
 import app.provider.UserAgentInterceptor
-import uf.RetrofitBuilder
+import retrofit2.Retrofit.Builder as RetrofitBuilder
 import app.tvapi.TvApiFactory
 
 class ApiModule {
@@ -24,7 +24,7 @@ class ApiModule {
         tvapiBaseUrl: String
     ): TvApiService = RetrofitBuilder()
         .baseUrl(tvapiBaseUrl)
-        .addConverterFactory(TvApiFactory.converterFactory())
+        .addConverterFactory(TvApiFactory.GSON_CONVERTER)
         .client(HttpClientFactory.createClient(loggingInterceptor, userAgentInterceptor, tokenInterceptor))
         .build()
         .create(TvApiService::class.java)

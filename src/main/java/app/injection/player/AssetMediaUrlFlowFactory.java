@@ -1,34 +1,37 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
-public final class AssetMediaUrlFlowFactory implements vd.a_2<he.m0_2<AssetMediaUrl>> {
+public final class AssetMediaUrlFlowFactory implements Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<he.y_2<AssetMediaUrl>> flowProvider;
+  private final Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider;
 
   public AssetMediaUrlFlowFactory(PlaybackControllerModule module,
-      vd.a_2<he.y_2<AssetMediaUrl>> flowProvider) {
+      Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     this.module = module;
     this.flowProvider = flowProvider;
   }
 
   public static AssetMediaUrlFlowFactory create(PlaybackControllerModule module,
-      vd.a_2<he.y_2<AssetMediaUrl>> flowProvider) {
+      Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     return new AssetMediaUrlFlowFactory(module, flowProvider);
   }
 
   /**
-   * Wraps the mutable flow as an he.m0_2 through asStateFlow. Readers see what writers emit only
-   * when flowProvider gives both sides the same he.y_2 instance.
+   * Wraps the mutable flow as an kotlinx.coroutines.flow.StateFlow through asStateFlow. Readers see what writers emit only
+   * when flowProvider gives both sides the same kotlinx.coroutines.flow.MutableStateFlow instance.
    */
-  public static he.m0_2<AssetMediaUrl> provideAssetMediaUrlFlow(
-      PlaybackControllerModule instance, he.y_2<AssetMediaUrl> flow) {
-    return mc.e_2.e(instance.asStateFlow(flow));
+  public static kotlinx.coroutines.flow.StateFlow<AssetMediaUrl> provideAssetMediaUrlFlow(
+      PlaybackControllerModule instance, kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl> flow) {
+    return Preconditions.checkNotNullFromProvides(instance.asStateFlow(flow));
   }
 
   @Override
-  public he.m0_2<AssetMediaUrl> get() {
+  public kotlinx.coroutines.flow.StateFlow<AssetMediaUrl> get() {
     return provideAssetMediaUrlFlow(module, flowProvider.get());
   }
 }

@@ -1,8 +1,11 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import androidx.media3.common.AudioAttributes;
 
-public final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
+public final class AudioAttributesFactory implements Provider<AudioAttributes> {
   private final BaseDependenciesModule module;
 
   public AudioAttributesFactory(BaseDependenciesModule module) {
@@ -18,7 +21,7 @@ public final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
    * result.
    */
   public static AudioAttributes provideAudioAttributes(BaseDependenciesModule instance) {
-    return mc.e_2.e(instance.createAudioAttributes());
+    return Preconditions.checkNotNullFromProvides(instance.createAudioAttributes());
   }
 
   @Override

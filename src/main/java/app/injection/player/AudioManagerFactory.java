@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 import android.media.AudioManager;
 
@@ -7,25 +10,25 @@ import android.media.AudioManager;
  * Each get() resolves the Application and calls createAudioManager again. This class never holds
  * the AudioManager.
  */
-public final class AudioManagerFactory implements vd.a_2<AudioManager> {
+public final class AudioManagerFactory implements Provider<AudioManager> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public AudioManagerFactory(PlaybackControllerModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static AudioManagerFactory create(PlaybackControllerModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new AudioManagerFactory(module, applicationProvider);
   }
 
   public static AudioManager provideAudioManager(PlaybackControllerModule instance,
       Application application) {
-    return mc.e_2.e(instance.createAudioManager(application));
+    return Preconditions.checkNotNullFromProvides(instance.createAudioManager(application));
   }
 
   @Override

@@ -1,6 +1,9 @@
 package app.injection.player;
 
-public final class BandwidthMeterFactory implements vd.a_2<tg.j_2> {
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
+public final class BandwidthMeterFactory implements Provider<app.bandwidth.BandwidthMeter> {
   private final BaseDependenciesModule module;
 
   public BandwidthMeterFactory(BaseDependenciesModule module) {
@@ -12,15 +15,15 @@ public final class BandwidthMeterFactory implements vd.a_2<tg.j_2> {
   }
 
   /**
-   * The tg.j_2 value comes from createClock on the module, not from any provider. Nothing is
+   * The app.bandwidth.BandwidthMeter value comes from createClock on the module, not from any provider. Nothing is
    * cached here.
    */
-  public static tg.j_2 provideBandwidthMeter(BaseDependenciesModule instance) {
-    return mc.e_2.e(instance.createClock());
+  public static app.bandwidth.BandwidthMeter provideBandwidthMeter(BaseDependenciesModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createClock());
   }
 
   @Override
-  public tg.j_2 get() {
+  public app.bandwidth.BandwidthMeter get() {
     return provideBandwidthMeter(module);
   }
 }

@@ -17,11 +17,11 @@ import app.norvator.tv.norvator.model.player.MediaParametersFactory
 import app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider
 import app.player.tracks.LanguageTrackSelector
 import account.TelroFenManager
-import l0.FlavorConstants
-import n3.TrackSelectionController
-import n3.TrackSelector
-import n3.TrackSelectionPolicy
-import tg.BandwidthMeter
+import flavor.FlavorConstants
+import app.tracks.TrackSelectionController
+import app.tracks.TrackSelector
+import app.tracks.TrackSelectionPolicy
+import app.bandwidth.BandwidthMeter
 import tv.norvator.download_to_go.exoplayer.model.ExoDownloadModel
 import n.ConnectionAwareMediaParametersFactory
 

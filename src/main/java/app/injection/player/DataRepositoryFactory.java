@@ -1,34 +1,37 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.di3.AppDependencies;
 
-public final class DataRepositoryFactory implements vd.a_2<se.w_2> {
+public final class DataRepositoryFactory implements Provider<app.network.LoggingInterceptor> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<AppDependencies> dpProvider;
+  private final Provider<AppDependencies> dpProvider;
 
   public DataRepositoryFactory(PlaybackControllerModule module,
-      vd.a_2<AppDependencies> dpProvider) {
+      Provider<AppDependencies> dpProvider) {
     this.module = module;
     this.dpProvider = dpProvider;
   }
 
   public static DataRepositoryFactory create(PlaybackControllerModule module,
-      vd.a_2<AppDependencies> dpProvider) {
+      Provider<AppDependencies> dpProvider) {
     return new DataRepositoryFactory(module, dpProvider);
   }
 
   /**
-   * Returns the se.w_2 built by createLoggingInterceptor. AppDependencies is its only input and is
+   * Returns the app.network.LoggingInterceptor built by createLoggingInterceptor. AppDependencies is its only input and is
    * resolved again on each get().
    */
-  public static se.w_2 provideDataRepository(PlaybackControllerModule instance,
+  public static app.network.LoggingInterceptor provideDataRepository(PlaybackControllerModule instance,
       AppDependencies dp) {
-    return mc.e_2.e(instance.createLoggingInterceptor(dp));
+    return Preconditions.checkNotNullFromProvides(instance.createLoggingInterceptor(dp));
   }
 
   @Override
-  public se.w_2 get() {
+  public app.network.LoggingInterceptor get() {
     return provideDataRepository(module, dpProvider.get());
   }
 }

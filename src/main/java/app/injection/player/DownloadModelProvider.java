@@ -1,12 +1,15 @@
 package app.injection.player;
 
-import tracks.TrackSelectionController;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
+import app.tracks.TrackSelectionController;
 import tv.norvator.download_to_go.exoplayer.model.ExoDownloadModel;
 
-public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
+public final class DownloadModelProvider implements Provider<ExoDownloadModel> {
   private BaseDependenciesModule module;
 
-  private vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+  private Provider<TrackSelectionController> trackSelectionControllerProvider;
 
   @Override
   public ExoDownloadModel get() {
@@ -18,6 +21,6 @@ public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
    */
   public static ExoDownloadModel provideDownloadModel(BaseDependenciesModule instance,
       TrackSelectionController trackSelectionController) {
-    return mc.e_2.e(instance.asDownloadSelector(trackSelectionController));
+    return Preconditions.checkNotNullFromProvides(instance.asDownloadSelector(trackSelectionController));
   }
 }

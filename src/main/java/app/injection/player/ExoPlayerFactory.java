@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import androidx.media3.common.AudioAttributes;
@@ -8,37 +11,37 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
-import app.trackselection.TrackSelector;
+import app.tracks.TrackSelector;
 
 /**
  * Builds the player from the module and seven providers. This class keeps no instance, so every
  * get() resolves all seven dependencies again and calls createPlayer again.
  */
-public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
+public final class ExoPlayerFactory implements Provider<ExoPlayer> {
   private final TrackSelectorPlayerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+  private final Provider<TrackSelector> defaultTrackSelectorProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+  private final Provider<AudioAttributes> audioAttributesProvider;
 
   public ExoPlayerFactory(TrackSelectorPlayerModule module,
-      vd.a_2<Application> applicationProvider,
-      vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider) {
+      Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -50,13 +53,13 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
   }
 
   public static ExoPlayerFactory create(TrackSelectorPlayerModule module,
-      vd.a_2<Application> applicationProvider,
-      vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider) {
+      Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider) {
     return new ExoPlayerFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, defaultTrackSelectorProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
   }
 
@@ -66,10 +69,10 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
    * so swapped arguments fail to compile.
    */
   public static ExoPlayer provideExoPlayer(TrackSelectorPlayerModule instance,
-      Application application, tg.j_2 bandwidthMeter, DefaultRenderersFactory renderersFactory,
+      Application application, app.bandwidth.BandwidthMeter bandwidthMeter, DefaultRenderersFactory renderersFactory,
       TrackSelector defaultTrackSelector, LoadControl loadControl,
       AnalyticsCollector analyticsCollector, AudioAttributes audioAttributes) {
-    return mc.e_2.e(instance.createPlayer(application, bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, audioAttributes));
+    return Preconditions.checkNotNullFromProvides(instance.createPlayer(application, bandwidthMeter, renderersFactory, defaultTrackSelector, loadControl, analyticsCollector, audioAttributes));
   }
 
   @Override

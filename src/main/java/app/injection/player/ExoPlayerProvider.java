@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -12,35 +15,35 @@ import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
 /**
  * Provider of a player
  */
-public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
+public final class ExoPlayerProvider implements Provider<ExoPlayer> {
   /**
    * Field order matches the argument order of createPlayer.
    */
   private final PlaybackModule module;
 
-  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<ExoTrackState> trackProvider;
+  private final Provider<ExoTrackState> trackProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+  private final Provider<AudioAttributes> audioAttributesProvider;
 
-  private final vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider;
+  private final Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider;
 
   /**
    * Only stores the providers. None is called until get(), so construction never triggers creation
    * of the player's dependencies.
    */
-  public ExoPlayerProvider(PlaybackModule module, vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider,
-      vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider) {
+  public ExoPlayerProvider(PlaybackModule module, Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<ExoTrackState> trackProvider,
+      Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider,
+      Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     this.module = module;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
     this.renderersFactoryProvider = renderersFactoryProvider;
@@ -59,23 +62,23 @@ public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static ExoPlayerProvider create(PlaybackModule module,
-      vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider,
-      vd.a_2<he.m0_2<AssetMediaUrl>> mediaUrlProvider) {
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<ExoTrackState> trackProvider,
+      Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider,
+      Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     return new ExoPlayerProvider(module, bandwidthMeterProvider, renderersFactoryProvider, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider);
   }
 
   /**
    * Despite their names, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider
    * and trackProvider are resolved instances here, not providers. Only mediaUrlProvider keeps its
-   * he.m0_2 type and is passed on as is.
+   * kotlinx.coroutines.flow.StateFlow type and is passed on as is.
    */
-  public static ExoPlayer provideExoPlayer(PlaybackModule instance, tg.j_2 bandwidthMeter,
+  public static ExoPlayer provideExoPlayer(PlaybackModule instance, app.bandwidth.BandwidthMeter bandwidthMeter,
       DefaultRenderersFactory renderersFactory, ExoTrackState trackProvider, LoadControl loadControlProvider,
       AnalyticsCollector analyticsCollectorProvider, AudioAttributes audioAttributesProvider,
-      he.m0_2<AssetMediaUrl> mediaUrlProvider) {
-    return mc.e_2.e(instance.createPlayer(bandwidthMeter, renderersFactory, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider));
+      kotlinx.coroutines.flow.StateFlow<AssetMediaUrl> mediaUrlProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.createPlayer(bandwidthMeter, renderersFactory, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider));
   }
 }

@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.flavor.FlavorConstants;
 import app.prefs.SharedPrefs;
 
@@ -8,30 +11,30 @@ import app.prefs.SharedPrefs;
  * SharedPrefs. Because the bound type is just String, its type alone does not tell it apart from
  * other String providers.
  */
-public final class FlavorStringFactory implements vd.a_2<String> {
+public final class FlavorStringFactory implements Provider<String> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+  private final Provider<FlavorConstants> flavorConstantsProvider;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
   public FlavorStringFactory(PlaybackControllerModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<SharedPrefs> sharedPrefsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static FlavorStringFactory create(PlaybackControllerModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<SharedPrefs> sharedPrefsProvider) {
     return new FlavorStringFactory(module, flavorConstantsProvider, sharedPrefsProvider);
   }
 
   public static String provideFlavorString(PlaybackControllerModule instance,
       FlavorConstants flavorConstants, SharedPrefs sharedPrefs) {
-    return mc.e_2.e(instance.resolveStringOverride(flavorConstants, sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(instance.resolveStringOverride(flavorConstants, sharedPrefs));
   }
 
   @Override

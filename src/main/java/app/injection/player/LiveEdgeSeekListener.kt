@@ -5,7 +5,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.ExoPlayer
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
-import he.PreferredLocaleFlow
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
 import java.util.concurrent.TimeUnit
 
 class LiveEdgeSeekListener(

@@ -1,11 +1,14 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import androidx.media3.exoplayer.LoadControl;
 
 /**
  * Defers to the module on every get(). It keeps no created LoadControl between calls.
  */
-public final class LoadControlFactory implements vd.a_2<LoadControl> {
+public final class LoadControlFactory implements Provider<LoadControl> {
   private final BaseDependenciesModule module;
 
   public LoadControlFactory(BaseDependenciesModule module) {
@@ -22,6 +25,6 @@ public final class LoadControlFactory implements vd.a_2<LoadControl> {
   }
 
   public static LoadControl provideLoadControl(BaseDependenciesModule instance) {
-    return mc.e_2.e(instance.createLoadControl());
+    return Preconditions.checkNotNullFromProvides(instance.createLoadControl());
   }
 }

@@ -1,22 +1,25 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import java.util.Locale;
 
 import app.prefs.SharedPrefs;
 
-public final class LocaleFactory implements vd.a_2<he.m0_2<Locale>> {
+public final class LocaleFactory implements Provider<kotlinx.coroutines.flow.StateFlow<Locale>> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
   public LocaleFactory(PlaybackControllerModule module,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      Provider<SharedPrefs> sharedPrefsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static LocaleFactory create(PlaybackControllerModule module,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      Provider<SharedPrefs> sharedPrefsProvider) {
     return new LocaleFactory(module, sharedPrefsProvider);
   }
 
@@ -24,13 +27,13 @@ public final class LocaleFactory implements vd.a_2<he.m0_2<Locale>> {
    * The locale flow comes from createLocale over the given SharedPrefs. This class adds no
    * caching, so each get() returns a fresh result from the module.
    */
-  public static he.m0_2<Locale> provideLocale(PlaybackControllerModule instance,
+  public static kotlinx.coroutines.flow.StateFlow<Locale> provideLocale(PlaybackControllerModule instance,
       SharedPrefs sharedPrefs) {
-    return mc.e_2.e(instance.createLocale(sharedPrefs));
+    return Preconditions.checkNotNullFromProvides(instance.createLocale(sharedPrefs));
   }
 
   @Override
-  public he.m0_2<Locale> get() {
+  public kotlinx.coroutines.flow.StateFlow<Locale> get() {
     return provideLocale(module, sharedPrefsProvider.get());
   }
 }

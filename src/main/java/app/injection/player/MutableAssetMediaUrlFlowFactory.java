@@ -1,12 +1,15 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
 /**
  * Needs nothing but the module. Each get() calls createMediaUrlFlow again, so writers and readers
  * share one flow only if they reuse a single result.
  */
-public final class MutableAssetMediaUrlFlowFactory implements vd.a_2<he.y_2<AssetMediaUrl>> {
+public final class MutableAssetMediaUrlFlowFactory implements Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> {
   private final PlaybackControllerModule module;
 
   public MutableAssetMediaUrlFlowFactory(PlaybackControllerModule module) {
@@ -17,13 +20,13 @@ public final class MutableAssetMediaUrlFlowFactory implements vd.a_2<he.y_2<Asse
     return new MutableAssetMediaUrlFlowFactory(module);
   }
 
-  public static he.y_2<AssetMediaUrl> provideMutableAssetMediaUrlFlow(
+  public static kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl> provideMutableAssetMediaUrlFlow(
       PlaybackControllerModule instance) {
-    return mc.e_2.e(instance.createMediaUrlFlow());
+    return Preconditions.checkNotNullFromProvides(instance.createMediaUrlFlow());
   }
 
   @Override
-  public he.y_2<AssetMediaUrl> get() {
+  public kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl> get() {
     return provideMutableAssetMediaUrlFlow(module);
   }
 }

@@ -5,17 +5,17 @@ import android.content.Context
 import android.media.AudioManager
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.player.ui.PlayerActivity
-import he.BadgeEvents
-import he.PreferredLocaleFlow
-import l0.FlavorConstants
+import kotlinx.coroutines.flow.MutableStateFlow as BadgeEvents
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
+import flavor.FlavorConstants
 import app.di.downloads.ChangeEpgForChannelWatcher
 import app.di.downloads.ChangeEpgForRestartWatcher
-import ee.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.prefs.AppPreferences
 import app.api.PlayerTransaction
 import n.ProcessResumedState
 import app.prefs.factory.LocaleParser
-import se.LoggingInterceptor
+import app.network.LoggingInterceptor
 import app.di3.AppDependencies
 import java.util.Locale
 

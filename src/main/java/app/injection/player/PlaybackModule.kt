@@ -11,22 +11,22 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.player.ui.PlayerActivity
 import app.norvator.tv.norvator.playback.exo2.ExoTrackState
-import ee.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.prefs.AppPreferences
-import he.PreferredLocaleFlow
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
 import l1.FavouritesManager
-import l3.PlayerMode
-import l3.PlayerSize
+import playback.PlayerMode
+import playback.PlayerSize
 import app.di.downloads.StopMarkerController
 import n.AnalyticsHolder
-import n3.TrackSelectionController
+import app.tracks.TrackSelectionController
 import app.factory.MsqBouquetController
-import p3.DebugViewAdapter
+import debug.DebugViewAdapter
 import app.player.PlayerController
 import app.player.PlayerController2
 import app.player.PlayerData
 import app.telrofen.session.TelroFenSessionController
-import tg.BandwidthMeter
+import app.bandwidth.BandwidthMeter
 
 class PlaybackModule(private val playerActivity: PlayerActivity) {
 

@@ -1,27 +1,30 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.provider.TokenInterceptor;
 import app.provider.UserAgentInterceptor;
 import app.api.TvApiService;
 
-public final class PlayerApiProvider implements vd.a_2<TvApiService> {
+public final class PlayerApiProvider implements Provider<TvApiService> {
   private final ApiModule module;
 
-  private final vd.a_2<se.w_2> loggingInterceptorProvider;
+  private final Provider<app.network.LoggingInterceptor> loggingInterceptorProvider;
 
-  private final vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final vd.a_2<TokenInterceptor> tokenInterceptorProvider;
+  private final Provider<TokenInterceptor> tokenInterceptorProvider;
 
   /**
    * The base URL comes from a plain String provider. Whatever string it yields is passed to the
    * module unchanged.
    */
-  private final vd.a_2<String> tvapiBaseUrlProvider;
+  private final Provider<String> tvapiBaseUrlProvider;
 
-  public PlayerApiProvider(ApiModule module, vd.a_2<se.w_2> loggingInterceptorProvider,
-      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+  public PlayerApiProvider(ApiModule module, Provider<app.network.LoggingInterceptor> loggingInterceptorProvider,
+      Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      Provider<TokenInterceptor> tokenInterceptorProvider, Provider<String> tvapiBaseUrlProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -37,9 +40,9 @@ public final class PlayerApiProvider implements vd.a_2<TvApiService> {
   }
 
   public static PlayerApiProvider create(ApiModule module,
-      vd.a_2<se.w_2> loggingInterceptorProvider,
-      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+      Provider<app.network.LoggingInterceptor> loggingInterceptorProvider,
+      Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      Provider<TokenInterceptor> tokenInterceptorProvider, Provider<String> tvapiBaseUrlProvider) {
     return new PlayerApiProvider(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);
   }
 
@@ -48,9 +51,9 @@ public final class PlayerApiProvider implements vd.a_2<TvApiService> {
    * order.
    */
   public static TvApiService providePlayerApi(ApiModule instance,
-      se.w_2 loggingInterceptorProvider,
+      app.network.LoggingInterceptor loggingInterceptorProvider,
       UserAgentInterceptor userAgentInterceptorProvider, TokenInterceptor tokenInterceptorProvider,
       String tvapiBaseUrlProvider) {
-    return mc.e_2.e(instance.createPlayerApi(loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider));
+    return Preconditions.checkNotNullFromProvides(instance.createPlayerApi(loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider));
   }
 }

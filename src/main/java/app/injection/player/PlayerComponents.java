@@ -1,5 +1,9 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+
 import android.app.Application;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -58,7 +62,7 @@ import common.PipCloseEvent;
 import common.ProcessResumedState;
 
 import fingerprint.FingerprintController;
-import tracks.TrackSelectionController;
+import app.tracks.TrackSelectionController;
 import flavor.FlavorConstants;
 import favourites.FavouritesManager;
 import heartbeat.HeartbeatTokenUseCase;
@@ -88,16 +92,16 @@ public final class PlayerComponents {
          * first.
          */
         public PlayerComponent build() {
-            mc.e_2.a(playerModule, PlaybackControllerModule.class);
+            Preconditions.checkBuilderRequirement(playerModule, PlaybackControllerModule.class);
             if (playerApiModule == null) {
                 playerApiModule = new ApiModule();
             }
-            mc.e_2.a(exoPlayerControllerModule, PlaybackModule.class);
-            mc.e_2.a(castDialogModule, CastDialogModule.class);
+            Preconditions.checkBuilderRequirement(exoPlayerControllerModule, PlaybackModule.class);
+            Preconditions.checkBuilderRequirement(castDialogModule, CastDialogModule.class);
             if (expertModeModule == null) {
                 expertModeModule = new BasicPlayerModule();
             }
-            mc.e_2.a(exApplicationComponent, AppComponent.class);
+            Preconditions.checkBuilderRequirement(exApplicationComponent, AppComponent.class);
             // The order follows the component constructor, not the field declarations: controller
             // module, API module, playback module, cast module, basic module, then AppComponent.
             return new PlayerComponentImpl(playerModule, playerApiModule, exoPlayerControllerModule, castDialogModule, expertModeModule, exApplicationComponent);
@@ -107,26 +111,26 @@ public final class PlayerComponents {
          * builder so calls can be chained before build().
          */
         public PlayerComponentBuilder setCastDialogModule(CastDialogModule castDialogModule) {
-            this.castDialogModule = mc.e_2.b(castDialogModule);
+            this.castDialogModule = Preconditions.checkNotNull(castDialogModule);
             return this;
         }
         public PlayerComponentBuilder setAppComponent(AppComponent appComponent) {
-            this.exApplicationComponent = mc.e_2.b(appComponent);
+            this.exApplicationComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
         public PlayerComponentBuilder setExoPlayerControllerModule(PlaybackModule exoPlayerControllerModule) {
-            this.exoPlayerControllerModule = mc.e_2.b(exoPlayerControllerModule);
+            this.exoPlayerControllerModule = Preconditions.checkNotNull(exoPlayerControllerModule);
             return this;
         }
         /**
          * Optional. If this is never called, build() creates a default ApiModule.
          */
         public PlayerComponentBuilder setPlayerApiModule(ApiModule playerApiModule) {
-            this.playerApiModule = mc.e_2.b(playerApiModule);
+            this.playerApiModule = Preconditions.checkNotNull(playerApiModule);
             return this;
         }
         public PlayerComponentBuilder setPlayerModule(PlaybackControllerModule playerModule) {
-            this.playerModule = mc.e_2.b(playerModule);
+            this.playerModule = Preconditions.checkNotNull(playerModule);
             return this;
         }
         private PlayerComponentBuilder() {
@@ -138,60 +142,60 @@ public final class PlayerComponents {
      */
     private static final class PlayerComponentImpl implements PlayerComponent {
         private final PlayerComponentImpl playerComponentImpl = this;
-        private vd.a_2<StateFlags> getPermissionManagerProvider;
-        private vd.a_2<ProvisionRepository> getProvisionRepositoryProvider;
-        private vd.a_2<MediaParametersFactory> getMediaParametersFactoryProvider;
-        private vd.a_2<DebugViewAdapter> getDebugViewAdapterProvider;
-        private vd.a_2<ee.k0_2> getScopeProvider;
-        private vd.a_2<ConnectivityManager> getConnectivityManagerProvider;
-        private vd.a_2<AssetDataCollector> getAssetDataCollectorProvider;
-        private vd.a_2<StopMarkerController> getStopMarkerControllerProvider;
-        private vd.a_2<DataMapper> getLiveThumbnailsAndAssetLabelsMapperProvider;
-        private vd.a_2<HeartbeatTokenUseCase> getHeartbeatTokenUseCaseProvider;
-        private vd.a_2<MsqBouquetController> getMsqBouquetControllerProvider;
-        private vd.a_2<Transaction> getTransactionProvider;
-        private vd.a_2<AppStateEvent> getAppStateEventProvider;
-        private vd.a_2<ExoPlayer> provideExoPlayerProvider2;
-        private vd.a_2<FavouritesManager> getFavouritesManagerProvider;
-        private vd.a_2<AudioManager> provideAudioManagerProvider;
-        private vd.a_2<BookmarkManager> getBookmarkManagerProvider;
-        private vd.a_2<AssetCuePoints> getAssetCuePointsProvider;
-        private vd.a_2<tg.j_2> getNorvatorBandwidthMeterProvider;
-        private vd.a_2<CastDevicesRepository> getCastDeviceRepositoryProvider;
-        private vd.a_2<StatsController> getStatsControllerProvider;
-        private vd.a_2<he.m0_2<Locale>> providePlayerAppLocaleProvider;
-        private vd.a_2<DevicesListTransaction> getDevicesListTransactionProvider;
-        private vd.a_2<he.y_2<AssetMediaUrl>> provideMutableMediaUrlProvider;
-        private vd.a_2<AppDependencies> getDataProvider;
-        private vd.a_2<app.norvator.tv.norvator.playback.exo2.ExoTrackState> provideTrackProvider;
-        private vd.a_2<ParentalPinChecker> getParentalPinCheckerProvider;
-        private vd.a_2<TvApiService> providesPlayerApiProvider;
-        private vd.a_2<PlayerTransaction> providesPlayerTransactionProvider;
-        private vd.a_2<TokenInterceptor> getTokenInterceptorProvider;
-        private vd.a_2<Application> getApplicationContextProvider;
-        private vd.a_2<ProcessResumedState> isProcessResumedFlowProvider;
-        private vd.a_2<DefaultRenderersFactory> getRenderersFactoryProvider;
-        private vd.a_2<NetworkReceiver> getNetworkReceiverProvider;
-        private vd.a_2<TrackSelectionController> getTrackSelectionControllerProvider;
-        private vd.a_2<String> provideTVAPIBaseUrlProvider;
-        private vd.a_2<AnalyticsCollector> getCollectorProvider;
-        private vd.a_2<AppPreferences> getSharedPrefsProvider;
-        private vd.a_2<AudioAttributes> getAudioAttributesProvider;
-        private vd.a_2<TelroFenSessionController> getPlaybackStatisticsProvider;
-        private vd.a_2<LogOutUseCase> getLogOutUseCaseProvider;
-        private vd.a_2<PipCloseEvent> getPipCloseEventProvider;
-        private vd.a_2<LoadControl> getLoadControlProvider;
-        private vd.a_2<FingerprintController> getFingerprintControllerProvider;
-        private vd.a_2<se.w_2> provideLoggingInterceptorProvider;
-        private vd.a_2<ChangeEpgForRestartWatcher> provideChangeEpgForRestartWatcherProvider;
-        private vd.a_2<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
-        private vd.a_2<BlackoutManager> blackoutsManagerProvider;
-        private vd.a_2<UserAgentInterceptor> getUserAgentInterceptorProvider;
-        private vd.a_2<he.m0_2<AssetMediaUrl>> provideMediaUrlProvider;
-        private vd.a_2<OnlinePlayerViewModel> onlinePlayerViewModelProvider;
-        private vd.a_2<FlavorConstants> getFlavorConstantsProvider;
-        private vd.a_2<PlayerController> providePlayerControllerProvider;
-        private vd.a_2<ExoPlayer> provideExoPlayerProvider;
+        private Provider<StateFlags> getPermissionManagerProvider;
+        private Provider<ProvisionRepository> getProvisionRepositoryProvider;
+        private Provider<MediaParametersFactory> getMediaParametersFactoryProvider;
+        private Provider<DebugViewAdapter> getDebugViewAdapterProvider;
+        private Provider<kotlinx.coroutines.CoroutineScope> getScopeProvider;
+        private Provider<ConnectivityManager> getConnectivityManagerProvider;
+        private Provider<AssetDataCollector> getAssetDataCollectorProvider;
+        private Provider<StopMarkerController> getStopMarkerControllerProvider;
+        private Provider<DataMapper> getLiveThumbnailsAndAssetLabelsMapperProvider;
+        private Provider<HeartbeatTokenUseCase> getHeartbeatTokenUseCaseProvider;
+        private Provider<MsqBouquetController> getMsqBouquetControllerProvider;
+        private Provider<Transaction> getTransactionProvider;
+        private Provider<AppStateEvent> getAppStateEventProvider;
+        private Provider<ExoPlayer> provideExoPlayerProvider2;
+        private Provider<FavouritesManager> getFavouritesManagerProvider;
+        private Provider<AudioManager> provideAudioManagerProvider;
+        private Provider<BookmarkManager> getBookmarkManagerProvider;
+        private Provider<AssetCuePoints> getAssetCuePointsProvider;
+        private Provider<app.bandwidth.BandwidthMeter> getNorvatorBandwidthMeterProvider;
+        private Provider<CastDevicesRepository> getCastDeviceRepositoryProvider;
+        private Provider<StatsController> getStatsControllerProvider;
+        private Provider<kotlinx.coroutines.flow.StateFlow<Locale>> providePlayerAppLocaleProvider;
+        private Provider<DevicesListTransaction> getDevicesListTransactionProvider;
+        private Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
+        private Provider<AppDependencies> getDataProvider;
+        private Provider<app.norvator.tv.norvator.playback.exo2.ExoTrackState> provideTrackProvider;
+        private Provider<ParentalPinChecker> getParentalPinCheckerProvider;
+        private Provider<TvApiService> providesPlayerApiProvider;
+        private Provider<PlayerTransaction> providesPlayerTransactionProvider;
+        private Provider<TokenInterceptor> getTokenInterceptorProvider;
+        private Provider<Application> getApplicationContextProvider;
+        private Provider<ProcessResumedState> isProcessResumedFlowProvider;
+        private Provider<DefaultRenderersFactory> getRenderersFactoryProvider;
+        private Provider<NetworkReceiver> getNetworkReceiverProvider;
+        private Provider<TrackSelectionController> getTrackSelectionControllerProvider;
+        private Provider<String> provideTVAPIBaseUrlProvider;
+        private Provider<AnalyticsCollector> getCollectorProvider;
+        private Provider<AppPreferences> getSharedPrefsProvider;
+        private Provider<AudioAttributes> getAudioAttributesProvider;
+        private Provider<TelroFenSessionController> getPlaybackStatisticsProvider;
+        private Provider<LogOutUseCase> getLogOutUseCaseProvider;
+        private Provider<PipCloseEvent> getPipCloseEventProvider;
+        private Provider<LoadControl> getLoadControlProvider;
+        private Provider<FingerprintController> getFingerprintControllerProvider;
+        private Provider<app.network.LoggingInterceptor> provideLoggingInterceptorProvider;
+        private Provider<ChangeEpgForRestartWatcher> provideChangeEpgForRestartWatcherProvider;
+        private Provider<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
+        private Provider<BlackoutManager> blackoutsManagerProvider;
+        private Provider<UserAgentInterceptor> getUserAgentInterceptorProvider;
+        private Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
+        private Provider<OnlinePlayerViewModel> onlinePlayerViewModelProvider;
+        private Provider<FlavorConstants> getFlavorConstantsProvider;
+        private Provider<PlayerController> providePlayerControllerProvider;
+        private Provider<ExoPlayer> provideExoPlayerProvider;
         /**
          * Of the constructor arguments, only these two are kept after construction; the other
          * modules are used during initialize() only. buildCastDialogComponent and
@@ -206,7 +210,7 @@ public final class PlayerComponents {
          * translator.
          */
         private CastDialog buildCastDialogComponent() {
-            return CastDialogFactory.provideCastDialog(castDialogModule, mc.e_2.d(exApplicationComponent.getConnectionHelper()), CastDialogDependencyFactory.provideCastDialogDependency(castDialogModule), mc.e_2.d(exApplicationComponent.getTranslator()));
+            return CastDialogFactory.provideCastDialog(castDialogModule, Preconditions.checkNotNullFromComponent(exApplicationComponent.getConnectionHelper()), CastDialogDependencyFactory.provideCastDialogDependency(castDialogModule), Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
         }
 
         /**
@@ -229,20 +233,20 @@ public final class PlayerComponents {
     // One track state provider is shared: the PlaybackModule's ExoPlayer and the player controller
     // both take this same field. It depends on the track selection controller adapter assigned
     // just above.
-    this.provideTrackProvider = mc.c_2.a(TrackStateProvider.newInstance(exoPlayerControllerModuleParam, getTrackSelectionControllerProvider));
+    this.provideTrackProvider = DoubleCheck.provider(TrackStateProvider.create(exoPlayerControllerModuleParam, getTrackSelectionControllerProvider));
     this.getCollectorProvider = new AnalyticsCollectorFactory(exApplicationComponent);
     this.getAudioAttributesProvider = new AudioAttributesFactory(exApplicationComponent);
     // The view model receives this provider directly. The player is built from
     // provideMediaUrlProvider, which is derived from it on the next line, so both sides start from
     // this one provider field.
-    this.provideMutableMediaUrlProvider = mc.c_2.a(MutableAssetMediaUrlFlowFactory.create(playerModuleParam));
-    this.provideMediaUrlProvider = mc.c_2.a(AssetMediaUrlFlowFactory.create(playerModuleParam, provideMutableMediaUrlProvider));
+    this.provideMutableMediaUrlProvider = DoubleCheck.provider(MutableAssetMediaUrlFlowFactory.create(playerModuleParam));
+    this.provideMediaUrlProvider = DoubleCheck.provider(AssetMediaUrlFlowFactory.create(playerModuleParam, provideMutableMediaUrlProvider));
     this.getRenderersFactoryProvider = new RenderersFactoryFactory(exApplicationComponent);
     // This is the first of two ExoPlayer providers. It comes from PlaybackModule and takes the
     // track state and the media URL provider. The second one, provideExoPlayerProvider2, comes
     // from BasicPlayerModule and takes the application context and stats controller instead.
     // PlaybackControllerProvider receives both.
-    this.provideExoPlayerProvider = mc.c_2.a(ExoPlayerProvider.newInstance(exoPlayerControllerModuleParam, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, provideTrackProvider, getLoadControlProvider, getCollectorProvider, getAudioAttributesProvider, provideMediaUrlProvider));
+    this.provideExoPlayerProvider = DoubleCheck.provider(ExoPlayerProvider.create(exoPlayerControllerModuleParam, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, provideTrackProvider, getLoadControlProvider, getCollectorProvider, getAudioAttributesProvider, provideMediaUrlProvider));
     this.getStopMarkerControllerProvider = new StopMarkerControllerFactory(exApplicationComponent);
     this.getMsqBouquetControllerProvider = new MsqBouquetControllerFactory(exApplicationComponent);
     this.getScopeProvider = new ScopeFactory(exApplicationComponent);
@@ -254,24 +258,24 @@ public final class PlayerComponents {
     // Must stay above providePlayerControllerProvider, which takes it as its fourteenth argument.
     // It shares the bandwidth meter, renderers factory, load control and analytics collector
     // adapters with the first ExoPlayer provider.
-    this.provideExoPlayerProvider2 = mc.c_2.a(PlayerProvider.newInstance(expertModeModuleParam, getApplicationContextProvider, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, getStatsControllerProvider, getLoadControlProvider, getCollectorProvider));
+    this.provideExoPlayerProvider2 = DoubleCheck.provider(PlayerProvider.create(expertModeModuleParam, getApplicationContextProvider, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, getStatsControllerProvider, getLoadControlProvider, getCollectorProvider));
     this.getFavouritesManagerProvider = new FavouritesManagerFactory(exApplicationComponent);
     // Arguments are positional. provideExoPlayerProvider goes second and provideExoPlayerProvider2
-    // fourteenth. Both are vd.a_2<ExoPlayer>, so swapping them still compiles but hands the
+    // fourteenth. Both are Provider<ExoPlayer>, so swapping them still compiles but hands the
     // controller each player in the other's place. Every provider listed here must already be
     // assigned above this line.
-    this.providePlayerControllerProvider = mc.c_2.a(PlaybackControllerProvider.newInstance(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getStatsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider, getDebugViewAdapterProvider, getConnectivityManagerProvider, provideTrackProvider, provideExoPlayerProvider2, getFavouritesManagerProvider));
+    this.providePlayerControllerProvider = DoubleCheck.provider(PlaybackControllerProvider.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getStatsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider, getDebugViewAdapterProvider, getConnectivityManagerProvider, provideTrackProvider, provideExoPlayerProvider2, getFavouritesManagerProvider));
     this.getDataProvider = new DataFactory(exApplicationComponent);
-    this.provideLoggingInterceptorProvider = mc.c_2.a(DataRepositoryFactory.create(playerModuleParam, getDataProvider));
+    this.provideLoggingInterceptorProvider = DoubleCheck.provider(DataRepositoryFactory.create(playerModuleParam, getDataProvider));
     this.getUserAgentInterceptorProvider = new UserAgentInterceptorFactory(exApplicationComponent);
     this.getTokenInterceptorProvider = new TokenInterceptorFactory(exApplicationComponent);
     // The player API is assembled from the logging, user-agent and token interceptors plus the
     // base URL provider, and all four must be assigned above this line. The base URL provider in
     // turn depends on flavor constants and shared preferences.
-    this.providesPlayerApiProvider = mc.c_2.a(PlayerApiProvider.newInstance(playerApiModuleParam, provideLoggingInterceptorProvider, getUserAgentInterceptorProvider, getTokenInterceptorProvider, provideTVAPIBaseUrlProvider));
+    this.providesPlayerApiProvider = DoubleCheck.provider(PlayerApiProvider.create(playerApiModuleParam, provideLoggingInterceptorProvider, getUserAgentInterceptorProvider, getTokenInterceptorProvider, provideTVAPIBaseUrlProvider));
     // Every PlayerTransaction consumer below takes this one provider field: the view model, both
     // EPG watchers and the blackouts manager.
-    this.providesPlayerTransactionProvider = mc.c_2.a(PlayerRepositoryProvider.newInstance(playerApiModuleParam, providesPlayerApiProvider, getSharedPrefsProvider));
+    this.providesPlayerTransactionProvider = DoubleCheck.provider(PlayerRepositoryProvider.create(playerApiModuleParam, providesPlayerApiProvider, getSharedPrefsProvider));
     this.getBookmarkManagerProvider = new BookmarkManagerFactory(exApplicationComponent);
     this.getAssetDataCollectorProvider = new AssetDataCollectorFactory(exApplicationComponent);
     this.getParentalPinCheckerProvider = new ParentalPinCheckerFactory(exApplicationComponent);
@@ -286,7 +290,7 @@ public final class PlayerComponents {
     this.getNetworkReceiverProvider = new NetworkReceiverFactory(exApplicationComponent);
     this.getProvisionRepositoryProvider = new ProvisionRepositoryFactory(exApplicationComponent);
     this.getPipCloseEventProvider = new PipCloseEventFactory(exApplicationComponent);
-    this.providePlayerAppLocaleProvider = mc.c_2.a(LocaleFactory.create(playerModuleParam, getSharedPrefsProvider));
+    this.providePlayerAppLocaleProvider = DoubleCheck.provider(LocaleFactory.create(playerModuleParam, getSharedPrefsProvider));
     this.getCastDeviceRepositoryProvider = new CastDeviceRepositoryFactory(exApplicationComponent);
     this.getAppStateEventProvider = new AppStateEventFactory(exApplicationComponent);
     this.isProcessResumedFlowProvider = new ProcessResumedFlowFactory(exApplicationComponent);
@@ -294,13 +298,13 @@ public final class PlayerComponents {
     // PlayerViewModelProvider.create. The view model gets provideMutableMediaUrlProvider, not the
     // derived provideMediaUrlProvider the player uses. It also reuses the same connectivity,
     // favourites, debug adapter and shared preferences adapters handed to the player controller.
-    this.onlinePlayerViewModelProvider = mc.c_2.a(PlayerViewModelProvider.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getParentalPinCheckerProvider, getDevicesListTransactionProvider, getTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getHeartbeatTokenUseCaseProvider, getDebugViewAdapterProvider, getNetworkReceiverProvider, getProvisionRepositoryProvider, getPipCloseEventProvider, providePlayerAppLocaleProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider, getSharedPrefsProvider));
-    this.provideAudioManagerProvider = mc.c_2.a(AudioManagerFactory.create(playerModuleParam, getApplicationContextProvider));
+    this.onlinePlayerViewModelProvider = DoubleCheck.provider(PlayerViewModelProvider.create(providesPlayerTransactionProvider, getConnectivityManagerProvider, getBookmarkManagerProvider, getAssetDataCollectorProvider, getParentalPinCheckerProvider, getDevicesListTransactionProvider, getTransactionProvider, getLogOutUseCaseProvider, getFingerprintControllerProvider, getFlavorConstantsProvider, getFavouritesManagerProvider, getPermissionManagerProvider, provideMutableMediaUrlProvider, getMediaParametersFactoryProvider, getLiveThumbnailsAndAssetLabelsMapperProvider, getHeartbeatTokenUseCaseProvider, getDebugViewAdapterProvider, getNetworkReceiverProvider, getProvisionRepositoryProvider, getPipCloseEventProvider, providePlayerAppLocaleProvider, getCastDeviceRepositoryProvider, getAppStateEventProvider, isProcessResumedFlowProvider, getSharedPrefsProvider));
+    this.provideAudioManagerProvider = DoubleCheck.provider(AudioManagerFactory.create(playerModuleParam, getApplicationContextProvider));
     // Unlike the restart watcher on the next line, the channel watcher also takes the
     // process-resumed state, and shares that adapter with the view model.
-    this.provideChangeEpgForChannelWatcherProvider = mc.c_2.a(ChangeEpgForChannelWatcherFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider, isProcessResumedFlowProvider));
-    this.provideChangeEpgForRestartWatcherProvider = mc.c_2.a(ScopedTransactionFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider));
-    this.blackoutsManagerProvider = mc.c_2.a(BlackoutsManagerModule.create(providesPlayerTransactionProvider, getScopeProvider));
+    this.provideChangeEpgForChannelWatcherProvider = DoubleCheck.provider(app.injection.player.TransactionFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider, isProcessResumedFlowProvider));
+    this.provideChangeEpgForRestartWatcherProvider = DoubleCheck.provider(ScopedTransactionFactory.create(playerModuleParam, providesPlayerTransactionProvider, getScopeProvider));
+    this.blackoutsManagerProvider = DoubleCheck.provider(BlackoutsManagerModule.create(providesPlayerTransactionProvider, getScopeProvider));
 }
 
 @Override
@@ -315,16 +319,16 @@ private PlayerActivity injectPlayerActivity(final PlayerActivity playerActivityP
     PlayerActivityInjector.injectPlayerController(playerActivityParam, providePlayerControllerProvider.get());
     PlayerActivityInjector.injectPlayerViewModel(playerActivityParam, onlinePlayerViewModelProvider.get());
     PlayerActivityInjector.injectAudioManager(playerActivityParam, provideAudioManagerProvider.get());
-    PlayerActivityInjector.injectTranslator(playerActivityParam, mc.e_2.d(exApplicationComponent.getTranslator()));
+    PlayerActivityInjector.injectTranslator(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getTranslator()));
     PlayerActivityInjector.injectChangeEpgForChannelWatcher(playerActivityParam, provideChangeEpgForChannelWatcherProvider.get());
     PlayerActivityInjector.injectRestartEpgUpdater(playerActivityParam, provideChangeEpgForRestartWatcherProvider.get());
-    PlayerActivityInjector.injectMirrorHandler(playerActivityParam, mc.e_2.d(exApplicationComponent.getMirrorHandler()));
-    PlayerActivityInjector.injectMirrorPlayer(playerActivityParam, mc.e_2.d(exApplicationComponent.getMirrorPlayer()));
-    PlayerActivityInjector.injectSharedPrefs(playerActivityParam, mc.e_2.d(exApplicationComponent.getSharedPrefs()));
-    PlayerActivityInjector.injectLogOutEvent(playerActivityParam, mc.e_2.d(exApplicationComponent.getLogOutEvent()));
+    PlayerActivityInjector.injectMirrorHandler(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getMirrorHandler()));
+    PlayerActivityInjector.injectMirrorPlayer(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getMirrorPlayer()));
+    PlayerActivityInjector.injectSharedPrefs(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs()));
+    PlayerActivityInjector.injectLogOutEvent(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogOutEvent()));
     PlayerActivityInjector.injectBlackoutsManager(playerActivityParam, blackoutsManagerProvider.get());
     PlayerActivityInjector.injectCastDialog(playerActivityParam, buildCastDialogComponent());
-    PlayerActivityInjector.injectDebugAdapter(playerActivityParam, mc.e_2.d(exApplicationComponent.getDebugViewAdapter()));
+    PlayerActivityInjector.injectDebugAdapter(playerActivityParam, Preconditions.checkNotNullFromComponent(exApplicationComponent.getDebugViewAdapter()));
     return playerActivityParam;
 }
 
@@ -345,7 +349,7 @@ private PlayerComponentImpl(final PlaybackControllerModule playerModuleParam, fi
  * same object is up to AppComponent. This one feeds both ExoPlayer providers and the player
  * controller.
  */
-private static final class BandwidthMeterProvider implements vd.a_2<tg.j_2> {
+private static final class BandwidthMeterProvider implements Provider<app.bandwidth.BandwidthMeter> {
     private final AppComponent exApplicationComponent;
 
     private BandwidthMeterProvider(final AppComponent exApplicationComponentParam) {
@@ -353,12 +357,12 @@ private static final class BandwidthMeterProvider implements vd.a_2<tg.j_2> {
     }
 
     @Override
-    public tg.j_2 get() {
-        return mc.e_2.d(exApplicationComponent.getBandwidthMeter());
+    public app.bandwidth.BandwidthMeter get() {
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBandwidthMeter());
     }
 }
 
-private static final class ConnectivityManagerFactory implements vd.a_2<ConnectivityManager> {
+private static final class ConnectivityManagerFactory implements Provider<ConnectivityManager> {
     private final AppComponent exApplicationComponent;
 
     private ConnectivityManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -367,7 +371,7 @@ private static final class ConnectivityManagerFactory implements vd.a_2<Connecti
 
     @Override
     public ConnectivityManager get() {
-        return mc.e_2.d(exApplicationComponent.getConnectivityManager());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getConnectivityManager());
     }
 }
 
@@ -375,7 +379,7 @@ private static final class ConnectivityManagerFactory implements vd.a_2<Connecti
  * The same getter is also called directly in injectPlayerActivity for the activity's debug
  * adapter. This adapter serves the player controller and view model.
  */
-private static final class DebugViewAdapterFactory implements vd.a_2<DebugViewAdapter> {
+private static final class DebugViewAdapterFactory implements Provider<DebugViewAdapter> {
     private final AppComponent exApplicationComponent;
 
     private DebugViewAdapterFactory(final AppComponent exApplicationComponentParam) {
@@ -384,7 +388,7 @@ private static final class DebugViewAdapterFactory implements vd.a_2<DebugViewAd
 
     @Override
     public DebugViewAdapter get() {
-        return mc.e_2.d(exApplicationComponent.getDebugViewAdapter());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDebugViewAdapter());
     }
 }
 
@@ -392,7 +396,7 @@ private static final class DebugViewAdapterFactory implements vd.a_2<DebugViewAd
  * injectPlayerActivity also calls getSharedPrefs directly. This adapter serves the base URL,
  * locale, player repository, controller and view model providers.
  */
-private static final class SharedPrefsFactory implements vd.a_2<AppPreferences> {
+private static final class SharedPrefsFactory implements Provider<AppPreferences> {
     private final AppComponent exApplicationComponent;
 
     private SharedPrefsFactory(final AppComponent exApplicationComponentParam) {
@@ -401,14 +405,14 @@ private static final class SharedPrefsFactory implements vd.a_2<AppPreferences> 
 
     @Override
     public AppPreferences get() {
-        return mc.e_2.d(exApplicationComponent.getSharedPrefs());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getSharedPrefs());
     }
 }
 
 /**
  * The field is named after getPlaybackStatistics, while the type is TelroFenSessionController.
  */
-private static final class PlaybackStatisticsFactory implements vd.a_2<TelroFenSessionController> {
+private static final class PlaybackStatisticsFactory implements Provider<TelroFenSessionController> {
     private final AppComponent exApplicationComponent;
 
     private PlaybackStatisticsFactory(final AppComponent exApplicationComponentParam) {
@@ -417,11 +421,11 @@ private static final class PlaybackStatisticsFactory implements vd.a_2<TelroFenS
 
     @Override
     public TelroFenSessionController get() {
-        return mc.e_2.d(exApplicationComponent.getPlaybackStatistics());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPlaybackStatistics());
     }
 }
 
-private static final class StatsControllerFactory implements vd.a_2<StatsController> {
+private static final class StatsControllerFactory implements Provider<StatsController> {
     private final AppComponent exApplicationComponent;
 
     private StatsControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -430,11 +434,11 @@ private static final class StatsControllerFactory implements vd.a_2<StatsControl
 
     @Override
     public StatsController get() {
-        return mc.e_2.d(exApplicationComponent.getStatsController());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getStatsController());
     }
 }
 
-private static final class AssetCuePointsFactory implements vd.a_2<app.norvator.tv.norvator.model.tvapi.AssetCuePoints> {
+private static final class AssetCuePointsFactory implements Provider<app.norvator.tv.norvator.model.tvapi.AssetCuePoints> {
     private final AppComponent exApplicationComponent;
 
     private AssetCuePointsFactory(final AppComponent exApplicationComponentParam) {
@@ -443,11 +447,11 @@ private static final class AssetCuePointsFactory implements vd.a_2<app.norvator.
 
     @Override
     public app.norvator.tv.norvator.model.tvapi.AssetCuePoints get() {
-        return mc.e_2.d(exApplicationComponent.getAssetCuePoints());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetCuePoints());
     }
 }
 
-private static final class MsqBouquetControllerFactory implements vd.a_2<MsqBouquetController> {
+private static final class MsqBouquetControllerFactory implements Provider<MsqBouquetController> {
     private final AppComponent exApplicationComponent;
 
     private MsqBouquetControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -456,11 +460,11 @@ private static final class MsqBouquetControllerFactory implements vd.a_2<MsqBouq
 
     @Override
     public MsqBouquetController get() {
-        return mc.e_2.d(exApplicationComponent.getMsqBouquetController());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getMsqBouquetController());
     }
 }
 
-private static final class StopMarkerControllerFactory implements vd.a_2<StopMarkerController> {
+private static final class StopMarkerControllerFactory implements Provider<StopMarkerController> {
     private final AppComponent exApplicationComponent;
 
     private StopMarkerControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -469,11 +473,11 @@ private static final class StopMarkerControllerFactory implements vd.a_2<StopMar
 
     @Override
     public StopMarkerController get() {
-        return mc.e_2.d(exApplicationComponent.getStopMarkerController());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getStopMarkerController());
     }
 }
 
-private static final class CastDeviceRepositoryFactory implements vd.a_2<CastDevicesRepository> {
+private static final class CastDeviceRepositoryFactory implements Provider<CastDevicesRepository> {
     private final AppComponent exApplicationComponent;
 
     private CastDeviceRepositoryFactory(final AppComponent exApplicationComponentParam) {
@@ -482,7 +486,7 @@ private static final class CastDeviceRepositoryFactory implements vd.a_2<CastDev
 
     @Override
     public CastDevicesRepository get() {
-        return mc.e_2.d(exApplicationComponent.getCastDeviceRepository());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCastDeviceRepository());
     }
 }
 
@@ -490,7 +494,7 @@ private static final class CastDeviceRepositoryFactory implements vd.a_2<CastDev
  * The name follows getPermissionManager, while the type supplied is StateFlags; the view model is
  * its only consumer.
  */
-private static final class PermissionManagerFactory implements vd.a_2<StateFlags> {
+private static final class PermissionManagerFactory implements Provider<StateFlags> {
     private final AppComponent exApplicationComponent;
 
     private PermissionManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -499,11 +503,11 @@ private static final class PermissionManagerFactory implements vd.a_2<StateFlags
 
     @Override
     public StateFlags get() {
-        return mc.e_2.d(exApplicationComponent.getPermissionManager());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPermissionManager());
     }
 }
 
-private static final class FingerprintControllerFactory implements vd.a_2<FingerprintController> {
+private static final class FingerprintControllerFactory implements Provider<FingerprintController> {
     private final AppComponent exApplicationComponent;
 
     private FingerprintControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -512,11 +516,11 @@ private static final class FingerprintControllerFactory implements vd.a_2<Finger
 
     @Override
     public FingerprintController get() {
-        return mc.e_2.d(exApplicationComponent.getFingerprintController());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFingerprintController());
     }
 }
 
-private static final class PipCloseEventFactory implements vd.a_2<PipCloseEvent> {
+private static final class PipCloseEventFactory implements Provider<PipCloseEvent> {
     private final AppComponent exApplicationComponent;
 
     private PipCloseEventFactory(final AppComponent exApplicationComponentParam) {
@@ -525,11 +529,11 @@ private static final class PipCloseEventFactory implements vd.a_2<PipCloseEvent>
 
     @Override
     public PipCloseEvent get() {
-        return mc.e_2.d(exApplicationComponent.getPipCloseEvent());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getPipCloseEvent());
     }
 }
 
-private static final class DevicesListTransactionFactory implements vd.a_2<DevicesListTransaction> {
+private static final class DevicesListTransactionFactory implements Provider<DevicesListTransaction> {
     private final AppComponent exApplicationComponent;
 
     private DevicesListTransactionFactory(final AppComponent exApplicationComponentParam) {
@@ -538,11 +542,11 @@ private static final class DevicesListTransactionFactory implements vd.a_2<Devic
 
     @Override
     public DevicesListTransaction get() {
-        return mc.e_2.d(exApplicationComponent.getDevicesListTransaction());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getDevicesListTransaction());
     }
 }
 
-private static final class MediaParametersFactoryFactory implements vd.a_2<MediaParametersFactory> {
+private static final class MediaParametersFactoryFactory implements Provider<MediaParametersFactory> {
     private final AppComponent exApplicationComponent;
 
     private MediaParametersFactoryFactory(final AppComponent exApplicationComponentParam) {
@@ -551,11 +555,11 @@ private static final class MediaParametersFactoryFactory implements vd.a_2<Media
 
     @Override
     public MediaParametersFactory get() {
-        return mc.e_2.d(exApplicationComponent.getMediaParametersFactory());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getMediaParametersFactory());
     }
 }
 
-private static final class ParentalPinCheckerFactory implements vd.a_2<ParentalPinChecker> {
+private static final class ParentalPinCheckerFactory implements Provider<ParentalPinChecker> {
     private final AppComponent exApplicationComponent;
 
     private ParentalPinCheckerFactory(final AppComponent exApplicationComponentParam) {
@@ -564,11 +568,11 @@ private static final class ParentalPinCheckerFactory implements vd.a_2<ParentalP
 
     @Override
     public ParentalPinChecker get() {
-        return mc.e_2.d(exApplicationComponent.getParentalPinChecker());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getParentalPinChecker());
     }
 }
 
-private static final class NetworkReceiverFactory implements vd.a_2<NetworkReceiver> {
+private static final class NetworkReceiverFactory implements Provider<NetworkReceiver> {
     private final AppComponent exApplicationComponent;
 
     private NetworkReceiverFactory(final AppComponent exApplicationComponentParam) {
@@ -577,14 +581,14 @@ private static final class NetworkReceiverFactory implements vd.a_2<NetworkRecei
 
     @Override
     public NetworkReceiver get() {
-        return mc.e_2.d(exApplicationComponent.getNetworkReceiver());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getNetworkReceiver());
     }
 }
 
 /**
  * Used by the second ExoPlayer provider and the audio manager factory.
  */
-private static final class ApplicationContextFactory implements vd.a_2<Application> {
+private static final class ApplicationContextFactory implements Provider<Application> {
     private final AppComponent exApplicationComponent;
 
     private ApplicationContextFactory(final AppComponent exApplicationComponentParam) {
@@ -593,11 +597,11 @@ private static final class ApplicationContextFactory implements vd.a_2<Applicati
 
     @Override
     public Application get() {
-        return mc.e_2.d(exApplicationComponent.getApplicationContext());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getApplicationContext());
     }
 }
 
-private static final class AppStateEventFactory implements vd.a_2<AppStateEvent> {
+private static final class AppStateEventFactory implements Provider<AppStateEvent> {
     private final AppComponent exApplicationComponent;
 
     private AppStateEventFactory(final AppComponent exApplicationComponentParam) {
@@ -606,11 +610,11 @@ private static final class AppStateEventFactory implements vd.a_2<AppStateEvent>
 
     @Override
     public AppStateEvent get() {
-        return mc.e_2.d(exApplicationComponent.getAppStateEvent());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAppStateEvent());
     }
 }
 
-private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<HeartbeatTokenUseCase> {
+private static final class HeartbeatTokenUseCaseFactory implements Provider<HeartbeatTokenUseCase> {
     private final AppComponent exApplicationComponent;
 
     private HeartbeatTokenUseCaseFactory(final AppComponent exApplicationComponentParam) {
@@ -619,7 +623,7 @@ private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<Heartb
 
     @Override
     public HeartbeatTokenUseCase get() {
-        return mc.e_2.d(exApplicationComponent.getHeartbeatTokenUseCase());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getHeartbeatTokenUseCase());
     }
 }
 
@@ -627,7 +631,7 @@ private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<Heartb
  * The scope adapter is shared by the player controller, both EPG watchers and the blackouts
  * manager.
  */
-private static final class ScopeFactory implements vd.a_2<ee.k0_2> {
+private static final class ScopeFactory implements Provider<kotlinx.coroutines.CoroutineScope> {
     private final AppComponent exApplicationComponent;
 
     private ScopeFactory(final AppComponent exApplicationComponentParam) {
@@ -635,15 +639,15 @@ private static final class ScopeFactory implements vd.a_2<ee.k0_2> {
     }
 
     @Override
-    public ee.k0_2 get() {
-        return mc.e_2.d(exApplicationComponent.getScope());
+    public kotlinx.coroutines.CoroutineScope get() {
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getScope());
     }
 }
 
 /**
  * Used by the base URL provider and the view model.
  */
-private static final class FlavorConstantsFactory implements vd.a_2<FlavorConstants> {
+private static final class FlavorConstantsFactory implements Provider<FlavorConstants> {
     private final AppComponent exApplicationComponent;
 
     private FlavorConstantsFactory(final AppComponent exApplicationComponentParam) {
@@ -652,11 +656,11 @@ private static final class FlavorConstantsFactory implements vd.a_2<FlavorConsta
 
     @Override
     public FlavorConstants get() {
-        return mc.e_2.d(exApplicationComponent.getFlavorConstants());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFlavorConstants());
     }
 }
 
-private static final class BookmarkManagerFactory implements vd.a_2<BookmarkManager> {
+private static final class BookmarkManagerFactory implements Provider<BookmarkManager> {
     private final AppComponent exApplicationComponent;
 
     private BookmarkManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -665,11 +669,11 @@ private static final class BookmarkManagerFactory implements vd.a_2<BookmarkMana
 
     @Override
     public BookmarkManager get() {
-        return mc.e_2.d(exApplicationComponent.getBookmarkManager());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getBookmarkManager());
     }
 }
 
-private static final class UserAgentInterceptorFactory implements vd.a_2<UserAgentInterceptor> {
+private static final class UserAgentInterceptorFactory implements Provider<UserAgentInterceptor> {
     private final AppComponent exApplicationComponent;
 
     private UserAgentInterceptorFactory(final AppComponent exApplicationComponentParam) {
@@ -678,11 +682,11 @@ private static final class UserAgentInterceptorFactory implements vd.a_2<UserAge
 
     @Override
     public UserAgentInterceptor get() {
-        return mc.e_2.d(exApplicationComponent.getUserAgentInterceptor());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getUserAgentInterceptor());
     }
 }
 
-private static final class FavouritesManagerFactory implements vd.a_2<FavouritesManager> {
+private static final class FavouritesManagerFactory implements Provider<FavouritesManager> {
     private final AppComponent exApplicationComponent;
 
     private FavouritesManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -691,11 +695,11 @@ private static final class FavouritesManagerFactory implements vd.a_2<Favourites
 
     @Override
     public FavouritesManager get() {
-        return mc.e_2.d(exApplicationComponent.getFavouritesManager());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getFavouritesManager());
     }
 }
 
-private static final class ProvisionRepositoryFactory implements vd.a_2<ProvisionRepository> {
+private static final class ProvisionRepositoryFactory implements Provider<ProvisionRepository> {
     private final AppComponent exApplicationComponent;
 
     private ProvisionRepositoryFactory(final AppComponent exApplicationComponentParam) {
@@ -704,14 +708,14 @@ private static final class ProvisionRepositoryFactory implements vd.a_2<Provisio
 
     @Override
     public ProvisionRepository get() {
-        return mc.e_2.d(exApplicationComponent.getProvisionRepository());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getProvisionRepository());
     }
 }
 
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class RenderersFactoryFactory implements vd.a_2<DefaultRenderersFactory> {
+private static final class RenderersFactoryFactory implements Provider<DefaultRenderersFactory> {
     private final AppComponent exApplicationComponent;
 
     private RenderersFactoryFactory(final AppComponent exApplicationComponentParam) {
@@ -720,11 +724,11 @@ private static final class RenderersFactoryFactory implements vd.a_2<DefaultRend
 
     @Override
     public DefaultRenderersFactory get() {
-        return mc.e_2.d(exApplicationComponent.getRenderersFactory());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getRenderersFactory());
     }
 }
 
-private static final class TrackSelectionControllerFactory implements vd.a_2<TrackSelectionController> {
+private static final class TrackSelectionControllerFactory implements Provider<TrackSelectionController> {
     private final AppComponent exApplicationComponent;
 
     private TrackSelectionControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -733,14 +737,14 @@ private static final class TrackSelectionControllerFactory implements vd.a_2<Tra
 
     @Override
     public TrackSelectionController get() {
-        return mc.e_2.d(exApplicationComponent.getTrackSelectionController());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTrackSelectionController());
     }
 }
 
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollector> {
+private static final class AnalyticsCollectorFactory implements Provider<AnalyticsCollector> {
     private final AppComponent exApplicationComponent;
 
     private AnalyticsCollectorFactory(final AppComponent exApplicationComponentParam) {
@@ -749,11 +753,11 @@ private static final class AnalyticsCollectorFactory implements vd.a_2<Analytics
 
     @Override
     public AnalyticsCollector get() {
-        return mc.e_2.d(exApplicationComponent.getCollector());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getCollector());
     }
 }
 
-private static final class LogOutUseCaseFactory implements vd.a_2<LogOutUseCase> {
+private static final class LogOutUseCaseFactory implements Provider<LogOutUseCase> {
     private final AppComponent exApplicationComponent;
 
     private LogOutUseCaseFactory(final AppComponent exApplicationComponentParam) {
@@ -762,11 +766,11 @@ private static final class LogOutUseCaseFactory implements vd.a_2<LogOutUseCase>
 
     @Override
     public LogOutUseCase get() {
-        return mc.e_2.d(exApplicationComponent.getLogOutUseCase());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLogOutUseCase());
     }
 }
 
-private static final class DataFactory implements vd.a_2<AppDependencies> {
+private static final class DataFactory implements Provider<AppDependencies> {
     private final AppComponent exApplicationComponent;
 
     private DataFactory(final AppComponent exApplicationComponentParam) {
@@ -775,14 +779,14 @@ private static final class DataFactory implements vd.a_2<AppDependencies> {
 
     @Override
     public AppDependencies get() {
-        return mc.e_2.d(exApplicationComponent.getData());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getData());
     }
 }
 
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class LoadControlFactory implements vd.a_2<LoadControl> {
+private static final class LoadControlFactory implements Provider<LoadControl> {
     private final AppComponent exApplicationComponent;
 
     private LoadControlFactory(final AppComponent exApplicationComponentParam) {
@@ -791,11 +795,11 @@ private static final class LoadControlFactory implements vd.a_2<LoadControl> {
 
     @Override
     public LoadControl get() {
-        return mc.e_2.d(exApplicationComponent.getLoadControl());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLoadControl());
     }
 }
 
-private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements vd.a_2<DataMapper> {
+private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements Provider<DataMapper> {
     private final AppComponent exApplicationComponent;
 
     private LiveThumbnailsAndAssetLabelsMapperFactory(final AppComponent exApplicationComponentParam) {
@@ -804,7 +808,7 @@ private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements 
 
     @Override
     public DataMapper get() {
-        return mc.e_2.d(exApplicationComponent.getLiveThumbnailsAndAssetLabelsMapper());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getLiveThumbnailsAndAssetLabelsMapper());
     }
 }
 
@@ -812,7 +816,7 @@ private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements 
  * Backed by isProcessResumedFlow rather than a get-prefixed getter. It is consumed by the view
  * model and the channel EPG watcher.
  */
-private static final class ProcessResumedFlowFactory implements vd.a_2<ProcessResumedState> {
+private static final class ProcessResumedFlowFactory implements Provider<ProcessResumedState> {
     private final AppComponent exApplicationComponent;
 
     private ProcessResumedFlowFactory(final AppComponent exApplicationComponentParam) {
@@ -821,11 +825,11 @@ private static final class ProcessResumedFlowFactory implements vd.a_2<ProcessRe
 
     @Override
     public ProcessResumedState get() {
-        return mc.e_2.d(exApplicationComponent.isProcessResumedFlow());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.isProcessResumedFlow());
     }
 }
 
-private static final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
+private static final class AudioAttributesFactory implements Provider<AudioAttributes> {
     private final AppComponent exApplicationComponent;
 
     private AudioAttributesFactory(final AppComponent exApplicationComponentParam) {
@@ -834,11 +838,11 @@ private static final class AudioAttributesFactory implements vd.a_2<AudioAttribu
 
     @Override
     public AudioAttributes get() {
-        return mc.e_2.d(exApplicationComponent.getAudioAttributes());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAudioAttributes());
     }
 }
 
-private static final class TokenInterceptorFactory implements vd.a_2<TokenInterceptor> {
+private static final class TokenInterceptorFactory implements Provider<TokenInterceptor> {
     private final AppComponent exApplicationComponent;
 
     private TokenInterceptorFactory(final AppComponent exApplicationComponentParam) {
@@ -847,11 +851,11 @@ private static final class TokenInterceptorFactory implements vd.a_2<TokenInterc
 
     @Override
     public TokenInterceptor get() {
-        return mc.e_2.d(exApplicationComponent.getTokenInterceptor());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTokenInterceptor());
     }
 }
 
-private static final class TransactionFactory implements vd.a_2<Transaction> {
+private static final class TransactionFactory implements Provider<Transaction> {
     private final AppComponent exApplicationComponent;
 
     private TransactionFactory(final AppComponent exApplicationComponentParam) {
@@ -860,11 +864,11 @@ private static final class TransactionFactory implements vd.a_2<Transaction> {
 
     @Override
     public Transaction get() {
-        return mc.e_2.d(exApplicationComponent.getTransaction());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getTransaction());
     }
 }
 
-private static final class AssetDataCollectorFactory implements vd.a_2<AssetDataCollector> {
+private static final class AssetDataCollectorFactory implements Provider<AssetDataCollector> {
     private final AppComponent exApplicationComponent;
 
     private AssetDataCollectorFactory(final AppComponent exApplicationComponentParam) {
@@ -873,7 +877,7 @@ private static final class AssetDataCollectorFactory implements vd.a_2<AssetData
 
     @Override
     public AssetDataCollector get() {
-        return mc.e_2.d(exApplicationComponent.getAssetDataCollector());
+        return Preconditions.checkNotNullFromComponent(exApplicationComponent.getAssetDataCollector());
     }
 }
     }

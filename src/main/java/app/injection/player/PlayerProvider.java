@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import androidx.media3.exoplayer.DefaultRenderersFactory;
@@ -11,26 +14,26 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
  * Builds an ExoPlayer through BasicPlayerModule. ExoPlayerProvider goes through PlaybackModule
  * with a different set of inputs, so each has its own creation path.
  */
-public final class PlayerProvider implements vd.a_2<ExoPlayer> {
+public final class PlayerProvider implements Provider<ExoPlayer> {
   private final BasicPlayerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final vd.a_2<tg.j_2> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<StatsController> statsControllerProvider;
+  private final Provider<StatsController> statsControllerProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  public PlayerProvider(BasicPlayerModule module, vd.a_2<Application> applicationProvider,
-      vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+  public PlayerProvider(BasicPlayerModule module, Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<StatsController> statsControllerProvider, Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -48,10 +51,10 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static PlayerProvider create(BasicPlayerModule module,
-      vd.a_2<Application> applicationProvider, vd.a_2<tg.j_2> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+      Provider<Application> applicationProvider, Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<StatsController> statsControllerProvider, Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider) {
     return new PlayerProvider(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
   }
 
@@ -60,9 +63,9 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
    * their order must match the module's createPlayer.
    */
   public static ExoPlayer providePlayer(BasicPlayerModule instance, Application applicationProvider,
-      tg.j_2 bandwidthMeterProvider, DefaultRenderersFactory renderersFactoryProvider,
+      app.bandwidth.BandwidthMeter bandwidthMeterProvider, DefaultRenderersFactory renderersFactoryProvider,
       StatsController statsControllerProvider, LoadControl loadControlProvider,
       AnalyticsCollector analyticsCollectorProvider) {
-    return mc.e_2.e(instance.createPlayer(applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider));
+    return Preconditions.checkNotNullFromProvides(instance.createPlayer(applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider));
   }
 }

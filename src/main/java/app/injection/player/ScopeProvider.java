@@ -1,6 +1,9 @@
 package app.injection.player;
 
-public final class ScopeProvider implements vd.a_2<ee.k0_2> {
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
+public final class ScopeProvider implements Provider<kotlinx.coroutines.CoroutineScope> {
   private final ServiceModule module;
 
   public ScopeProvider(ServiceModule module) {
@@ -8,7 +11,7 @@ public final class ScopeProvider implements vd.a_2<ee.k0_2> {
   }
 
   @Override
-  public ee.k0_2 get() {
+  public kotlinx.coroutines.CoroutineScope get() {
     return provideScope(module);
   }
 
@@ -19,7 +22,7 @@ public final class ScopeProvider implements vd.a_2<ee.k0_2> {
   /**
    * Calls createScope on each use. This class keeps no scope between calls.
    */
-  public static ee.k0_2 provideScope(ServiceModule instance) {
-    return mc.e_2.e(instance.createScope());
+  public static kotlinx.coroutines.CoroutineScope provideScope(ServiceModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.createScope());
   }
 }

@@ -1,5 +1,8 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.di.downloads.ChangeEpgForRestartWatcher;
 import app.api.PlayerTransaction;
 
@@ -7,30 +10,30 @@ import app.api.PlayerTransaction;
  * Has the same shape as TransactionFactory but takes no process-resumed state. It calls
  * createPlaybackMonitor and returns a ChangeEpgForRestartWatcher.
  */
-public final class ScopedTransactionFactory implements vd.a_2<ChangeEpgForRestartWatcher> {
+public final class ScopedTransactionFactory implements Provider<ChangeEpgForRestartWatcher> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<PlayerTransaction> playerTransactionProvider;
+  private final Provider<PlayerTransaction> playerTransactionProvider;
 
-  private final vd.a_2<ee.k0_2> scopeProvider;
+  private final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   public ScopedTransactionFactory(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<ee.k0_2> scopeProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
   }
 
   public static ScopedTransactionFactory create(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<ee.k0_2> scopeProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     return new ScopedTransactionFactory(module, playerTransactionProvider, scopeProvider);
   }
 
   public static ChangeEpgForRestartWatcher provideScopedTransaction(PlaybackControllerModule instance,
-      PlayerTransaction playerTransaction, ee.k0_2 scope) {
-    return mc.e_2.e(instance.createPlaybackMonitor(playerTransaction, scope));
+      PlayerTransaction playerTransaction, kotlinx.coroutines.CoroutineScope scope) {
+    return Preconditions.checkNotNullFromProvides(instance.createPlaybackMonitor(playerTransaction, scope));
   }
 
   @Override

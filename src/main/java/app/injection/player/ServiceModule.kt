@@ -1,12 +1,12 @@
 package app.injection.player
 
-import ee.CoroutineScope
-import ee.Dispatchers
-import ee.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import app.prefs.AppPreferences
 import app.factory.MsqBouquetController
-import p3.DebugViewAdapter
-import s0.MessageQueue
+import debug.DebugViewAdapter
+import messaging.MessageQueue
 import app.telrofen.session.ExpertModeStatsController
 
 class ServiceModule {

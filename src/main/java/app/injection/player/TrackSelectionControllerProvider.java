@@ -1,21 +1,24 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
 import app.player.tracks.LanguageTrackSelector;
-import tracks.TrackSelectionController;
-import tracks.TrackSelector;
+import app.tracks.TrackSelectionController;
+import app.tracks.TrackSelector;
 
-public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelectionController> {
+public final class TrackSelectionControllerProvider implements Provider<TrackSelectionController> {
   private BaseDependenciesModule module;
 
-  private vd.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private vd.a_2<Boolean> shouldShowResolutionProvider;
+  private Provider<Boolean> shouldShowResolutionProvider;
 
-  private vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+  private Provider<TrackSelector> defaultTrackSelectorProvider;
 
-  private vd.a_2<LanguageTrackSelector> trackHelperProvider;
+  private Provider<LanguageTrackSelector> trackHelperProvider;
 
   @Override
   public TrackSelectionController get() {
@@ -31,6 +34,6 @@ public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelec
   public static TrackSelectionController provideTrackSelectionController(BaseDependenciesModule instance,
       Application application, boolean shouldShowResolution, TrackSelector defaultTrackSelector,
       LanguageTrackSelector trackHelper) {
-    return mc.e_2.e(instance.createTrackSelectionController(application, shouldShowResolution, defaultTrackSelector, trackHelper));
+    return Preconditions.checkNotNullFromProvides(instance.createTrackSelectionController(application, shouldShowResolution, defaultTrackSelector, trackHelper));
   }
 }

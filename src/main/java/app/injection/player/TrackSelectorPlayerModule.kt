@@ -8,8 +8,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.LoadControl
 import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import n3.TrackSelector
-import tg.BandwidthMeter
+import app.tracks.TrackSelector
+import app.bandwidth.BandwidthMeter
 
 @UnstableApi
 class TrackSelectorPlayerModule {

@@ -1,18 +1,21 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import android.app.Application;
 
-import tracks.TrackSelector;
+import app.tracks.TrackSelector;
 
-public final class TrackSelectorProvider implements vd.a_2<TrackSelector> {
+public final class TrackSelectorProvider implements Provider<TrackSelector> {
   private final BaseDependenciesModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final vd.a_2<StatsController> statsControllerProvider;
+  private final Provider<StatsController> statsControllerProvider;
 
-  public TrackSelectorProvider(BaseDependenciesModule module, vd.a_2<Application> applicationProvider,
-      vd.a_2<StatsController> statsControllerProvider) {
+  public TrackSelectorProvider(BaseDependenciesModule module, Provider<Application> applicationProvider,
+      Provider<StatsController> statsControllerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.statsControllerProvider = statsControllerProvider;
@@ -26,8 +29,8 @@ public final class TrackSelectorProvider implements vd.a_2<TrackSelector> {
   }
 
   public static TrackSelectorProvider create(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider,
-      vd.a_2<StatsController> statsControllerProvider) {
+      Provider<Application> applicationProvider,
+      Provider<StatsController> statsControllerProvider) {
     return new TrackSelectorProvider(module, applicationProvider, statsControllerProvider);
   }
 
@@ -37,6 +40,6 @@ public final class TrackSelectorProvider implements vd.a_2<TrackSelector> {
    */
   public static TrackSelector provideTrackSelector(BaseDependenciesModule instance, Application application,
       StatsController statsController) {
-    return mc.e_2.e(instance.createTrackSelector(application, statsController));
+    return Preconditions.checkNotNullFromProvides(instance.createTrackSelector(application, statsController));
   }
 }

@@ -1,16 +1,19 @@
 package app.injection.player;
 
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
+
 import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
 
-import tracks.TrackSelectionController;
+import app.tracks.TrackSelectionController;
 
-public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
+public final class TrackStateProvider implements Provider<ExoTrackState> {
   private final PlaybackModule module;
 
-  private final vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+  private final Provider<TrackSelectionController> trackSelectionControllerProvider;
 
   public TrackStateProvider(PlaybackModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     this.module = module;
     this.trackSelectionControllerProvider = trackSelectionControllerProvider;
   }
@@ -23,7 +26,7 @@ public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
   }
 
   public static TrackStateProvider create(PlaybackModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     return new TrackStateProvider(module, trackSelectionControllerProvider);
   }
 
@@ -32,6 +35,6 @@ public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
    */
   public static ExoTrackState provideTrackState(PlaybackModule instance,
       TrackSelectionController trackSelectionController) {
-    return mc.e_2.e(instance.createTrackProvider(trackSelectionController));
+    return Preconditions.checkNotNullFromProvides(instance.createTrackProvider(trackSelectionController));
   }
 }
