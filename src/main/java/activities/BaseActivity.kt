@@ -13,9 +13,9 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var translator: Translator
 
-    private val settings: DeviceSecuritySettings by lazy { DeviceSecuritySettings(applicationContext) }
+    private val securitySettings: DeviceSecuritySettings by lazy { DeviceSecuritySettings(applicationContext) }
 
-    open fun getSettings(): DeviceSecuritySettings = settings
+    open fun getSettings(): DeviceSecuritySettings = securitySettings
 
     open fun getTranslations(): Translator = translator
 }

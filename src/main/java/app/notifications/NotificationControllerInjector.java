@@ -2,10 +2,10 @@ package app.notifications;
 
 import app.di3.Translator;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 public final class NotificationControllerInjector {
-   private a_2<Translator> translatorProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Overwrites the controller's field directly; a null argument is stored as given.

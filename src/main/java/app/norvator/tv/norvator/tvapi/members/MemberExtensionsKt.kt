@@ -15,7 +15,7 @@ internal fun BaseActivity.checkRootedDevice() {
     getSettings().setDeviceRooted(isRooted)
     if (getSettings().isDeviceRooted() && getSettings().isRootedDeviceBlocked()) {
         DialogHelper.showError(
-            this, getTranslations().translate("sg.ui.error.device.rooted", "016")
+            this, getTranslations().translateWithCode("sg.ui.error.device.rooted", "016")
         )
     }
 }
