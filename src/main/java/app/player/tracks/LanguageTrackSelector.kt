@@ -4,6 +4,10 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.util.UnstableApi
 import app.media.getLanguage
 import app.prefs.AppPreferences
+import app.prefs.audioTracksPerMember
+import app.prefs.getCurrentMemberId
+import app.prefs.preferredLanguages
+import app.prefs.subtitleTracksPerMember
 import app.prefs.factory.parseIso3
 import app.prefs.factory.toTrackLanguage
 import app.norvator.tv.norvator.model.extensions.addOrReplace
