@@ -25,8 +25,8 @@ class CaptionInfoViewHolder(parent: ViewGroup) :
     override
     fun bind(itemData: ItemData<CaptionInfoData>, callback: ActionCallback, payloads: List<Bundle>?) {
         // Both texts arrive already translated; payloads are ignored, so every bind redraws both.
-        description.text = itemData.item.descriptionTranslation
-        button.text = itemData.item.buttonTranslation
+        description.text = itemData.data.descriptionTranslation
+        button.text = itemData.data.buttonTranslation
         // Each bind replaces the click listener, so a recycled holder only invokes the callback
         // from its latest bind.
         button.setOnClickListener { v: View -> notifyClick(callback, v) }

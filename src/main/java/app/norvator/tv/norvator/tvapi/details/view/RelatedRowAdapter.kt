@@ -27,7 +27,7 @@ class RelatedRowAdapter(private val relatedRow: FloatingRelatedRow) :
     override fun bind(
         itemData: ItemData<RowSelectionModel>,
         callback: FloatingRelatedRow.RowCallback,
-        payloads: List<Bundle>
+        payloads: List<Bundle>?
     ) {
         // Payloads are not read; every bind repopulates the whole row.
         relatedRow.populate(itemData.data, callback)
