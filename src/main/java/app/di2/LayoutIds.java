@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static int servicePlanItem = R.layout.service_plan_item;
     public static int suggestionItem = R.layout.suggestion_item;
     public static int viewTvApiFilter = R.layout.view_tv_api_filter;
+    public static int layoutCaptionInfo = R.layout.layout_caption_info;
 }
