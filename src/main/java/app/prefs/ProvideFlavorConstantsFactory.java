@@ -2,15 +2,15 @@ package app.prefs;
 
 import flavor.FlavorConstants;
 
-import mc.e_2;
+import dagger.internal.Preconditions;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Holds only the module. Every get() call asks the module again, so nothing is cached in this
  * class.
  */
-public final class ProvideFlavorConstantsFactory implements a_2 {
+public final class ProvideFlavorConstantsFactory implements Provider {
     private final FlavorModule module;
 
     public ProvideFlavorConstantsFactory(FlavorModule module) {
@@ -22,7 +22,7 @@ public final class ProvideFlavorConstantsFactory implements a_2 {
     }
 
     public static FlavorConstants provideFlavorConstants(FlavorModule module) {
-        return e_2.e(module.provideFlavorConstants());
+        return Preconditions.checkNotNullFromProvides(module.provideFlavorConstants());
     }
 
     @Override

@@ -12,27 +12,27 @@ import io.reactivex.ObservableEmitter
 class FragmentLifecycleSubject {
 
     private val onCreateO: Observable<Fragment> = Observable.create(::bindCreateEmitter)
-    private val onCreate = onCreateO.x().autoConnect()
+    private val onCreate = onCreateO.publish().autoConnect()
     private var onCreateEmitter: ObservableEmitter<Fragment>? = null
 
     private val onStartO: Observable<Fragment> = Observable.create(::bindStartEmitter)
-    private val onStart = onStartO.x().autoConnect()
+    private val onStart = onStartO.publish().autoConnect()
     private var onStartEmitter: ObservableEmitter<Fragment>? = null
 
     private val onResumeO: Observable<Fragment> = Observable.create(::bindResumeEmitter)
-    private val onResume = onResumeO.x().autoConnect()
+    private val onResume = onResumeO.publish().autoConnect()
     private var onResumeEmitter: ObservableEmitter<Fragment>? = null
 
     private val onPauseO: Observable<Fragment> = Observable.create(::bindPauseEmitter)
-    private val onPause = onPauseO.x().autoConnect()
+    private val onPause = onPauseO.publish().autoConnect()
     private var onPauseEmitter: ObservableEmitter<Fragment>? = null
 
     private val onStopO: Observable<Fragment> = Observable.create(::bindStopEmitter)
-    private val onStop = onStopO.x().autoConnect()
+    private val onStop = onStopO.publish().autoConnect()
     private var onStopEmitter: ObservableEmitter<Fragment>? = null
 
     private val onDestroyO: Observable<Fragment> = Observable.create(::bindDestroyEmitter)
-    private val onDestroy = onDestroyO.x().autoConnect()
+    private val onDestroy = onDestroyO.publish().autoConnect()
     private var onDestroyEmitter: ObservableEmitter<Fragment>? = null
 
     /**
@@ -122,12 +122,12 @@ class FragmentLifecycleSubject {
     }
 
     // Signals the fragment's destruction
-    var onMaybeDestroy: Maybe<Boolean> = onDestroy.k()
+    var onMaybeDestroy: Maybe<Boolean> = onDestroy.firstElement()
         .map { true }
         /**
          * Only this class can replace the stream.
          */
         private set
-    private var onMaybeStop: Maybe<Boolean> = onStop.k()
+    private var onMaybeStop: Maybe<Boolean> = onStop.firstElement()
         .map { true }
 }

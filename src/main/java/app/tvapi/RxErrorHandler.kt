@@ -1,6 +1,8 @@
 package app.tvapi
 
-import io.reactivex.k_2
+import io.reactivex.Observable as k_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
 
 object RxErrorHandler {
@@ -9,8 +11,8 @@ object RxErrorHandler {
     fun <T : Any> subscribeWithFallback(observable: k_2<T>): k_2<T> {
         // ErrorMapper::invoke is applied last, after x and q.
         return observable
-            .x(sd.a_2.c())
-            .q(uc.a_2.a())
-            .s(ErrorMapper::invoke)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorResumeNext(ErrorMapper::invoke)
     }
 }

@@ -1,6 +1,6 @@
 package app.presenter.factory;
 
-import he.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -10,24 +10,24 @@ import app.di3.Translator;
  * Builds a TimeLabelProvider. The preferred locale is passed on still inside its m0_2 wrapper
  * rather than as a resolved Locale, so reading the actual Locale is left to TimeLabelProvider.
  */
-public final class LocaleTranslatorFactory implements vd.Provider<TimeLabelProvider> {
-  private final vd.Provider<Translator> translatorProvider;
+public final class LocaleTranslatorFactory implements javax.inject.Provider<TimeLabelProvider> {
+  private final javax.inject.Provider<Translator> translatorProvider;
 
-  private final vd.Provider<m0_2<Locale>> preferredLocaleProvider;
+  private final javax.inject.Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  public LocaleTranslatorFactory(vd.Provider<Translator> translatorProvider,
-      vd.Provider<m0_2<Locale>> preferredLocaleProvider) {
+  public LocaleTranslatorFactory(javax.inject.Provider<Translator> translatorProvider,
+      javax.inject.Provider<StateFlow<Locale>> preferredLocaleProvider) {
     this.translatorProvider = translatorProvider;
     this.preferredLocaleProvider = preferredLocaleProvider;
   }
 
-  public static LocaleTranslatorFactory create(vd.Provider<Translator> translatorProvider,
-      vd.Provider<m0_2<Locale>> preferredLocaleProvider) {
+  public static LocaleTranslatorFactory create(javax.inject.Provider<Translator> translatorProvider,
+      javax.inject.Provider<StateFlow<Locale>> preferredLocaleProvider) {
     return new LocaleTranslatorFactory(translatorProvider, preferredLocaleProvider);
   }
 
   public static TimeLabelProvider newInstance(Translator translator,
-      m0_2<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     return new TimeLabelProvider(translator, preferredLocale);
   }
 

@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.model.asset.TimeLabel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.model.tvapi.getNow
-import he.m0_2
+import kotlinx.coroutines.flow.StateFlow as m0_2
 import app.di3.Translator
 import app.formatting.HtmlFormatter
 import app.dates.DayLabelFormatter
