@@ -1,0 +1,13 @@
+package app.api
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+/**
+ * TVAPI dictionary of UI translations for one language: key to text.
+ */
+interface TranslationApi {
+
+    @GET("translations/{language}")
+    suspend fun getTranslations(@Path("language") languageCode: String): Map<String, String>
+}

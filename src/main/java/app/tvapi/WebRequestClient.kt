@@ -1,0 +1,14 @@
+package app.tvapi
+
+import app.api.MemberApi
+import app.api.StopMarkerWebApi
+
+/**
+ * Access to the TVAPI REST interfaces used by the repositories.
+ */
+interface WebRequestClient {
+
+    fun memberApi(): MemberApi
+
+    fun stopMarkerApi(): StopMarkerWebApi
+}
