@@ -44,7 +44,7 @@ class DealViewHolder(
         // The logo is hidden when there is no owner, so a recycled row never shows a stale image.
         itemView.findViewById<ImageView>(ResourceIds.ownerLogo)?.apply {
             if (owner != null) {
-                Glide.with(itemView.context).load(owner.pickImageUrl()?.url).k().into(this)
+                Glide.with(itemView.context).load(owner.pickImageUrl()?.url).fitCenter().into(this)
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE

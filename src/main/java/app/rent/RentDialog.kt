@@ -35,7 +35,7 @@ class RentDialog(
     private val translator: Translator,
     private val appName: String,
     private val callback: RentCallback,
-    private val continuation: ee.n_2<RentResult>
+    private val continuation: kotlinx.coroutines.CancellableContinuation<RentResult>
 ) : AlertDialog(dialogContext) {
 
     private enum class RentStage { DEAL_SELECTION, PIN_VALIDATION, FINISH }
@@ -69,6 +69,7 @@ class RentDialog(
 
     init {
         inflateView()
+        setOnCancelListener { resumeWithResult(false, isSuccess) }
     }
 
     private fun resumeWithResult(play: Boolean, isSuccess: Boolean) {
