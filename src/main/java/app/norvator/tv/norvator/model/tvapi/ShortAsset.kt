@@ -17,4 +17,5 @@ abstract class ShortAsset : java.io.Serializable {
      * Image shape the asset itself asks for, or null to let the row decide.
      */
     open fun getAdapterImageType(): AdapterImageType? = null
+abstract class ShortAsset {
 }
