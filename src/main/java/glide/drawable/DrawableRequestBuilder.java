@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.TransitionOptions;
 
-import transition.DrawableTransitionFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 /** Glide transition options for Drawables.    */
 public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequestBuilder, Drawable> {
@@ -20,16 +20,16 @@ public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequ
     public DrawableRequestBuilder withResourceId(int resourceId) {
         // Chain: resource id to Builder, to built factory, to transition(). Each step returns
         // these same options for further chaining.
-        return withTransformHolder(new DrawableTransitionFactory.Builder(resourceId));
+        return withTransformHolder(new DrawableCrossFadeFactory.Builder(resourceId));
     }
 
     @NonNull
-    public DrawableRequestBuilder withTransformHolder(@NonNull DrawableTransitionFactory.Builder transformHolder) {
+    public DrawableRequestBuilder withTransformHolder(@NonNull DrawableCrossFadeFactory.Builder transformHolder) {
         return withTransformation(transformHolder.build());
     }
 
     @NonNull
-    public DrawableRequestBuilder withTransformation(@NonNull DrawableTransitionFactory transformation) {
+    public DrawableRequestBuilder withTransformation(@NonNull DrawableCrossFadeFactory transformation) {
         // Replaces any transition set earlier on these options.
         return transition(transformation);
     }
