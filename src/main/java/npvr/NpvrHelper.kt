@@ -3,7 +3,7 @@ package npvr
 import android.content.Intent
 import app.prefs.AppPreferences
 import app.prefs.BroadcastIntentMap
-import config.FlavorConstants
+import flavor.FlavorConstants
 
 /**
  * Posts an empty Intent to the live data registered under the NpvrManager refresh key. postValue

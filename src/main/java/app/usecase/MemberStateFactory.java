@@ -1,10 +1,10 @@
 package app.usecase;
 
-import ee.k0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
-import he.h_2;
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.Unit;
 
@@ -12,21 +12,21 @@ import app.di3.MemberDataAccess;
 
 import app.factory.session.ReloadController;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds MemberStateUseCase from six providers. The field named sessionInvalidatorProvider
  * supplies a ReloadController, and the reload event comes from a separate h_2<Unit> provider.
  */
-public final class MemberStateFactory implements a_2 {
-    private final a_2<k0_2> scopeProvider;
-    private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
-    private final a_2<MemberDataAccess> memberDataAccessProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<ReloadController> sessionInvalidatorProvider;
-    private final a_2<h_2<Unit>> reloadEventProvider;
+public final class MemberStateFactory implements Provider {
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<AreMembersEnabledUseCase> areMembersEnabledProvider;
+    private final Provider<MemberDataAccess> memberDataAccessProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<ReloadController> sessionInvalidatorProvider;
+    private final Provider<Flow<Unit>> reloadEventProvider;
 
-    public MemberStateFactory(a_2<k0_2> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<h_2<Unit>> reloadEventProvider) {
+    public MemberStateFactory(Provider<CoroutineScope> scopeProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<ReloadController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         this.scopeProvider = scopeProvider;
         this.areMembersEnabledProvider = areMembersEnabledProvider;
         this.memberDataAccessProvider = memberDataAccessProvider;
@@ -35,7 +35,7 @@ public final class MemberStateFactory implements a_2 {
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static MemberStateFactory create(a_2<k0_2> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<h_2<Unit>> reloadEventProvider) {
+    public static MemberStateFactory create(Provider<CoroutineScope> scopeProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<ReloadController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         return new MemberStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
     }
 
@@ -43,7 +43,7 @@ public final class MemberStateFactory implements a_2 {
      * Parameter order must match the MemberStateUseCase constructor, and any change there must be
      * repeated in create and get().
      */
-    public static MemberStateUseCase newInstance(k0_2 scope, AreMembersEnabledUseCase areMembersEnabled, MemberDataAccess memberDataAccess, SharedPrefs sharedPrefs, ReloadController sessionInvalidator, h_2<Unit> reloadEvent) {
+    public static MemberStateUseCase newInstance(CoroutineScope scope, AreMembersEnabledUseCase areMembersEnabled, MemberDataAccess memberDataAccess, SharedPrefs sharedPrefs, ReloadController sessionInvalidator, Flow<Unit> reloadEvent) {
         return new MemberStateUseCase(scope, areMembersEnabled, memberDataAccess, sharedPrefs, sessionInvalidator, reloadEvent);
     }
 

@@ -38,7 +38,7 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 
 import app.factory.config.ProvisionRepository
 

@@ -1,6 +1,6 @@
 package di.devices;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.prefs.AppPreferences;
 

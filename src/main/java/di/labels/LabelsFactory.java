@@ -1,6 +1,6 @@
 package di.labels;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.presenter.factory.AssetLabels;
 import app.presenter.factory.DataMapper;

@@ -8,7 +8,7 @@ import app.zenvoto.PushZenvotoHelper;
 
 import flavor.FlavorConstants;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.prefs.factory.AppSettings;
 

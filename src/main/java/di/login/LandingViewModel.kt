@@ -9,7 +9,7 @@ import app.factory.session.ProvisionClient
 import app.di.tv.BackoffEvent
 import app.di3.Translator
 import app.zenvoto.PushZenvotoHelper
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 import app.prefs.factory.AppSettings
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult

@@ -4,7 +4,7 @@ import config.SettingsManager;
 
 import flavor.FlavorConstants;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.prefs.AppPreferences;
 

@@ -8,7 +8,7 @@ import app.di3.Translator;
 
 import flavor.FlavorConstants;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import messaging.MessageQueue;
 

@@ -19,7 +19,7 @@ import app.di2.ThemeIds
 import app.prefs.seriesTitle2
 import app.di3.Translator
 import app.locale.PreferredLocaleFlow
-import app.config.FlavorConstants
+import flavor.FlavorConstants
 import app.theme.ColorIds
 import app.util.ActivityUtils
 import app.view.SheetHelper

@@ -4,7 +4,7 @@ import app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionVie
 
 import app.di3.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AudioTextTrackSelectionInjector {
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import qos.DeviceInfo2;
+import app.tvapi.DeviceInfo2;
 import qos.EventTags;
 
 public class QualityOfServiceEvent {

@@ -1,0 +1,25 @@
+package app.flavor
+
+/**
+ * Flavor constants used by the About screen, the TVAPI developer dialogs and device identity.
+ */
+interface FlavorConstants {
+
+    /** Editor (publisher) text shown on the About screen. */
+    fun getEditorContent(): String
+
+    /** Head-office text shown on the About screen. */
+    fun getHeadOfficeContent(): String
+
+    /** Hosting-service-provider text shown on the About screen. */
+    fun getHspContent(): String
+
+    /** Selectable TVAPI endpoints; index 0 stands for the default endpoint. */
+    fun tvApiEndpoints(): List<String?>
+
+    /** Selectable TVAPI platforms (environments). */
+    fun environments(): List<String?>
+
+    /** Short code of the flavor, part of the generated device id. */
+    fun getFlavorCode(): String
+}

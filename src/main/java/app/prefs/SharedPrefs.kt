@@ -1,0 +1,41 @@
+package app.prefs
+
+/**
+ * Low-level settings store used by the API clients and developer tools: base URL, device and
+ * IDX identifiers, TVAPI endpoint/platform overrides and the player debug-view variant.
+ */
+interface SharedPrefs {
+
+    /** Stored IDX (SAPI) base URL, null when none was stored yet. */
+    fun getBaseUrl(): String?
+
+    fun setBaseUrl(baseUrl: String)
+
+    /** IDX id chosen for this client, null when none was stored. */
+    fun getIdxId(): String?
+
+    /** Persisted device id, null before the first one was generated. */
+    fun getDeviceId(): String?
+
+    fun setDeviceId(deviceId: String)
+
+    /** Player debug-view variant type, null when the debug view is off. */
+    fun loadDebugVariant(): String?
+
+    fun saveDebugVariant(type: String?)
+
+    /** Overridden TVAPI endpoint, null for the flavor default. */
+    fun loadTvApiEndpoint(): String?
+
+    fun saveTvApiEndpoint(endpoint: String?)
+
+    /** Overridden TVAPI platform (environment), null for the default. */
+    val platform: String?
+
+    fun savePlatform(platform: String?)
+
+    /** Whether the account uses members (profiles); false until the session says otherwise. */
+    fun isMembersEnabled(): Boolean
+
+    fun setMembersEnabled(enabled: Boolean)
+}
