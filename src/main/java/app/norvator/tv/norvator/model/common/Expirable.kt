@@ -1,5 +1,9 @@
 package app.norvator.tv.norvator.model.common
 
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+
 /**
  * A cached value with a deadline. [value] reads null once the deadline (epoch millis) has passed
  * or after [expireNow]. An empty Expirable has no value and counts as expired.
@@ -17,6 +21,45 @@ class Expirable<T>(private val content: T? = null, private val expiresAtMillis: 
 
     fun expireNow() {
         forcedExpired = true
+    }
+
+    @Volatile
+    private var onExpired: (() -> Unit)? = null
+
+    @Volatile
+    private var scheduled: ScheduledFuture<*>? = null
+
+    /**
+     * Expires the value now. With [notify] the expiry callback (see [expireIn] with a callback)
+     * runs as if the deadline had passed; without it the callback is dropped and will not run.
+     */
+    fun expireNow(notify: Boolean) {
+        expireNow()
+        scheduled?.cancel(false)
+        scheduled = null
+        val callback = onExpired
+        onExpired = null
+        if (notify) callback?.invoke()
+    }
+
+    internal fun scheduleExpiry(callback: () -> Unit): Expirable<T> {
+        onExpired = callback
+        val delay = (expiresAtMillis - System.currentTimeMillis()).coerceAtLeast(0L)
+        scheduled = expiryTimer.schedule({
+            if (!forcedExpired) {
+                val pending = onExpired
+                onExpired = null
+                pending?.invoke()
+            }
+        }, delay, TimeUnit.MILLISECONDS)
+        return this
+    }
+
+    private companion object {
+        /** One daemon thread runs every expiry callback. */
+        val expiryTimer = Executors.newSingleThreadScheduledExecutor { runnable ->
+            Thread(runnable, "expirable-timer").apply { isDaemon = true }
+        }
     }
 
     /**
@@ -41,3 +84,11 @@ fun <T> expireIn(value: T, durationMillis: Long): Expirable<T> = value.expireIn(
 
 @JvmName("expireValueIn")
 fun <T> expireIn(value: T, durationMillis: Int): Expirable<T> = value.expireIn(durationMillis.toLong())
+
+/**
+ * Wraps this value so it expires [durationMillis] from now and then calls [onExpired] once (on a
+ * background thread). Expiring it early with expireNow(true) calls it at once; expireNow(false)
+ * cancels it.
+ */
+fun <T> T.expireIn(durationMillis: Long, onExpired: () -> Unit): Expirable<T> =
+    Expirable(this, System.currentTimeMillis() + durationMillis).scheduleExpiry(onExpired)

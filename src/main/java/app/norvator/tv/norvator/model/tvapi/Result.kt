@@ -23,3 +23,7 @@ fun <T> Result<T>.getData(): T? = data
 /** The failure of an error result, null for a successful one. */
 val Result<*>.error: Throwable?
     get() = (this as? ErrorResult)?.error
+
+/** Non-extension form of [data], for callers that pass the result as an argument. */
+@JvmName("dataOf")
+fun <T> getData(result: Result<T>): T? = result.data
