@@ -22,4 +22,7 @@ interface FlavorConstants {
 
     /** Short code of the flavor, part of the generated device id. */
     fun getFlavorCode(): String
+
+    /** Mobile-data quality levels this flavor offers, in display order. */
+    fun usageTypes(): List<app.norvator.tv.norvator.model.settings.MobileDataUsageTypes>
 }

@@ -38,4 +38,10 @@ interface SharedPrefs {
     fun isMembersEnabled(): Boolean
 
     fun setMembersEnabled(enabled: Boolean)
+
+    /** Streaming quality chosen for mobile data, null when the user never chose one. */
+    var selectedQuality: String?
+
+    /** When true, streaming and downloads are refused on mobile data. */
+    var wifiOnly: Boolean
 }
