@@ -46,4 +46,14 @@ interface SharedPrefs {
 
     /** Whether an analytics session is currently running. */
     fun isSessionActive(): Boolean
+    /** Whether the account uses members (profiles); false until the session says otherwise. */
+    fun isMembersEnabled(): Boolean
+
+    fun setMembersEnabled(enabled: Boolean)
+
+    /** Streaming quality chosen for mobile data, null when the user never chose one. */
+    var selectedQuality: String?
+
+    /** When true, streaming and downloads are refused on mobile data. */
+    var wifiOnly: Boolean
 }
