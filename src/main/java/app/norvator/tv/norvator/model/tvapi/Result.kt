@@ -3,7 +3,6 @@ package app.norvator.tv.norvator.model.tvapi
 /**
  * Outcome of a TV API call: either the value or the failure that stopped it.
  */
-sealed class Result<out T>
 sealed class Result<out T> {
     /** The value of a successful result, null for a failed one. */
     fun get(): T? = (this as? SuccessResult<T>)?.data

@@ -17,5 +17,4 @@ abstract class ShortAsset : java.io.Serializable {
      * Image shape the asset itself asks for, or null to let the row decide.
      */
     open fun getAdapterImageType(): AdapterImageType? = null
-abstract class ShortAsset {
 }
