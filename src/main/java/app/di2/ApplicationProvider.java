@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Holds only the module and keeps no result, so every get goes back to the module.
  */
-public final class ApplicationProvider implements vd.a_2 {
+public final class ApplicationProvider implements javax.inject.Provider<Application> {
   private final AppModule module;
 
   public ApplicationProvider(AppModule module) {
@@ -20,7 +20,7 @@ public final class ApplicationProvider implements vd.a_2 {
    * Static form of get; callers can use it with a module and no provider instance.
    */
   public static Application provideApplication(AppModule module) {
-    return mc.e_2.e(module.getApplication());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.getApplication());
   }
 
   @Override

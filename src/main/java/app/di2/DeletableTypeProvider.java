@@ -1,13 +1,13 @@
 package app.di2;
 
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
-import he.EventFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Holds only the module and never stores the flow it hands out, so every get asks the module
  * again.
  */
-public final class DeletableTypeProvider implements vd.a_2 {
+public final class DeletableTypeProvider implements javax.inject.Provider<MutableSharedFlow<DeletableType>> {
   private final AppModule module;
 
   public DeletableTypeProvider(AppModule module) {
@@ -21,12 +21,12 @@ public final class DeletableTypeProvider implements vd.a_2 {
   /**
    * Static form of get; it needs only a module, not a provider instance.
    */
-  public static EventFlow<DeletableType> provideDeletableTypes(AppModule module) {
-    return mc.e_2.e(module.getDeletableTypes());
+  public static MutableSharedFlow<DeletableType> provideDeletableTypes(AppModule module) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.getDeletableTypes());
   }
 
   @Override
-  public EventFlow<DeletableType> get() {
+  public MutableSharedFlow<DeletableType> get() {
     return provideDeletableTypes(module);
   }
 }
