@@ -82,7 +82,7 @@ class SuggestionViewHolder(
         itemView.setOnClickListener {
             suggestionCallback.playAsset(
                 asset,
-                playlistParam
+                playlistParam.orEmpty()
             )
         }
     }

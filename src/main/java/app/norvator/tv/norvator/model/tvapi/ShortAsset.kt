@@ -1,0 +1,20 @@
+package app.norvator.tv.norvator.model.tvapi
+
+/**
+ * Base of every short asset description returned by the TVAPI lists (EPG items, channels, ...).
+ */
+abstract class ShortAsset : java.io.Serializable {
+    abstract val id: String
+    abstract val title: String?
+
+    /** Image variants of the asset; pick one with [getImageAndPickQuality]. */
+    open val images: ArrayList<AssetImage> = ArrayList()
+
+    /** Parental-rating content categories (violence, language, ...), shown as icons. */
+    open val ratingCategories: List<String>? = null
+
+    /**
+     * Image shape the asset itself asks for, or null to let the row decide.
+     */
+    open fun getAdapterImageType(): AdapterImageType? = null
+}
