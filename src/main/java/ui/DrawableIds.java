@@ -29,4 +29,6 @@ public final class DrawableIds {
     public static int drawableId21 = 2131166355;
     public static int drawableId22 = 2131166362;
     public static int drawableId23 = 2131166363;
+    /** Padding of one filter overlay row; a dimension id, read by name. */
+    public static int itemPadding = R.dimen.filter_item_padding;
 }
