@@ -105,8 +105,11 @@ class QRScanningPresenter(private val preview: CameraSourcePreview,
     }
 
     override fun onPause() {
+        preview.stop()
     }
 
     override fun onDestroy() {
+        preview.release()
+        cameraSource = null
     }
 }
