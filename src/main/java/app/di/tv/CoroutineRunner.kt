@@ -27,6 +27,8 @@ object CoroutineRunner {
 
     suspend fun <T> safeCall(block: suspend () -> T): Result<T> = call(block)
 
+    suspend fun <T> runRequest(block: suspend () -> T): Result<T> = call(block)
+
     fun <T> success(value: T): Result<T> = SuccessResult(value)
 
     fun error(throwable: Throwable): Result<Nothing> = ErrorResult(throwable)

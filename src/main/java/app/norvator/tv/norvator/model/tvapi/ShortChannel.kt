@@ -1,0 +1,12 @@
+package app.norvator.tv.norvator.model.tvapi
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A live TV channel in short form.
+ */
+data class ShortChannel(
+    @SerializedName("id") override val id: String,
+    @SerializedName("title") override val title: String? = null,
+    @SerializedName("number") val number: Int? = null,
+) : ShortAsset()
