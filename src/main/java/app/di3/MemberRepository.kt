@@ -21,7 +21,7 @@ class MemberRepository(
     val webRequest: WebRequestClient,
     val sharedPrefs: AppPreferences,
     cacheCleaner: CacheCleaner
-) : MemberDataSource {
+) : MemberDataAccess {
     /**
      * Held by getMembers, so concurrent callers wait for one fetch and then read its cached
      * result.
@@ -67,7 +67,7 @@ class MemberRepository(
                 val list = MembersMapper.map(response.members)
                 // The lifetime is read from preferences at fetch time; a changed setting applies
                 // from the next fetch.
-                membersCache = list.expireIn(sharedPrefs.cacheExpiration())
+                membersCache = list.expireIn(sharedPrefs.cacheTimeout())
                 list
             }
     }

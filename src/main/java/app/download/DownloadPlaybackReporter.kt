@@ -7,7 +7,7 @@ import flavor.FlavorConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import network.NetworkReceiver
-import prefs.SharedPrefs
+import app.prefs.AppPreferences as SharedPrefs
 import app.stopmarker.Transaction
 
 class DownloadPlaybackReporter(
@@ -28,7 +28,7 @@ class DownloadPlaybackReporter(
     }
 
     private fun reportPendingSessions() {
-        reportPlaybackSessions(sharedPrefs.getPlaybackSessions())
+        reportPlaybackSessions(sharedPrefs.getDownloadPlaybackSessions())
     }
 
     /**
@@ -39,6 +39,7 @@ class DownloadPlaybackReporter(
             if (!playbackSessions.isEmpty()) {
                 val report = DownloadPlaybackReport(playbackSessions)
                 transaction.reportDownloadPlayback(report)
+                sharedPrefs.clearDownloadPlaybackSessions()
             }
         }
     }

@@ -595,6 +595,23 @@ interface AppPreferences {
 
     fun setUserLocation(value: String)
 
+    /** Most household members the account may have, as last reported by the TV API. */
+    fun setMaxMembers(value: Int)
+
+    /** Debug setting: show translation keys instead of texts. */
+    fun isShowTranslationKeys(): Boolean
+
+    /** User-defined placeholder values, keyed without brackets. */
+    fun getVariables(): Map<String, String>
+
+    /** Country added to translated URLs as tldCountry, null when none is stored. */
+    fun getTldCountry(): String?
+
+    fun isAmplitudeEnabled(): Boolean
+
+    /** How long a fetched device profile stays valid, in milliseconds. */
+    fun getProfileExpiration(): Long
+
     /**
      * Only null counts as absent here. Either a session token or a cached session id is enough for
      * this to return true.

@@ -1,0 +1,18 @@
+package app.tvapi
+
+import app.api.MemberApi
+import app.api.MembersApi
+import app.api.StopMarkerWebApi
+
+/**
+ * Access to the TVAPI REST interfaces used by the repositories.
+ */
+interface WebRequestClient {
+
+    fun memberApi(): MemberApi
+
+    fun stopMarkerApi(): StopMarkerWebApi
+
+    /** Household members of the account. */
+    fun membersApi(): MembersApi
+}
