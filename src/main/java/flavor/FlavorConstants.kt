@@ -13,4 +13,10 @@ interface FlavorConstants {
 
     /** Whether this is a production build (debug tools hidden). */
     fun isProduction(): Boolean
+
+    /** Whether this flavor offers downloads for offline viewing (download-to-go). */
+    fun isDownload2GoEnabled(): Boolean
+
+    /** The brand key put in place of the [BRANDKEY] placeholder of translations. */
+    fun getBrandKey(): String
 }
