@@ -14,7 +14,7 @@ public final class FieldInjector {
 
   private Provider<MarkersController> markersControllerProvider;
 
-  private Provider<k0_2> scopeProvider;
+  private Provider<CoroutineScope> scopeProvider;
 
   private Provider<Translator> translatorProvider;
 
@@ -33,7 +33,7 @@ public final class FieldInjector {
     instance.markersController = markersController;
   }
 
-  public static void injectScope(AssetViewHolder instance, k0_2 scope) {
+  public static void injectScope(AssetViewHolder instance, CoroutineScope scope) {
     instance.scope = scope;
   }
 
