@@ -13,7 +13,7 @@ import app.di.downloads.ChangeEpgForRestartWatcher
 import kotlinx.coroutines.CoroutineScope
 import app.prefs.AppPreferences
 import app.api.PlayerTransaction
-import n.ProcessResumedState
+import core.ProcessResumedState
 import app.prefs.factory.LocaleParser
 import app.network.LoggingInterceptor
 import app.di3.AppDependencies

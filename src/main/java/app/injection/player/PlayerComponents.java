@@ -59,7 +59,7 @@ import java.util.Locale;
 
 import common.AssetDataCollector;
 import common.PipCloseEvent;
-import common.ProcessResumedState;
+import core.ProcessResumedState;
 
 import fingerprint.FingerprintController;
 import app.tracks.TrackSelectionController;

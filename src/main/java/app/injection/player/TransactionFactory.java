@@ -3,7 +3,7 @@ package app.injection.player;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
-import app.common.ProcessResumedState;
+import core.ProcessResumedState;
 import app.di.downloads.ChangeEpgForChannelWatcher;
 import app.api.PlayerTransaction;
 
