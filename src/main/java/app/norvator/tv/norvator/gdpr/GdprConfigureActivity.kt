@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
 import consent.GdprConfigureViewModel
 import consent.GdprFlow
@@ -67,7 +68,7 @@ class GdprConfigureActivity : BaseAnalyticsActivity(), EventContext, GdprFlow {
         ViewModelFactories
     )
 
-    override fun getEventName(): String = ""
+    override val eventName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +103,8 @@ class GdprConfigureActivity : BaseAnalyticsActivity(), EventContext, GdprFlow {
     }
 
     override fun showDefaultFragment() {
-        showFragment(GdprFragments.create(source.icon))
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.fl_root, GdprFragments.create(source.icon)).commit()
     }
 
     override fun showConsent(consentId: String) {
@@ -119,7 +121,7 @@ class GdprConfigureActivity : BaseAnalyticsActivity(), EventContext, GdprFlow {
     }
 
     /**
-     * Every shown fragment, including the default one, adds a back-stack entry.
+     * Every consent fragment adds a back-stack entry; the default one clears the stack instead.
      */
     private fun showFragment(fragment: Fragment) {
         supportFragmentManager
