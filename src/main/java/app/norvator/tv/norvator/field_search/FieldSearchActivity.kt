@@ -42,8 +42,7 @@ class FieldSearchActivity : ToolbarActivity() {
         // container, nothing is shown.
         getContentContainer()?.let {
             it.id = R.id.field_search_container
-            TvNavigator.showBottomComponent(
-                supportFragmentManager,
+            with(TvNavigator) { supportFragmentManager.showBottomComponent(
                 BottomComponent(
                     search = SearchComponent(
                         title = "",
@@ -52,8 +51,8 @@ class FieldSearchActivity : ToolbarActivity() {
                         assetId = searchQuery.assetId
                     )
                 ),
-                pageId = intent.extras?.getString("page_id")
-            )
+                analyticsPageId = intent.extras?.getString("page_id")
+            ) }
         }
     }
 
