@@ -12,4 +12,7 @@ public final class LayoutIds {
     public static int suggestionItem = R.layout.suggestion_item;
     public static int viewTvApiFilter = R.layout.view_tv_api_filter;
     public static int layoutCaptionInfo = R.layout.layout_caption_info;
+    public static int activityDigitLogin = R.layout.activity_digit_login;
+    public static int activityPassLogin = R.layout.activity_pass_login;
+    public static int activitySmsLogin = R.layout.activity_sms_login;
 }

@@ -104,7 +104,7 @@ class PassLoginActivity : BaseLoginActivity() {
     override fun showError() {
         passwordInputLayout?.run {
             error = translations.translate("sg.ui.signin.wrong_username_password")
-            isErrorEnabled = false
+            isErrorEnabled = true
         }
     }
 
