@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.prefs.AppPreferences;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new MigrationProcess on every get(); nothing is cached. Any scoping has to come from

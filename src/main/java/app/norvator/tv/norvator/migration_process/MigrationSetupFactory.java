@@ -8,7 +8,7 @@ import app.di3.Translator;
 
 import deeplink.MigrationDeeplinkUseCase;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Despite the class name, this provides EntitlementsController. get() builds a new instance on
