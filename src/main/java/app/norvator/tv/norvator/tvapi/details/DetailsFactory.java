@@ -6,7 +6,7 @@ import app.prefs.AppPreferences;
 
 import rent.RentManager;
 
-import localeflow.PreferredLocaleFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -14,7 +14,7 @@ import flavor.FlavorConstants;
 
 import app.di3.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new DetailsTarget on every get() from six providers. Scoping, if any, belongs to the
@@ -31,13 +31,13 @@ public final class DetailsFactory implements Provider<DetailsTarget> {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<PreferredLocaleFlow<Locale>> preferredLocaleProvider;
+  private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
   public DetailsFactory(Provider<Translator> translatorProvider,
       Provider<RentManager> rentManagerProvider,
       Provider<FlavorConstants> flavorConstantsProvider,
       Provider<AppPreferences> sharedPrefsProvider, Provider<Application> applicationProvider,
-      Provider<PreferredLocaleFlow<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     this.translatorProvider = translatorProvider;
     this.rentManagerProvider = rentManagerProvider;
     this.flavorConstantsProvider = flavorConstantsProvider;
@@ -50,7 +50,7 @@ public final class DetailsFactory implements Provider<DetailsTarget> {
       Provider<RentManager> rentManagerProvider,
       Provider<FlavorConstants> flavorConstantsProvider,
       Provider<AppPreferences> sharedPrefsProvider, Provider<Application> applicationProvider,
-      Provider<PreferredLocaleFlow<Locale>> preferredLocaleProvider) {
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     // Arguments are passed in constructor order. Changing either signature means changing both.
     return new DetailsFactory(translatorProvider, rentManagerProvider, flavorConstantsProvider, sharedPrefsProvider, applicationProvider, preferredLocaleProvider);
   }
@@ -61,7 +61,7 @@ public final class DetailsFactory implements Provider<DetailsTarget> {
    */
   public static DetailsTarget newInstance(Translator translator,
       RentManager rentManager, FlavorConstants flavorConstants, AppPreferences sharedPrefs,
-      Application application, PreferredLocaleFlow<Locale> preferredLocale) {
+      Application application, StateFlow<Locale> preferredLocale) {
     return new DetailsTarget(translator, rentManager, flavorConstants, sharedPrefs, application, preferredLocale);
   }
 

@@ -2,11 +2,11 @@ package app.norvator.tv.norvator.tvapi.details;
 
 import app.prefs.AppPreferences;
 
-import localeflow.PreferredLocaleFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
-import assetdata.AssetDataCollector;
+import collector.AssetDataCollector;
 
 import flavor.FlavorConstants;
 
@@ -15,7 +15,7 @@ import subtitle.SeriesVodSubtitle;
 import app.di3.StateFlags;
 import app.di3.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Static helpers that each set one field of a DetailsPage. Those fields must be visible from this
@@ -28,7 +28,7 @@ public final class DetailsMembersInjector {
 
   private Provider<StateFlags> permissionManagerProvider;
 
-  private Provider<PreferredLocaleFlow<Locale>> preferredLocaleProvider;
+  private Provider<StateFlow<Locale>> preferredLocaleProvider;
 
   private Provider<SeriesVodSubtitle> seriesVodSubtitleProvider;
 
@@ -55,7 +55,7 @@ public final class DetailsMembersInjector {
   }
 
   public static void injectPreferredLocale(DetailsPage instance,
-      PreferredLocaleFlow<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     instance.preferredLocale = preferredLocale;
   }
 
