@@ -19,4 +19,9 @@ interface FlavorConstants {
 
     /** The brand key put in place of the [BRANDKEY] placeholder of translations. */
     fun getBrandKey(): String
+    /** Whether offline playback (downloads watched without a connection) is available. */
+    fun isOfflineSupported(): Boolean
+
+    /** Whether the download feature is switched on for this flavor. */
+    fun isDownloadEnabled(): Boolean
 }

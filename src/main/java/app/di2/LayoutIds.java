@@ -15,4 +15,7 @@ public final class LayoutIds {
     public static int dealItem = R.layout.deal_item;
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
+    public static int activityDigitLogin = R.layout.activity_digit_login;
+    public static int activityPassLogin = R.layout.activity_pass_login;
+    public static int activitySmsLogin = R.layout.activity_sms_login;
 }
