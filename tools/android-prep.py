@@ -103,7 +103,7 @@ def main():
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                        z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
             if os.path.isdir(os.path.join(out, "res")):
                 prepare_res(os.path.join(out, "res"), os.path.join(out, "res-aapt"), attrs)
             open(os.path.join(out, ".done"), "w").close()

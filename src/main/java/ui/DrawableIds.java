@@ -29,4 +29,5 @@ public final class DrawableIds {
     public static int drawableId21 = 2131166355;
     public static int drawableId22 = 2131166362;
     public static int drawableId23 = 2131166363;
+    public static int spacing = R.dimen.g5_spacing;
 }

@@ -1,0 +1,9 @@
+package res
+
+/**
+ * Integer resource ids read by name.
+ */
+object IntegerIds {
+    /** Number of columns of the avatar picker grid. */
+    @JvmField val columnCount: Int = R.integer.g5_avatar_column_count
+}
