@@ -13,4 +13,5 @@ public final class LayoutIds {
     public static int viewTvApiFilter = R.layout.view_tv_api_filter;
     public static int settingsItem = R.layout.settings_item;
     public static int itemMember = R.layout.item_member;
+    public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
 }
