@@ -31,4 +31,5 @@ public final class DrawableIds {
     public static int drawableId23 = 2131166363;
     /** Padding of one filter overlay row; a dimension id, read by name. */
     public static int itemPadding = R.dimen.filter_item_padding;
+    public static int spacing = R.dimen.g5_spacing;
 }

@@ -18,4 +18,7 @@ public final class LayoutIds {
     public static int activityDigitLogin = R.layout.activity_digit_login;
     public static int activityPassLogin = R.layout.activity_pass_login;
     public static int activitySmsLogin = R.layout.activity_sms_login;
+    public static int settingsItem = R.layout.settings_item;
+    public static int itemMember = R.layout.item_member;
+    public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
 }
