@@ -5,8 +5,8 @@ import app.prefs.ClientFactory
 import app.prefs.SharedPrefs
 import app.provider.UserAgentInterceptor
 import retrofit2.Retrofit
-import se.w_2
-import vf.g_2
+import okhttp3.Interceptor as w_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as g_2
 
 class TranslationApiProvider(
     private val loggingInterceptor: w_2,
@@ -22,7 +22,7 @@ class TranslationApiProvider(
         Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(TvApiFactory.GSON_CONVERTER)
-            .addCallAdapterFactory(g_2.d())
+            .addCallAdapterFactory(g_2.create())
             .client(ClientFactory.createTranslationClient(loggingInterceptor, userAgentInterceptor, sharedPrefs))
             .build()
             .create(TranslationApi::class.java)

@@ -12,9 +12,9 @@ import com.google.gson.GsonBuilder
 import app.injection.InjectionTarget
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import se.w_2
-import vf.g_2
-import xf.k_2
+import okhttp3.Interceptor as w_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as g_2
+import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
 import app.api.ChallengeApi
 import app.api.MemberApi
 import app.api.StopMarkerWebApi
@@ -69,8 +69,8 @@ class TvApiFactory(
                     componentProvider.getComponent()
                 )
             )
-            .addCallAdapterFactory(g_2.d())
-            .addConverterFactory(k_2.f())
+            .addCallAdapterFactory(g_2.create())
+            .addConverterFactory(k_2.create())
     }
 
     /**
@@ -88,13 +88,13 @@ class TvApiFactory(
      * Each lazy API gets its own client on the fixed endpoint.
      */
     private val tvApiRestApi: MemberApi by lazy {
-        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.d())
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.create())
             .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
             .create(MemberApi::class.java)
     }
 
     private val tvApiStopMarkersRestApi: StopMarkerWebApi by lazy {
-        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.d())
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.create())
             .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
             .create(StopMarkerWebApi::class.java)
     }
@@ -110,7 +110,7 @@ class TvApiFactory(
      * The given base URL bypasses BaseUrlHelper.
      */
     override fun createRestApi(baseUrl: String, useCache: Boolean): ChallengeApi {
-        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(k_2.f()).addCallAdapterFactory(g_2.d())
+        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(k_2.create()).addCallAdapterFactory(g_2.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(
                 ClientFactory.createClient(
