@@ -33,4 +33,27 @@ interface SharedPrefs {
     val platform: String?
 
     fun savePlatform(platform: String?)
+
+    /** Analytics session: when the app last went to background, null before the first time. */
+    fun getAmplitudeTimeWentBackground(): Long?
+
+    fun setAmplitudeTimeWentBackground(time: Long)
+
+    /** Analytics session id (its start time in ms), 0 when none was started. */
+    fun getSessionId(): Long
+
+    fun setSessionId(sessionId: Long)
+
+    /** Whether an analytics session is currently running. */
+    fun isSessionActive(): Boolean
+    /** Whether the account uses members (profiles); false until the session says otherwise. */
+    fun isMembersEnabled(): Boolean
+
+    fun setMembersEnabled(enabled: Boolean)
+
+    /** Streaming quality chosen for mobile data, null when the user never chose one. */
+    var selectedQuality: String?
+
+    /** When true, streaming and downloads are refused on mobile data. */
+    var wifiOnly: Boolean
 }
