@@ -22,7 +22,7 @@ class SeasonViewHolder(parent: ViewGroup, private val translator: Translator) :
             val seasonNumber = itemData.value
             // Season numbers of zero or below get no label.
             val seasonNumberString =
-                if (seasonNumber > 0) translator.translateFormattedAsync("sg.ui.season.subst", seasonNumber) else null
+                if (seasonNumber > 0) translator.translateFormattedAsync("sg.ui.season.subst", arrayOf(seasonNumber)) else null
             // orEmpty clears text left over from an earlier binding of this recycled view.
             seasonIndicator.text = seasonNumberString.orEmpty()
         }
