@@ -586,4 +586,9 @@ public final class ResourceIds {
   public static int resIdLowerZ7 = 2131362911;
   public static int resIdLowerZ8 = 2131363035;
   public static int resIdLowerZ9 = 2131363146;
+  public static int flagIcon = R.id.flagIcon;
+  public static int title = R.id.title;
+  public static int closeButton = R.id.closeButton;
+  public static int description = R.id.description;
+  public static int languageList = R.id.languageList;
 }

@@ -1,0 +1,16 @@
+package app.di2;
+
+/**
+ * Layout ids read by name; each field points at the generated R of this package, so the values
+ * follow the resource table.
+ */
+public final class LayoutIds {
+    public static int packageSelection = R.layout.package_selection;
+    public static int packageItem = R.layout.package_item;
+    public static int purchaseItem = R.layout.purchase_item;
+    public static int servicePlanItem = R.layout.service_plan_item;
+    public static int suggestionItem = R.layout.suggestion_item;
+    public static int viewTvApiFilter = R.layout.view_tv_api_filter;
+    public static int itemLanguage = R.layout.item_language;
+    public static int dialogLanguagePicker = R.layout.dialog_language_picker;
+}

@@ -1,0 +1,9 @@
+package theme;
+
+import app.di2.R;
+
+/** Text appearance styles for selected and unselected list entries. */
+public final class TextColorIds {
+    public static int selected = R.style.G7_TextAppearance_ListEntry_Selected;
+    public static int unselected = R.style.G7_TextAppearance_ListEntry;
+}
