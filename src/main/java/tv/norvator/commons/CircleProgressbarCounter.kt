@@ -55,8 +55,8 @@ class CircleProgressbarCounter @JvmOverloads constructor(
     }
 
     private fun updateProgressDrawable(type: AdOverlayType) {
-        // Once a SKIP overlay has set the gray drawable, no later overlay replaces it. reset()
-        // does not clear this flag.
+        // Once a SKIP overlay has set the gray drawable, no later overlay of this break replaces
+        // it.
         if (isProgressbarGray) return
 
         val drawableId = when (type) {
@@ -166,6 +166,8 @@ class CircleProgressbarCounter @JvmOverloads constructor(
 
     fun reset() {
         isInitialized = false
+        isProgressbarGray = false
+        currentAdOverlayData = null
     }
 
     fun applyTheme(

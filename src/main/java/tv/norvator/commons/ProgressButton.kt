@@ -143,7 +143,7 @@ class ProgressButton @JvmOverloads constructor(
     ) {
         val mode = resolveMode(source, durationInSec)
         // This stops a previous loader before a new animator replaces it.
-        objectAnimator?.cancel()
+        clear()
         setupTextView(text)
         when (mode) {
             // This only builds the animator. startAnimation() must be called to run it.
