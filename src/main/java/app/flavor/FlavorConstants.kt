@@ -23,6 +23,11 @@ interface FlavorConstants {
     /** Short code of the flavor, part of the generated device id. */
     fun getFlavorCode(): String
 
+    /** Whether this flavor offers Google Cast at all. */
+    fun isChromecastEnabled(): Boolean
+
+    /** Application id of the flavor's custom cast receiver; blank when none is configured. */
+    fun getChromecastReceiverAppId(): String
     /** Mobile-data quality levels this flavor offers, in display order. */
     fun usageTypes(): List<app.norvator.tv.norvator.model.settings.MobileDataUsageTypes>
 }

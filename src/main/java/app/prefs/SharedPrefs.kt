@@ -34,6 +34,18 @@ interface SharedPrefs {
 
     fun savePlatform(platform: String?)
 
+    /** Analytics session: when the app last went to background, null before the first time. */
+    fun getAmplitudeTimeWentBackground(): Long?
+
+    fun setAmplitudeTimeWentBackground(time: Long)
+
+    /** Analytics session id (its start time in ms), 0 when none was started. */
+    fun getSessionId(): Long
+
+    fun setSessionId(sessionId: Long)
+
+    /** Whether an analytics session is currently running. */
+    fun isSessionActive(): Boolean
     /** Whether the account uses members (profiles); false until the session says otherwise. */
     fun isMembersEnabled(): Boolean
 
