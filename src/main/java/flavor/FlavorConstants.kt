@@ -13,4 +13,7 @@ interface FlavorConstants {
 
     /** Whether this is a production build (debug tools hidden). */
     fun isProduction(): Boolean
+
+    /** Whether this flavor offers network recordings (nPVR). */
+    fun isNpvrSupported(): Boolean
 }

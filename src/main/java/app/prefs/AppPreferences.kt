@@ -465,6 +465,8 @@ interface AppPreferences {
 
     fun getRecordingType(): RecordingType
 
+    fun getSupportedRecordingTypes(): List<RecordingType>
+
     fun getDownloadedAssetUrl(): String
 
     fun setPreferredPlaybackQuality(value: String)
