@@ -24,4 +24,6 @@ interface FlavorConstants {
 
     /** Whether the download feature is switched on for this flavor. */
     fun isDownloadEnabled(): Boolean
+    /** Whether this flavor offers network recordings (nPVR). */
+    fun isNpvrSupported(): Boolean
 }

@@ -11,6 +11,8 @@ public final class LayoutIds {
     public static int servicePlanItem = R.layout.service_plan_item;
     public static int suggestionItem = R.layout.suggestion_item;
     public static int viewTvApiFilter = R.layout.view_tv_api_filter;
+    public static int itemLanguage = R.layout.item_language;
+    public static int dialogLanguagePicker = R.layout.dialog_language_picker;
     public static int layoutCaptionInfo = R.layout.layout_caption_info;
     public static int dealItem = R.layout.deal_item;
     public static int rentDialog = R.layout.rent_dialog;
