@@ -1,6 +1,7 @@
 package app.base
 
 import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+import app.norvator.tv.norvator.model.settings.MobileDataUsageTypes
 
 /**
  * Per-flavour build configuration: names, servers, feature switches and About texts. A flavour
@@ -62,4 +63,14 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     override fun getBaseUrls(): List<String> = listOf(kServerURL)
     override fun isBatchSupported(): Boolean = BATCH
     override fun isProduction(): Boolean = PRODUCTION
+    override fun isDownload2GoEnabled(): Boolean = DOWNLOAD_TO_GO
+    override fun getBrandKey(): String = getAppName()
+    override fun isOfflineSupported(): Boolean = DOWNLOAD_TO_GO
+    override fun isDownloadEnabled(): Boolean = DOWNLOAD_TO_GO
+    /** Network recordings are offered only by flavours that switch them on. */
+    open val NPVR: Boolean = false
+    override fun isNpvrSupported(): Boolean = NPVR
+    /** Mobile-data quality levels; none unless the flavour lists them. */
+    open val MOBILE_DATA_USAGE_TYPES: List<MobileDataUsageTypes> = emptyList()
+    override fun usageTypes(): List<MobileDataUsageTypes> = MOBILE_DATA_USAGE_TYPES
 }

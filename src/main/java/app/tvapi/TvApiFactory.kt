@@ -17,6 +17,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as g_2
 import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
 import app.api.ChallengeApi
 import app.api.MemberApi
+import app.api.MembersApi
 import app.api.StopMarkerWebApi
 
 class TvApiFactory(
@@ -132,6 +133,14 @@ class TvApiFactory(
             .build()
             .create(ChallengeApi::class.java)
     }
+
+    private val tvApiMembersRestApi: MembersApi by lazy {
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER)
+            .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
+            .create(MembersApi::class.java)
+    }
+
+    override fun membersApi(): MembersApi = tvApiMembersRestApi
 
     override fun getTvRestApi(): MemberApi {
         return tvApiRestApi
