@@ -28,4 +28,6 @@ interface FlavorConstants {
 
     /** Application id of the flavor's custom cast receiver; blank when none is configured. */
     fun getChromecastReceiverAppId(): String
+    /** Mobile-data quality levels this flavor offers, in display order. */
+    fun usageTypes(): List<app.norvator.tv.norvator.model.settings.MobileDataUsageTypes>
 }
