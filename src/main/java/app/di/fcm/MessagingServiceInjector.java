@@ -8,7 +8,7 @@ import app.zenvoto.PushZenvotoHelper;
 
 import app.norvator.tv.norvator.fcm.MyFirebaseMessagingService;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes dependencies straight into fields of MyFirebaseMessagingService, which lives in another

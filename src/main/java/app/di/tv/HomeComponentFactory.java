@@ -42,7 +42,7 @@ import npvr.NpvrManager;
 
 import messaging.MessageQueue;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import network.NetworkListener;
 

@@ -2,7 +2,7 @@ package app.di.tv;
 
 import app.prefs.AppPreferences;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds Platform from a plain String binding and the preferences. get() makes a new Platform on

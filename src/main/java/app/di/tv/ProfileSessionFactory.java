@@ -4,7 +4,7 @@ import app.factory.ProfileNotifier;
 
 import app.factory.config.ClientConfig;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces QueueController, not a session object, from a ClientConfig and a ProfileNotifier. A new

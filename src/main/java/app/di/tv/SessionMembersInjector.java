@@ -24,7 +24,7 @@ import cache.CacheCleaner;
 
 import playback.CanPlayAsset;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import deeplink.DeepLinkManager;
 

@@ -6,7 +6,7 @@ import app.presentation.ComponentIconProvider;
 
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes the icon provider and translator into fields of TopComponentToolbar, which lives in

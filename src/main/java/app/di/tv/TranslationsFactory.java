@@ -20,7 +20,7 @@ import messaging.MessageQueue;
 
 import json.JsonMerger;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces SystemPropertiesMerger from nine providers. The locale source must be a BadgeEvents of

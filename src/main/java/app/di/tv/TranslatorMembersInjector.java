@@ -2,7 +2,7 @@ package app.di.tv;
 
 import app.di3.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class TranslatorMembersInjector {
     private Provider<Translator> translatorProvider;

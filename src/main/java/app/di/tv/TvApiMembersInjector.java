@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.tvapi.BaseTvFragment;
 
 import flavor.FlavorConstants;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the translator, preferences and flavor constants on BaseTvFragment. Its fields are written
