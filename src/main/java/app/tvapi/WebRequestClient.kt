@@ -2,6 +2,7 @@ package app.tvapi
 
 import app.api.MemberApi
 import app.api.MembersApi
+import app.api.SettingsApi
 import app.api.StopMarkerWebApi
 
 /**
@@ -15,4 +16,7 @@ interface WebRequestClient {
 
     /** Household members of the account. */
     fun membersApi(): MembersApi
+
+    /** Account settings (parental control). */
+    fun settingsApi(): SettingsApi
 }

@@ -4,7 +4,7 @@ import app.di3.ParentalControlDataAccess;
 
 import javax.inject.Provider;
 
-import settings.SettingsManager;
+import manager.SettingsManager;
 
 /**
  * Produces a ParentalPinChecker. Every get() builds a new one from freshly resolved dependencies.
