@@ -19,4 +19,11 @@ interface FlavorConstants {
 
     /** The brand key put in place of the [BRANDKEY] placeholder of translations. */
     fun getBrandKey(): String
+    /** Whether offline playback (downloads watched without a connection) is available. */
+    fun isOfflineSupported(): Boolean
+
+    /** Whether the download feature is switched on for this flavor. */
+    fun isDownloadEnabled(): Boolean
+    /** Whether this flavor offers network recordings (nPVR). */
+    fun isNpvrSupported(): Boolean
 }
