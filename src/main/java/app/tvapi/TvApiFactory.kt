@@ -18,6 +18,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
 import app.api.ChallengeApi
 import app.api.MemberApi
 import app.api.MembersApi
+import app.api.SettingsApi
 import app.api.StopMarkerWebApi
 
 class TvApiFactory(
@@ -141,6 +142,14 @@ class TvApiFactory(
     }
 
     override fun membersApi(): MembersApi = tvApiMembersRestApi
+
+    private val tvApiSettingsRestApi: SettingsApi by lazy {
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER)
+            .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
+            .create(SettingsApi::class.java)
+    }
+
+    override fun settingsApi(): SettingsApi = tvApiSettingsRestApi
 
     override fun getTvRestApi(): MemberApi {
         return tvApiRestApi
