@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.presenter.factory.DataMapper;
 
-import events.NewTranslationsEvent;
+import app.translations.NewTranslationsEvent;
 
 import app.stopmarker.Transaction;
 
