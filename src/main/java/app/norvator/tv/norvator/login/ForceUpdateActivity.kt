@@ -21,7 +21,7 @@ class ForceUpdateActivity : BaseActivity(), EventContext {
         private const val GOOGLE_PLAY_WEB_URI = "https://play.google.com/store/apps/details?id="
     }
 
-    override fun getEventName(): String {
+    override val eventName: String get() {
         return "force_update_page"
     }
 
@@ -58,9 +58,9 @@ class ForceUpdateActivity : BaseActivity(), EventContext {
      */
     private fun openPlayStore() {
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_URI + "com.example.tvapp")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_URI + packageName)))
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_WEB_URI + "com.example.tvapp")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(GOOGLE_PLAY_WEB_URI + packageName)))
         }
     }
 }
