@@ -39,7 +39,7 @@ class ParentalGuidanceViewModel(
     fun getSelectedLevel(): LiveData<Int> = selectedLevel
     fun getCheckEnabled(): LiveData<Boolean> = isCheckEnabled
     fun getPgMap(): Map<Int, String> =
-        PGIconType.mapPgGuidanceRating(sharedPrefs.getPgRatingSystem())
+        PGIconType.mapPgGuidanceRating(sharedPrefs.getAgeRating())
     fun getParentalSettingsLiveData(): LiveData<Settings> = parentalSettings
     fun getErrorEvent(): ConsentEvent<Unit> = onError
     fun setParentalControlEnabled(isEnabled: Boolean) {
@@ -49,7 +49,7 @@ class ParentalGuidanceViewModel(
                 if (isEnabled)
                     // Enabling re-applies the stored level, which the fragment writes just before
                     // calling this.
-                    sharedPrefs.getParentalGuidanceLevel()
+                    sharedPrefs.getParentalControlLevel()
                 else 0
             // On a null result neither LiveData changes and only the error event fires. The
             // fragment clears its loading indicator in that handler.
