@@ -14,7 +14,7 @@ import consent.GdprConfigureViewModel
 import consent.GdprFlow
 import consent.isFragmentStackEmpty
 import details.ConsentFragments
-import device.DeviceType
+import ui.DeviceType
 import app.analytics2.EventContext
 import res.R
 import settings.GdprFragments
