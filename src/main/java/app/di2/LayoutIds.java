@@ -11,8 +11,16 @@ public final class LayoutIds {
     public static int servicePlanItem = R.layout.service_plan_item;
     public static int suggestionItem = R.layout.suggestion_item;
     public static int viewTvApiFilter = R.layout.view_tv_api_filter;
+    public static int itemLanguage = R.layout.item_language;
+    public static int dialogLanguagePicker = R.layout.dialog_language_picker;
     public static int layoutCaptionInfo = R.layout.layout_caption_info;
+    public static int dealItem = R.layout.deal_item;
+    public static int rentDialog = R.layout.rent_dialog;
+    public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
     public static int activityDigitLogin = R.layout.activity_digit_login;
     public static int activityPassLogin = R.layout.activity_pass_login;
     public static int activitySmsLogin = R.layout.activity_sms_login;
+    public static int settingsItem = R.layout.settings_item;
+    public static int itemMember = R.layout.item_member;
+    public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
 }
