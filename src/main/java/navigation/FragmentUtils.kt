@@ -1,0 +1,6 @@
+package navigation
+
+/**
+ * The navigation package's name for [utils.FragmentUtils].
+ */
+typealias FragmentUtils = utils.FragmentUtils
