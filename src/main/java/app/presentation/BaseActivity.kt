@@ -7,7 +7,7 @@ import android.util.TypedValue
 import app.analytics.BaseAnalyticsFragment
 import app.prefs.AppModule
 import io.reactivex.Maybe
-import rx.InjectionTarget
+import io.reactivex.disposables.CompositeDisposable as InjectionTarget
 
 /**
  * Forwards each lifecycle callback to FragmentLifecycleSubject and disposes onDestroyDisposables

@@ -38,7 +38,7 @@ class EnvironmentOverlayView @JvmOverloads constructor(
         elevation = 500f
         bringToFront()
         findViewById<TextView>(ResourceIds.environment_label).text =
-            "$ENV_PREFIX ${sharedPrefs.getPlatform() ?: "--"}"
+            "$ENV_PREFIX ${sharedPrefs.platform ?: "--"}"
         findViewById<TextView>(ResourceIds.tv_api_label).text =
             "$ENDPOINT_PREFIX ${sharedPrefs.getTvApiEndpoint() ?: "--"}"
         findViewById<TextView>(ResourceIds.translations_label).text =

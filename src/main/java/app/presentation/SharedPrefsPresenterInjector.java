@@ -2,10 +2,10 @@ package app.presentation;
 
 import app.prefs.AppPreferences;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 public final class SharedPrefsPresenterInjector {
-   private a_2<AppPreferences> sharedPrefsProvider;
+   private Provider<AppPreferences> sharedPrefsProvider;
 
    /**
     * Overwrites the view's field directly; a null argument is stored as given.

@@ -55,7 +55,7 @@ class AboutViewModel(
     }
 
     fun showOpenSourceLibs() {
-        getAnalytics().trackPage(AnalyticsTracker.PageType.OPEN_SOURCE_LIBS)
+        getAnalytics().trackWebPage(AnalyticsTracker.PageType.OPEN_SOURCE_LIBS)
     }
 
 }

@@ -38,7 +38,7 @@ class DeveloperIdDialog {
                 sharedPrefs.setIdx(url)
 
                 // Set the updated base url
-                baseUrlHelper.setBaseUrl(dataProvider.getStateFlows().getBaseUrl().firstValue())
+                baseUrlHelper.setBaseUrl(dataProvider.stateFlows.getBaseUrl().firstValue())
             }
         }
     }

@@ -35,7 +35,7 @@ class SmsLoginCodeFragment : BaseFragment(), EventContext {
 
     private val viewModel: SmsLoginViewModel by viewModels { ViewModelFactory }
 
-    override fun getEventName() = "smslogincode_page"
+    override val eventName = "smslogincode_page"
 
     override val title: String
         get() = translations.translate("sg.ui.signin.title")
