@@ -15,4 +15,7 @@ public final class LayoutIds {
     public static int dealItem = R.layout.deal_item;
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
+    public static int view_environment_overlay = R.layout.view_environment_overlay;
+    public static int debugMenu = R.layout.debug_menu;
+    public static int orSeparator = R.layout.or_separator;
 }
