@@ -56,4 +56,7 @@ interface SharedPrefs {
 
     /** When true, streaming and downloads are refused on mobile data. */
     var wifiOnly: Boolean
+
+    /** Id of the member (profile) in use, null when none is chosen. */
+    var selectedMemberId: String?
 }
