@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import io.reactivex.Observable
 import app.injection.presenter.AssetViewHolder
 import app.di2.LayoutIds
-import rx.TranslationsSubject
+import io.reactivex.subjects.PublishSubject as TranslationsSubject
 import views.inflate
 
 /**

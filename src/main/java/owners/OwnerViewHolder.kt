@@ -8,7 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import design.DrawableIds
 import images.loadImage
 import app.di2.ResourceIds
-import rx.TranslationsSubject
+import io.reactivex.subjects.PublishSubject as TranslationsSubject
 
 class OwnerViewHolder(itemView: View,
                       clickedSub: TranslationsSubject<Int>,
