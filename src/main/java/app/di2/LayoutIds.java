@@ -17,4 +17,5 @@ public final class LayoutIds {
     public static int dealItem = R.layout.deal_item;
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
+    public static int flowItemList = R.layout.flow_item_list;
 }

@@ -68,6 +68,9 @@ class CreditItemViewHolder(
     ) {
         val creditData = itemData.value()
         val creditItems = creditData.items
+        // A rebound or recycled holder first drops the chips of its previous bind.
+        flowLayout?.referencedIds?.forEach { id -> container?.let { it.removeView(it.findViewById(id)) } }
+        flowLayout?.referencedIds = IntArray(0)
 
         for (creditItem in creditItems) {
             val creditView = createCreditView(creditData, creditItem)

@@ -69,6 +69,9 @@ class GenreItemViewHolder(
         payloads: List<Bundle>?
     ) {
         val genreItems = itemData.value()
+        // A rebound or recycled holder first drops the chips of its previous bind.
+        flowLayout?.referencedIds?.forEach { id -> container?.let { it.removeView(it.findViewById(id)) } }
+        flowLayout?.referencedIds = IntArray(0)
 
         // An empty list adds no views.
         for (genreItem in genreItems) {

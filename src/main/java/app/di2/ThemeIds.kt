@@ -1,0 +1,15 @@
+package app.di2
+
+/**
+ * Style/theme resource ids read by name.
+ */
+object ThemeIds {
+    /** Text style of section header rows built in code. */
+    @JvmField val sectionHeader: Int = R.style.G5SectionHeader
+
+    /** Theme of the in-app web page screen. */
+    @JvmField val webPageTheme: Int = R.style.G5WebPageTheme
+
+    /** Text style of the chips (credits, genres) of a details flow row. */
+    @JvmField val flowItemText: Int = R.style.G7FlowItemText
+}
