@@ -26,4 +26,5 @@ public final class LayoutIds {
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
     public static int orSeparator = R.layout.or_separator;
+    public static int flowItemList = R.layout.flow_item_list;
 }
