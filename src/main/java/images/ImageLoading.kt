@@ -18,6 +18,17 @@ fun ImageView.loadImage(url: String?) {
 }
 
 /**
+ * Loads [url] into this view after [options] has adjusted the request (placeholder, transforms,
+ * ...). A null or blank url shows what the options would show while loading: the view is cleared
+ * and the placeholder, if any, is applied through the same request.
+ */
+fun ImageView.loadImage(url: String?, options: RequestBuilder<Drawable>.() -> Unit) {
+    val request = Glide.with(this).load(url?.takeIf { it.isNotBlank() })
+    request.options()
+    request.into(this)
+}
+
+/**
  * Loads [url] into this view, showing [placeholder] (a drawable id, 0 for none) meanwhile, and
  * runs [onLoaded] once the image is shown. A null or blank url clears the view and does not call
  * [onLoaded].
@@ -48,11 +59,4 @@ fun ImageView.loadImage(url: String?, placeholder: Int = 0, onLoaded: () -> Unit
             return false
         }
     }).into(this)
- * Loads [url] into this view after [options] has adjusted the request (placeholder, transforms,
- * ...). A null or blank url shows what the options would show while loading: the view is cleared
- * and the placeholder, if any, is applied through the same request.
-fun ImageView.loadImage(url: String?, options: RequestBuilder<Drawable>.() -> Unit) {
-    val request = Glide.with(this).load(url?.takeIf { it.isNotBlank() })
-    request.options()
-    request.into(this)
 }
