@@ -27,36 +27,3 @@ fun ImageView.loadImage(url: String?, options: RequestBuilder<Drawable>.() -> Un
     request.options()
     request.into(this)
 }
-
-/**
- * Loads [url] into this view, showing [placeholder] (a drawable id, 0 for none) meanwhile, and
- * runs [onLoaded] once the image is shown. A null or blank url clears the view and does not call
- * [onLoaded].
- */
-fun ImageView.loadImage(url: String?, placeholder: Int = 0, onLoaded: () -> Unit) {
-    if (url.isNullOrBlank()) {
-        loadImage(url)
-        return
-    }
-    var request = Glide.with(this).load(url)
-    if (placeholder != 0) request = request.placeholder(placeholder)
-    request.listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
-        override fun onLoadFailed(
-            e: com.bumptech.glide.load.engine.GlideException?,
-            model: Any?,
-            target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>,
-            isFirstResource: Boolean
-        ): Boolean = false
-
-        override fun onResourceReady(
-            resource: android.graphics.drawable.Drawable,
-            model: Any,
-            target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
-            dataSource: com.bumptech.glide.load.DataSource,
-            isFirstResource: Boolean
-        ): Boolean {
-            post { onLoaded() }
-            return false
-        }
-    }).into(this)
-}
