@@ -13,4 +13,17 @@ interface FlavorConstants {
 
     /** Whether this is a production build (debug tools hidden). */
     fun isProduction(): Boolean
+
+    /** Whether this flavor offers downloads for offline viewing (download-to-go). */
+    fun isDownload2GoEnabled(): Boolean
+
+    /** The brand key put in place of the [BRANDKEY] placeholder of translations. */
+    fun getBrandKey(): String
+    /** Whether offline playback (downloads watched without a connection) is available. */
+    fun isOfflineSupported(): Boolean
+
+    /** Whether the download feature is switched on for this flavor. */
+    fun isDownloadEnabled(): Boolean
+    /** Whether this flavor offers network recordings (nPVR). */
+    fun isNpvrSupported(): Boolean
 }

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.norvator.tv.norvator.model.common.ConnectionType
 
 /**
  * Tells registered callbacks when the device goes online or offline. A callback is registered for
@@ -23,7 +24,14 @@ class NetworkReceiver(private val context: Context) {
     private val connectivityManager: ConnectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
+    /** Told about connectivity changes and the kind of connection now in use. */
+    interface Listener {
+        fun onConnectivityChanged(isConnected: Boolean)
+        fun onConnectionType(connectionType: ConnectionType)
+    }
+
     private val callbacks = LinkedHashSet<Callback>()
+    private val listeners = LinkedHashSet<Listener>()
     private var lastState: Boolean? = null
 
     private val receiver = object : BroadcastReceiver() {
@@ -36,7 +44,7 @@ class NetworkReceiver(private val context: Context) {
 
     fun register(callback: Callback, lifecycle: Lifecycle) {
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
-        if (callbacks.isEmpty()) {
+        if (callbacks.isEmpty() && listeners.isEmpty()) {
             @Suppress("DEPRECATION")
             context.applicationContext.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         }
@@ -49,8 +57,37 @@ class NetworkReceiver(private val context: Context) {
         })
     }
 
+    /** Adds a listener for the whole app lifetime; adding the same listener again has no effect. */
+    fun addListener(listener: Listener) {
+        if (!listeners.add(listener)) return
+        if (callbacks.isEmpty() && listeners.size == 1) {
+            @Suppress("DEPRECATION")
+            context.applicationContext.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        }
+    }
+
+    fun removeListener(listener: Listener) {
+        if (listeners.remove(listener) && listeners.isEmpty() && callbacks.isEmpty()) {
+            context.applicationContext.unregisterReceiver(receiver)
+            lastState = null
+        }
+    }
+
+    /** The kind of the active connection, NONE when offline. */
+    fun connectionType(): ConnectionType {
+        val network = connectivityManager.activeNetwork ?: return ConnectionType.NONE
+        val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return ConnectionType.NONE
+        return when {
+            !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) -> ConnectionType.NONE
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.ETHERNET
+            else -> ConnectionType.OTHER
+        }
+    }
+
     fun unregister(callback: Callback) {
-        if (callbacks.remove(callback) && callbacks.isEmpty()) {
+        if (callbacks.remove(callback) && callbacks.isEmpty() && listeners.isEmpty()) {
             context.applicationContext.unregisterReceiver(receiver)
             lastState = null
         }
@@ -60,6 +97,11 @@ class NetworkReceiver(private val context: Context) {
         if (lastState == online) return
         lastState = online
         callbacks.toList().forEach { it.onNetworkChanged(online) }
+        val type = connectionType()
+        listeners.toList().forEach {
+            it.onConnectivityChanged(online)
+            it.onConnectionType(type)
+        }
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package app.tvapi
 
 import app.api.MemberApi
+import app.api.MembersApi
+import app.api.SettingsApi
 import app.api.StopMarkerWebApi
 
 /**
@@ -11,4 +13,10 @@ interface WebRequestClient {
     fun memberApi(): MemberApi
 
     fun stopMarkerApi(): StopMarkerWebApi
+
+    /** Household members of the account. */
+    fun membersApi(): MembersApi
+
+    /** Account settings (parental control). */
+    fun settingsApi(): SettingsApi
 }
