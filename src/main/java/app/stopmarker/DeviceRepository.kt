@@ -18,7 +18,7 @@ import app.prefs.AppPreferences
 
 import app.tvapi.WebRequestClient
 
-import caching.CacheCleaner
+import app.cache.CacheCleaner
 
 class DeviceRepository(private val webRequest: WebRequestClient,
                        private val permissionManager: StateFlags,
