@@ -1,0 +1,46 @@
+package app.norvator.tv.norvator
+
+import android.app.Application
+import app.di2.AppGraph
+
+/**
+ * The app's Application: builds the object graph once, on create, and serves it to the code that
+ * Android constructs itself (activities, fragments, views, services) under the names they use.
+ */
+class ExApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        graph = AppGraph(this)
+    }
+
+    companion object {
+        private lateinit var instance: ExApplication
+        private lateinit var graph: AppGraph
+
+        @JvmStatic
+        fun instance(): ExApplication = instance
+
+        @JvmStatic
+        fun appComponent(): AppGraph = graph
+
+        @get:JvmName("appComponentProperty")
+        val appComponent: AppGraph get() = graph
+
+        @JvmStatic
+        fun getAppComponent(): AppGraph = graph
+
+        @JvmStatic
+        fun component(): AppGraph = graph
+
+        @get:JvmName("componentProperty")
+        val component: AppGraph get() = graph
+
+        @JvmStatic
+        fun injector(): AppGraph = graph
+
+        @JvmStatic
+        val container: AppGraph get() = graph
+    }
+}
