@@ -7,13 +7,13 @@ import flavor.FlavorConstants;
 import app.di3.StateFlags;
 import app.di3.Translator;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 public final class PermissionManagerInjector {
-    private Provider<FlavorConstants> flavorConstantsProvider;
-    private Provider<StateFlags> permissionManagerProvider;
-    private Provider<SharedPrefs> sharedPrefsProvider;
-    private Provider<Translator> translatorProvider;
+    private a_2<FlavorConstants> flavorConstantsProvider;
+    private a_2<StateFlags> permissionManagerProvider;
+    private a_2<SharedPrefs> sharedPrefsProvider;
+    private a_2<Translator> translatorProvider;
 
     /**
      * Writes stateFlags straight into mediaModule's permissionManager field. Each later call

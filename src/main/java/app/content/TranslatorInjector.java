@@ -3,7 +3,7 @@ package app.content;
 import app.di3.Translator;
 
 public final class TranslatorInjector {
-  private javax.inject.Provider<Translator> translatorProvider;
+  private vd.a_2<Translator> translatorProvider;
 
   /**
    * Translatable is used without an import, so it lives in app.content. Its translator field must

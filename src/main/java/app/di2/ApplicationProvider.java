@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Holds only the module and keeps no result, so every get goes back to the module.
  */
-public final class ApplicationProvider implements javax.inject.Provider<Application> {
+public final class ApplicationProvider implements vd.a_2<Application> {
   private final AppModule module;
 
   public ApplicationProvider(AppModule module) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
  * Holds only the module and never stores the flow it hands out, so every get asks the module
  * again.
  */
-public final class DeletableTypeProvider implements javax.inject.Provider<MutableSharedFlow<DeletableType>> {
+public final class DeletableTypeProvider implements vd.a_2<MutableSharedFlow<DeletableType>> {
   private final AppModule module;
 
   public DeletableTypeProvider(AppModule module) {

@@ -2,9 +2,9 @@ package app.di3;
 
 import app.prefs.BroadcastIntentMap;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class BroadcastMapFactory implements Provider<BroadcastIntentMap> {
+public final class BroadcastMapFactory implements a_2<BroadcastIntentMap> {
 
 	private final AppModule module;
 

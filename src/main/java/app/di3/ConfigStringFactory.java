@@ -1,9 +1,9 @@
 package app.di3;
 
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class ConfigStringFactory implements Provider<String> {
+public final class ConfigStringFactory implements a_2<String> {
 	private final AppModule module;
 
 	public ConfigStringFactory(AppModule module) {

@@ -3,11 +3,11 @@ package app.di3;
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class CuePointsFactory implements Provider<AssetCuePoints> {
+public final class CuePointsFactory implements a_2<AssetCuePoints> {
     private AppModule module;
-    private Provider<AppPreferences> spProvider;
+    private a_2<AppPreferences> spProvider;
 
     @Override
     public AssetCuePoints get() {

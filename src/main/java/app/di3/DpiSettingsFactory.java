@@ -2,14 +2,14 @@ package app.di3;
 
 import app.factory.config.ProvisionRepository;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class DpiSettingsFactory implements Provider<ProvisionRepository> {
+public final class DpiSettingsFactory implements a_2<ProvisionRepository> {
 	private final AppModule module;
 
-	private final Provider<AppDependencies> dpiProvider;
+	private final a_2<AppDependencies> dpiProvider;
 
-	public DpiSettingsFactory(AppModule module, Provider<AppDependencies> dpiProvider) {
+	public DpiSettingsFactory(AppModule module, a_2<AppDependencies> dpiProvider) {
 		this.module = module;
 		this.dpiProvider = dpiProvider;
 	}
@@ -21,7 +21,7 @@ public final class DpiSettingsFactory implements Provider<ProvisionRepository> {
 	}
 
 	public static DpiSettingsFactory create(AppModule module,
-			Provider<AppDependencies> dpiProvider) {
+			a_2<AppDependencies> dpiProvider) {
 		return new DpiSettingsFactory(module, dpiProvider);
 	}
 

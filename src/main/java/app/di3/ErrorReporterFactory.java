@@ -4,24 +4,24 @@ import app.prefs.AppPreferences;
 import app.settings.ErrorLogDialog;
 import logging.ErrorResponseLogger;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Produces an ErrorLogDialog from provideErrorResponseMapper by combining preferences, the
  * Translator and the ErrorResponseLogger.
  */
-public final class ErrorReporterFactory implements Provider<ErrorLogDialog> {
+public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
 	private final AppModule module;
 
-	private final Provider<AppPreferences> sharedPrefsProvider;
+	private final a_2<AppPreferences> sharedPrefsProvider;
 
-	private final Provider<Translator> translatorProvider;
+	private final a_2<Translator> translatorProvider;
 
-	private final Provider<ErrorResponseLogger> errorResponseLoggerProvider;
+	private final a_2<ErrorResponseLogger> errorResponseLoggerProvider;
 
-	public ErrorReporterFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
-			Provider<Translator> translatorProvider,
-			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
+	public ErrorReporterFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
+			a_2<Translator> translatorProvider,
+			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.translatorProvider = translatorProvider;
@@ -36,9 +36,9 @@ public final class ErrorReporterFactory implements Provider<ErrorLogDialog> {
 	}
 
 	public static ErrorReporterFactory create(AppModule module,
-			Provider<AppPreferences> sharedPrefsProvider,
-			Provider<Translator> translatorProvider,
-			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
+			a_2<AppPreferences> sharedPrefsProvider,
+			a_2<Translator> translatorProvider,
+			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
 		return new ErrorReporterFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
 	}
 

@@ -1,18 +1,20 @@
 package app.di3;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import java.util.Locale;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class LocaleStreamFactory implements Provider<StateFlow<Locale>> {
+public final class LocaleStreamFactory implements a_2<StateFlow<Locale>> {
 	private final AppModule module;
 
-	private final Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
+	private final a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
 	public LocaleStreamFactory(AppModule module,
-			Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
+			a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
 		this.module = module;
 		this.mutableAppLocaleProvider = mutableAppLocaleProvider;
 	}
@@ -23,7 +25,7 @@ public final class LocaleStreamFactory implements Provider<StateFlow<Locale>> {
 	}
 
 	public static LocaleStreamFactory create(AppModule module,
-			Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
+			a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
 		return new LocaleStreamFactory(module, mutableAppLocaleProvider);
 	}
 

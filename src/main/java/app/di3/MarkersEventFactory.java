@@ -1,28 +1,30 @@
 package app.di3;
 
+import javax.inject.Provider;
+
 import app.stopmarker.TvapiStopMarkerTransaction;
 import app.tvapi.WebRequestClient;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlin.Unit;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Produces a TvapiStopMarkerTransaction through provideMarkersRepository from the web client, the
  * MutableSharedFlow<Unit> event and the feature level.
  */
-public final class MarkersEventFactory implements Provider<TvapiStopMarkerTransaction> {
+public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction> {
 	private final AppModule module;
 
-	private final Provider<WebRequestClient> webRequestProvider;
+	private final a_2<WebRequestClient> webRequestProvider;
 
-	private final Provider<MutableSharedFlow<Unit>> markersEventProvider;
+	private final a_2<MutableSharedFlow<Unit>> markersEventProvider;
 
-	private final Provider<Integer> featureLevelProvider;
+	private final a_2<Integer> featureLevelProvider;
 
-	public MarkersEventFactory(AppModule module, Provider<WebRequestClient> webRequestProvider,
-			Provider<MutableSharedFlow<Unit>> markersEventProvider,
-			Provider<Integer> featureLevelProvider) {
+	public MarkersEventFactory(AppModule module, a_2<WebRequestClient> webRequestProvider,
+			a_2<MutableSharedFlow<Unit>> markersEventProvider,
+			a_2<Integer> featureLevelProvider) {
 		this.module = module;
 		this.webRequestProvider = webRequestProvider;
 		this.markersEventProvider = markersEventProvider;
@@ -37,9 +39,9 @@ public final class MarkersEventFactory implements Provider<TvapiStopMarkerTransa
 	}
 
 	public static MarkersEventFactory create(AppModule module,
-			Provider<WebRequestClient> webRequestProvider,
-			Provider<MutableSharedFlow<Unit>> markersEventProvider,
-			Provider<Integer> featureLevelProvider) {
+			a_2<WebRequestClient> webRequestProvider,
+			a_2<MutableSharedFlow<Unit>> markersEventProvider,
+			a_2<Integer> featureLevelProvider) {
 		return new MarkersEventFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
 	}
 

@@ -2,14 +2,14 @@ package app.di3;
 
 import app.prefs.AppPreferences;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class PreferenceKeyFactory implements Provider<String> {
+public final class PreferenceKeyFactory implements a_2<String> {
 	private final AppModule module;
 
-	private final Provider<AppPreferences> spProvider;
+	private final a_2<AppPreferences> spProvider;
 
-	public PreferenceKeyFactory(AppModule module, Provider<AppPreferences> spProvider) {
+	public PreferenceKeyFactory(AppModule module, a_2<AppPreferences> spProvider) {
 		this.module = module;
 		this.spProvider = spProvider;
 	}
@@ -20,7 +20,7 @@ public final class PreferenceKeyFactory implements Provider<String> {
 	}
 
 	public static PreferenceKeyFactory create(AppModule module,
-			Provider<AppPreferences> spProvider) {
+			a_2<AppPreferences> spProvider) {
 		return new PreferenceKeyFactory(module, spProvider);
 	}
 

@@ -2,14 +2,14 @@ package app.di3;
 
 import app.prefs.AppPreferences;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class StoredStringFactory implements Provider<String> {
+public final class StoredStringFactory implements a_2<String> {
 	private final AppModule module;
 
-	private final Provider<AppPreferences> spProvider;
+	private final a_2<AppPreferences> spProvider;
 
-	public StoredStringFactory(AppModule module, Provider<AppPreferences> spProvider) {
+	public StoredStringFactory(AppModule module, a_2<AppPreferences> spProvider) {
 		this.module = module;
 		this.spProvider = spProvider;
 	}
@@ -20,7 +20,7 @@ public final class StoredStringFactory implements Provider<String> {
 	}
 
 	public static StoredStringFactory create(AppModule module,
-			Provider<AppPreferences> spProvider) {
+			a_2<AppPreferences> spProvider) {
 		return new StoredStringFactory(module, spProvider);
 	}
 

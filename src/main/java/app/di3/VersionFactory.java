@@ -2,14 +2,14 @@ package app.di3;
 
 import app.prefs.ConfigModel;
 import dagger.internal.Preconditions;
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class VersionFactory implements Provider<ConfigModel> {
+public final class VersionFactory implements a_2<ConfigModel> {
 	private final AppModule module;
 
-	private final Provider<Integer> versionCodeProvider;
+	private final a_2<Integer> versionCodeProvider;
 
-	public VersionFactory(AppModule module, Provider<Integer> versionCodeProvider) {
+	public VersionFactory(AppModule module, a_2<Integer> versionCodeProvider) {
 		this.module = module;
 		this.versionCodeProvider = versionCodeProvider;
 	}
@@ -22,7 +22,7 @@ public final class VersionFactory implements Provider<ConfigModel> {
 	}
 
 	public static VersionFactory create(AppModule module,
-			Provider<Integer> versionCodeProvider) {
+			a_2<Integer> versionCodeProvider) {
 		return new VersionFactory(module, versionCodeProvider);
 	}
 

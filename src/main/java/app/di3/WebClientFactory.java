@@ -5,23 +5,23 @@ import app.tvapi.WebRequestClient;
 import com.google.gson.Gson;
 import dagger.internal.Preconditions;
 import settings.SettingsManager;
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Produces a SettingsManager, built by provideSettingsManager from preferences, the web request
  * client and Gson.
  */
-public final class WebClientFactory implements Provider<SettingsManager> {
+public final class WebClientFactory implements a_2<SettingsManager> {
 	private final AppModule module;
 
-	private final Provider<AppPreferences> sharedPrefsProvider;
+	private final a_2<AppPreferences> sharedPrefsProvider;
 
-	private final Provider<WebRequestClient> webRequestProvider;
+	private final a_2<WebRequestClient> webRequestProvider;
 
-	private final Provider<Gson> gsonProvider;
+	private final a_2<Gson> gsonProvider;
 
-	public WebClientFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
-			Provider<WebRequestClient> webRequestProvider, Provider<Gson> gsonProvider) {
+	public WebClientFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
+			a_2<WebRequestClient> webRequestProvider, a_2<Gson> gsonProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.webRequestProvider = webRequestProvider;
@@ -35,8 +35,8 @@ public final class WebClientFactory implements Provider<SettingsManager> {
 	}
 
 	public static WebClientFactory create(AppModule module,
-			Provider<AppPreferences> sharedPrefsProvider,
-			Provider<WebRequestClient> webRequestProvider, Provider<Gson> gsonProvider) {
+			a_2<AppPreferences> sharedPrefsProvider,
+			a_2<WebRequestClient> webRequestProvider, a_2<Gson> gsonProvider) {
 		return new WebClientFactory(module, sharedPrefsProvider, webRequestProvider, gsonProvider);
 	}
 

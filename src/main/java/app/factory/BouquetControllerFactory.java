@@ -1,5 +1,7 @@
 package app.factory;
 
+import javax.inject.Provider;
+
 import app.prefs.AppPreferences;
 
 import app.stopmarker.Transaction;
@@ -13,38 +15,38 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Supplies MsqBouquetController through ControllerFactory.newBouquetController. The eight inputs
  * stay behind providers and are resolved only when get() runs. Building this factory therefore
  * never forces the entitlements controller or any other dependency into existence.
  */
-public final class BouquetControllerFactory implements Provider {
+public final class BouquetControllerFactory implements a_2 {
     private final ControllerFactory module;
 
-    private final Provider<Transaction> tvapiTransactionProvider;
+    private final a_2<Transaction> tvapiTransactionProvider;
 
-    private final Provider<MessageQueue> messageQueueProvider;
+    private final a_2<MessageQueue> messageQueueProvider;
 
-    private final Provider<EntitlementsController> entitlementsControllerProvider;
+    private final a_2<EntitlementsController> entitlementsControllerProvider;
 
-    private final Provider<CoroutineScope> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    private final Provider<AppPreferences> sharedPrefsProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
 
-    private final Provider<CoroutineDispatcher> dispatcherProvider;
+    private final a_2<CoroutineDispatcher> dispatcherProvider;
 
-    private final Provider<CacheCleaner> cacheCleanerProvider;
+    private final a_2<CacheCleaner> cacheCleanerProvider;
 
     public BouquetControllerFactory(ControllerFactory module,
-                                    Provider<Transaction> tvapiTransactionProvider,
-                                    Provider<MessageQueue> messageQueueProvider,
-                                    Provider<EntitlementsController> entitlementsControllerProvider,
-                                    Provider<CoroutineScope> scopeProvider,
-                                    Provider<AppPreferences> sharedPrefsProvider,
-                                    Provider<CoroutineDispatcher> dispatcherProvider,
-                                    Provider<CacheCleaner> cacheCleanerProvider) {
+                                    a_2<Transaction> tvapiTransactionProvider,
+                                    a_2<MessageQueue> messageQueueProvider,
+                                    a_2<EntitlementsController> entitlementsControllerProvider,
+                                    a_2<CoroutineScope> scopeProvider,
+                                    a_2<AppPreferences> sharedPrefsProvider,
+                                    a_2<CoroutineDispatcher> dispatcherProvider,
+                                    a_2<CacheCleaner> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -60,13 +62,13 @@ public final class BouquetControllerFactory implements Provider {
      * method.
      */
     public static BouquetControllerFactory create(ControllerFactory module,
-                                                  Provider<Transaction> tvapiTransactionProvider,
-                                                  Provider<MessageQueue> messageQueueProvider,
-                                                  Provider<EntitlementsController> entitlementsControllerProvider,
-                                                  Provider<CoroutineScope> scopeProvider,
-                                                  Provider<AppPreferences> sharedPrefsProvider,
-                                                  Provider<CoroutineDispatcher> dispatcherProvider,
-                                                  Provider<CacheCleaner> cacheCleanerProvider) {
+                                                  a_2<Transaction> tvapiTransactionProvider,
+                                                  a_2<MessageQueue> messageQueueProvider,
+                                                  a_2<EntitlementsController> entitlementsControllerProvider,
+                                                  a_2<CoroutineScope> scopeProvider,
+                                                  a_2<AppPreferences> sharedPrefsProvider,
+                                                  a_2<CoroutineDispatcher> dispatcherProvider,
+                                                  a_2<CacheCleaner> cacheCleanerProvider) {
         return new BouquetControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 

@@ -12,35 +12,35 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Supplies ContentStore through ControllerFactory.newTranslationsController. One of its inputs is
  * an MsqBouquetController, so the bouquet controller's provider must be resolvable whenever this
  * get() runs.
  */
-public final class ContentStoreFactory implements Provider {
+public final class ContentStoreFactory implements a_2 {
     private final ControllerFactory module;
 
-    private final Provider<Transaction> tvapiTransactionProvider;
+    private final a_2<Transaction> tvapiTransactionProvider;
 
-    private final Provider<MsqBouquetController> bouquetControllerProvider;
+    private final a_2<MsqBouquetController> bouquetControllerProvider;
 
-    private final Provider<MessageQueue> messageQueueProvider;
+    private final a_2<MessageQueue> messageQueueProvider;
 
-    private final Provider<DataMapper> dataMapperProvider;
+    private final a_2<DataMapper> dataMapperProvider;
 
-    private final Provider<CoroutineScope> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    private final Provider<NewTranslationsEvent> newTranslationsEventProvider;
+    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
 
     public ContentStoreFactory(ControllerFactory module,
-                               Provider<Transaction> tvapiTransactionProvider,
-                               Provider<MsqBouquetController> bouquetControllerProvider,
-                               Provider<MessageQueue> messageQueueProvider,
-                               Provider<DataMapper> dataMapperProvider,
-                               Provider<CoroutineScope> scopeProvider,
-                               Provider<NewTranslationsEvent> newTranslationsEventProvider) {
+                               a_2<Transaction> tvapiTransactionProvider,
+                               a_2<MsqBouquetController> bouquetControllerProvider,
+                               a_2<MessageQueue> messageQueueProvider,
+                               a_2<DataMapper> dataMapperProvider,
+                               a_2<CoroutineScope> scopeProvider,
+                               a_2<NewTranslationsEvent> newTranslationsEventProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.bouquetControllerProvider = bouquetControllerProvider;
@@ -54,12 +54,12 @@ public final class ContentStoreFactory implements Provider {
      * Same as calling the constructor, offered as a static method.
      */
     public static ContentStoreFactory create(ControllerFactory module,
-                                             Provider<Transaction> tvapiTransactionProvider,
-                                             Provider<MsqBouquetController> bouquetControllerProvider,
-                                             Provider<MessageQueue> messageQueueProvider,
-                                             Provider<DataMapper> dataMapperProvider,
-                                             Provider<CoroutineScope> scopeProvider,
-                                             Provider<NewTranslationsEvent> newTranslationsEventProvider) {
+                                             a_2<Transaction> tvapiTransactionProvider,
+                                             a_2<MsqBouquetController> bouquetControllerProvider,
+                                             a_2<MessageQueue> messageQueueProvider,
+                                             a_2<DataMapper> dataMapperProvider,
+                                             a_2<CoroutineScope> scopeProvider,
+                                             a_2<NewTranslationsEvent> newTranslationsEventProvider) {
         return new ContentStoreFactory(module, tvapiTransactionProvider, bouquetControllerProvider, messageQueueProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
     }
 

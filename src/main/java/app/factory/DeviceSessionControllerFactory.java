@@ -1,5 +1,7 @@
 package app.factory;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -21,7 +23,7 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Supplies ProfileNotifier through ControllerFactory.newSessionController. At twelve constructor
@@ -29,46 +31,46 @@ import javax.inject.Provider;
  * needs the entitlements controller, a version code and a resume-process event, all resolved only
  * when get() runs.
  */
-public final class DeviceSessionControllerFactory implements Provider {
+public final class DeviceSessionControllerFactory implements a_2 {
     private final ControllerFactory module;
 
-    private final Provider<Transaction> transactionProvider;
+    private final a_2<Transaction> transactionProvider;
 
-    private final Provider<MessageQueue> messageQueueProvider;
+    private final a_2<MessageQueue> messageQueueProvider;
 
-    private final Provider<SystemPropertiesMerger> systemPropertiesMergerProvider;
+    private final a_2<SystemPropertiesMerger> systemPropertiesMergerProvider;
 
-    private final Provider<ProvisionRepository> provisionRepositoryProvider;
+    private final a_2<ProvisionRepository> provisionRepositoryProvider;
 
-    private final Provider<CoroutineScope> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+    private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
-    private final Provider<Flow<Unit>> resumeProcessEventProvider;
+    private final a_2<Flow<Unit>> resumeProcessEventProvider;
 
-    private final Provider<CoroutineDispatcher> dispatcherProvider;
+    private final a_2<CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Held as a boxed Integer but passed on as a primitive int.
      */
-    private final Provider<Integer> versionCodeProvider;
+    private final a_2<Integer> versionCodeProvider;
 
-    private final Provider<AppPreferences> sharedPrefsProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
 
-    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
+    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
 
     public DeviceSessionControllerFactory(ControllerFactory module,
-                                          Provider<Transaction> transactionProvider,
-                                          Provider<MessageQueue> messageQueueProvider,
-                                          Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                          Provider<ProvisionRepository> provisionRepositoryProvider,
-                                          Provider<CoroutineScope> scopeProvider,
-                                          Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                          Provider<Flow<Unit>> resumeProcessEventProvider,
-                                          Provider<CoroutineDispatcher> dispatcherProvider,
-                                          Provider<Integer> versionCodeProvider,
-                                          Provider<AppPreferences> sharedPrefsProvider,
-                                          Provider<EntitlementsController> msqEntitlementsControllerProvider) {
+                                          a_2<Transaction> transactionProvider,
+                                          a_2<MessageQueue> messageQueueProvider,
+                                          a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                          a_2<ProvisionRepository> provisionRepositoryProvider,
+                                          a_2<CoroutineScope> scopeProvider,
+                                          a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                          a_2<Flow<Unit>> resumeProcessEventProvider,
+                                          a_2<CoroutineDispatcher> dispatcherProvider,
+                                          a_2<Integer> versionCodeProvider,
+                                          a_2<AppPreferences> sharedPrefsProvider,
+                                          a_2<EntitlementsController> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -87,17 +89,17 @@ public final class DeviceSessionControllerFactory implements Provider {
      * Same as calling the constructor, offered as a static method.
      */
     public static DeviceSessionControllerFactory create(ControllerFactory module,
-                                                        Provider<Transaction> transactionProvider,
-                                                        Provider<MessageQueue> messageQueueProvider,
-                                                        Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                                        Provider<ProvisionRepository> provisionRepositoryProvider,
-                                                        Provider<CoroutineScope> scopeProvider,
-                                                        Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                                        Provider<Flow<Unit>> resumeProcessEventProvider,
-                                                        Provider<CoroutineDispatcher> dispatcherProvider,
-                                                        Provider<Integer> versionCodeProvider,
-                                                        Provider<AppPreferences> sharedPrefsProvider,
-                                                        Provider<EntitlementsController> msqEntitlementsControllerProvider) {
+                                                        a_2<Transaction> transactionProvider,
+                                                        a_2<MessageQueue> messageQueueProvider,
+                                                        a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                                        a_2<ProvisionRepository> provisionRepositoryProvider,
+                                                        a_2<CoroutineScope> scopeProvider,
+                                                        a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                                        a_2<Flow<Unit>> resumeProcessEventProvider,
+                                                        a_2<CoroutineDispatcher> dispatcherProvider,
+                                                        a_2<Integer> versionCodeProvider,
+                                                        a_2<AppPreferences> sharedPrefsProvider,
+                                                        a_2<EntitlementsController> msqEntitlementsControllerProvider) {
         return new DeviceSessionControllerFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 

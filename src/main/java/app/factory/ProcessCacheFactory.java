@@ -1,5 +1,7 @@
 package app.factory;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.AppPreferences;
@@ -12,31 +14,31 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Supplies ProcessCache through ControllerFactory.newSyncController. Its inputs are the same five
  * as CacheCleanupFactory's, but it calls a different module method.
  */
-public final class ProcessCacheFactory implements Provider {
+public final class ProcessCacheFactory implements a_2 {
     private final ControllerFactory module;
 
-    private final Provider<Transaction> tvapiTransactionProvider;
+    private final a_2<Transaction> tvapiTransactionProvider;
 
-    private final Provider<MessageQueue> messageQueueProvider;
+    private final a_2<MessageQueue> messageQueueProvider;
 
-    private final Provider<CoroutineScope> scopeProvider;
+    private final a_2<CoroutineScope> scopeProvider;
 
-    private final Provider<CacheCleaner> cacheCleanerProvider;
+    private final a_2<CacheCleaner> cacheCleanerProvider;
 
-    private final Provider<AppPreferences> sharedPrefsProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
 
     public ProcessCacheFactory(ControllerFactory module,
-                               Provider<Transaction> tvapiTransactionProvider,
-                               Provider<MessageQueue> messageQueueProvider,
-                               Provider<CoroutineScope> scopeProvider,
-                               Provider<CacheCleaner> cacheCleanerProvider,
-                               Provider<AppPreferences> sharedPrefsProvider) {
+                               a_2<Transaction> tvapiTransactionProvider,
+                               a_2<MessageQueue> messageQueueProvider,
+                               a_2<CoroutineScope> scopeProvider,
+                               a_2<CacheCleaner> cacheCleanerProvider,
+                               a_2<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -49,11 +51,11 @@ public final class ProcessCacheFactory implements Provider {
      * Same as calling the constructor, offered as a static method.
      */
     public static ProcessCacheFactory create(ControllerFactory module,
-                                             Provider<Transaction> tvapiTransactionProvider,
-                                             Provider<MessageQueue> messageQueueProvider,
-                                             Provider<CoroutineScope> scopeProvider,
-                                             Provider<CacheCleaner> cacheCleanerProvider,
-                                             Provider<AppPreferences> sharedPrefsProvider) {
+                                             a_2<Transaction> tvapiTransactionProvider,
+                                             a_2<MessageQueue> messageQueueProvider,
+                                             a_2<CoroutineScope> scopeProvider,
+                                             a_2<CacheCleaner> cacheCleanerProvider,
+                                             a_2<AppPreferences> sharedPrefsProvider) {
         return new ProcessCacheFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 

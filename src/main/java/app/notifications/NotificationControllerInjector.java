@@ -2,10 +2,10 @@ package app.notifications;
 
 import app.di3.Translator;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 public final class NotificationControllerInjector {
-   private Provider<Translator> translatorProvider;
+   private a_2<Translator> translatorProvider;
 
    /**
     * Overwrites the controller's field directly; a null argument is stored as given.

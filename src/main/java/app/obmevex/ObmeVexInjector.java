@@ -6,11 +6,11 @@ import collector.AssetDataCollector;
 
 import app.di3.Translator;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 public final class ObmeVexInjector {
-    private Provider<AssetDataCollector> assetDataCollectorProvider;
-    private Provider<Translator> translatorProvider;
+    private a_2<AssetDataCollector> assetDataCollectorProvider;
+    private a_2<Translator> translatorProvider;
 
     /**
      * Writes the field on the view directly, and a null argument is stored as is.

@@ -2,18 +2,18 @@ package app.prefs;
 
 import flavor.FlavorConstants;
 
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class FlavorBooleanFactory implements Provider {
+public final class FlavorBooleanFactory implements a_2 {
     private final FlavorModule module;
-    private final Provider<FlavorConstants> flavorConstantsProvider;
+    private final a_2<FlavorConstants> flavorConstantsProvider;
 
-    public FlavorBooleanFactory(FlavorModule module, Provider<FlavorConstants> provider) {
+    public FlavorBooleanFactory(FlavorModule module, a_2<FlavorConstants> provider) {
         this.module = module;
         this.flavorConstantsProvider = provider;
     }
 
-    public static FlavorBooleanFactory create(FlavorModule module, Provider<FlavorConstants> provider) {
+    public static FlavorBooleanFactory create(FlavorModule module, a_2<FlavorConstants> provider) {
         return new FlavorBooleanFactory(module, provider);
     }
 

@@ -4,13 +4,13 @@ import flavor.FlavorConstants;
 
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Holds only the module. Every get() call asks the module again, so nothing is cached in this
  * class.
  */
-public final class ProvideFlavorConstantsFactory implements Provider {
+public final class ProvideFlavorConstantsFactory implements a_2 {
     private final FlavorModule module;
 
     public ProvideFlavorConstantsFactory(FlavorModule module) {

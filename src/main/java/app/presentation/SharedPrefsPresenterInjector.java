@@ -2,10 +2,10 @@ package app.presentation;
 
 import app.prefs.AppPreferences;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 public final class SharedPrefsPresenterInjector {
-   private Provider<AppPreferences> sharedPrefsProvider;
+   private a_2<AppPreferences> sharedPrefsProvider;
 
    /**
     * Overwrites the view's field directly; a null argument is stored as given.

@@ -4,7 +4,7 @@ package app.provider;
  * Each get() builds a new Cache. Only the provider itself is shared through getInstance(), never
  * the Cache it returns.
  */
-public final class CacheProvider implements javax.inject.Provider<Cache> {
+public final class CacheProvider implements vd.a_2<Cache> {
   /**
    * The holder class is initialised on the first getInstance() call. JVM class initialisation then
    * makes INSTANCE exactly one object, even when several threads call at once.

@@ -1,13 +1,13 @@
 package app.provider;
 
-public final class UserAgentProvider implements javax.inject.Provider<UserAgentInterceptor> {
-  private final javax.inject.Provider<String> userAgentAppendProvider;
+public final class UserAgentProvider implements vd.a_2<UserAgentInterceptor> {
+  private final vd.a_2<String> userAgentAppendProvider;
 
-  public UserAgentProvider(javax.inject.Provider<String> userAgentAppendProvider) {
+  public UserAgentProvider(vd.a_2<String> userAgentAppendProvider) {
     this.userAgentAppendProvider = userAgentAppendProvider;
   }
 
-  public static UserAgentProvider create(javax.inject.Provider<String> userAgentAppendProvider) {
+  public static UserAgentProvider create(vd.a_2<String> userAgentAppendProvider) {
     return new UserAgentProvider(userAgentAppendProvider);
   }
 

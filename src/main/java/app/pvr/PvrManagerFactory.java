@@ -2,16 +2,16 @@ package app.pvr;
 
 import npvr.NpvrManager;
 
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class PvrManagerFactory implements Provider {
-    private final Provider<NpvrManager> pvrManagerProvider;
+public final class PvrManagerFactory implements a_2 {
+    private final a_2<NpvrManager> pvrManagerProvider;
 
-    public PvrManagerFactory(Provider<NpvrManager> pvrManagerProvider) {
+    public PvrManagerFactory(a_2<NpvrManager> pvrManagerProvider) {
         this.pvrManagerProvider = pvrManagerProvider;
     }
 
-    public static PvrManagerFactory create(Provider<NpvrManager> pvrManagerProvider) {
+    public static PvrManagerFactory create(a_2<NpvrManager> pvrManagerProvider) {
         return new PvrManagerFactory(pvrManagerProvider);
     }
 

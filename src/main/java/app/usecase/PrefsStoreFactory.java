@@ -2,20 +2,20 @@ package app.usecase;
 
 import app.prefs.SharedPrefs;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Builds AreMembersEnabledUseCase, not a store; every get() fetches the preferences again and
  * returns a new use case.
  */
-public final class PrefsStoreFactory implements Provider {
-    private final Provider<SharedPrefs> prefsProvider;
+public final class PrefsStoreFactory implements a_2 {
+    private final a_2<SharedPrefs> prefsProvider;
 
-    public PrefsStoreFactory(Provider<SharedPrefs> prefsProvider) {
+    public PrefsStoreFactory(a_2<SharedPrefs> prefsProvider) {
         this.prefsProvider = prefsProvider;
     }
 
-    public static PrefsStoreFactory create(Provider<SharedPrefs> prefsProvider) {
+    public static PrefsStoreFactory create(a_2<SharedPrefs> prefsProvider) {
         return new PrefsStoreFactory(prefsProvider);
     }
 

@@ -2,18 +2,18 @@ package app.usecase;
 
 import dagger.internal.Preconditions;
 
-import javax.inject.Provider;
+import vd.a_2;
 
-public final class ProvidedUseCaseFactory implements Provider {
+public final class ProvidedUseCaseFactory implements a_2 {
     private final UseCaseModule module;
-    private final Provider<MemberStateUseCase> useCaseProvider;
+    private final a_2<MemberStateUseCase> useCaseProvider;
 
-    public ProvidedUseCaseFactory(UseCaseModule module, Provider<MemberStateUseCase> useCaseProvider) {
+    public ProvidedUseCaseFactory(UseCaseModule module, a_2<MemberStateUseCase> useCaseProvider) {
         this.module = module;
         this.useCaseProvider = useCaseProvider;
     }
 
-    public static ProvidedUseCaseFactory create(UseCaseModule module, Provider<MemberStateUseCase> useCaseProvider) {
+    public static ProvidedUseCaseFactory create(UseCaseModule module, a_2<MemberStateUseCase> useCaseProvider) {
         return new ProvidedUseCaseFactory(module, useCaseProvider);
     }
 

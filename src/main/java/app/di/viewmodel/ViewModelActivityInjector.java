@@ -1,6 +1,6 @@
 package app.di.viewmodel;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 import factory.ViewModelFactory;
 
@@ -8,7 +8,7 @@ import factory.ViewModelFactory;
  * Sets the activity's factory field, replacing any earlier value.
  */
 public final class ViewModelActivityInjector {
-  private Provider<ViewModelFactory> viewModelFactoryProvider;
+  private a_2<ViewModelFactory> viewModelFactoryProvider;
 
   public static void injectViewModelFactory(ViewModelActivity viewModelActivity,
       ViewModelFactory viewModelFactory) {

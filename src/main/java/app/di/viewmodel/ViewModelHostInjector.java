@@ -1,10 +1,12 @@
 package app.di.viewmodel;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 import factory.ViewModelFactory;
 
@@ -12,9 +14,9 @@ import factory.ViewModelFactory;
  * Both methods assign a field on the host directly and overwrite any earlier value.
  */
 public final class ViewModelHostInjector {
-  private Provider<StateFlow<Locale>> preferredLocaleProvider;
+  private a_2<StateFlow<Locale>> preferredLocaleProvider;
 
-  private Provider<ViewModelFactory> viewModelFactoryProvider;
+  private a_2<ViewModelFactory> viewModelFactoryProvider;
 
   public static void injectViewModelFactory(ViewModelHost viewModelHost,
       ViewModelFactory viewModelFactory) {

@@ -1,24 +1,26 @@
 package app.factory.session;
 
+import javax.inject.Provider;
+
 import app.prefs.AppPreferences;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Builds a DeviceMode, a new one per get() call.
  */
-public final class DeviceModeFactory implements Provider<DeviceMode> {
+public final class DeviceModeFactory implements a_2<DeviceMode> {
 
-    private final Provider<Boolean> isTabletProvider;
+    private final a_2<Boolean> isTabletProvider;
 
-    private final Provider<AppPreferences> sharedPrefsProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
 
-    public DeviceModeFactory(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
+    public DeviceModeFactory(a_2<Boolean> isTabletProvider, a_2<AppPreferences> sharedPrefsProvider) {
         this.isTabletProvider = isTabletProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static DeviceModeFactory create(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
+    public static DeviceModeFactory create(a_2<Boolean> isTabletProvider, a_2<AppPreferences> sharedPrefsProvider) {
         return new DeviceModeFactory(isTabletProvider, sharedPrefsProvider);
     }
 

@@ -1,35 +1,37 @@
 package app.factory.session;
 
+import javax.inject.Provider;
+
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 import device.DeviceInfoProvider;
 
 /**
  * Despite the class name, this builds an Authenticator, a new one for each get() call.
  */
-public final class HttpClientFactory implements Provider<Authenticator> {
+public final class HttpClientFactory implements a_2<Authenticator> {
 
-    private final Provider<OkHttpClient> okHttpClientProvider;
+    private final a_2<OkHttpClient> okHttpClientProvider;
 
-    private final Provider<Gson> gsonProvider;
+    private final a_2<Gson> gsonProvider;
 
-    private final Provider<DeviceInfoProvider> deviceInfoProvider;
+    private final a_2<DeviceInfoProvider> deviceInfoProvider;
 
-    public HttpClientFactory(Provider<OkHttpClient> okHttpClientProvider,
-                             Provider<Gson> gsonProvider,
-                             Provider<DeviceInfoProvider> deviceInfoProvider) {
+    public HttpClientFactory(a_2<OkHttpClient> okHttpClientProvider,
+                             a_2<Gson> gsonProvider,
+                             a_2<DeviceInfoProvider> deviceInfoProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.gsonProvider = gsonProvider;
         this.deviceInfoProvider = deviceInfoProvider;
     }
 
-    public static HttpClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
-                                           Provider<Gson> gsonProvider,
-                                           Provider<DeviceInfoProvider> deviceInfoProvider) {
+    public static HttpClientFactory create(a_2<OkHttpClient> okHttpClientProvider,
+                                           a_2<Gson> gsonProvider,
+                                           a_2<DeviceInfoProvider> deviceInfoProvider) {
         return new HttpClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
     }
 

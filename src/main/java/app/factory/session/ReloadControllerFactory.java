@@ -1,5 +1,7 @@
 package app.factory.session;
 
+import javax.inject.Provider;
+
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import kotlin.Unit;
@@ -13,36 +15,36 @@ import app.cache.CacheCleaner;
 
 import app.zenvoto.ZenvotoHelper;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Builds a ReloadController from six dependencies. Each get() makes a new one, with every provider
  * queried again.
  */
-public final class ReloadControllerFactory implements Provider<ReloadController> {
+public final class ReloadControllerFactory implements a_2<ReloadController> {
 
-    private final Provider<SessionHandler> sessionHandlerProvider;
+    private final a_2<SessionHandler> sessionHandlerProvider;
 
-    private final Provider<ProfileNotifier> msqProfileControllerProvider;
+    private final a_2<ProfileNotifier> msqProfileControllerProvider;
 
-    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
+    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
 
-    private final Provider<CacheCleaner> cacheCleanerProvider;
+    private final a_2<CacheCleaner> cacheCleanerProvider;
 
-    private final Provider<ZenvotoHelper> zenvotoHelperProvider;
+    private final a_2<ZenvotoHelper> zenvotoHelperProvider;
 
     /**
      * The last dependency is an MutableSharedFlow of Unit. It goes from its provider to the controller
      * constructor without any change here.
      */
-    private final Provider<MutableSharedFlow<Unit>> reloadEventProvider;
+    private final a_2<MutableSharedFlow<Unit>> reloadEventProvider;
 
-    public ReloadControllerFactory(Provider<SessionHandler> sessionHandlerProvider,
-                                   Provider<ProfileNotifier> msqProfileControllerProvider,
-                                   Provider<EntitlementsController> msqEntitlementsControllerProvider,
-                                   Provider<CacheCleaner> cacheCleanerProvider,
-                                   Provider<ZenvotoHelper> zenvotoHelperProvider,
-                                   Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
+    public ReloadControllerFactory(a_2<SessionHandler> sessionHandlerProvider,
+                                   a_2<ProfileNotifier> msqProfileControllerProvider,
+                                   a_2<EntitlementsController> msqEntitlementsControllerProvider,
+                                   a_2<CacheCleaner> cacheCleanerProvider,
+                                   a_2<ZenvotoHelper> zenvotoHelperProvider,
+                                   a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
         this.msqProfileControllerProvider = msqProfileControllerProvider;
         this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
@@ -51,12 +53,12 @@ public final class ReloadControllerFactory implements Provider<ReloadController>
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static ReloadControllerFactory create(Provider<SessionHandler> sessionHandlerProvider,
-                                                 Provider<ProfileNotifier> msqProfileControllerProvider,
-                                                 Provider<EntitlementsController> msqEntitlementsControllerProvider,
-                                                 Provider<CacheCleaner> cacheCleanerProvider,
-                                                 Provider<ZenvotoHelper> zenvotoHelperProvider,
-                                                 Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
+    public static ReloadControllerFactory create(a_2<SessionHandler> sessionHandlerProvider,
+                                                 a_2<ProfileNotifier> msqProfileControllerProvider,
+                                                 a_2<EntitlementsController> msqEntitlementsControllerProvider,
+                                                 a_2<CacheCleaner> cacheCleanerProvider,
+                                                 a_2<ZenvotoHelper> zenvotoHelperProvider,
+                                                 a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
         return new ReloadControllerFactory(sessionHandlerProvider,
                 msqProfileControllerProvider, msqEntitlementsControllerProvider,
                 cacheCleanerProvider, zenvotoHelperProvider, reloadEventProvider);

@@ -2,21 +2,21 @@ package app.factory.session;
 
 import app.di.tv.SessionHandler;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Wraps the single SessionHandler dependency in a new SessionData on each get(). No instance is
  * kept between calls.
  */
-public final class SessionDataFactory implements Provider<SessionData> {
+public final class SessionDataFactory implements a_2<SessionData> {
 
-    private final Provider<SessionHandler> sessionHandlerProvider;
+    private final a_2<SessionHandler> sessionHandlerProvider;
 
-    public SessionDataFactory(Provider<SessionHandler> sessionHandlerProvider) {
+    public SessionDataFactory(a_2<SessionHandler> sessionHandlerProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
     }
 
-    public static SessionDataFactory create(Provider<SessionHandler> sessionHandlerProvider) {
+    public static SessionDataFactory create(a_2<SessionHandler> sessionHandlerProvider) {
         return new SessionDataFactory(sessionHandlerProvider);
     }
 

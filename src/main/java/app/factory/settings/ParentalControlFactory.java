@@ -2,32 +2,32 @@ package app.factory.settings;
 
 import app.di3.ParentalControlDataAccess;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 import manager.SettingsManager;
 
 /**
  * Produces a ParentalPinChecker. Every get() builds a new one from freshly resolved dependencies.
  */
-public final class ParentalControlFactory implements Provider<ParentalPinChecker> {
+public final class ParentalControlFactory implements a_2<ParentalPinChecker> {
 
-    private final Provider<SettingsManager> settingsManagerProvider;
+    private final a_2<SettingsManager> settingsManagerProvider;
 
-    private final Provider<Boolean> parentalControlEnabledProvider;
+    private final a_2<Boolean> parentalControlEnabledProvider;
 
-    private final Provider<ParentalControlDataAccess> parentalControlDataAccessProvider;
+    private final a_2<ParentalControlDataAccess> parentalControlDataAccessProvider;
 
-    public ParentalControlFactory(Provider<SettingsManager> settingsManagerProvider,
-                                  Provider<Boolean> parentalControlEnabledProvider,
-                                  Provider<ParentalControlDataAccess> parentalControlDataAccessProvider) {
+    public ParentalControlFactory(a_2<SettingsManager> settingsManagerProvider,
+                                  a_2<Boolean> parentalControlEnabledProvider,
+                                  a_2<ParentalControlDataAccess> parentalControlDataAccessProvider) {
         this.settingsManagerProvider = settingsManagerProvider;
         this.parentalControlEnabledProvider = parentalControlEnabledProvider;
         this.parentalControlDataAccessProvider = parentalControlDataAccessProvider;
     }
 
-    public static ParentalControlFactory create(Provider<SettingsManager> settingsManagerProvider,
-                                                Provider<Boolean> parentalControlEnabledProvider,
-                                                Provider<ParentalControlDataAccess> parentalControlDataAccessProvider) {
+    public static ParentalControlFactory create(a_2<SettingsManager> settingsManagerProvider,
+                                                a_2<Boolean> parentalControlEnabledProvider,
+                                                a_2<ParentalControlDataAccess> parentalControlDataAccessProvider) {
         return new ParentalControlFactory(settingsManagerProvider,
                 parentalControlEnabledProvider, parentalControlDataAccessProvider);
     }

@@ -2,7 +2,7 @@ package app.factory.settings;
 
 import app.prefs.SharedPrefs;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 import settings.SettingsManager;
 
@@ -10,20 +10,20 @@ import settings.SettingsManager;
  * Builds a ParentalGuidanceViewModel, not a settings object. Every get() call makes a new
  * instance, and nothing is cached here.
  */
-public final class PrefsSettingsFactory implements Provider<ParentalGuidanceViewModel> {
+public final class PrefsSettingsFactory implements a_2<ParentalGuidanceViewModel> {
 
-    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final a_2<SharedPrefs> sharedPrefsProvider;
 
-    private final Provider<SettingsManager> settingsManagerProvider;
+    private final a_2<SettingsManager> settingsManagerProvider;
 
-    public PrefsSettingsFactory(Provider<SharedPrefs> sharedPrefsProvider,
-                                Provider<SettingsManager> settingsManagerProvider) {
+    public PrefsSettingsFactory(a_2<SharedPrefs> sharedPrefsProvider,
+                                a_2<SettingsManager> settingsManagerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.settingsManagerProvider = settingsManagerProvider;
     }
 
-    public static PrefsSettingsFactory create(Provider<SharedPrefs> sharedPrefsProvider,
-                                              Provider<SettingsManager> settingsManagerProvider) {
+    public static PrefsSettingsFactory create(a_2<SharedPrefs> sharedPrefsProvider,
+                                              a_2<SettingsManager> settingsManagerProvider) {
         return new PrefsSettingsFactory(sharedPrefsProvider, settingsManagerProvider);
     }
 

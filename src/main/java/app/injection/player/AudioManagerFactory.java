@@ -10,19 +10,19 @@ import android.media.AudioManager;
  * Each get() resolves the Application and calls createAudioManager again. This class never holds
  * the AudioManager.
  */
-public final class AudioManagerFactory implements Provider<AudioManager> {
+public final class AudioManagerFactory implements vd.a_2<AudioManager> {
   private final PlaybackControllerModule module;
 
-  private final Provider<Application> applicationProvider;
+  private final vd.a_2<Application> applicationProvider;
 
   public AudioManagerFactory(PlaybackControllerModule module,
-      Provider<Application> applicationProvider) {
+      vd.a_2<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static AudioManagerFactory create(PlaybackControllerModule module,
-      Provider<Application> applicationProvider) {
+      vd.a_2<Application> applicationProvider) {
     return new AudioManagerFactory(module, applicationProvider);
   }
 

@@ -5,19 +5,19 @@ import dagger.internal.Preconditions;
 
 import app.di3.AppDependencies;
 
-public final class DataRepositoryFactory implements Provider<app.network.LoggingInterceptor> {
+public final class DataRepositoryFactory implements a_2<app.network.LoggingInterceptor> {
   private final PlaybackControllerModule module;
 
-  private final Provider<AppDependencies> dpProvider;
+  private final vd.a_2<AppDependencies> dpProvider;
 
   public DataRepositoryFactory(PlaybackControllerModule module,
-      Provider<AppDependencies> dpProvider) {
+      vd.a_2<AppDependencies> dpProvider) {
     this.module = module;
     this.dpProvider = dpProvider;
   }
 
   public static DataRepositoryFactory create(PlaybackControllerModule module,
-      Provider<AppDependencies> dpProvider) {
+      vd.a_2<AppDependencies> dpProvider) {
     return new DataRepositoryFactory(module, dpProvider);
   }
 

@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 import app.tracks.TrackSelectionController;
 import tv.norvator.download_to_go.exoplayer.model.ExoDownloadModel;
 
-public final class DownloadModelProvider implements Provider<ExoDownloadModel> {
+public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
   private BaseDependenciesModule module;
 
-  private Provider<TrackSelectionController> trackSelectionControllerProvider;
+  private vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
 
   @Override
   public ExoDownloadModel get() {

@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 
 import flavor.FlavorConstants;
 
-public final class FlavorBooleanProvider implements Provider<Boolean> {
+public final class FlavorBooleanProvider implements vd.a_2<Boolean> {
   private final BaseDependenciesModule module;
 
-  private final Provider<FlavorConstants> flavorConstantsProvider;
+  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
 
   public FlavorBooleanProvider(BaseDependenciesModule module,
-      Provider<FlavorConstants> flavorConstantsProvider) {
+      vd.a_2<FlavorConstants> flavorConstantsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
@@ -23,7 +23,7 @@ public final class FlavorBooleanProvider implements Provider<Boolean> {
   }
 
   public static FlavorBooleanProvider create(BaseDependenciesModule module,
-      Provider<FlavorConstants> flavorConstantsProvider) {
+      vd.a_2<FlavorConstants> flavorConstantsProvider) {
     return new FlavorBooleanProvider(module, flavorConstantsProvider);
   }
 

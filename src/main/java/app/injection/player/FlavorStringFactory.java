@@ -11,24 +11,24 @@ import app.prefs.SharedPrefs;
  * SharedPrefs. Because the bound type is just String, its type alone does not tell it apart from
  * other String providers.
  */
-public final class FlavorStringFactory implements Provider<String> {
+public final class FlavorStringFactory implements vd.a_2<String> {
   private final PlaybackControllerModule module;
 
-  private final Provider<FlavorConstants> flavorConstantsProvider;
+  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
 
-  private final Provider<SharedPrefs> sharedPrefsProvider;
+  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
 
   public FlavorStringFactory(PlaybackControllerModule module,
-      Provider<FlavorConstants> flavorConstantsProvider,
-      Provider<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<FlavorConstants> flavorConstantsProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static FlavorStringFactory create(PlaybackControllerModule module,
-      Provider<FlavorConstants> flavorConstantsProvider,
-      Provider<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<FlavorConstants> flavorConstantsProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
     return new FlavorStringFactory(module, flavorConstantsProvider, sharedPrefsProvider);
   }
 

@@ -7,19 +7,19 @@ import java.util.Locale;
 
 import app.prefs.SharedPrefs;
 
-public final class LocaleFactory implements Provider<kotlinx.coroutines.flow.StateFlow<Locale>> {
+public final class LocaleFactory implements a_2<kotlinx.coroutines.flow.StateFlow<Locale>> {
   private final PlaybackControllerModule module;
 
-  private final Provider<SharedPrefs> sharedPrefsProvider;
+  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
 
   public LocaleFactory(PlaybackControllerModule module,
-      Provider<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static LocaleFactory create(PlaybackControllerModule module,
-      Provider<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<SharedPrefs> sharedPrefsProvider) {
     return new LocaleFactory(module, sharedPrefsProvider);
   }
 

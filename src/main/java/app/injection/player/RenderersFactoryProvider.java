@@ -11,12 +11,12 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
  * Provides creator of a
  * {@link DefaultRenderersFactory}
  */
-public final class RenderersFactoryProvider implements Provider<DefaultRenderersFactory> {
+public final class RenderersFactoryProvider implements vd.a_2<DefaultRenderersFactory> {
   private final BaseDependenciesModule module;
 
-  private final Provider<Application> applicationProvider;
+  private final vd.a_2<Application> applicationProvider;
 
-  public RenderersFactoryProvider(BaseDependenciesModule module, Provider<Application> applicationProvider) {
+  public RenderersFactoryProvider(BaseDependenciesModule module, vd.a_2<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -29,7 +29,7 @@ public final class RenderersFactoryProvider implements Provider<DefaultRenderers
   }
 
   public static RenderersFactoryProvider create(BaseDependenciesModule module,
-      Provider<Application> applicationProvider) {
+      vd.a_2<Application> applicationProvider) {
     return new RenderersFactoryProvider(module, applicationProvider);
   }
 

@@ -9,16 +9,16 @@ import app.player.tracks.LanguageTrackSelector;
 import app.tracks.TrackSelectionController;
 import app.tracks.TrackSelector;
 
-public final class TrackSelectionControllerProvider implements Provider<TrackSelectionController> {
+public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelectionController> {
   private BaseDependenciesModule module;
 
-  private Provider<Application> applicationProvider;
+  private vd.a_2<Application> applicationProvider;
 
-  private Provider<Boolean> shouldShowResolutionProvider;
+  private vd.a_2<Boolean> shouldShowResolutionProvider;
 
-  private Provider<TrackSelector> defaultTrackSelectorProvider;
+  private vd.a_2<TrackSelector> defaultTrackSelectorProvider;
 
-  private Provider<LanguageTrackSelector> trackHelperProvider;
+  private vd.a_2<LanguageTrackSelector> trackHelperProvider;
 
   @Override
   public TrackSelectionController get() {

@@ -7,13 +7,13 @@ import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
 
 import app.tracks.TrackSelectionController;
 
-public final class TrackStateProvider implements Provider<ExoTrackState> {
+public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
   private final PlaybackModule module;
 
-  private final Provider<TrackSelectionController> trackSelectionControllerProvider;
+  private final vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
 
   public TrackStateProvider(PlaybackModule module,
-      Provider<TrackSelectionController> trackSelectionControllerProvider) {
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
     this.module = module;
     this.trackSelectionControllerProvider = trackSelectionControllerProvider;
   }
@@ -26,7 +26,7 @@ public final class TrackStateProvider implements Provider<ExoTrackState> {
   }
 
   public static TrackStateProvider create(PlaybackModule module,
-      Provider<TrackSelectionController> trackSelectionControllerProvider) {
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
     return new TrackStateProvider(module, trackSelectionControllerProvider);
   }
 
