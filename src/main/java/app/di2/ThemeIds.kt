@@ -9,4 +9,7 @@ object ThemeIds {
 
     /** Theme of the in-app web page screen. */
     @JvmField val webPageTheme: Int = R.style.G5WebPageTheme
+
+    /** Style of one season chip in the details seasons row. */
+    @JvmField val seasonChipTheme: Int = R.style.G0SeasonChip
 }
