@@ -12,4 +12,7 @@ object ThemeIds {
 
     /** Style of one season chip in the details seasons row. */
     @JvmField val seasonChipTheme: Int = R.style.G0SeasonChip
+
+    /** Text style of the chips (credits, genres) of a details flow row. */
+    @JvmField val flowItemText: Int = R.style.G7FlowItemText
 }
