@@ -32,4 +32,8 @@ public final class DrawableIds {
     /** Padding of one filter overlay row; a dimension id, read by name. */
     public static int itemPadding = R.dimen.filter_item_padding;
     public static int spacing = R.dimen.g5_spacing;
+    /** Side of the square download button on details; a dimension id, read by name. */
+    public static int downloadButtonSize = R.dimen.g0_download_button_size;
+    /** Size of the state icon inside the download button; a dimension id. */
+    public static int downloadIconSize = R.dimen.g0_download_icon_size;
 }

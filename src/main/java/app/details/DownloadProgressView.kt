@@ -64,7 +64,7 @@ class DownloadProgressView @JvmOverloads constructor(
         // ProgressBar clamps the value to its 0..max range.
         pb_loading.progress = progressOfDownload
         download_icon.setIconSize(download_icon.context.resources.getDimension(DrawableIds.downloadIconSize).toInt())
-        download_icon.setIcon(state.icon, colorTint = downloadedColor)
+        download_icon.setIcon(state.icon, color = downloadedColor)
 
         // Both views are shown on every update, whatever the state.
         pb_loading.visibility = View.VISIBLE

@@ -23,12 +23,10 @@ public final class LayoutIds {
     public static int settingsItem = R.layout.settings_item;
     public static int itemMember = R.layout.item_member;
     public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
-<<<<<<< HEAD
     public static int seasonsLayout = R.layout.details_seasons;
-=======
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
     public static int orSeparator = R.layout.or_separator;
     public static int flowItemList = R.layout.flow_item_list;
->>>>>>> main
+    public static int progressLayout = R.layout.details_download_progress;
 }

@@ -15,4 +15,15 @@ enum class DownloadState {
     WIFI_ONLY_ERROR;
 
     val isActive: Boolean get() = this == QUEUED || this == DOWNLOADING
+
+    /** Icon code (hex code point, as FontImageView.setIcon takes it) shown for this state. */
+    val icon: String
+        get() = when (this) {
+            QUEUED -> "23F3"
+            DOWNLOADING -> "2193"
+            PAUSED -> "23F8"
+            COMPLETED -> "2713"
+            FAILED, WIFI_ONLY_ERROR -> "26A0"
+            REMOVING -> "2715"
+        }
 }

@@ -1,0 +1,14 @@
+package app.colors;
+
+import app.di2.R;
+
+/**
+ * Colour resource ids read by name.
+ */
+public final class ColorIds {
+    /** Tint of the download button while the download is paused. */
+    public static int downloadPausedButton = R.color.g0_download_paused_button;
+
+    private ColorIds() {
+    }
+}
