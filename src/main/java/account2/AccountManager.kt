@@ -6,7 +6,7 @@ import app.prefs.AppPreferences
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import com.google.gson.Gson
 import extensions.authenticatorOf
-import network.HttpClient
+import okhttp3.OkHttpClient as HttpClient
 
 class AccountManager(
     private val gson: Gson,
@@ -24,14 +24,14 @@ class AccountManager(
         if(hasAccountAuthentication()){
             return null
         }
-        return sharedPrefs.getTranslatedString(translator, "myAccount")
+        return sharedPrefs.translateKey(translator, "myAccount")
     }
 
     suspend fun getUnsubscribe(): String? {
         if(hasAccountAuthentication()){
             return null
         }
-        return sharedPrefs.getTranslatedString(translator, "unsubscribe")
+        return sharedPrefs.translateKey(translator, "unsubscribe")
     }
 
     suspend fun isAccountAuthenticated(): Boolean {

@@ -1,6 +1,7 @@
 package app.factory.config
 
 import app.norvator.tv.norvator.model.tvapi.response.MergedProvisionModel
+import app.norvator.tv.norvator.model.tvapi.provision.Provision
 import org.json.JSONObject
 
 /**
@@ -16,4 +17,7 @@ interface ProvisionRepository {
 
     /** Stores the merged provisioning so later starts read it. */
     suspend fun saveMergedProvision(model: MergedProvisionModel)
+
+    /** The stored provisioning parsed for authentication, null when none was received yet. */
+    suspend fun getProvision(): Provision? = Provision.fromJson(getProvisionJson())
 }
