@@ -10,6 +10,9 @@ object ThemeIds {
     /** Theme of the in-app web page screen. */
     @JvmField val webPageTheme: Int = R.style.G5WebPageTheme
 
+    /** Style of one season chip in the details seasons row. */
+    @JvmField val seasonChipTheme: Int = R.style.G0SeasonChip
+
     /** Text style of the chips (credits, genres) of a details flow row. */
     @JvmField val flowItemText: Int = R.style.G7FlowItemText
 }
