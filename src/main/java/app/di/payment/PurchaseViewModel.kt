@@ -11,8 +11,8 @@ import app.presenter.factory.AssetLabels
 import app.norvator.tv.norvator.model.packages.PackagesModel
 import app.norvator.tv.norvator.model.packages.ServicePlan
 import app.norvator.tv.norvator.model.tvapi.provision.Provision
-import billing.PaymentManager
-import he.m0_2
+import payment.PaymentManager
+import kotlinx.coroutines.flow.StateFlow
 import helpers.filterPlans
 import helpers.firstValue
 import java.lang.ref.WeakReference
@@ -31,7 +31,7 @@ class PurchaseViewModel(
     private val paymentManager: PaymentManager,
     private val provisionRepository: ProvisionRepository,
     val translator: Translator,
-    val preferredLocale: m0_2<Locale>
+    val preferredLocale: StateFlow<Locale>
 ) : ViewModel() {
     // Replays the last emitted plans to new collectors
     private val _plans = MutableSharedFlow<List<ServicePlan>>(replay = 1)
@@ -40,7 +40,7 @@ class PurchaseViewModel(
         get() = paymentManager.paymentStates
 
     val languageCode: String
-        get() = sharedPrefs.getLanguageCode()
+        get() = sharedPrefs.languageCode.orEmpty()
 
     fun isPaymentEnabled(): Boolean {
         return sharedPrefs.isPaymentEnabled

@@ -2,13 +2,13 @@ package app.di.payment;
 
 import app.zenvoto.PushZenvotoHelper;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Assigns the helper field on the fragment directly.
  */
 public final class ZenvotoHelperMembersInjector {
-  private a_2<PushZenvotoHelper> zenvotoHelperProvider;
+  private Provider<PushZenvotoHelper> zenvotoHelperProvider;
 
   /**
    * Overwrites any helper already set; null is stored as given.

@@ -2,26 +2,26 @@ package app.di.suggestions;
 
 import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
 
-import he.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
-import assets.AssetDataCollector;
+import collector.AssetDataCollector;
 
 import app.di3.Translator;
 
-import vd.a_2;
+import javax.inject.Provider;
 
 /**
  * Each method only assigns one field on the given view. None of them checks for null or for a
  * value that is already set.
  */
 public final class SuggestionsViewMembersInjector {
-  private a_2<AssetDataCollector> assetDataCollectorProvider;
+  private Provider<AssetDataCollector> assetDataCollectorProvider;
 
-  private a_2<m0_2<Locale>> preferredLocaleProvider;
+  private Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   public static void injectTranslator(SuggestionsView suggestionsView, Translator translator) {
     suggestionsView.translator = translator;
@@ -36,7 +36,7 @@ public final class SuggestionsViewMembersInjector {
    * The m0_2 wrapper itself is stored, not a Locale taken from it.
    */
   public static void injectPreferredLocale(SuggestionsView suggestionsView,
-      m0_2<Locale> preferredLocale) {
+      StateFlow<Locale> preferredLocale) {
     suggestionsView.preferredLocale = preferredLocale;
   }
 }
