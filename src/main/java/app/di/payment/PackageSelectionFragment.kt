@@ -46,7 +46,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
     private val viewModel: PurchaseViewModel by createViewModelLazy(
             PurchaseViewModel::class,
             { viewModelStore },
-            { ViewModelFactory },
+            factoryProducer = { ViewModelFactory },
     )
 
     private val analyticsTracker get() = AnalyticsHolder.tracker()
@@ -67,7 +67,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
         // Injection runs first so that zenvotoHelper is set before any tracking call can reach it.
         ExApplication.appComponent().inject(this)
         super.onViewCreated(view, savedInstanceState)
-        langCode = viewModel.getLanguageCode()
+        langCode = viewModel.languageCode
         setupViews(view)
         // Views and langCode must be set up before this step, because the observers it starts use
         // the progress bar, the recycler view and langCode.
@@ -231,7 +231,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
 
     private fun openPackageOfferScreen(packageDetail: PackagesModel, selectedPlan: ServicePlan) {
         with(TvNavigator) {
-            parentFragmentManager.showComponent(
+            parentFragmentManager.showFullscreenComponent(
                     FullscreenComponent(SingleComponentType.PACKAGE_OFFER.name),
                     bundleOf("packageData" to packageDetail, "packageOffer" to selectedPlan)
             )
@@ -246,7 +246,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
                 PurchaseLinks.PurchaseUrlType.PRIVACY -> viewModel.loadPrivacyText()
             }?.apply {
                 requireActivity().showInfoDialog(
-                        viewModel.translator.getTranslationFormatted(purchaseUrl.key),
+                        viewModel.translator.translateFormatted(purchaseUrl.key),
                         this,
                 )
             }
@@ -256,7 +256,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
     private fun startPurchaseFlow(selectedPlan: ServicePlan) {
         // When payments are enabled, a log action dialog is shown. Its choice comes back through
         // the "logAction" listener set in onViewCreated.
-        if (viewModel.isPaymentEnabled) {
+        if (viewModel.isPaymentEnabled()) {
             LogActionDialog(LogActionDialog.Mode.default).show(parentFragmentManager, null)
         } else {
             // The view model only gets a weak reference to the activity.

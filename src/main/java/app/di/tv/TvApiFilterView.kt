@@ -86,7 +86,7 @@ internal class TvApiFilterView(context: Context) : FrameLayout(context) {
         TextView(context).apply {
             applyItemLayout(textHeight)
             // The lambda supplies the raw label as the fallback text.
-            text = translator.translate(filterComponent.label, arrayOf()) { filterComponent.label }
+            text = translator.translateOrElse(filterComponent.label, arrayOf()) { filterComponent.label }
             // Picking the already selected filter only closes the overlay; onClick is not fired
             // for it.
             if (filterComponent == currentFilterComponent) {
@@ -109,7 +109,7 @@ internal class TvApiFilterView(context: Context) : FrameLayout(context) {
         TextView(context).apply {
             applyItemLayout(textHeight)
             text =
-                translator.translate(navigationComponent.label, arrayOf()) { navigationComponent.label }
+                translator.translateOrElse(navigationComponent.label, arrayOf()) { navigationComponent.label }
             if (navigationComponent == currentNavigationComponent) {
                 applyTitleStyle()
             } else {
