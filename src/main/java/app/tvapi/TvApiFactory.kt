@@ -19,6 +19,7 @@ import app.api.ChallengeApi
 import app.api.MemberApi
 import app.api.MembersApi
 import app.api.SettingsApi
+import app.api.TransactionApi
 import app.api.StopMarkerWebApi
 
 class TvApiFactory(
@@ -150,6 +151,14 @@ class TvApiFactory(
     }
 
     override fun settingsApi(): SettingsApi = tvApiSettingsRestApi
+
+    private val tvApiTransactionRestApi: TransactionApi by lazy {
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER)
+            .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
+            .create(TransactionApi::class.java)
+    }
+
+    override fun transactionApi(): TransactionApi = tvApiTransactionRestApi
 
     override fun getTvRestApi(): MemberApi {
         return tvApiRestApi

@@ -4,6 +4,7 @@ import app.api.MemberApi
 import app.api.MembersApi
 import app.api.SettingsApi
 import app.api.StopMarkerWebApi
+import app.api.TransactionApi
 
 /**
  * Access to the TVAPI REST interfaces used by the repositories.
@@ -19,4 +20,7 @@ interface WebRequestClient {
 
     /** Account settings (parental control). */
     fun settingsApi(): SettingsApi
+
+    /** Profile, entitlements, bouquet, guide and the other general requests. */
+    fun transactionApi(): TransactionApi
 }

@@ -1,0 +1,41 @@
+package app.api
+
+import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.response.BouquetResponse
+import app.norvator.tv.norvator.model.tvapi.response.EntitlementsResponse
+import app.norvator.tv.norvator.model.tvapi.response.EpgResponse
+import app.norvator.tv.norvator.model.tvapi.response.IdListResponse
+import com.google.gson.JsonObject
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * TV API endpoints behind the general Transaction of the logged-in device.
+ */
+interface TransactionApi {
+
+    @GET("device/profile")
+    suspend fun getProfile(): JsonObject
+
+    @POST("downloads/playback")
+    suspend fun reportDownloadPlayback(@Body report: DownloadPlaybackReport): Response<Unit>
+
+    @GET("entitlements")
+    suspend fun getEntitlements(): EntitlementsResponse
+
+    @GET("bouquet")
+    suspend fun getBouquet(): BouquetResponse
+
+    @GET("recordings")
+    suspend fun getRecordings(): IdListResponse
+
+    @GET("reminders")
+    suspend fun getReminders(): IdListResponse
+
+    @GET("epg/{channelId}")
+    suspend fun getEpg(@Path("channelId") channelId: String, @Query("day") day: String): EpgResponse
+}

@@ -1,0 +1,77 @@
+package app.stopmarker
+
+import app.di3.Translator
+import app.di3.toTranslatedMessage
+import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.NorvatorError
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.tvapi.ShortEpg
+import app.prefs.AppPreferences
+import app.tvapi.WebRequestClient
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import org.json.JSONObject
+import retrofit2.HttpException
+
+/** A TV API request that failed; [message] is ready to show, [error] is the server's body. */
+class TvApiException(message: String, val error: NorvatorError?, cause: Throwable?) : Exception(message, cause)
+
+/**
+ * [Transaction] over the TV API. HTTP failures are turned into [TvApiException]s whose message
+ * is the server's error translated for the user; empty list fields count as empty lists.
+ */
+class TransactionImpl(
+    private val api: WebRequestClient,
+    private val sharedPrefs: AppPreferences,
+    private val translator: Translator
+) : Transaction {
+
+    private val gson = Gson()
+
+    override suspend fun fetchProfile(): JSONObject = request { JSONObject(api.transactionApi().getProfile().toString()) }
+
+    override suspend fun reportDownloadPlayback(report: DownloadPlaybackReport) = request {
+        val response = api.transactionApi().reportDownloadPlayback(report)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    override suspend fun fetchEntitlements(): List<String> = request {
+        api.transactionApi().getEntitlements().products.orEmpty()
+    }
+
+    override suspend fun fetchBouquet(): List<ShortChannel> = request {
+        api.transactionApi().getBouquet().channels.orEmpty()
+    }
+
+    override suspend fun fetchRecordings(): List<String> = request {
+        api.transactionApi().getRecordings().ids.orEmpty()
+    }
+
+    override suspend fun fetchReminders(): List<String> = request {
+        // Reminders switched off in the settings are not fetched at all.
+        if (sharedPrefs.isReminderEnabled()) api.transactionApi().getReminders().ids.orEmpty() else emptyList()
+    }
+
+    override suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg> = request {
+        api.transactionApi().getEpg(channelId, day).programmes.orEmpty()
+    }
+
+    private suspend fun <T> request(block: suspend () -> T): T = try {
+        block()
+    } catch (e: HttpException) {
+        val error = parseError(e)
+        val message = error?.toTranslatedMessage(translator, isDebug = false)
+            ?: translator.translate(GENERIC_ERROR_KEY)
+        throw TvApiException(message, error, e)
+    }
+
+    private fun parseError(e: HttpException): NorvatorError? = try {
+        e.response()?.errorBody()?.string()?.takeIf { it.isNotBlank() }?.let { gson.fromJson(it, NorvatorError::class.java) }
+    } catch (parse: JsonParseException) {
+        null
+    }
+
+    companion object {
+        private const val GENERIC_ERROR_KEY = "sg.ui.error.something.wrong"
+    }
+}
