@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import flavor.FlavorConstants;
 import javax.inject.Provider;
 import network.LoggingInterceptor;
-import settings.SettingsManager;
+import manager.SettingsManager;
 
 /**
  * Builds AppDependencies from ten inputs, one of them a HomeRepository provider. If that provider

@@ -22,7 +22,7 @@ public final class DataAccessFactory implements Provider<MemberDataAccess> {
 
   public static MemberDataAccess provideDataAccess(AppModule module, MemberRepository dataAccess) {
     // A null from the module throws NullPointerException instead of being returned.
-    return Preconditions.checkNotNullFromProvides(module.provideDataAccess(dataAccess));
+    return Preconditions.checkNotNullFromProvides(module.provideUserRequest(dataAccess));
   }
 
   @Override

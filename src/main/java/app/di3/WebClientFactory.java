@@ -4,7 +4,7 @@ import app.prefs.AppPreferences;
 import app.tvapi.WebRequestClient;
 import com.google.gson.Gson;
 import dagger.internal.Preconditions;
-import settings.SettingsManager;
+import manager.SettingsManager;
 import javax.inject.Provider;
 
 /**
