@@ -9,7 +9,7 @@ import app.tvapi.DeviceInfo2;
 import dagger.internal.Preconditions;
 import flavor.FlavorConstants;
 import javax.inject.Provider;
-import network.LoggingInterceptor;
+import app.network.LoggingInterceptor;
 import manager.SettingsManager;
 
 /**

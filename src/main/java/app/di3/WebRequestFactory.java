@@ -8,7 +8,7 @@ import app.tvapi.WebRequestClient;
 import component.Component;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import network.LoggingInterceptor;
+import app.network.LoggingInterceptor;
 
 /**
  * Builds the WebRequestClient consumed by the flavor, cache, home, device and settings factories
