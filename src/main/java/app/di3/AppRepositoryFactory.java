@@ -26,7 +26,7 @@ public final class AppRepositoryFactory implements Provider<AppDependencies> {
   private final Provider<PushZenvotoHelper> zenvotoHelperProvider;
   private final Provider<ClientConfig> provisionProvider;
   private final Provider<SettingsManager> settingsManagerProvider;
-  private final Provider<HomeRepository> loginProvider;
+  private final Provider<LoginController> loginProvider;
   private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
   public AppRepositoryFactory(AppModule module,
@@ -38,7 +38,7 @@ public final class AppRepositoryFactory implements Provider<AppDependencies> {
       Provider<PushZenvotoHelper> zenvotoHelperProvider,
       Provider<ClientConfig> provisionProvider,
       Provider<SettingsManager> settingsManagerProvider,
-      Provider<HomeRepository> loginProvider,
+      Provider<LoginController> loginProvider,
       Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
@@ -66,7 +66,7 @@ public final class AppRepositoryFactory implements Provider<AppDependencies> {
       Provider<PushZenvotoHelper> zenvotoHelperProvider,
       Provider<ClientConfig> provisionProvider,
       Provider<SettingsManager> settingsManagerProvider,
-      Provider<HomeRepository> loginProvider,
+      Provider<LoginController> loginProvider,
       Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
     return new AppRepositoryFactory(module, applicationProvider, flavorConstantsKtProvider, sharedPreferencesHelperProvider, loggingInterceptorProvider, requestsHelperProvider, zenvotoHelperProvider, provisionProvider, settingsManagerProvider, loginProvider, amplitudeSessionHandlerProvider);
   }
@@ -84,7 +84,7 @@ public final class AppRepositoryFactory implements Provider<AppDependencies> {
       PushZenvotoHelper zenvotoHelper,
       ClientConfig provision,
       SettingsManager settingsManager,
-      HomeRepository loginController,
+      LoginController loginController,
       AmplitudeSessionHandler amplitudeSessionHandler) {
     // A null from the module becomes a NullPointerException here, never a null result.
     return Preconditions.checkNotNullFromProvides(module.provideAppDataProvider(context, flavorConstantsKt, sharedPreferencesHelper, loggingInterceptor, requestsHelper, zenvotoHelper, provision, settingsManager, loginController, amplitudeSessionHandler));

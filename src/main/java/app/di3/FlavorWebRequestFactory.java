@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Depends on a WebRequestClient provider, so every get() also resolves a client before wrapping it
  * with flavor constants.
  */
-public final class FlavorWebRequestFactory implements Provider<FlavorWebRequest> {
+public final class FlavorWebRequestFactory implements Provider<WebRequestHandler> {
   private final AppModule module;
   private final Provider<WebRequestClient> webRequestProvider;
   private final Provider<FlavorConstants> flavorConstantsProvider;
@@ -28,13 +28,13 @@ public final class FlavorWebRequestFactory implements Provider<FlavorWebRequest>
     return new FlavorWebRequestFactory(module, webRequestProvider, flavorConstantsProvider);
   }
 
-  public static FlavorWebRequest provideFlavorWebRequest(AppModule module, WebRequestClient webRequest, FlavorConstants flavorConstants) {
+  public static WebRequestHandler provideFlavorWebRequest(AppModule module, WebRequestClient webRequest, FlavorConstants flavorConstants) {
     // A null handler from the module throws NullPointerException.
     return Preconditions.checkNotNullFromProvides(module.provideWebRequestHandler(webRequest, flavorConstants));
   }
 
   @Override
-  public FlavorWebRequest get() {
+  public WebRequestHandler get() {
     // The client is fetched before the flavor constants, following Java's left-to-right argument
     // evaluation.
     return provideFlavorWebRequest(module, webRequestProvider.get(), flavorConstantsProvider.get());

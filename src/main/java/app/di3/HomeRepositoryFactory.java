@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Builds the HomeRepository that AppRepositoryFactory takes as its loginProvider, through the
  * module's provideLoginController.
  */
-public final class HomeRepositoryFactory implements Provider<HomeRepository> {
+public final class HomeRepositoryFactory implements Provider<LoginController> {
   private final AppModule module;
   private final Provider<WebRequestClient> webRequestProvider;
   private final Provider<FlavorConstants> flavorConstantsProvider;
@@ -47,7 +47,7 @@ public final class HomeRepositoryFactory implements Provider<HomeRepository> {
    * Takes a primitive boolean, which is why get() must unbox. Callable directly when the tablet
    * flag is already known.
    */
-  public static HomeRepository provideHomeRepository(AppModule module,
+  public static LoginController provideHomeRepository(AppModule module,
       WebRequestClient webRequest,
       FlavorConstants flavorConstants,
       AppPreferences sharedPreferencesHelper,
@@ -57,7 +57,7 @@ public final class HomeRepositoryFactory implements Provider<HomeRepository> {
   }
 
   @Override
-  public HomeRepository get() {
+  public LoginController get() {
     // Six lookups run per call, left to right, with the tablet flag read last.
     return provideHomeRepository(module, webRequestProvider.get(), flavorConstantsProvider.get(), sharedPrefsProvider.get(), requestsHelperProvider.get(), isTabletProvider.get());
   }
