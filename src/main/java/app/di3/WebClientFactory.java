@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import dagger.internal.Preconditions;
 import settings.SettingsManager;
 import vd.a_2;
+import manager.SettingsManager;
+import javax.inject.Provider;
 
 /**
  * Produces a SettingsManager, built by provideSettingsManager from preferences, the web request
