@@ -105,6 +105,19 @@ class NetworkReceiver(private val context: Context) {
     }
 
     companion object {
+        /** Type of the active connection of [connectivityManager]; NONE when offline. */
+        @JvmStatic
+        fun connectionType(connectivityManager: ConnectivityManager): ConnectionType {
+            val network = connectivityManager.activeNetwork ?: return ConnectionType.NONE
+            val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return ConnectionType.NONE
+            return when {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.ETHERNET
+                else -> ConnectionType.OTHER
+            }
+        }
+
         @JvmStatic
         fun isOnline(connectivityManager: ConnectivityManager): Boolean {
             val network = connectivityManager.activeNetwork ?: return false

@@ -56,4 +56,12 @@ interface SharedPrefs {
 
     /** When true, streaming and downloads are refused on mobile data. */
     var wifiOnly: Boolean
+
+    /** Bitrates (bit/s) offered for downloads, from the system properties. */
+    fun bitrates(): List<Int>
+
+    /** Whether the chosen download quality is reused without asking. */
+    fun isRememberChoice(): Boolean
+
+    fun setRememberChoice(remember: Boolean)
 }

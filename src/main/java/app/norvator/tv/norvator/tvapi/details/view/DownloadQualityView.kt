@@ -98,7 +98,7 @@ class DownloadQualityView @JvmOverloads constructor(
         // short list.
         val b = bitrates.takeIf { it.size == BITRATE_LIST_SIZE }
 
-        val preSelected = selectionFor(b, sharedPrefs.selectedQuality())
+        val preSelected = selectionFor(b, sharedPrefs.selectedQuality)
 
         // A remembered choice skips the picker only for an asset download, never from settings.
         // Returning false tells the caller nothing was shown.
@@ -162,7 +162,7 @@ class DownloadQualityView @JvmOverloads constructor(
     /**
      * A user who allows cellular is never blocked, whatever the connection type.
      */
-    private fun isOnCellular(): Boolean = sharedPrefs.isWifiOnly() &&
+    private fun isOnCellular(): Boolean = sharedPrefs.wifiOnly &&
             NetworkReceiver.connectionType(connectivityManager) == ConnectionType.MOBILE
 
     private fun applySelection(
@@ -183,7 +183,7 @@ class DownloadQualityView @JvmOverloads constructor(
         val dontAsk = dontAskSwitch?.isChecked
 
         // The selected quality is only remembered when "don't ask" is checked
-        sharedPrefs.setSelectedQuality(if (dontAsk == true) qualitySelection.key() else null)
+        sharedPrefs.selectedQuality = if (dontAsk == true) qualitySelection.key() else null
 
         // Writes and tracks only a real change, so the toggle event is not sent on every
         // selection.
@@ -223,8 +223,8 @@ class DownloadQualityView @JvmOverloads constructor(
     private fun bindCellularSwitch() {
         // The switch shows the inverse of Wi-Fi only: checked means cellular is allowed.
         cellular_checkbox?.findViewById<SwitchCompat?>(R.id.item_switch)?.apply {
-            isChecked = !sharedPrefs.isWifiOnly()
-            setOnCheckedChangeListener { _, isChecked -> sharedPrefs.setWifiOnly(!isChecked) }
+            isChecked = !sharedPrefs.wifiOnly
+            setOnCheckedChangeListener { _, isChecked -> sharedPrefs.wifiOnly = !isChecked }
         }
     }
 
@@ -242,7 +242,7 @@ class DownloadQualityView @JvmOverloads constructor(
         ll_dont_ask?.findViewById<FontImageView?>(R.id.item_check)?.visibility =
             if (qualitySelection == null) View.VISIBLE else View.INVISIBLE
 
-        sharedPrefs.setSelectedQuality(qualitySelection?.key())
+        sharedPrefs.selectedQuality = qualitySelection?.key()
         sharedPrefs.setRememberChoice(qualitySelection != null)
     }
 

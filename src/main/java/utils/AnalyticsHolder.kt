@@ -1,0 +1,6 @@
+package utils
+
+/**
+ * The utils package's name for [util.AnalyticsHolder].
+ */
+typealias AnalyticsHolder = util.AnalyticsHolder
