@@ -1,23 +1,23 @@
 package app.norvator.tv.norvator.playback.exo2;
 
-import localeflow.PreferredLocaleFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
 import app.di3.Translator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ExoLocaleTranslatorInjector {
-  private Provider<PreferredLocaleFlow<Locale>> prefferedLocaleProvider;
+  private Provider<StateFlow<Locale>> prefferedLocaleProvider;
 
   /**
    * Writes straight into the field, so ExoTrackNameProvider's fields must be visible from this
    * package.
    */
   public static void injectPreferredLocale(ExoTrackNameProvider instance,
-      PreferredLocaleFlow<Locale> preferredLocale) {
-    instance.preferredLocale = preferredLocale;
+      StateFlow<Locale> preferredLocale) {
+    instance.prefferedLocale = preferredLocale;
   }
 
   /**

@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.model.common.ConnectionType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import javax.inject.Inject
 import network.NetworkReceiver
-import prefs.SharedPrefs
+import app.prefs.SharedPrefs
 import app.di3.Translator
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 import tv.norvator.norvator_components.FontImageView
