@@ -21,7 +21,7 @@ import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import com.google.android.material.button.MaterialButton
 import coroutines.interval
 import coroutines.viewScope
-import data.AssetDataCollector
+import collector.AssetDataCollector
 import device.isTablet
 import images.load
 import kotlinx.coroutines.Job
