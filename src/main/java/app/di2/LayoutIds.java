@@ -23,4 +23,6 @@ public final class LayoutIds {
     public static int settingsItem = R.layout.settings_item;
     public static int itemMember = R.layout.item_member;
     public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
+    public static int layoutPlayerToolbar = R.layout.layout_player_toolbar;
+    public static int layoutContainer = R.layout.layout_container;
 }
