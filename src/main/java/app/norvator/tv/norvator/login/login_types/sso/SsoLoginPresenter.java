@@ -12,7 +12,7 @@ import pairing.PairingTransaction;
 
 import ssourl.SsoUrlHandler;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -22,7 +22,7 @@ import presenter.BaseLoginPresenter;
 
 import app.di3.AppDependencies;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.tvapi.BaseUrlHelper;
 
@@ -40,7 +40,7 @@ class SsoLoginPresenter extends BaseLoginPresenter implements SsoUrlHandler {
     private long requestTimestamp;
     private final SecureRandom stateRandom = new SecureRandom();
 
-    SsoLoginPresenter(AppDependencies dp, LoginView view, k_2<Boolean> onLoginSuccessfulObservable, BaseUrlHelper baseUrlHelper, PairingTransaction paringTransaction) {
+    SsoLoginPresenter(AppDependencies dp, LoginView view, Observable<Boolean> onLoginSuccessfulObservable, BaseUrlHelper baseUrlHelper, PairingTransaction paringTransaction) {
         super(dp, onLoginSuccessfulObservable);
         this.dp = dp;
         this.baseUrlHelper = baseUrlHelper;
