@@ -59,4 +59,11 @@ interface SharedPrefs {
 
     /** Id of the member (profile) in use, null when none is chosen. */
     var selectedMemberId: String?
+    /** Bitrates (bit/s) offered for downloads, from the system properties. */
+    fun bitrates(): List<Int>
+
+    /** Whether the chosen download quality is reused without asking. */
+    fun isRememberChoice(): Boolean
+
+    fun setRememberChoice(remember: Boolean)
 }
