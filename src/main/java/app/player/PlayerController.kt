@@ -1,6 +1,6 @@
 package app.player
 
-import account.AdsManager
+import account.TelroFenManager as AdsManager
 import analytics.AmplitudeParams
 import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
@@ -16,7 +16,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.MSQAssetParams
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
-import he.m0_2
+import kotlinx.coroutines.flow.StateFlow as m0_2
 import mediacontrol.MediaController
 import playback.ChannelChange
 import playback.PlayerLifecycle

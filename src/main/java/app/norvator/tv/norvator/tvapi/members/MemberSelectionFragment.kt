@@ -77,7 +77,7 @@ class MemberSelectionFragment : Fragment() {
         lifecycleScope.launch {
             toolbar?.apply {
                 setTitle(
-                    translator.translateFormattedAsync("sg.ui.member.avatar")
+                    translator.translateFormattedAsync("sg.ui.member.avatar", emptyArray())
                 )
             }
         }

@@ -1,0 +1,36 @@
+package amplitude
+
+/**
+ * Context of a screen that analytics events carry along: where the user came from, the feed
+ * (row) and content positions of the clicked item, and the search that led to it.
+ */
+interface AmplitudeParams {
+    fun getPreviousPage(): String?
+    fun setPreviousPage(previousPage: String?)
+
+    fun getAmplitudeFeedId(): String?
+    fun setAmplitudeFeedId(amplitudeFeedId: String?)
+
+    fun getAmplitudeFeedPos(): String?
+    fun setAmplitudeFeedPos(amplitudeFeedPos: String?)
+
+    fun getAmplitudeContentPos(): String?
+    fun setAmplitudeContentPos(amplitudeContentPos: String?)
+
+    fun getTvApiDiscoveryRowPosition(): String?
+    fun setTvApiDiscoveryRowPosition(tvApiDiscoveryRowPosition: String?)
+
+    fun getAmplitudeSearchQuery(): String?
+    fun getAmplitudeResultVodCount(): String?
+    fun getAmplitudeSearchResultCount(): String?
+    fun getAmplitudeSearchItemPosition(): String?
+
+    /** Feed (row) position of the clicked item. */
+    fun feedPosition(): String? = getAmplitudeFeedPos()
+
+    /** Position of the clicked item inside its feed. */
+    fun assetPosition(): String? = getAmplitudeContentPos()
+
+    /** Id of the feed the clicked item belongs to. */
+    fun feedId(): String? = getAmplitudeFeedId()
+}
