@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.model.tvapi
 
+import app.norvator.tv.norvator.model.asset.AssetLabel
+
 /**
  * Base of every short asset description returned by the TVAPI lists (EPG items, channels, ...).
  */
@@ -17,4 +19,12 @@ abstract class ShortAsset : java.io.Serializable {
      * Image shape the asset itself asks for, or null to let the row decide.
      */
     open fun getAdapterImageType(): AdapterImageType? = null
+
+    /** Badge shown on the asset tile (e.g. "NEW"), null for none. */
+    open val label: AssetLabel? = null
+
+    /**
+     * Whether the tile may show the next broadcast time; null leaves it to the asset type.
+     */
+    open val showNextBroadcast: Boolean? = null
 }

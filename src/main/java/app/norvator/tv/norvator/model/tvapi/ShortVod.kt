@@ -15,6 +15,7 @@ data class ShortVod(
     @SerializedName("duration") val duration: Long? = null,
     @SerializedName("images") override val images: ArrayList<AssetImage> = ArrayList(),
     @SerializedName("ratingCategories") override val ratingCategories: List<String>? = null,
+    @SerializedName("gameClock") val gameClock: String? = null,
 ) : ShortAsset() {
     val isEpisode: Boolean get() = seriesTitle != null || episodeNumber != null
 }

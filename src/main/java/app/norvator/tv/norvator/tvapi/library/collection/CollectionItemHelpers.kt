@@ -11,7 +11,6 @@ import app.norvator.tv.norvator.model.tvapi.ShortSeriesEpg
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import assetlist.ItemData
-import extensions.label
 import extensions.timeLabel
 import ui.ViewUtils
 import java.util.Locale
@@ -62,7 +61,7 @@ fun ShortAsset.bindLabels(
             is ShortEpg -> true
             is ShortVod -> !asset.gameClock.isNullOrBlank()
             else -> false
-        } && !asset.isLiveStream
+        } && !asset.isLiveStream()
         visibility = if (showDateTime) View.VISIBLE else View.GONE
         // A non-null showNextBroadcast can only hide the view, never reveal it. A null value
         // leaves the result above unchanged.
