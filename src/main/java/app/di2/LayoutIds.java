@@ -23,4 +23,5 @@ public final class LayoutIds {
     public static int settingsItem = R.layout.settings_item;
     public static int itemMember = R.layout.item_member;
     public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
+    public static int controlsCollection = R.layout.controls_collection;
 }
