@@ -9,4 +9,7 @@ object ThemeIds {
 
     /** Theme of the in-app web page screen. */
     @JvmField val webPageTheme: Int = R.style.G5WebPageTheme
+
+    /** Text style of the chips (credits, genres) of a details flow row. */
+    @JvmField val flowItemText: Int = R.style.G7FlowItemText
 }
