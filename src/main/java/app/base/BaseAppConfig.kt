@@ -25,6 +25,8 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     open val CREATE_ACCOUNT_URL: String = ""
     open val FORGOT_PWD_URL: String = ""
     open val CUSTOM_UA: String = ""
+    /** Reseller the app is distributed by, passed to the self-care page; null when none. */
+    open val resellerId: String? = null
     open val PLAYER_MODE: PlayerTypes = PlayerTypes.EXO2
 
     open val DEMO_USERS: Boolean = false

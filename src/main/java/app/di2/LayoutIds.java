@@ -28,4 +28,5 @@ public final class LayoutIds {
     public static int debugMenu = R.layout.debug_menu;
     public static int orSeparator = R.layout.or_separator;
     public static int flowItemList = R.layout.flow_item_list;
+    public static int webPageActivity = R.layout.web_page_activity;
 }
