@@ -29,4 +29,7 @@ public final class LayoutIds {
     public static int orSeparator = R.layout.or_separator;
     public static int flowItemList = R.layout.flow_item_list;
     public static int webPageActivity = R.layout.web_page_activity;
+    public static int imageAssetLayout = R.layout.image_asset_layout2;
+    public static int landscapeAssetLayout = R.layout.landscape_asset_layout;
+    public static int titleAssetLayout = R.layout.title_asset_layout;
 }
