@@ -24,6 +24,7 @@ public final class LayoutIds {
     public static int itemMember = R.layout.item_member;
     public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
     public static int seasonsLayout = R.layout.details_seasons;
+    public static int controlsCollection = R.layout.controls_collection;
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
     public static int orSeparator = R.layout.or_separator;
@@ -31,4 +32,8 @@ public final class LayoutIds {
     public static int progressLayout = R.layout.details_download_progress;
     public static int layoutPlayerToolbar = R.layout.layout_player_toolbar;
     public static int layoutContainer = R.layout.layout_container;
+    public static int webPageActivity = R.layout.web_page_activity;
+    public static int imageAssetLayout = R.layout.image_asset_layout2;
+    public static int landscapeAssetLayout = R.layout.landscape_asset_layout;
+    public static int titleAssetLayout = R.layout.title_asset_layout;
 }
