@@ -18,12 +18,14 @@ fun ImageView.loadImage(url: String?) {
 }
 
 /**
- * Loads [url] into this view after [options] has adjusted the request (placeholder, transforms,
- * ...). A null or blank url shows what the options would show while loading: the view is cleared
- * and the placeholder, if any, is applied through the same request.
+ * Loads [url] into this view, showing [placeholder] (a drawable id, 0 for none) while it loads,
+ * after [options] has adjusted the request (placeholder, transforms, ...). The options run on the
+ * request itself, so an empty block loads the image as is. A null or blank url clears the view
+ * and shows the placeholder set here or by the options, if any.
  */
-fun ImageView.loadImage(url: String?, options: RequestBuilder<Drawable>.() -> Unit) {
+fun ImageView.loadImage(url: String?, placeholder: Int = 0, options: RequestBuilder<Drawable>.() -> Unit) {
     val request = Glide.with(this).load(url?.takeIf { it.isNotBlank() })
+    if (placeholder != 0) request.placeholder(placeholder)
     request.options()
     request.into(this)
 }

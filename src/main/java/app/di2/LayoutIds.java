@@ -18,4 +18,10 @@ public final class LayoutIds {
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
     public static int flowItemList = R.layout.flow_item_list;
+    public static int activityDigitLogin = R.layout.activity_digit_login;
+    public static int activityPassLogin = R.layout.activity_pass_login;
+    public static int activitySmsLogin = R.layout.activity_sms_login;
+    public static int settingsItem = R.layout.settings_item;
+    public static int itemMember = R.layout.item_member;
+    public static int fragmentMemberAvatars = R.layout.fragment_member_avatars;
 }

@@ -1,6 +1,7 @@
 package app.tvapi
 
 import app.api.MemberApi
+import app.api.MembersApi
 import app.api.StopMarkerWebApi
 
 /**
@@ -11,4 +12,7 @@ interface WebRequestClient {
     fun memberApi(): MemberApi
 
     fun stopMarkerApi(): StopMarkerWebApi
+
+    /** Household members of the account. */
+    fun membersApi(): MembersApi
 }
