@@ -65,7 +65,7 @@ open class MobileDataUsageViewModel(private val flavorConstants: FlavorConstants
             // getOptions call.
             selectedQuality = type.quality
         }
-        getSettingsService().trackCheckoutStart()
+        getSettingsService().trackQualityChange("mobile_data_usage_page", type.quality)
     }
 
     fun setWifiOnly(on: Boolean) {
