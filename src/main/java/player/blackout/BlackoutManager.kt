@@ -37,8 +37,8 @@ class BlackoutManager(
 
     private var job: Job? by PropertyDelegate()
     /**
-     * Null until an interval contains now. Neither the ticker nor reset clears it, so the last
-     * match stays published.
+     * Null until an interval contains now. The ticker clears it once no interval contains now,
+     * and reset clears it.
      */
     private val _blackouts: MutableStateFlow<BlackoutInterval?> = MutableStateFlow(null)
     val blackouts: Flow<BlackoutInterval?> = _blackouts
@@ -59,11 +59,11 @@ class BlackoutManager(
                 // restarting the ticker.
                 val blackOutData = cache.value
 
-                blackOutData?.intervals?.find {
-                    // Both ends are inclusive, and the first matching interval in list order wins.
-                    getNow() in it.start..it.end
-                }?.let {
-                    _blackouts.value = it
+                if (blackOutData != null) {
+                    _blackouts.value = blackOutData.intervals.find {
+                        // Both ends are inclusive, and the first matching interval in list order wins.
+                        getNow() in it.start..it.end
+                    }
                 }
             }
         }
@@ -90,6 +90,7 @@ class BlackoutManager(
         job?.cancel()
         job = null
         cache.expireNow(false)
+        _blackouts.value = null
     }
 
     companion object {
