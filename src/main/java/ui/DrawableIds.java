@@ -32,4 +32,11 @@ public final class DrawableIds {
     /** Padding of one filter overlay row; a dimension id, read by name. */
     public static int itemPadding = R.dimen.filter_item_padding;
     public static int spacing = R.dimen.g5_spacing;
+    /** Size of one action tile of the details actions sheet (dimension). */
+    public static int actionItemSize = R.dimen.g7_action_item_size;
+    /** Space below a series section of the details page (dimension). */
+    public static int sectionBottomPadding = R.dimen.g7_section_bottom_padding;
+    /** Size of the download button and of its icon on the details page (dimensions). */
+    public static int downloadButtonSize = R.dimen.g7_download_button_size;
+    public static int downloadIconSize = R.dimen.g7_download_icon_size;
 }
