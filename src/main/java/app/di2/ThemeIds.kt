@@ -12,4 +12,8 @@ object ThemeIds {
 
     /** Text style of the chips (credits, genres) of a details flow row. */
     @JvmField val flowItemText: Int = R.style.G7FlowItemText
+
+    /** Theme of the bottom-sheet dialogs (language picker, cast and crew sheet). */
+    @JvmField val bottomSheetDialogTheme: Int = R.style.G7BottomSheetDialog
+    @JvmField val bottomSheetDialog: Int = R.style.G7BottomSheetDialog
 }

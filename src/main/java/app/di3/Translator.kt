@@ -21,4 +21,11 @@ interface Translator {
     fun translateWithCodeOrElse(translationKey: String, errorCode: String, formatArgs: Array<out Any>, otherwise: () -> String): String
     fun translateOrElse(translationKey: String, formatArgs: Array<out Any>, otherwise: () -> String): String
     suspend fun translateWithFallbackAsync(translationKey: String, formatArgs: Array<out Any>, otherwise: () -> String): String
+
+    /** Short form of translateFormatted without arguments: translator["key"]. */
+    operator fun get(translationKey: String): String = translateFormatted(translationKey)
+
+    /** translateOrElse without format arguments. */
+    fun translateOrElse(translationKey: String, otherwise: () -> String): String =
+        translateOrElse(translationKey, emptyArray(), otherwise)
 }
