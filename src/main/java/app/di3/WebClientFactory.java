@@ -4,10 +4,8 @@ import app.prefs.AppPreferences;
 import app.tvapi.WebRequestClient;
 import com.google.gson.Gson;
 import dagger.internal.Preconditions;
-import settings.SettingsManager;
 import vd.a_2;
 import manager.SettingsManager;
-import javax.inject.Provider;
 
 /**
  * Produces a SettingsManager, built by provideSettingsManager from preferences, the web request
