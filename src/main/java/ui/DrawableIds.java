@@ -40,7 +40,4 @@ public final class DrawableIds {
     public static int actionItemSize = R.dimen.g7_action_item_size;
     /** Space below a series section of the details page (dimension). */
     public static int sectionBottomPadding = R.dimen.g7_section_bottom_padding;
-    /** Size of the download button and of its icon on the details page (dimensions). */
-    public static int downloadButtonSize = R.dimen.g7_download_button_size;
-    public static int downloadIconSize = R.dimen.g7_download_icon_size;
 }

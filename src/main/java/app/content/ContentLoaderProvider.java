@@ -9,22 +9,22 @@ import payment.PaymentManager;
  * Holds providers for the four collaborators and builds a fresh ContentLoader from them on each
  * get().
  */
-public final class ContentLoaderProvider implements javax.inject.Provider<ContentLoader> {
-  private final javax.inject.Provider<MsqBouquetController> bouquetControllerProvider;
+public final class ContentLoaderProvider implements vd.a_2<ContentLoader> {
+  private final vd.a_2<MsqBouquetController> bouquetControllerProvider;
 
-  private final javax.inject.Provider<SharedPrefs> sharedPrefsProvider;
+  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
 
-  private final javax.inject.Provider<PaymentManager> paymentManagerProvider;
+  private final vd.a_2<PaymentManager> paymentManagerProvider;
 
-  private final javax.inject.Provider<ProvisionRepository> provisionRepositoryProvider;
+  private final vd.a_2<ProvisionRepository> provisionRepositoryProvider;
 
   /**
    * Only stores the providers and calls none of them. Dependencies are resolved at get() time, and
    * a null provider fails there rather than here.
    */
-  public ContentLoaderProvider(javax.inject.Provider<MsqBouquetController> bouquetControllerProvider,
-      javax.inject.Provider<SharedPrefs> sharedPrefsProvider, javax.inject.Provider<PaymentManager> paymentManagerProvider,
-      javax.inject.Provider<ProvisionRepository> provisionRepositoryProvider) {
+  public ContentLoaderProvider(vd.a_2<MsqBouquetController> bouquetControllerProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider, vd.a_2<PaymentManager> paymentManagerProvider,
+      vd.a_2<ProvisionRepository> provisionRepositoryProvider) {
     this.bouquetControllerProvider = bouquetControllerProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.paymentManagerProvider = paymentManagerProvider;
@@ -32,9 +32,9 @@ public final class ContentLoaderProvider implements javax.inject.Provider<Conten
   }
 
   public static ContentLoaderProvider create(
-      javax.inject.Provider<MsqBouquetController> bouquetControllerProvider,
-      javax.inject.Provider<SharedPrefs> sharedPrefsProvider, javax.inject.Provider<PaymentManager> paymentManagerProvider,
-      javax.inject.Provider<ProvisionRepository> provisionRepositoryProvider) {
+      vd.a_2<MsqBouquetController> bouquetControllerProvider,
+      vd.a_2<SharedPrefs> sharedPrefsProvider, vd.a_2<PaymentManager> paymentManagerProvider,
+      vd.a_2<ProvisionRepository> provisionRepositoryProvider) {
     return new ContentLoaderProvider(bouquetControllerProvider, sharedPrefsProvider, paymentManagerProvider, provisionRepositoryProvider);
   }
 

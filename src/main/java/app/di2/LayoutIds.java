@@ -29,7 +29,6 @@ public final class LayoutIds {
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
     public static int orSeparator = R.layout.or_separator;
-    public static int flowItemList = R.layout.flow_item_list;
     public static int progressLayout = R.layout.details_download_progress;
     public static int layoutPlayerToolbar = R.layout.layout_player_toolbar;
     public static int layoutContainer = R.layout.layout_container;

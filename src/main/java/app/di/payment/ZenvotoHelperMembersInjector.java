@@ -2,13 +2,13 @@ package app.di.payment;
 
 import app.zenvoto.PushZenvotoHelper;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Assigns the helper field on the fragment directly.
  */
 public final class ZenvotoHelperMembersInjector {
-  private Provider<PushZenvotoHelper> zenvotoHelperProvider;
+  private a_2<PushZenvotoHelper> zenvotoHelperProvider;
 
   /**
    * Overwrites any helper already set; null is stored as given.

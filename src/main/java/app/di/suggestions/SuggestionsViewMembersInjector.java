@@ -10,18 +10,18 @@ import collector.AssetDataCollector;
 
 import app.di3.Translator;
 
-import javax.inject.Provider;
+import vd.a_2;
 
 /**
  * Each method only assigns one field on the given view. None of them checks for null or for a
  * value that is already set.
  */
 public final class SuggestionsViewMembersInjector {
-  private Provider<AssetDataCollector> assetDataCollectorProvider;
+  private a_2<AssetDataCollector> assetDataCollectorProvider;
 
-  private Provider<StateFlow<Locale>> preferredLocaleProvider;
+  private a_2<StateFlow<Locale>> preferredLocaleProvider;
 
-  private Provider<Translator> translatorProvider;
+  private a_2<Translator> translatorProvider;
 
   public static void injectTranslator(SuggestionsView suggestionsView, Translator translator) {
     suggestionsView.translator = translator;

@@ -5,19 +5,19 @@ import dagger.internal.Preconditions;
 
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
-public final class AssetMediaUrlFlowFactory implements a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> {
+public final class AssetMediaUrlFlowFactory implements vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> {
   private final PlaybackControllerModule module;
 
-  private final a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider;
+  private final vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider;
 
   public AssetMediaUrlFlowFactory(PlaybackControllerModule module,
-      a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
+      vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     this.module = module;
     this.flowProvider = flowProvider;
   }
 
   public static AssetMediaUrlFlowFactory create(PlaybackControllerModule module,
-      a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
+      vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     return new AssetMediaUrlFlowFactory(module, flowProvider);
   }
 

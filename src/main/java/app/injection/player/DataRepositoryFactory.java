@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import app.di3.AppDependencies;
 
-public final class DataRepositoryFactory implements a_2<app.network.LoggingInterceptor> {
+public final class DataRepositoryFactory implements vd.a_2<app.network.LoggingInterceptor> {
   private final PlaybackControllerModule module;
 
   private final vd.a_2<AppDependencies> dpProvider;

@@ -22,7 +22,7 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
 
   private final vd.a_2<Application> applicationProvider;
 
-  private final a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
   private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
 
@@ -36,7 +36,7 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
 
   public ExoPlayerFactory(TrackSelectorPlayerModule module,
       vd.a_2<Application> applicationProvider,
-      a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
       vd.a_2<TrackSelector> defaultTrackSelectorProvider,
       vd.a_2<LoadControl> loadControlProvider,
@@ -54,7 +54,7 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
 
   public static ExoPlayerFactory create(TrackSelectorPlayerModule module,
       vd.a_2<Application> applicationProvider,
-      a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
       vd.a_2<TrackSelector> defaultTrackSelectorProvider,
       vd.a_2<LoadControl> loadControlProvider,

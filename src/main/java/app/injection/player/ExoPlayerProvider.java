@@ -21,7 +21,7 @@ public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
    */
   private final PlaybackModule module;
 
-  private final a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
   private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
 
@@ -33,17 +33,17 @@ public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
 
   private final vd.a_2<AudioAttributes> audioAttributesProvider;
 
-  private final a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider;
+  private final vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider;
 
   /**
    * Only stores the providers. None is called until get(), so construction never triggers creation
    * of the player's dependencies.
    */
-  public ExoPlayerProvider(PlaybackModule module, a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+  public ExoPlayerProvider(PlaybackModule module, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
       vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
       vd.a_2<AudioAttributes> audioAttributesProvider,
-      a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
+      vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     this.module = module;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
     this.renderersFactoryProvider = renderersFactoryProvider;
@@ -62,11 +62,11 @@ public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static ExoPlayerProvider create(PlaybackModule module,
-      a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
       vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
       vd.a_2<AudioAttributes> audioAttributesProvider,
-      a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
+      vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     return new ExoPlayerProvider(module, bandwidthMeterProvider, renderersFactoryProvider, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider);
   }
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import app.prefs.SharedPrefs;
 
-public final class LocaleFactory implements a_2<kotlinx.coroutines.flow.StateFlow<Locale>> {
+public final class LocaleFactory implements vd.a_2<kotlinx.coroutines.flow.StateFlow<Locale>> {
   private final PlaybackControllerModule module;
 
   private final vd.a_2<SharedPrefs> sharedPrefsProvider;

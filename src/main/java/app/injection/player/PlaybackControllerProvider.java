@@ -30,7 +30,7 @@ public final class PlaybackControllerProvider implements vd.a_2<PlayerController
 
   private final vd.a_2<ExoPlayer> playerProvider;
 
-  private final a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
   private final vd.a_2<StopMarkerController> stopMarkerControllerProvider;
 
@@ -40,7 +40,7 @@ public final class PlaybackControllerProvider implements vd.a_2<PlayerController
    * kotlinx.coroutines.CoroutineScope is also injected into StatsControllerProvider. Whether both receive one instance
    * depends on the provider wired in.
    */
-  private final a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   private final vd.a_2<AssetCuePoints> assetCuePointsProvider;
 
@@ -68,10 +68,10 @@ public final class PlaybackControllerProvider implements vd.a_2<PlayerController
    * Only stores the providers. Nothing is resolved until get().
    */
   public PlaybackControllerProvider(PlaybackModule module, vd.a_2<ExoPlayer> playerProvider,
-      a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<StopMarkerController> stopMarkerControllerProvider,
       vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, a_2<AssetCuePoints> assetCuePointsProvider,
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
       vd.a_2<StatsController> statsControllerProvider,
       vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
       vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
@@ -103,10 +103,10 @@ public final class PlaybackControllerProvider implements vd.a_2<PlayerController
   }
 
   public static PlaybackControllerProvider create(PlaybackModule module,
-      a_2<ExoPlayer> playerProvider, a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<ExoPlayer> playerProvider, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<StopMarkerController> stopMarkerControllerProvider,
       vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, a_2<AssetCuePoints> assetCuePointsProvider,
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
       vd.a_2<StatsController> statsControllerProvider,
       vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
       vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,

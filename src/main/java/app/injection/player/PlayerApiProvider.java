@@ -10,7 +10,7 @@ import app.api.TvApiService;
 public final class PlayerApiProvider implements vd.a_2<TvApiService> {
   private final ApiModule module;
 
-  private final a_2<app.network.LoggingInterceptor> loggingInterceptorProvider;
+  private final vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider;
 
   private final vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider;
 
@@ -22,7 +22,7 @@ public final class PlayerApiProvider implements vd.a_2<TvApiService> {
    */
   private final vd.a_2<String> tvapiBaseUrlProvider;
 
-  public PlayerApiProvider(ApiModule module, a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
+  public PlayerApiProvider(ApiModule module, vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
       vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
       vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
     this.module = module;
@@ -40,7 +40,7 @@ public final class PlayerApiProvider implements vd.a_2<TvApiService> {
   }
 
   public static PlayerApiProvider create(ApiModule module,
-      a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
+      vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
       vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
       vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
     return new PlayerApiProvider(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);

@@ -146,7 +146,7 @@ public final class PlayerComponents {
         private vd.a_2<ProvisionRepository> getProvisionRepositoryProvider;
         private vd.a_2<MediaParametersFactory> getMediaParametersFactoryProvider;
         private vd.a_2<DebugViewAdapter> getDebugViewAdapterProvider;
-        private a_2<kotlinx.coroutines.CoroutineScope> getScopeProvider;
+        private vd.a_2<kotlinx.coroutines.CoroutineScope> getScopeProvider;
         private vd.a_2<ConnectivityManager> getConnectivityManagerProvider;
         private vd.a_2<AssetDataCollector> getAssetDataCollectorProvider;
         private vd.a_2<StopMarkerController> getStopMarkerControllerProvider;
@@ -160,12 +160,12 @@ public final class PlayerComponents {
         private vd.a_2<AudioManager> provideAudioManagerProvider;
         private vd.a_2<BookmarkManager> getBookmarkManagerProvider;
         private vd.a_2<AssetCuePoints> getAssetCuePointsProvider;
-        private a_2<app.bandwidth.BandwidthMeter> getNorvatorBandwidthMeterProvider;
+        private vd.a_2<app.bandwidth.BandwidthMeter> getNorvatorBandwidthMeterProvider;
         private vd.a_2<CastDevicesRepository> getCastDeviceRepositoryProvider;
         private vd.a_2<StatsController> getStatsControllerProvider;
-        private a_2<kotlinx.coroutines.flow.StateFlow<Locale>> providePlayerAppLocaleProvider;
+        private vd.a_2<kotlinx.coroutines.flow.StateFlow<Locale>> providePlayerAppLocaleProvider;
         private vd.a_2<DevicesListTransaction> getDevicesListTransactionProvider;
-        private a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
+        private vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
         private vd.a_2<AppDependencies> getDataProvider;
         private vd.a_2<app.norvator.tv.norvator.playback.exo2.ExoTrackState> provideTrackProvider;
         private vd.a_2<ParentalPinChecker> getParentalPinCheckerProvider;
@@ -186,12 +186,12 @@ public final class PlayerComponents {
         private vd.a_2<PipCloseEvent> getPipCloseEventProvider;
         private vd.a_2<LoadControl> getLoadControlProvider;
         private vd.a_2<FingerprintController> getFingerprintControllerProvider;
-        private a_2<app.network.LoggingInterceptor> provideLoggingInterceptorProvider;
+        private vd.a_2<app.network.LoggingInterceptor> provideLoggingInterceptorProvider;
         private vd.a_2<ChangeEpgForRestartWatcher> provideChangeEpgForRestartWatcherProvider;
         private vd.a_2<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
         private vd.a_2<BlackoutManager> blackoutsManagerProvider;
         private vd.a_2<UserAgentInterceptor> getUserAgentInterceptorProvider;
-        private a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
+        private vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
         private vd.a_2<OnlinePlayerViewModel> onlinePlayerViewModelProvider;
         private vd.a_2<FlavorConstants> getFlavorConstantsProvider;
         private vd.a_2<PlayerController> providePlayerControllerProvider;
@@ -349,7 +349,7 @@ private PlayerComponentImpl(final PlaybackControllerModule playerModuleParam, fi
  * same object is up to AppComponent. This one feeds both ExoPlayer providers and the player
  * controller.
  */
-private static final class BandwidthMeterProvider implements a_2<app.bandwidth.BandwidthMeter> {
+private static final class BandwidthMeterProvider implements vd.a_2<app.bandwidth.BandwidthMeter> {
     private final AppComponent exApplicationComponent;
 
     private BandwidthMeterProvider(final AppComponent exApplicationComponentParam) {
@@ -631,7 +631,7 @@ private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<Heartb
  * The scope adapter is shared by the player controller, both EPG watchers and the blackouts
  * manager.
  */
-private static final class ScopeFactory implements a_2<kotlinx.coroutines.CoroutineScope> {
+private static final class ScopeFactory implements vd.a_2<kotlinx.coroutines.CoroutineScope> {
     private final AppComponent exApplicationComponent;
 
     private ScopeFactory(final AppComponent exApplicationComponentParam) {

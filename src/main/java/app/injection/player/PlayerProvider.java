@@ -19,7 +19,7 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
 
   private final vd.a_2<Application> applicationProvider;
 
-  private final a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
   private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
 
@@ -30,7 +30,7 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
   private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
 
   public PlayerProvider(BasicPlayerModule module, vd.a_2<Application> applicationProvider,
-      a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
       vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
       vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
@@ -51,7 +51,7 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static PlayerProvider create(BasicPlayerModule module,
-      a_2<Application> applicationProvider, a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      vd.a_2<Application> applicationProvider, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
       vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
       vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
       vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {

@@ -15,11 +15,11 @@ public final class ScopedTransactionFactory implements vd.a_2<ChangeEpgForRestar
 
   private final vd.a_2<PlayerTransaction> playerTransactionProvider;
 
-  private final a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   public ScopedTransactionFactory(PlaybackControllerModule module,
       vd.a_2<PlayerTransaction> playerTransactionProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
@@ -27,7 +27,7 @@ public final class ScopedTransactionFactory implements vd.a_2<ChangeEpgForRestar
 
   public static ScopedTransactionFactory create(PlaybackControllerModule module,
       vd.a_2<PlayerTransaction> playerTransactionProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     return new ScopedTransactionFactory(module, playerTransactionProvider, scopeProvider);
   }
 

@@ -19,14 +19,14 @@ public final class StatsControllerProvider implements vd.a_2<StatsController> {
 
   private final vd.a_2<AppPreferences> sharedPrefsProvider;
 
-  private final a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   private final vd.a_2<MsqBouquetController> msqBouquetControllerProvider;
 
   private final vd.a_2<DebugViewAdapter> debugViewAdapterProvider;
 
   public StatsControllerProvider(ServiceModule module, vd.a_2<MessageQueue> messageQueueProvider,
-      a_2<AppPreferences> sharedPrefsProvider, a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
       vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
       vd.a_2<DebugViewAdapter> debugViewAdapterProvider) {
     this.module = module;
@@ -46,7 +46,7 @@ public final class StatsControllerProvider implements vd.a_2<StatsController> {
 
   public static StatsControllerProvider create(ServiceModule module,
       vd.a_2<MessageQueue> messageQueueProvider, vd.a_2<AppPreferences> sharedPrefsProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
       vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
       vd.a_2<DebugViewAdapter> debugViewAdapterProvider) {
     return new StatsControllerProvider(module, messageQueueProvider, sharedPrefsProvider, scopeProvider, msqBouquetControllerProvider, debugViewAdapterProvider);

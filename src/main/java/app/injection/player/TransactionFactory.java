@@ -17,13 +17,13 @@ public final class TransactionFactory implements vd.a_2<ChangeEpgForChannelWatch
 
   private final vd.a_2<PlayerTransaction> playerTransactionProvider;
 
-  private final a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   private final vd.a_2<ProcessResumedState> isProcessResumedProvider;
 
   public TransactionFactory(PlaybackControllerModule module,
       vd.a_2<PlayerTransaction> playerTransactionProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
       vd.a_2<ProcessResumedState> isProcessResumedProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
@@ -33,7 +33,7 @@ public final class TransactionFactory implements vd.a_2<ChangeEpgForChannelWatch
 
   public static TransactionFactory create(PlaybackControllerModule module,
       vd.a_2<PlayerTransaction> playerTransactionProvider,
-      a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
       vd.a_2<ProcessResumedState> isProcessResumedProvider) {
     return new TransactionFactory(module, playerTransactionProvider, scopeProvider, isProcessResumedProvider);
   }

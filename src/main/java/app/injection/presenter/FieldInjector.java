@@ -14,7 +14,7 @@ public final class FieldInjector {
 
   private vd.a_2<MarkersController> markersControllerProvider;
 
-  private a_2<CoroutineScope> scopeProvider;
+  private vd.a_2<CoroutineScope> scopeProvider;
 
   private vd.a_2<Translator> translatorProvider;
 
