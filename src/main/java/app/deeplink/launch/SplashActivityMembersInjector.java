@@ -16,7 +16,7 @@ public final class SplashActivityMembersInjector {
 
   private vd.Provider<app.cache.CacheCleaner> cacheCleanerProvider;
 
-  private vd.Provider<he.y_2<Consumable<app.zenvoto.events.ZenvotoEvent>>> zenvotoEventFlowProvider;
+  private vd.Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider;
 
   private vd.Provider<app.di.tv.LogOutEvent> logOutEventProvider;
 
@@ -25,6 +25,42 @@ public final class SplashActivityMembersInjector {
   private vd.Provider<app.di3.AppDependencies> dpProvider;
 
   private vd.Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider;
+
+  public SplashActivityMembersInjector(vd.Provider<app.prefs.AppPreferences> sharedPrefsProvider,
+      vd.Provider<app.di3.Translator> translatorProvider,
+      vd.Provider<app.playback.CanPlayAsset> canPlayAssetProvider,
+      vd.Provider<app.zenvoto.PushZenvotoHelper> zenvotoHelperProvider,
+      vd.Provider<app.cache.CacheCleaner> cacheCleanerProvider,
+      vd.Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider,
+      vd.Provider<app.di.tv.LogOutEvent> logOutEventProvider,
+      vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
+      vd.Provider<app.di3.AppDependencies> dpProvider,
+      vd.Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider) {
+    this.sharedPrefsProvider = sharedPrefsProvider;
+    this.translatorProvider = translatorProvider;
+    this.canPlayAssetProvider = canPlayAssetProvider;
+    this.zenvotoHelperProvider = zenvotoHelperProvider;
+    this.cacheCleanerProvider = cacheCleanerProvider;
+    this.zenvotoEventFlowProvider = zenvotoEventFlowProvider;
+    this.logOutEventProvider = logOutEventProvider;
+    this.deepLinkManagerProvider = deepLinkManagerProvider;
+    this.dpProvider = dpProvider;
+    this.provisionRepositoryProvider = provisionRepositoryProvider;
+  }
+
+  /** Fills every injected field of the activity from its provider. */
+  public void injectMembers(SplashActivity instance) {
+    instance.sharedPrefs = sharedPrefsProvider.get();
+    instance.translator = translatorProvider.get();
+    instance.canPlayAsset = canPlayAssetProvider.get();
+    instance.zenvotoHelper = zenvotoHelperProvider.get();
+    instance.cacheCleaner = cacheCleanerProvider.get();
+    instance.zenvotoEventFlow = zenvotoEventFlowProvider.get();
+    instance.logOutEvent = logOutEventProvider.get();
+    instance.deepLinkManager = deepLinkManagerProvider.get();
+    injectDataProvider(instance, dpProvider.get());
+    instance.provisionRepository = provisionRepositoryProvider.get();
+  }
 
   /**
    * This writes straight into SplashActivity.dataProvider. SplashActivity is in another package,

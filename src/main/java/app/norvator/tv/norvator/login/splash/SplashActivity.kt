@@ -1,0 +1,60 @@
+package app.norvator.tv.norvator.login.splash
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.cache.CacheCleaner
+import app.deeplink.DeepLinkManager
+import app.di.tv.LogOutEvent
+import app.di3.AppDependencies
+import app.di3.Translator
+import app.events.ZenvotoEvent
+import app.factory.config.ProvisionRepository
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.LoginActivity
+import app.norvator.tv.norvator.model.consumable.Consumable
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import app.playback.CanPlayAsset
+import app.prefs.AppPreferences
+import app.zenvoto.PushZenvotoHelper
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The launcher: takes the deep link the app was opened with, then opens the home screen when a
+ * session is stored and the login path when none is.
+ */
+class SplashActivity : AppCompatActivity() {
+
+    /** Written by SplashActivityMembersInjector.injectDataProvider, so it stays a public field. */
+    @JvmField
+    var dataProvider: AppDependencies? = null
+
+    lateinit var sharedPrefs: AppPreferences
+    lateinit var translator: Translator
+    lateinit var canPlayAsset: CanPlayAsset
+    lateinit var zenvotoHelper: PushZenvotoHelper
+    lateinit var cacheCleaner: CacheCleaner
+    lateinit var zenvotoEventFlow: MutableStateFlow<Consumable<ZenvotoEvent>>
+    lateinit var logOutEvent: LogOutEvent
+    lateinit var deepLinkManager: DeepLinkManager
+    lateinit var provisionRepository: ProvisionRepository
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ExApplication.appComponent().inject(this)
+        deepLinkManager.setDeepLink(intent?.data)
+        val launch = deepLinkManager.launchModel(intent?.data)
+        val next = if (sharedPrefs.hasCachedSession()) TVApiMainActivity::class.java else LoginActivity::class.java
+        startActivity(
+            Intent(this, next)
+                .putExtra(EXTRA_AUTHENTICATION_API, launch.authenticationApi.name)
+                .putExtra(EXTRA_REDIRECT_URL, launch.redirectUrl)
+        )
+        finish()
+    }
+
+    companion object {
+        const val EXTRA_AUTHENTICATION_API = "SplashActivity.authenticationApi"
+        const val EXTRA_REDIRECT_URL = "SplashActivity.redirectUrl"
+    }
+}
