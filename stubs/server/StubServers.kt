@@ -49,7 +49,7 @@ class StubServers private constructor(seedFile: File) : Dispatcher(), AutoClosea
     init {
         server.dispatcher = this
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        state = StubState(seedFile.readText().replace("{base}", baseUrl))
+        state = StubState(seedFile.readText().replace("{base}", baseUrl), baseUrl)
     }
 
     /** The in-memory data (account, members, markers, ...), for tests to read or change. */

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import stubs.server.StubServers.Companion.jsonResponse
 import stubs.server.StubServers.Companion.str
@@ -16,7 +17,7 @@ import java.time.ZoneOffset
 import java.util.UUID
 
 /** In-memory data of the stand-in, seeded from one JSON file; guard access with synchronized(this). */
-class StubState(seedText: String) {
+class StubState(seedText: String, private val base: String) {
 
     class HttpError(val code: Int, message: String) : RuntimeException(message)
 
@@ -60,7 +61,7 @@ class StubState(seedText: String) {
                 val code = "sso-" + UUID.randomUUID().toString().take(8)
                 ssoCodes += code
                 return MockResponse().setResponseCode(302)
-                    .setHeader("Location", url.resolve("/sso/return")!!.newBuilder().addQueryParameter("code", code).addQueryParameter("state", q("s") ?: "").build())
+                    .setHeader("Location", (base + "sso/return").toHttpUrl().newBuilder().addQueryParameter("code", code).addQueryParameter("state", q("s") ?: "").build())
             }
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
@@ -81,7 +82,7 @@ class StubState(seedText: String) {
             route("GET", "assets", "*") -> ok(JsonObject().apply { add("asset", asset(seg[1])) })
             route("GET", "assets", "*", "next") -> ok(next(seg[1], q("playlist") ?: throw HttpError(400, "playlist missing")))
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
-            route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject, url))
+            route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
             route("GET", "member", "devices") -> ok(deviceList(device))
             route("PUT", "member", "devices") -> {
@@ -318,16 +319,16 @@ class StubState(seedText: String) {
         return if (inPackages.isEmpty()) !a.has("deals") else inPackages.any { it.str("id") in products }
     }
 
-    private fun play(id: String, request: JsonObject, url: HttpUrl): JsonObject {
+    private fun play(id: String, request: JsonObject): JsonObject {
         val a = asset(id)
         if (a.str("type")?.endsWith("SERIES") == true) throw HttpError(400, "$id is a series")
         if (request.str("networkType") == null || request.getAsJsonArray("drmSystems") == null) throw HttpError(400, "networkType and drmSystems are required")
         if (!entitled(a)) throw HttpError(403, "not entitled to $id")
         val drm = request.getAsJsonArray("drmSystems").firstOrNull()?.asString
         return JsonObject().apply {
-            addProperty("url", url.resolve("/media/$id/index.m3u8").toString()); addProperty("mediaType", "HLS")
+            addProperty("url", "${base}media/$id/index.m3u8"); addProperty("mediaType", "HLS")
             addProperty("statsBlob", "$id|${request.str("networkType")}")
-            if (drm != null) add("drm", JsonObject().apply { addProperty("licenseUrl", url.resolve("/drm/$drm").toString()); addProperty("refreshAfter", 3600) })
+            if (drm != null) add("drm", JsonObject().apply { addProperty("licenseUrl", "${base}drm/$drm"); addProperty("refreshAfter", 3600) })
             stopMarkers[id]?.let { m -> add("marker", JsonObject().apply { add("position", m.get("position")) }) }
         }
     }
