@@ -19,7 +19,7 @@ import java.util.UUID
 /** In-memory data of the stand-in, seeded from one JSON file; guard access with synchronized(this). */
 class StubState(seedText: String, private val base: String) {
 
-    class HttpError(val code: Int, message: String) : RuntimeException(message)
+    class HttpError(val code: Int, message: String, val missingField: String? = null) : RuntimeException(message)
 
     private val seed = JsonParser.parseString(seedText).asJsonObject
     val account: JsonObject = seed.obj("account")
@@ -182,7 +182,7 @@ class StubState(seedText: String, private val base: String) {
     }
 
     private fun analytics(request: JsonObject, size: Int): JsonObject {
-        fun missing(field: String): Nothing = throw HttpError(400, "missing field $field")
+        fun missing(field: String): Nothing = throw HttpError(400, "missing field $field", field)
         if (request.str("api_key").isNullOrBlank()) missing("api_key")
         val events = request.getAsJsonArray("events")?.map { it.asJsonObject } ?: missing("events")
         events.forEach { e -> listOf("user_id", "device_id", "event_type").forEach { if (e.str(it).isNullOrBlank()) missing(it) } }
