@@ -55,7 +55,10 @@ class StubServers private constructor(seedFile: File) : Dispatcher(), AutoClosea
     /** The in-memory data (account, members, markers, ...), for tests to read or change. */
     val data: StubState get() = state
 
-    override fun close() = server.shutdown()
+    override fun close() {
+        sockets.forEach { it.first.close(1001, "stand-in stopped") }
+        server.shutdown()
+    }
 
     /** Open message-queue connections. */
     val connectionCount: Int get() = sockets.size
