@@ -35,7 +35,7 @@ class StubState(seedText: String, private val base: String) {
     val stopMarkers: MutableMap<String, JsonObject> = LinkedHashMap()
     val deviceProfile: JsonObject = seed.obj("deviceProfile")
     val provision: JsonObject = seed.obj("provision")
-    /** Session token to device id ("" when the login named no device). */
+    /** Session token to the id of the device it was issued to. */
     val sessions: MutableMap<String, String> = LinkedHashMap()
     /** SMS codes "sent", by encrypted MSISDN. */
     val smsSent: MutableMap<String, String> = LinkedHashMap()
@@ -137,28 +137,31 @@ class StubState(seedText: String, private val base: String) {
     private fun challenge(code: String?, pairingCode: String?, login: String?, password: String?, hash: String?, token: String?): JsonObject {
         val device: String = when {
             hash != null -> {
-                val (dev, expiry) = pairHashes[hash]?.takeIf { it.second > System.currentTimeMillis() } ?: throw HttpError(401, "unknown or expired pair hash")
-                val session = UUID.randomUUID().toString()
-                sessions[session] = dev
-                if (dev.isNotEmpty()) {
-                    devices.removeIf { it.str("id") == dev }
-                    devices += JsonObject().apply { addProperty("id", dev); addProperty("name", "Android TV"); addProperty("type", "androidtv"); addProperty("lastUsed", System.currentTimeMillis()) }
-                }
-                return JsonObject().apply { addProperty("sessionToken", session) }
+                val dev = pairHashes[hash]?.takeIf { it.second > System.currentTimeMillis() }?.first ?: throw HttpError(401, "unknown or expired pair hash")
+                return JsonObject().apply { addProperty("sessionToken", newSession(dev)) }
             }
             code != null -> {
                 if (code != account.str("pairingCode") && !ssoCodes.remove(code)) throw HttpError(401, "wrong pairing code")
                 pairingCode ?: throw HttpError(400, "pairingCode missing")
             }
             login != null || password != null ->
-                if (login == account.str("login") && password == account.str("password")) "" else throw HttpError(401, "wrong login or password")
-            token != null -> if (onnetTokens.remove(token.substringAfter(':'))) "" else throw HttpError(401, "unknown on-net token")
+                if (login == account.str("login") && password == account.str("password")) newDeviceId() else throw HttpError(401, "wrong login or password")
+            token != null -> if (onnetTokens.remove(token.substringAfter(':'))) newDeviceId() else throw HttpError(401, "unknown on-net token")
             else -> throw HttpError(400, "no credentials")
         }
         val pairHash = UUID.randomUUID().toString()
         val expiry = System.currentTimeMillis() + 10 * 60_000
         pairHashes[pairHash] = device to expiry
         return JsonObject().apply { addProperty("hash", pairHash); addProperty("userId", account.str("userId")); addProperty("expiresAt", expiry) }
+    }
+
+    private fun newDeviceId() = "device-" + UUID.randomUUID().toString().take(8)
+
+    /** Registers [device] on the account (it is used now) and opens a session for it. */
+    private fun newSession(device: String): String {
+        devices.removeIf { it.str("id") == device }
+        devices += JsonObject().apply { addProperty("id", device); addProperty("name", "Android TV"); addProperty("type", "androidtv"); addProperty("lastUsed", System.currentTimeMillis()) }
+        return UUID.randomUUID().toString().also { sessions[it] = device }
     }
 
     private fun sendSmsCode(msisdn: String?): JsonObject {
@@ -173,7 +176,7 @@ class StubState(seedText: String, private val base: String) {
         val expected = smsSent[request.str("encryptedMsisdn")] ?: throw HttpError(401, "no code was sent to this number")
         if (request.str("code") != expected) throw HttpError(401, "wrong code")
         smsSent.remove(request.str("encryptedMsisdn"))
-        return JsonObject().apply { addProperty("sessionToken", UUID.randomUUID().toString().also { sessions[it] = "" }) }
+        return JsonObject().apply { addProperty("sessionToken", newSession(newDeviceId())) }
     }
 
     private fun nonce(request: JsonObject): JsonObject {
@@ -316,7 +319,8 @@ class StubState(seedText: String, private val base: String) {
         val id = a.str("channelId") ?: a.str("id")
         val products = account.strings("products")
         val inPackages = packages.filter { p -> p.strings("assets").contains(id) }
-        return if (inPackages.isEmpty()) !a.has("deals") else inPackages.any { it.str("id") in products }
+        return if (inPackages.isEmpty()) !a.has("deals")
+        else inPackages.any { p -> p.getAsJsonArray("servicePlans").any { it.asJsonObject.str("productID") in products } }
     }
 
     private fun play(id: String, request: JsonObject): JsonObject {
@@ -336,7 +340,7 @@ class StubState(seedText: String, private val base: String) {
     // ---- account data ------------------------------------------------------------------------
 
     private fun deviceList(current: String) = JsonObject().apply {
-        add("devices", devices.toJson()); if (current.isNotEmpty()) addProperty("currentDeviceId", current)
+        add("devices", devices.toJson()); addProperty("currentDeviceId", current)
     }
 
     private fun addMember(body: JsonObject): JsonObject {
