@@ -138,7 +138,7 @@ class StubServers private constructor(seedFile: File) : Dispatcher(), AutoClosea
         }
         val token = request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()
         return try {
-            synchronized(state) { state.handle(request.method ?: "GET", seg, url, body, token, request.getHeader("X-Platform")) }
+            synchronized(state) { state.handle(request.method ?: "GET", seg, url, body, token) }
         } catch (e: StubState.HttpError) {
             jsonResponse(e.code, JsonObject().apply { addProperty("code", e.code); addProperty("error", e.message); e.missingField?.let { addProperty("missing_field", it) } })
         } catch (e: RuntimeException) { // malformed JSON or a wrong field type in a body

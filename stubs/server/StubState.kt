@@ -47,7 +47,7 @@ class StubState(seedText: String, private val base: String) {
     private val onnetTokens = HashSet<String>()
     private val dayStart = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 
-    fun handle(method: String, seg: List<String>, url: HttpUrl, body: String, token: String?, platform: String?): MockResponse {
+    fun handle(method: String, seg: List<String>, url: HttpUrl, body: String, token: String?): MockResponse {
         fun route(m: String, vararg p: String) = m == method && seg.size == p.size && p.indices.all { p[it] == "*" || p[it] == seg[it] }
         fun q(name: String) = url.queryParameter(name)
         fun json() = JsonParser.parseString(body.ifBlank { "{}" })
