@@ -240,9 +240,9 @@ class StubState(seedText: String, private val base: String) {
     }
 
     /**
-     * [query] is ";"-separated filters: type=VOD,EPG, ids=a,b, list=favourites|reminders|recordings|
-     * stopmarkers, title=text (also a bare word); [asset] narrows to one channel's programmes or one
-     * series' episodes; [from] is the start index, [until] the latest start time (ms) of
+     * [query] is ";"-separated filters: ids=a,b or list=favourites|reminders|recordings|stopmarkers
+     * (these assets, in that order), type=VOD,EPG, title=text (also a bare word); otherwise [asset]
+     * narrows to one channel's programmes or one series' episodes; [from] is the start index, [until] the latest start time (ms) of
      * programmes; [sort] a field name, "-" first for descending.
      */
     fun listAssets(query: String, from: String?, limit: String?, until: String?, asset: String?, sort: String?): JsonObject {
@@ -251,7 +251,11 @@ class StubState(seedText: String, private val base: String) {
         val now = System.currentTimeMillis()
         val untilMs = until?.let { it.toLongOrNull() ?: runCatching { Instant.parse(it).toEpochMilli() }.getOrElse { throw HttpError(400, "bad until") } }
         val types = filters["type"]?.split(",")?.map { it.uppercase() }
+        val listed: List<String>? = filters["ids"]?.split(",")?.map { it.trim() } ?: filters["list"]?.let { l ->
+            when (l) { "favourites" -> favourites; "reminders" -> reminders; "recordings" -> recordings; "stopmarkers" -> stopMarkers.keys.toList(); else -> throw HttpError(400, "unknown list $l") }
+        }
         var items: List<JsonObject> = when {
+            listed != null -> listed.mapNotNull { id -> runCatching { asset(id) }.getOrNull() }
             asset != null && vods[asset]?.has("seasons") == true ->
                 vods[asset]!!.getAsJsonArray("seasons").flatMap { s -> s.asJsonObject.getAsJsonArray("episodes").map { asset(it.asString) } }
             asset != null -> programmes(channel(asset), now - DAY, untilMs ?: (now + DAY))
@@ -260,12 +264,7 @@ class StubState(seedText: String, private val base: String) {
         }
         if (untilMs != null) items = items.filter { !it.has("startTime") || it.get("startTime").asLong <= untilMs }
         types?.let { t -> items = items.filter { it.str("type") in t } }
-        filters["ids"]?.split(",")?.let { ids -> items = ids.mapNotNull { id -> items.firstOrNull { it.str("id") == id } } }
         filters["title"]?.let { t -> items = items.filter { it.str("title").orEmpty().contains(t, ignoreCase = true) || it.str("seriesTitle").orEmpty().contains(t, ignoreCase = true) } }
-        filters["list"]?.let { l ->
-            val ids = when (l) { "favourites" -> favourites; "reminders" -> reminders; "recordings" -> recordings; "stopmarkers" -> stopMarkers.keys.toList(); else -> throw HttpError(400, "unknown list $l") }
-            items = ids.mapNotNull { id -> items.firstOrNull { it.str("id") == id } ?: runCatching { asset(id) }.getOrNull() }
-        }
         if (!sort.isNullOrBlank()) {
             val field = sort.removePrefix("-")
             val cmp = Comparator<JsonObject> { a, b ->
