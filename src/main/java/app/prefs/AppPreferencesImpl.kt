@@ -386,7 +386,7 @@ class AppPreferencesImpl(
     override fun getProfileExpiration(): Long = prefs.getLong("profile_expiration", 0L)
 
     companion object {
-        private const val PREFS_FILE = "app_preferences"
+        internal const val PREFS_FILE = "app_preferences"
         private const val CACHE_TIMEOUT_MS = 5 * 60 * 1000
         private const val LONG_CACHE_TIMEOUT_MS = 24 * 60 * 60 * 1000
 
