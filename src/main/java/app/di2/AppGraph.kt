@@ -99,4 +99,30 @@ class AppGraph(val application: ExApplication) {
     fun webRequestClient(): WebRequestClient = webRequestClient
 
     // ---- end g1 ----
+
+    // ---- lead ----
+
+    val cacheCleaner: app.cache.CacheCleaner by lazy { app.cache.CacheCleaner() }
+    val logOutEvent: app.di.tv.LogOutEvent by lazy { app.di.tv.LogOutEvent() }
+    val deepLinkManager: app.deeplink.DeepLinkManager by lazy { app.deeplink.DeepLinkManager() }
+    val canPlayAsset: app.playback.CanPlayAsset by lazy { app.playback.CanPlayAsset(appPreferences) }
+
+    /** Marketing-SDK events waiting for a screen to handle them (a push that opened the app). */
+    val zenvotoEventFlow: kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>?> by lazy {
+        kotlinx.coroutines.flow.MutableStateFlow(null)
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.sharedPrefs = appPreferences
+        activity.translator = translator
+        activity.canPlayAsset = canPlayAsset
+        activity.cacheCleaner = cacheCleaner
+        activity.logOutEvent = logOutEvent
+        activity.deepLinkManager = deepLinkManager
+        activity.zenvotoEventFlow = zenvotoEventFlow
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
+        activity.translator = translator
+    }
 }

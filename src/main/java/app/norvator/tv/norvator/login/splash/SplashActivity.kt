@@ -34,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
     lateinit var canPlayAsset: CanPlayAsset
     lateinit var zenvotoHelper: PushZenvotoHelper
     lateinit var cacheCleaner: CacheCleaner
-    lateinit var zenvotoEventFlow: MutableStateFlow<Consumable<ZenvotoEvent>>
+    lateinit var zenvotoEventFlow: MutableStateFlow<Consumable<ZenvotoEvent>?>
     lateinit var logOutEvent: LogOutEvent
     lateinit var deepLinkManager: DeepLinkManager
     lateinit var provisionRepository: ProvisionRepository

@@ -1,0 +1,54 @@
+package app.norvator.tv.norvator
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.norvator.tv.norvator.login.LoginActivity
+import app.norvator.tv.norvator.login.splash.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServers
+
+/**
+ * Starts the app as Android would (ExApplication, then the launcher SplashActivity) against the
+ * stand-in servers, and prints what the first screen shows. The README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartAppTest {
+    private lateinit var servers: StubServers
+
+    @Before
+    fun startServers() {
+        servers = StubServers.start()
+        val app = RuntimeEnvironment.getApplication()
+        // The app's own TV-API environment setting points it at the stand-in on this machine.
+        ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        assertEquals(app, ExApplication.instance())
+    }
+
+    @After
+    fun stopServers() = servers.close()
+
+    @Test
+    fun withoutSessionTheSplashOpensTheLoginPath() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        println("First screen (${login.javaClass.simpleName}): " + texts(login.window.decorView).joinToString(" | "))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
