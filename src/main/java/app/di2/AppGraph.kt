@@ -112,7 +112,17 @@ class AppGraph(val application: ExApplication) {
         kotlinx.coroutines.flow.MutableStateFlow(null)
     }
 
+    val translationApi: app.tvapi.TranslationApiSource by lazy {
+        app.tvapi.TranslationApiProvider(loggingInterceptor, userAgentInterceptor, sharedPrefs, tvApiEndpoint)
+    }
+    val translationsUseCase: translations.TranslationsUseCase by lazy {
+        translations.TranslationsUseCase(translationApi, translationStore)
+    }
+    val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
+    fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase
+
     fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.translationsUseCase = translationsUseCase
         activity.sharedPrefs = appPreferences
         activity.translator = translator
         activity.canPlayAsset = canPlayAsset

@@ -1,5 +1,6 @@
 package app.norvator.tv.norvator
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,11 +40,21 @@ class StartAppTest {
     @Test
     fun withoutSessionTheSplashOpensTheLoginPath() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = shadowOf(splash).nextStartedActivity
+        val next = awaitNextActivity(splash)
         assertEquals(LoginActivity::class.java.name, next.component?.className)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
         println("First screen (${login.javaClass.simpleName}): " + texts(login.window.decorView).joinToString(" | "))
+    }
+
+    /** Runs the main looper until the activity starts another one (it waits for the servers first). */
+    private fun awaitNextActivity(activity: android.app.Activity): android.content.Intent {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("${activity.javaClass.simpleName} opened no screen")
     }
 
     private fun texts(view: View): List<String> = when (view) {

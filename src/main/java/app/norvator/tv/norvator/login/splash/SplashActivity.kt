@@ -3,6 +3,8 @@ package app.norvator.tv.norvator.login.splash
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.deeplink.launch.LaunchModel
 import app.cache.CacheCleaner
 import app.deeplink.DeepLinkManager
 import app.di.tv.LogOutEvent
@@ -18,6 +20,8 @@ import app.playback.CanPlayAsset
 import app.prefs.AppPreferences
 import app.zenvoto.PushZenvotoHelper
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import translations.TranslationsUseCase
 
 /**
  * The launcher: takes the deep link the app was opened with, then opens the home screen when a
@@ -38,12 +42,21 @@ class SplashActivity : AppCompatActivity() {
     lateinit var logOutEvent: LogOutEvent
     lateinit var deepLinkManager: DeepLinkManager
     lateinit var provisionRepository: ProvisionRepository
+    lateinit var translationsUseCase: TranslationsUseCase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExApplication.appComponent().inject(this)
         deepLinkManager.setDeepLink(intent?.data)
         val launch = deepLinkManager.launchModel(intent?.data)
+        // The texts of every screen come from the translation API: load them before the first one.
+        lifecycleScope.launch {
+            translationsUseCase.load(sharedPrefs.languageCode ?: translationsUseCase.currentLanguage())
+            openNextScreen(launch)
+        }
+    }
+
+    private fun openNextScreen(launch: LaunchModel) {
         val next = if (sharedPrefs.hasCachedSession()) TVApiMainActivity::class.java else LoginActivity::class.java
         startActivity(
             Intent(this, next)
