@@ -17,7 +17,7 @@ import retrofit2.http.Query
 /**
  * Retrofit service for the TV API.
  */
-internal interface TvApiService {
+interface TvApiService {
 
     @GET("assets")
     suspend fun listAssets(

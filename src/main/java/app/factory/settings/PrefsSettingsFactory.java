@@ -1,10 +1,10 @@
 package app.factory.settings;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 import vd.a_2;
 
-import settings.SettingsManager;
+import manager.SettingsManager;
 
 /**
  * Builds a ParentalGuidanceViewModel, not a settings object. Every get() call makes a new
@@ -12,22 +12,22 @@ import settings.SettingsManager;
  */
 public final class PrefsSettingsFactory implements a_2<ParentalGuidanceViewModel> {
 
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
 
     private final a_2<SettingsManager> settingsManagerProvider;
 
-    public PrefsSettingsFactory(a_2<SharedPrefs> sharedPrefsProvider,
+    public PrefsSettingsFactory(a_2<AppPreferences> sharedPrefsProvider,
                                 a_2<SettingsManager> settingsManagerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.settingsManagerProvider = settingsManagerProvider;
     }
 
-    public static PrefsSettingsFactory create(a_2<SharedPrefs> sharedPrefsProvider,
+    public static PrefsSettingsFactory create(a_2<AppPreferences> sharedPrefsProvider,
                                               a_2<SettingsManager> settingsManagerProvider) {
         return new PrefsSettingsFactory(sharedPrefsProvider, settingsManagerProvider);
     }
 
-    public static ParentalGuidanceViewModel newInstance(SharedPrefs sharedPrefs, SettingsManager settingsManager) {
+    public static ParentalGuidanceViewModel newInstance(AppPreferences sharedPrefs, SettingsManager settingsManager) {
         return new ParentalGuidanceViewModel(sharedPrefs, settingsManager);
     }
 
