@@ -1,6 +1,6 @@
 package app.favourites;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
 import app.di3.StateFlags;
 import app.di3.Translator;
