@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.Flow;
 
 import kotlin.Unit;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
-import favouritelist.FavouritesManager;
+import app.favourites.FavouritesManager;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import translations.NewTranslationsEvent;
+import app.translations.NewTranslationsEvent;
 
 import flavor.FlavorConstants;
 
