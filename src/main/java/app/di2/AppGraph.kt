@@ -99,4 +99,20 @@ class AppGraph(val application: ExApplication) {
     fun webRequestClient(): WebRequestClient = webRequestClient
 
     // ---- end g1 ----
+
+    // ---- g2 ----
+
+    /** The account settings (parental control) on the TV API, cached in the preferences. */
+    val settingsManager: manager.SettingsManager by lazy {
+        manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
+    }
+
+    init {
+        // Screens build these through app.ui.ViewModelFactory; the creators run on first use.
+        app.ui.ViewModelFactory.register(app.factory.settings.ParentalGuidanceViewModel::class.java) {
+            app.factory.settings.ParentalGuidanceViewModel(appPreferences, settingsManager)
+        }
+    }
+
+    // ---- end g2 ----
 }

@@ -6,6 +6,8 @@ package app.di2;
  */
 public final class LayoutIds {
     public static int packageSelection = R.layout.package_selection;
+    public static int contentLayout = R.layout.parental_guidance_content;
+    public static int spinnerItem = R.layout.spinner_item;
     public static int packageItem = R.layout.package_item;
     public static int purchaseItem = R.layout.purchase_item;
     public static int servicePlanItem = R.layout.service_plan_item;
