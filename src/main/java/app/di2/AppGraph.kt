@@ -98,5 +98,9 @@ class AppGraph(val application: ExApplication) {
     }
     fun webRequestClient(): WebRequestClient = webRequestClient
 
+    internal fun inject(view: app.di.tv.TvApiFilterView) {
+        view.translator = translator
+    }
+
     // ---- end g1 ----
 }

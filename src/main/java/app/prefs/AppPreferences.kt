@@ -621,4 +621,17 @@ interface AppPreferences {
     fun hasCachedSession(): Boolean =
         getSessionToken() != null ||
         getCachedSessionId() != null
+
+    /** Whether in-app purchases are offered on this device. */
+    val isPaymentEnabled: Boolean
+
+    fun setPaymentEnabled(value: Boolean)
+
+    /** Whether the user accepted the document stored under [key] ("privacy", "iapTnc"). */
+    fun isAccepted(key: String): Boolean
+
+    fun setAccepted(key: String, accepted: Boolean)
+
+    /** Translated text of the document under [key]; null when no text exists for it. */
+    suspend fun loadText(translator: Translator, key: String): String?
 }

@@ -385,6 +385,19 @@ class AppPreferencesImpl(
     override fun isAmplitudeEnabled(): Boolean = prefs.getBoolean("amplitude_enabled", false)
     override fun getProfileExpiration(): Long = prefs.getLong("profile_expiration", 0L)
 
+    override val isPaymentEnabled: Boolean
+        get() = prefs.getBoolean("payment_enabled", false)
+
+    override fun setPaymentEnabled(value: Boolean) = edit { putBoolean("payment_enabled", value) }
+
+    override fun isAccepted(key: String): Boolean = prefs.getBoolean("accepted_$key", false)
+
+    override fun setAccepted(key: String, accepted: Boolean) = edit { putBoolean("accepted_$key", accepted) }
+
+    /** The translation of [key]; a translator that has no text for it hands back the key itself. */
+    override suspend fun loadText(translator: Translator, key: String): String? =
+        translator.translateKeyAsync(key).takeIf { it.isNotBlank() && it != key }
+
     companion object {
         internal const val PREFS_FILE = "app_preferences"
         private const val CACHE_TIMEOUT_MS = 5 * 60 * 1000

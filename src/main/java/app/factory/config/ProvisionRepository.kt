@@ -20,4 +20,7 @@ interface ProvisionRepository {
 
     /** The stored provisioning parsed for authentication, null when none was received yet. */
     suspend fun getProvision(): Provision? = Provision.fromJson(getProvisionJson())
+
+    /** The stored provision; an empty one (no authenticators) when none is stored yet. */
+    suspend fun fetchProvision(): Provision = getProvision() ?: Provision()
 }
