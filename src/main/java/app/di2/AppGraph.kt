@@ -99,7 +99,7 @@ class AppGraph(val application: ExApplication) {
     fun webRequestClient(): WebRequestClient = webRequestClient
 
     internal fun inject(view: app.di.tv.TvApiFilterView) {
-        view.translator = translator
+        app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
     }
 
     // ---- end g1 ----

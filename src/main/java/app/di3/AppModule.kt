@@ -4,14 +4,14 @@ import android.app.Application
 import android.os.Build
 import androidx.media3.common.util.UnstableApi
 import app.account.UserDataProviderImpl
-import app.amplitude.AmplitudeSessionHandler
-import app.amplitude.AmplitudeSessionParams
+import analytics.AmplitudeSessionHandler
+import amplitude.AmplitudeSessionParams
 import app.analytics.SessionStateImpl
 import app.cache.CacheCleaner
-import app.component.ComponentProvider
+import app.di3.ComponentProvider
 import app.component.UserLoginHelper
 import app.config.SettingsManager
-import app.device.DeviceInfoProvider
+import device.DeviceInfoProvider
 import app.di.tv.AppStateEvent
 import app.di.tv.BackoffEvent
 import app.di.tv.LogOutEvent
@@ -25,11 +25,11 @@ import app.factory.EntitlementsController
 import app.factory.config.ClientConfig
 import app.factory.config.ProvisionRepository
 import app.flavor.FlavorConstants
-import app.flow.BadgeEvents
-import app.flow.EventFlow
-import app.flow.PreferredLocaleFlow
-import app.logging.ErrorResponseLogger
-import app.messaging.MessageQueue
+import kotlinx.coroutines.flow.MutableStateFlow as BadgeEvents
+import app.events.EventEmitter as EventFlow
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
+import app.errorlog.ErrorResponseLogger
+import messaging.MessageQueue
 import app.network.LoggingInterceptor
 import app.player.tracks.LanguageTrackSelector
 import app.prefs.AppPreferences
@@ -280,7 +280,7 @@ class AppModule {
         return preferredLocale
     }
 
-    fun provideAssetCuePoints(sp: AppPreferences): AssetCuePoints = sp.d()
+    fun provideAssetCuePoints(sp: AppPreferences): AssetCuePoints = sp.getAssetCuePoints()
 
     fun provideBroadcastIntentMap(): BroadcastIntentMap = BroadcastIntentMapImpl()
 
@@ -472,11 +472,11 @@ class AppModule {
     }
 
     fun getDeviceId(sp: AppPreferences): String {
-        return sp.n1()
+        return sp.deviceId
     }
 
     fun getAuthToken(sp: AppPreferences): String {
-        return sp.B3()
+        return sp.getApiSessionKey()
     }
 
     companion object

@@ -5,6 +5,50 @@ package app.prefs
  */
 class ConfigModel(private val values: Map<String, String> = emptyMap()) {
 
+    /** Screens and receiver the app hands to shared code, plus build facts; set by the app module. */
+    var loginActivity: Class<*>? = null
+        private set
+    var versionCode: Int = 0
+        private set
+    var minOsVersion: String = ""
+        private set
+    var forceUpdateActivity: Class<*>? = null
+        private set
+    var notificationReceiver: Class<*>? = null
+        private set
+    private var flagEnabled: Boolean = false
+    var osRelease: String = ""
+        private set
+
+    constructor(
+        loginActivity: Class<*>,
+        versionCode: Int,
+        minOsVersion: String,
+        forceUpdateActivity: Class<*>,
+        notificationReceiver: Class<*>,
+        flagEnabled: Boolean,
+        deviceIdPrefix: String,
+        idxPrefix: String,
+        osRelease: String,
+    ) : this(mapOf(KEY_DEVICE_ID_PREFIX to deviceIdPrefix, KEY_IDX_PREFIX to idxPrefix)) {
+        this.loginActivity = loginActivity
+        this.versionCode = versionCode
+        this.minOsVersion = minOsVersion
+        this.forceUpdateActivity = forceUpdateActivity
+        this.notificationReceiver = notificationReceiver
+        this.flagEnabled = flagEnabled
+        this.osRelease = osRelease
+    }
+
+    /** Device-id prefix (short accessor used by the app module). */
+    fun b(): String = getDeviceIdPrefix()
+
+    /** IDX-id prefix (short accessor used by the app module). */
+    fun c(): String = getIdxPrefix()
+
+    /** The boolean flag given to the app module's constructor call. */
+    fun d(): Boolean = flagEnabled
+
     /** HTTP client settings for the IDX (SAPI) clients. */
     data class ClientConfig(
         val connectTimeoutSeconds: Long,
