@@ -10,7 +10,7 @@ import app.analytics.SessionStateImpl
 import app.cache.CacheCleaner
 import app.di3.ComponentProvider
 import app.component.UserLoginHelper
-import app.config.SettingsManager
+import manager.SettingsManager
 import device.DeviceInfoProvider
 import app.di.tv.AppStateEvent
 import app.di.tv.BackoffEvent
@@ -39,7 +39,7 @@ import app.prefs.ConfigModel
 import app.provider.TokenInterceptor
 import app.provider.UserAgentInterceptor
 import app.res.R
-import app.session.Api
+import api.Api
 import app.settings.ErrorLogDialog
 import app.setup.AmplitudeSetup
 import app.setup.ZenvotoSetup
@@ -50,7 +50,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.network.NotificationReceiver
 import app.stopmarker.DeviceRepository
 import app.stopmarker.DevicesListTransaction
-import app.stopmarker.PairingTransaction
+import pairing.PairingTransaction
 import app.stopmarker.PairingTransactionImpl
 import app.stopmarker.StopMarkerRepository
 import app.stopmarker.TransactionImpl
