@@ -98,6 +98,10 @@ class AppGraph(val application: ExApplication) {
     }
     fun webRequestClient(): WebRequestClient = webRequestClient
 
+    internal fun inject(view: app.di.tv.TvApiFilterView) {
+        app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
+    }
+
     // ---- end g1 ----
 
     // ---- g2 ----
