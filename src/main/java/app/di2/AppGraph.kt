@@ -98,6 +98,10 @@ class AppGraph(val application: ExApplication) {
     }
     fun webRequestClient(): WebRequestClient = webRequestClient
 
+    internal fun inject(view: app.di.tv.TvApiFilterView) {
+        app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
+    }
+
     // ---- end g1 ----
 
     // ---- lead ----
@@ -135,4 +139,19 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
         activity.translator = translator
     }
+    // ---- g2 ----
+
+    /** The account settings (parental control) on the TV API, cached in the preferences. */
+    val settingsManager: manager.SettingsManager by lazy {
+        manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
+    }
+
+    init {
+        // Screens build these through app.ui.ViewModelFactory; the creators run on first use.
+        app.ui.ViewModelFactory.register(app.factory.settings.ParentalGuidanceViewModel::class.java) {
+            app.factory.settings.ParentalGuidanceViewModel(appPreferences, settingsManager)
+        }
+    }
+
+    // ---- end g2 ----
 }
