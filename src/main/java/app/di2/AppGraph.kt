@@ -1,6 +1,22 @@
 package app.di2
 
 import app.config.AppConfig
+import app.di3.ComponentHolder
+import app.di3.Translator
+import app.di3.Translator2
+import app.di3.TranslatorImpl
+import app.network.LoggingInterceptor
+import app.prefs.AppPreferences
+import app.prefs.AppPreferencesImpl
+import app.prefs.ConfigModel
+import app.prefs.SharedPrefs
+import app.prefs.SharedPrefsImpl
+import app.provider.UserAgentInterceptor
+import app.tvapi.BaseUrlHelper
+import app.tvapi.TvApiFactory
+import app.tvapi.WebRequestClient
+import dictionary.TranslationStore
+import org.kefirsf.bb.BBProcessorFactory
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,4 +40,75 @@ class AppGraph(val application: ExApplication) {
 
     /** The graph is its own container: `ExApplication.container.getAppComponent()`. */
     fun getAppComponent(): AppGraph = this
+
+    // ---- g1 ----
+
+    /** The app's settings store; one instance so readFlow listeners see every write. */
+    val appPreferences: AppPreferences by lazy { AppPreferencesImpl(application.applicationContext, flavorConstants) }
+    fun appPreferences(): AppPreferences = appPreferences
+
+    /** Low-level settings (base URL, device id, endpoint overrides) over the same file. */
+    val sharedPrefs: SharedPrefs by lazy { SharedPrefsImpl(application) }
+
+    val translationStore: TranslationStore by lazy { TranslationStore(application) }
+
+    val translator: Translator by lazy {
+        TranslatorImpl(
+            Translator2(translationStore, appPreferences, flavorConstants, BBProcessorFactory.getInstance().create())
+        )
+    }
+    fun translator(): Translator = translator
+
+    /** Device-id prefix "mobid.", IDX prefix "A". */
+    val configModel: ConfigModel by lazy {
+        ConfigModel(mapOf(ConfigModel.KEY_DEVICE_ID_PREFIX to "mobid.", ConfigModel.KEY_IDX_PREFIX to "A"))
+    }
+
+    /** Session interceptors/authenticator for the backend clients; replaced when a session starts. */
+    val componentProvider: ComponentHolder by lazy { ComponentHolder() }
+
+    val loggingInterceptor: LoggingInterceptor by lazy { LoggingInterceptor { appPreferences.isMiniLogger() } }
+
+    val userAgentInterceptor: UserAgentInterceptor by lazy {
+        val versionName = try {
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName
+        } catch (e: Exception) {
+            null
+        }
+        UserAgentInterceptor(listOfNotNull(flavorConstants.getAppName(), versionName).joinToString("/"))
+    }
+
+    val baseUrlHelper: BaseUrlHelper by lazy { BaseUrlHelper(sharedPrefs) }
+
+    /** The TV API endpoint: the developer override when one is stored, else the flavor's first one. */
+    val tvApiEndpoint: String by lazy {
+        sharedPrefs.loadTvApiEndpoint() ?: flavorConstants.tvApiEndpoints().firstOrNull().orEmpty()
+    }
+
+    val webRequestClient: WebRequestClient by lazy {
+        TvApiFactory(
+            application,
+            configModel,
+            loggingInterceptor,
+            userAgentInterceptor,
+            componentProvider,
+            baseUrlHelper,
+            tvApiEndpoint,
+        )
+    }
+    fun webRequestClient(): WebRequestClient = webRequestClient
+
+    // ---- end g1 ----
+
+    // ---- g6 ----
+
+    /** Sets the overlay's preferences through its members injector. */
+    fun inject(view: app.presentation.EnvironmentOverlayView) =
+        app.presentation.SharedPrefsPresenterInjector.injectSharedPrefs(view, appPreferences)
+
+    fun inject(view: app.ui.common.OrSeparatorView) {
+        view.translator = translator
+    }
+
+    // ---- end g6 ----
 }

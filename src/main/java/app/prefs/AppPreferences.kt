@@ -621,4 +621,68 @@ interface AppPreferences {
     fun hasCachedSession(): Boolean =
         getSessionToken() != null ||
         getCachedSessionId() != null
+
+    // ---- g6: developer settings, about screen and device list ----
+
+    /** Icon scheme of parental-rating badges; the stored age-rating scheme. */
+    fun getPgIconType(): PGIconType = getAgeRating()
+
+    fun getUsername(): String? = userName
+
+    /** Name this device is registered under, null before one was stored. */
+    fun getDeviceName(): String?
+
+    /** Custom IDX (SAPI) id set in the developer menu, null when none. */
+    fun getIdx(): String?
+
+    fun setIdx(value: String?)
+
+    fun setIdxChanged(value: Boolean)
+
+    fun setCustomIdx(value: String?)
+
+    fun setBaseUrl(value: String?)
+
+    /** Custom Chromecast receiver application id, null for the default one. */
+    fun getChromecastId(): String?
+
+    fun setChromecastId(value: String?)
+
+    fun isTvApiDebugEnabled(): Boolean
+
+    fun setTvApiDebugEnabled(value: Boolean)
+
+    fun setKeywords(value: String)
+
+    fun setPlayerDebugEnabled(value: Boolean)
+
+    fun setPlayerInfoEnabled(value: Boolean)
+
+    fun isUatTranslationsEnabled(): Boolean
+
+    fun setUatTranslationsEnabled(value: Boolean)
+
+    fun isUatTranslations(): Boolean = isUatTranslationsEnabled()
+
+    /** TVAPI endpoint chosen in the developer menu, null for the flavor default. */
+    fun getTvApiEndpoint(): String?
+
+    fun setRegionCode(value: String?)
+
+    fun setRegionInfo(value: String?)
+
+    fun getCustomEnvironment(): String?
+
+    fun getFcmToken(): String?
+
+    fun isBufferStrictMode(): Boolean
+
+    fun setBufferStrictMode(value: Boolean)
+
+    fun isRemoteConfigEnabled(): Boolean
+
+    fun setRemoteConfigEnabled(value: Boolean)
+
+    /** How long the registered-device list stays cached, in milliseconds. */
+    fun getDevicesCacheTime(): Long
 }

@@ -85,7 +85,7 @@ class DeviceRepository(private val webRequest: WebRequestClient,
             if (it.data != null) {
                 // Patch the cached list rather than expiring it, so the following getDevices skips
                 // a refetch.
-                cache = cache.mutate { resource -> resource.map { it.filterNot { it.id == device } }}
+                cache = cache.mutate { resource -> resource.let { it.filterNot { it.id == device } }}
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.presenter.factory;
 
-import ee.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.AppPreferences;
 

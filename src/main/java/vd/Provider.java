@@ -1,0 +1,7 @@
+package vd;
+
+/**
+ * javax.inject.Provider under the second name the factories use (see {@link a_2}).
+ */
+public interface Provider<T> extends javax.inject.Provider<T> {
+}
