@@ -28,6 +28,8 @@ public final class LayoutIds {
     public static int controlsCollection = R.layout.controls_collection;
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
+    public static int scrollFixedRow = R.layout.scroll_fixed_row;
+    public static int scrollProgressRow = R.layout.scroll_progress_row;
     public static int orSeparator = R.layout.or_separator;
     public static int progressLayout = R.layout.details_download_progress;
     public static int layoutPlayerToolbar = R.layout.layout_player_toolbar;
