@@ -1,16 +1,16 @@
 package app.tvapi;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import app.prefs.AppPreferences;
+import app.prefs.SharedPrefs;
 
 /**
  * Creates a new BaseUrlHelper on every get(), reading preferences from the provider at call time.
  */
 public final class SharedPrefsFactory implements Provider<BaseUrlHelper> {
-  private final Provider<AppPreferences> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
-  public SharedPrefsFactory(Provider<AppPreferences> sharedPrefsProvider) {
+  public SharedPrefsFactory(Provider<SharedPrefs> sharedPrefsProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
@@ -19,11 +19,11 @@ public final class SharedPrefsFactory implements Provider<BaseUrlHelper> {
     return newInstance(sharedPrefsProvider.get());
   }
 
-  public static SharedPrefsFactory create(Provider<AppPreferences> sharedPrefsProvider) {
+  public static SharedPrefsFactory create(Provider<SharedPrefs> sharedPrefsProvider) {
     return new SharedPrefsFactory(sharedPrefsProvider);
   }
 
-  public static BaseUrlHelper newInstance(AppPreferences sharedPrefs) {
+  public static BaseUrlHelper newInstance(SharedPrefs sharedPrefs) {
     return new BaseUrlHelper(sharedPrefs);
   }
 }
