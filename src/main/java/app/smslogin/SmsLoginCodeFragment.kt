@@ -197,7 +197,7 @@ class SmsLoginCodeFragment : BaseFragment(), EventContext {
         }
 
         override fun onIncorrectPin() {
-            presenter.trackLogoutDone()
+            presenter.trackLogOutDone()
             // Dismissing the dialog hides the progress bar.
             DialogHelper.showDialog(
                 requireActivity(),
