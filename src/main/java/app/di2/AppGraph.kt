@@ -154,4 +154,16 @@ class AppGraph(val application: ExApplication) {
     }
 
     // ---- end g2 ----
+
+    // ---- g6 ----
+
+    /** Sets the overlay's preferences through its members injector. */
+    fun inject(view: app.presentation.EnvironmentOverlayView) =
+        app.presentation.SharedPrefsPresenterInjector.injectSharedPrefs(view, appPreferences)
+
+    fun inject(view: app.ui.common.OrSeparatorView) {
+        view.translator = translator
+    }
+
+    // ---- end g6 ----
 }
