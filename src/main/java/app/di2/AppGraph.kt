@@ -24,4 +24,16 @@ class AppGraph(val application: ExApplication) {
 
     /** The graph is its own container: `ExApplication.container.getAppComponent()`. */
     fun getAppComponent(): AppGraph = this
+
+    // ---- g0 ----
+    private val screenTrackerInstance: app.analytics.ScreenTracker by lazy {
+        app.analytics.ScreenTracker { if (util.AnalyticsHolder.isInstalled()) util.AnalyticsHolder.tracker() else null }
+    }
+
+    /** Screen-change reporting, reached as `ExApplication.getAnalytics().getScreenTracker()`. */
+    fun getScreenTracker(): app.analytics.ScreenTracker = screenTrackerInstance
+
+    /** The analytics base screens declare no injected fields, so injecting them sets nothing. */
+    fun inject(activity: app.analytics.BaseAnalyticsActivity) = Unit
+    fun inject(fragment: app.analytics.BaseAnalyticsFragment) = Unit
 }

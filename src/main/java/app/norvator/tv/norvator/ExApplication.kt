@@ -41,6 +41,9 @@ class ExApplication : Application() {
         fun injector(): AppGraph = graph
 
         @JvmStatic
+        fun getAnalytics(): AppGraph = graph
+
+        @JvmStatic
         val container: AppGraph get() = graph
     }
 }
