@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
@@ -621,4 +622,19 @@ interface AppPreferences {
     fun hasCachedSession(): Boolean =
         getSessionToken() != null ||
         getCachedSessionId() != null
+
+    // ---- g0 ----
+    /**
+     * The stop marker cached during playback, kept in the same store as [getStopMarker]; null
+     * when none is cached or the cache was cleared.
+     */
+    fun getLastStopMarker(): TvApiStopMarker? =
+        getStopMarker().takeIf { !it.assetId.isNullOrBlank() }
+
+    /** Caches [value] as the last stop marker; null clears the cache. */
+    fun setLastStopMarker(value: TvApiStopMarker?) =
+        setStopMarker(value ?: TvApiStopMarker(assetId = null, stopMarker = ShortStopMarker(position = 0L)))
+
+    /** How often playback sends its stop marker, in seconds; null when not configured. */
+    fun getStopMarkerSendIntervalSeconds(): Int?
 }

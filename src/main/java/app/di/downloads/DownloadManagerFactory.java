@@ -8,11 +8,11 @@ import app.prefs.AppPreferences;
 
 import app.telrofen.session.TelroFenSessionController;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import storage.DownloadsDao;
+import app.downloads.DownloadsDao;
 
 /**
  * Builds StopMarkerController from six providers. It keeps no instance itself, so any reuse has to

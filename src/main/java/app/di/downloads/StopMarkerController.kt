@@ -175,7 +175,7 @@ class StopMarkerController(
         // Only downloads pass an explicit assetId; without it the content is online.
         isOnlineContent = assetId == null
 
-        if (isOnlineContent && asset != null && asset.isPlayable) return
+        if (isOnlineContent && asset != null && !asset.isPlayable) return
 
         scope.launch {
             tvapiAssetID = asset?.id ?: assetId
