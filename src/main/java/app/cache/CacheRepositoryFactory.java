@@ -6,15 +6,15 @@ import app.stopmarker.Transaction;
 
 import app.di3.Translator;
 
-import ee.k0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import prefs.SharedPrefs;
+import app.prefs.SharedPrefs;
 
-import he.x_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
-import cleaner.CacheCleaner;
+import app.cache.CacheCleaner;
 
-import messages.MessageQueue;
+import messaging.MessageQueue;
 
 import vd.a_2;
 
@@ -26,12 +26,12 @@ public final class CacheRepositoryFactory implements a_2 {
     private final a_2<SharedPrefs> sharedPrefsProvider;
     private final a_2<Transaction> transactionProvider;
     private final a_2<Translator> translatorProvider;
-    private final a_2<x_2<DeletableType>> deletableEventProvider;
-    private final a_2<k0_2> scopeProvider;
+    private final a_2<MutableSharedFlow<DeletableType>> deletableEventProvider;
+    private final a_2<CoroutineScope> scopeProvider;
     private final a_2<MessageQueue> messageQueueProvider;
     private final a_2<CacheCleaner> cacheCleanerProvider;
 
-    public CacheRepositoryFactory(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<x_2<DeletableType>> deletableEventProvider, a_2<k0_2> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
+    public CacheRepositoryFactory(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<CoroutineScope> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.transactionProvider = transactionProvider;
         this.translatorProvider = translatorProvider;
@@ -41,7 +41,7 @@ public final class CacheRepositoryFactory implements a_2 {
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static CacheRepositoryFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<x_2<DeletableType>> deletableEventProvider, a_2<k0_2> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
+    public static CacheRepositoryFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<CoroutineScope> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
         return new CacheRepositoryFactory(sharedPrefsProvider, transactionProvider, translatorProvider, deletableEventProvider, scopeProvider, messageQueueProvider, cacheCleanerProvider);
     }
 
@@ -49,7 +49,7 @@ public final class CacheRepositoryFactory implements a_2 {
      * Arguments go to the BookmarkManager constructor in the same order, so any change to that
      * constructor's parameters must be matched here and in get().
      */
-    public static BookmarkManager newInstance(SharedPrefs sharedPrefs, Transaction transaction, Translator translator, x_2<DeletableType> deletableEvent, k0_2 scope, MessageQueue messageQueue, CacheCleaner cacheCleaner) {
+    public static BookmarkManager newInstance(SharedPrefs sharedPrefs, Transaction transaction, Translator translator, MutableSharedFlow<DeletableType> deletableEvent, CoroutineScope scope, MessageQueue messageQueue, CacheCleaner cacheCleaner) {
         return new BookmarkManager(sharedPrefs, transaction, translator, deletableEvent, scope, messageQueue, cacheCleaner);
     }
 
