@@ -1,6 +1,22 @@
 package app.di2
 
 import app.config.AppConfig
+import app.di3.ComponentHolder
+import app.di3.Translator
+import app.di3.Translator2
+import app.di3.TranslatorImpl
+import app.network.LoggingInterceptor
+import app.prefs.AppPreferences
+import app.prefs.AppPreferencesImpl
+import app.prefs.ConfigModel
+import app.prefs.SharedPrefs
+import app.prefs.SharedPrefsImpl
+import app.provider.UserAgentInterceptor
+import app.tvapi.BaseUrlHelper
+import app.tvapi.TvApiFactory
+import app.tvapi.WebRequestClient
+import dictionary.TranslationStore
+import org.kefirsf.bb.BBProcessorFactory
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,4 +52,99 @@ class AppGraph(val application: ExApplication) {
     /** The analytics base screens declare no injected fields, so injecting them sets nothing. */
     fun inject(activity: app.analytics.BaseAnalyticsActivity) = Unit
     fun inject(fragment: app.analytics.BaseAnalyticsFragment) = Unit
+
+    // ---- g1 ----
+
+    /** The app's settings store; one instance so readFlow listeners see every write. */
+    val appPreferences: AppPreferences by lazy { AppPreferencesImpl(application.applicationContext, flavorConstants) }
+    fun appPreferences(): AppPreferences = appPreferences
+
+    /** Low-level settings (base URL, device id, endpoint overrides) over the same file. */
+    val sharedPrefs: SharedPrefs by lazy { SharedPrefsImpl(application) }
+
+    val translationStore: TranslationStore by lazy { TranslationStore(application) }
+
+    val translator: Translator by lazy {
+        TranslatorImpl(
+            Translator2(translationStore, appPreferences, flavorConstants, BBProcessorFactory.getInstance().create())
+        )
+    }
+    fun translator(): Translator = translator
+
+    /** Device-id prefix "mobid.", IDX prefix "A". */
+    val configModel: ConfigModel by lazy {
+        ConfigModel(mapOf(ConfigModel.KEY_DEVICE_ID_PREFIX to "mobid.", ConfigModel.KEY_IDX_PREFIX to "A"))
+    }
+
+    /** Session interceptors/authenticator for the backend clients; replaced when a session starts. */
+    val componentProvider: ComponentHolder by lazy { ComponentHolder() }
+
+    val loggingInterceptor: LoggingInterceptor by lazy { LoggingInterceptor { appPreferences.isMiniLogger() } }
+
+    val userAgentInterceptor: UserAgentInterceptor by lazy {
+        val versionName = try {
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName
+        } catch (e: Exception) {
+            null
+        }
+        UserAgentInterceptor(listOfNotNull(flavorConstants.getAppName(), versionName).joinToString("/"))
+    }
+
+    val baseUrlHelper: BaseUrlHelper by lazy { BaseUrlHelper(sharedPrefs) }
+
+    /** The TV API endpoint: the developer override when one is stored, else the flavor's first one. */
+    val tvApiEndpoint: String by lazy {
+        sharedPrefs.loadTvApiEndpoint() ?: flavorConstants.tvApiEndpoints().firstOrNull().orEmpty()
+    }
+
+    val webRequestClient: WebRequestClient by lazy {
+        TvApiFactory(
+            application,
+            configModel,
+            loggingInterceptor,
+            userAgentInterceptor,
+            componentProvider,
+            baseUrlHelper,
+            tvApiEndpoint,
+        )
+    }
+    fun webRequestClient(): WebRequestClient = webRequestClient
+
+    // ---- end g1 ----
+
+    // ---- lead ----
+
+    val cacheCleaner: app.cache.CacheCleaner by lazy { app.cache.CacheCleaner() }
+    val logOutEvent: app.di.tv.LogOutEvent by lazy { app.di.tv.LogOutEvent() }
+    val deepLinkManager: app.deeplink.DeepLinkManager by lazy { app.deeplink.DeepLinkManager() }
+    val canPlayAsset: app.playback.CanPlayAsset by lazy { app.playback.CanPlayAsset(appPreferences) }
+
+    /** Marketing-SDK events waiting for a screen to handle them (a push that opened the app). */
+    val zenvotoEventFlow: kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>?> by lazy {
+        kotlinx.coroutines.flow.MutableStateFlow(null)
+    }
+
+    val translationApi: app.tvapi.TranslationApiSource by lazy {
+        app.tvapi.TranslationApiProvider(loggingInterceptor, userAgentInterceptor, sharedPrefs, tvApiEndpoint)
+    }
+    val translationsUseCase: translations.TranslationsUseCase by lazy {
+        translations.TranslationsUseCase(translationApi, translationStore)
+    }
+    val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
+    fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase
+
+    fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.translationsUseCase = translationsUseCase
+        activity.sharedPrefs = appPreferences
+        activity.translator = translator
+        activity.canPlayAsset = canPlayAsset
+        activity.cacheCleaner = cacheCleaner
+        activity.logOutEvent = logOutEvent
+        activity.deepLinkManager = deepLinkManager
+        activity.zenvotoEventFlow = zenvotoEventFlow
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
+        activity.translator = translator
+    }
 }
