@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -227,7 +228,8 @@ class AppPreferencesImpl(
     override fun setRemindToVoteNextTime(value: Long) = edit { putLong("remind_to_vote_next_time", value) }
     override fun setNoSubtitlesMemory(value: List<String>) = writeJson("no_subtitles_memory", value)
     override fun getRecentlyWatchedBarSize(): Int = prefs.getInt("recently_watched_bar_size", 0)
-    override fun getStopMarker(): TvApiStopMarker = readJson<TvApiStopMarker>("stop_marker") ?: TvApiStopMarker(null, null)
+    override fun getStopMarker(): TvApiStopMarker = readJson<TvApiStopMarker>("stop_marker") ?: TvApiStopMarker(null, ShortStopMarker(position = 0L))
+    override fun getStopMarkerSendIntervalSeconds(): Int? = if (prefs.contains("stop_marker_send_interval_seconds")) prefs.getInt("stop_marker_send_interval_seconds", 0) else null
     override fun getLogFields(): String = prefs.getString("log_fields", "") ?: ""
     override fun setServerUrlManualInput(value: String) = edit { putString("server_url_manual_input", value) }
     override fun getCachedTrackPerMember(): List<TrackPerMemberData> = readJson<List<TrackPerMemberData>>("cached_track_per_member") ?: emptyList()
