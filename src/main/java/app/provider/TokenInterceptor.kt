@@ -8,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Sends the session token with every request to [endpoint] (all requests when it is blank). A
@@ -22,6 +23,8 @@ class TokenInterceptor(
     private val sharedPrefs: AppPreferences,
     private val endpoint: String,
 ) : Interceptor {
+
+    private val renewing = AtomicBoolean(false)
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
@@ -39,15 +42,21 @@ class TokenInterceptor(
         return chain.proceed(withToken(request, renewed))
     }
 
-    /** Renews the session; the new token, or null when there is no session or renewal failed. */
-    @Synchronized
+    /**
+     * Renews the session; the new token, or null when there is no session, renewal failed or
+     * another renewal is under way (the renewal's own requests pass through here too, so waiting
+     * for it could deadlock).
+     */
     private fun renew(): String? {
         if (backoffEvent.isActive() || !sessionHandler.isLoggedIn()) return null
+        if (!renewing.compareAndSet(false, true)) return null
         val token = try {
             runBlocking { sessionHandler.refresh() }
             sharedPrefs.getSessionToken()
         } catch (e: Exception) {
             null
+        } finally {
+            renewing.set(false)
         }
         return if (tokenValidator.isValid(token)) {
             backoffEvent.reset()
