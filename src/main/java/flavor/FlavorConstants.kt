@@ -26,4 +26,7 @@ interface FlavorConstants {
     fun isDownloadEnabled(): Boolean
     /** Whether this flavor offers network recordings (nPVR). */
     fun isNpvrSupported(): Boolean
+
+    /** Whether track names in the player menus include the video resolution. */
+    fun shouldShowResolution(): Boolean
 }

@@ -75,4 +75,7 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     /** Mobile-data quality levels; none unless the flavour lists them. */
     open val MOBILE_DATA_USAGE_TYPES: List<MobileDataUsageTypes> = emptyList()
     override fun usageTypes(): List<MobileDataUsageTypes> = MOBILE_DATA_USAGE_TYPES
+    /** Track names in the player menus show the video resolution only in flavours that switch it on. */
+    open val SHOW_RESOLUTION: Boolean = false
+    override fun shouldShowResolution(): Boolean = SHOW_RESOLUTION
 }

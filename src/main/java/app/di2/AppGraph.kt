@@ -135,4 +135,21 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
         activity.translator = translator
     }
+
+    // ---- g3 ----
+
+    /** The app's language as a locale: the stored language code, the device default when none. */
+    val mutableAppLocale: kotlinx.coroutines.flow.MutableStateFlow<java.util.Locale> by lazy {
+        kotlinx.coroutines.flow.MutableStateFlow(
+            app.prefs.factory.LocaleParser.fromString(appPreferences.languageCode.takeUnless { it.isNullOrBlank() })
+        )
+    }
+    val preferredLocale: kotlinx.coroutines.flow.StateFlow<java.util.Locale> get() = mutableAppLocale
+
+    fun inject(provider: app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider) {
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectPreferredLocale(provider, preferredLocale)
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
+    }
+
+    // ---- end g3 ----
 }
