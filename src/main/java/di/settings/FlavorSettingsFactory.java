@@ -1,6 +1,6 @@
 package di.settings;
 
-import config.SettingsManager;
+import manager.SettingsManager;
 
 import flavor.FlavorConstants;
 

@@ -1,6 +1,6 @@
 package di.settings;
 
-import config.SettingsManager;
+import manager.SettingsManager;
 
 import app.di3.ParentalControlDataAccess;
 import app.di3.StateFlags;
