@@ -99,4 +99,13 @@ class AppGraph(val application: ExApplication) {
     fun webRequestClient(): WebRequestClient = webRequestClient
 
     // ---- end g1 ----
+
+    // ---- g7 ----
+
+    /** Fills the language picker's translator (it is recreated by the system, so not constructed here). */
+    fun inject(dialog: app.ui.language.LanguagePickerDialog) {
+        dialog.translator = translator
+    }
+
+    // ---- end g7 ----
 }
