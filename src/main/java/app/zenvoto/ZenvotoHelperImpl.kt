@@ -1,0 +1,184 @@
+// Stand-in for the marketing SDK (com.zenvoto) integration: inbox, tags and contact data are kept in the app, nothing is sent.
+package app.zenvoto
+
+import android.util.Log
+import app.analytics2.AnalyticsTracker
+import app.events.ZenvotoEvent
+import app.events.ZenvotoEventBuilder
+import app.inbox.ZenvotoMessage
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.consumable.Consumable
+import app.norvator.tv.norvator.model.login.ZenvotoCredentials
+import app.prefs.AppPreferences
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class ZenvotoHelperImpl(
+    private val application: ExApplication,
+    private val zenvotoEventFlow: MutableStateFlow<Consumable<ZenvotoEvent>?>,
+    private val zenvotoEventBuilder: ZenvotoEventBuilder,
+    private val sharedPref: AppPreferences,
+    private val badgeEvent: MutableStateFlow<Int>,
+    private val scope: CoroutineScope,
+    private val credentialsProvider: ZenvotoCredentialsProviderImpl,
+    private val loginEvent: MutableStateFlow<String?>
+) : PushZenvotoHelper {
+
+    private var initialised = false
+    private var enabled = true
+    private var resumed = false
+    private var pushToken: String? = null
+    private var contactId: String? = null
+    private val contactFields = mutableMapOf<String, String>()
+    private val inbox = mutableListOf<ZenvotoMessage>()
+
+    private val active get() = initialised && enabled
+
+    override fun initialise(zenvotoCredentials: ZenvotoCredentials?, isFirebaseEnabled: Boolean?): Boolean {
+        zenvotoCredentials?.let { credentialsProvider.update(it) }
+        initialised = credentialsProvider.hasValidCredentials()
+        return initialised
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+        if (!enabled) updateBadge()
+    }
+
+    override fun setPushToken(token: String) {
+        pushToken = token
+    }
+
+    /** A marketing push becomes an inbox message and an event for the app. */
+    override fun handleMessage(remoteMessage: RemoteMessage) {
+        if (!active) return
+        val data = remoteMessage.data
+        val id = remoteMessage.messageId ?: data["message_id"] ?: return
+        val message = ZenvotoMessage(
+            messageId = id,
+            campaignId = data["campaign_id"].orEmpty(),
+            title = remoteMessage.notification?.title ?: data["title"].orEmpty(),
+            body = remoteMessage.notification?.body ?: data["body"].orEmpty(),
+            imageUrl = data["image_url"],
+            receivedAt = remoteMessage.sentTime.takeIf { it > 0 } ?: System.currentTimeMillis()
+        )
+        synchronized(inbox) {
+            inbox.removeAll { it.getId() == id }
+            inbox.add(0, message)
+        }
+        updateBadge()
+        zenvotoEventFlow.value = Consumable(zenvotoEventBuilder.fromPushData(data))
+    }
+
+    override suspend fun getInbox(): List<ZenvotoMessage> =
+        if (!active) emptyList() else synchronized(inbox) { inbox.filterNot { it.isExpired() } }
+
+    /** Unseen, unexpired messages. */
+    override suspend fun getBadgeCount(): Int = unseenCount()
+
+    override suspend fun hasTag(messageId: String, tag: ZenvotoMessageState): Boolean =
+        getMessage(messageId)?.hasState(tag) ?: false
+
+    override suspend fun removeTag(messageId: String, tag: ZenvotoMessageState): Boolean {
+        val changed = replace(messageId) { it.withoutTag(tag.tag) }
+        if (changed) updateBadge()
+        return changed
+    }
+
+    /** Marks a message with [tag] (opening a message marks it seen and opened). */
+    fun addTag(messageId: String, tag: ZenvotoMessageState): Boolean {
+        val changed = replace(messageId) { it.withTag(tag.tag) }
+        if (changed) updateBadge()
+        return changed
+    }
+
+    override suspend fun getMessage(messageId: String): ZenvotoMessage? =
+        synchronized(inbox) { inbox.firstOrNull { it.getId() == messageId } }
+
+    override fun trackContact(map: Map<String, String>) {
+        contactFields.putAll(map)
+        log("contact", map)
+    }
+
+    override fun sendEvent(eventName: String, eventAttributes: Map<String, String>?) {
+        if (active) log(eventName, eventAttributes.orEmpty())
+    }
+
+    override fun setContactFields(map: Map<String, String>) {
+        contactFields.putAll(map)
+    }
+
+    override fun setupContact(userId: String, forceSetup: Boolean) {
+        if (!forceSetup && contactId == userId) return
+        contactId = userId
+        loginEvent.value = userId
+    }
+
+    override fun setUserState(userType: String, userState: String) {
+        contactFields[FIELD_USER_TYPE] = userType
+        contactFields[FIELD_USER_STATE] = userState
+    }
+
+    override fun showPage(type: AnalyticsTracker.PageType, pageId: String) {
+        sendEvent(EVENT_PAGE_VIEW, mapOf("type" to type.typeName, "page_id" to pageId))
+    }
+
+    override fun trackAssetView(assetTitle: String, owner: String, serieTitle: String) {
+        sendEvent(EVENT_ASSET_VIEW, mapOf("title" to assetTitle, "owner" to owner, "serie" to serieTitle))
+    }
+
+    override fun resume() {
+        resumed = true
+        updateBadge()
+    }
+
+    override fun pause() {
+        resumed = false
+    }
+
+    /** Logging out: the contact goes, the inbox stays until [reset]. */
+    override fun clearSession() {
+        contactId = null
+        contactFields.clear()
+        loginEvent.value = null
+    }
+
+    override fun stop() {
+        pause()
+        initialised = false
+    }
+
+    override fun reset() {
+        clearSession()
+        synchronized(inbox) { inbox.clear() }
+        credentialsProvider.reset()
+        updateBadge()
+    }
+
+    private fun replace(messageId: String, change: (ZenvotoMessage) -> ZenvotoMessage): Boolean = synchronized(inbox) {
+        val index = inbox.indexOfFirst { it.getId() == messageId }
+        if (index < 0) return false
+        inbox[index] = change(inbox[index])
+        true
+    }
+
+    private fun unseenCount(): Int =
+        if (!active) 0 else synchronized(inbox) { inbox.count { !it.isExpired() && !it.hasState(ZenvotoMessageState.SEEN) } }
+
+    private fun updateBadge() {
+        badgeEvent.value = unseenCount()
+    }
+
+    private fun log(name: String, attributes: Map<String, String>) {
+        Log.d(TAG, "$name $attributes (contact=${contactId ?: "-"})")
+    }
+
+    companion object {
+        private const val TAG = "ZenvotoHelper"
+        private const val FIELD_USER_TYPE = "user_type"
+        private const val FIELD_USER_STATE = "user_state"
+        private const val EVENT_PAGE_VIEW = "page_view"
+        private const val EVENT_ASSET_VIEW = "asset_view"
+    }
+}
