@@ -6,7 +6,7 @@ import app.presenter.factory.AssetLabels;
 
 import app.deeplink.DeepLinkManager;
 
-import he.m0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
@@ -23,11 +23,11 @@ public final class ViewModelFactory implements a_2 {
     private final a_2<Translator> translatorProvider;
     private final a_2<DeepLinkManager> deepLinkManagerProvider;
     private final a_2<AssetLabels> assetLabelsProvider;
-    private final a_2<m0_2<Locale>> preferredLocaleProvider;
+    private final a_2<StateFlow<Locale>> preferredLocaleProvider;
 
     public ViewModelFactory(a_2<PushZenvotoHelper> provider, a_2<Translator> provider2,
                             a_2<DeepLinkManager> provider3, a_2<AssetLabels> provider4,
-                            a_2<m0_2<Locale>> provider5) {
+                            a_2<StateFlow<Locale>> provider5) {
         this.zenvotoHelperProvider = provider;
         this.translatorProvider = provider2;
         this.deepLinkManagerProvider = provider3;
@@ -37,7 +37,7 @@ public final class ViewModelFactory implements a_2 {
 
     public static ViewModelFactory create(a_2<PushZenvotoHelper> provider, a_2<Translator> provider2,
                                           a_2<DeepLinkManager> provider3, a_2<AssetLabels> provider4,
-                                          a_2<m0_2<Locale>> provider5) {
+                                          a_2<StateFlow<Locale>> provider5) {
         return new ViewModelFactory(provider, provider2, provider3, provider4, provider5);
     }
 
@@ -47,7 +47,7 @@ public final class ViewModelFactory implements a_2 {
      */
     public static AppViewModel newInstance(PushZenvotoHelper pushZenvotoHelper, Translator translator,
                                            DeepLinkManager deepLinkManager, AssetLabels assetLabels,
-                                           m0_2<Locale> preferredLocaleFlow) {
+                                           StateFlow<Locale> preferredLocaleFlow) {
         return new AppViewModel(pushZenvotoHelper, translator, deepLinkManager,
                 assetLabels, preferredLocaleFlow);
     }
