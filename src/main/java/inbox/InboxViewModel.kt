@@ -8,14 +8,14 @@ import app.norvator.tv.norvator.model.asset.AssetLabel
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.zenvoto.ZenvotoMessageState
 import app.zenvoto.PushZenvotoHelper
-import extensions.firstValue
-import flows.BadgeEvents
-import flows.Flow2
+import helpers.firstValue
+import kotlinx.coroutines.flow.MutableStateFlow as BadgeEvents
+import kotlinx.coroutines.flow.Flow as Flow2
 import flows.FlowFactory
-import flows.PreferredLocaleFlow
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
 import utils.EmarsysMessageUtils
 import java.util.Locale
-import messages.EmarsysMessage
+import app.inbox.ZenvotoMessage as EmarsysMessage
 
 class InboxViewModel(
     private val zenvotoHelper: PushZenvotoHelper,
@@ -49,7 +49,7 @@ class InboxViewModel(
     }
 
     suspend fun getHighlightLabel(): AssetLabel? {
-        val labelsState = assetLabelsProvider.getLabelsFlow().firstValue()
+        val labelsState = assetLabelsProvider.labelsFlow.firstValue()
         return labelsState.getSpecificLabel("highlight")
     }
 
