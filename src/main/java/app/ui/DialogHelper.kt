@@ -3,6 +3,12 @@ package app.ui
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import app.di3.Translator
+import android.view.View
+import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.resume
 import kotlin.system.exitProcess
 
 /**
@@ -41,5 +47,36 @@ object DialogHelper {
             .setPositiveButton(text("sg.ui.action.ok")) { dialog, _ -> dialog.dismiss() }
             .setOnDismissListener { onDismiss() }
             .show()
+    }
+
+    /** A short message at the bottom of the screen, anchored to [view]. */
+    @JvmStatic
+    fun showSnackbar(view: View, message: String) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
+    }
+
+    /**
+     * Shows a server on-screen-display request and suspends until the user answers. Returns the
+     * id of the choice made (null when the dialog only had OK). After the request's timeout the
+     * dialog closes and a TimeoutCancellationException is thrown.
+     */
+    suspend fun showOsdDialog(osd: OsdResponse, activity: Activity): String? {
+        val wait: suspend () -> String? = {
+            suspendCancellableCoroutine { continuation ->
+                val builder = AlertDialog.Builder(activity)
+                    .setTitle(osd.title)
+                    .setMessage(osd.message)
+                    .setCancelable(false)
+                if (osd.choices.isEmpty()) {
+                    builder.setPositiveButton(text("sg.ui.action.ok")) { _, _ -> if (continuation.isActive) continuation.resume(null) }
+                } else {
+                    val labels = osd.choices.map { it.label }.toTypedArray()
+                    builder.setItems(labels) { _, which -> if (continuation.isActive) continuation.resume(osd.choices[which].id) }
+                }
+                val dialog = builder.show()
+                continuation.invokeOnCancellation { dialog.dismiss() }
+            }
+        }
+        return if (osd.timeoutSeconds > 0) withTimeout(osd.timeoutSeconds * 1000L) { wait() } else wait()
     }
 }
