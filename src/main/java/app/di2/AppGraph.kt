@@ -107,5 +107,12 @@ class AppGraph(val application: ExApplication) {
         dialog.translator = translator
     }
 
+    /** View models screens get through app.ui.ViewModelFactory (`viewModels { ViewModelFactory }`). */
+    init {
+        app.ui.ViewModelFactory.register(settings.mobiledata.MobileDataUsageViewModel::class.java) {
+            settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
+        }
+    }
+
     // ---- end g7 ----
 }

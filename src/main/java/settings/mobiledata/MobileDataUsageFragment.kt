@@ -11,14 +11,14 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.createViewModelLazy
 import app.analytics.BaseAnalyticsFragment
-import app.common.ViewModelFactory
+import app.ui.ViewModelFactory
 import app.extensions.setViewEnabled
 import app.screen.ScreenFlags
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.ds.models.choose_option.OptionModel
 import app.norvator.tv.norvator.model.settings.RestrictionType
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
-import app.tracking.Presenter
+import app.analytics2.EventContext as Presenter
 import tv.norvator.norvator_components.FontImageView
 
 /**

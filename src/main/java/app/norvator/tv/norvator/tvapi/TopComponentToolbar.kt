@@ -54,6 +54,15 @@ class TopComponentToolbar @JvmOverloads constructor(
 
     fun setupNavigation(onBackClickListener: (View) -> Unit) = setUpNavigation(onBackClickListener)
 
+    fun setNavigationClick(onClick: (View) -> Unit) = setUpNavigation(onClick)
+
+    /** The shown title, as a property (`title = ...`). */
+    var title: CharSequence?
+        get() = titleView.text
+        set(value) {
+            titleView.text = value
+        }
+
     /** Shows the back button with glyph [iconCode]; a click calls [onBack]. */
     fun setBackAction(iconCode: String, onBack: (View) -> Unit) {
         val drawable = if (::componentIcon.isInitialized) componentIcon.getIcon(context, iconCode) else getIcon(context, iconCode)
