@@ -47,7 +47,7 @@ class OsdMessageHandler(private val application: ExApplication, private val mess
         // Errors without a message are dropped, and so is everything when no activity is set.
         val message = errorResponse.message ?: return
         currentActivity?.let { activity ->
-            val view: View = activity.findViewById(ResourceIds.snackbar_placeholder)!!
+            val view: View = activity.findViewById(ResourceIds.snackbar_placeholder)
             DialogHelper.showSnackbar(view, message)
         }
     }
