@@ -14,6 +14,7 @@ public final class LayoutIds {
     public static int itemLanguage = R.layout.item_language;
     public static int dialogLanguagePicker = R.layout.dialog_language_picker;
     public static int ownerItem = R.layout.owner_item;
+    public static int downloadSettingsFragment = R.layout.download_settings_fragment;
     public static int layoutCaptionInfo = R.layout.layout_caption_info;
     public static int dealItem = R.layout.deal_item;
     public static int rentDialog = R.layout.rent_dialog;
