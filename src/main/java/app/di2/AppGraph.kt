@@ -195,4 +195,19 @@ class AppGraph(val application: ExApplication) {
     }
 
     // ---- end g3 ----
+    // ---- g7 ----
+
+    /** Fills the language picker's translator (it is recreated by the system, so not constructed here). */
+    fun inject(dialog: app.ui.language.LanguagePickerDialog) {
+        dialog.translator = translator
+    }
+
+    /** View models screens get through app.ui.ViewModelFactory (`viewModels { ViewModelFactory }`). */
+    init {
+        app.ui.ViewModelFactory.register(settings.mobiledata.MobileDataUsageViewModel::class.java) {
+            settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
+        }
+    }
+
+    // ---- end g7 ----
 }
