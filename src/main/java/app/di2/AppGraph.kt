@@ -98,6 +98,20 @@ class AppGraph(val application: ExApplication) {
     }
     fun webRequestClient(): WebRequestClient = webRequestClient
 
+    val userDataProvider: app.norvator.tv.norvator.model.account.UserDataProvider by lazy {
+        app.account.UserDataProviderImpl(appPreferences, flavorConstants, configModel)
+    }
+
+    /** Account features: available while a user is signed in. */
+    val featureFlags: app.di3.StateFlags by lazy {
+        app.di3.StateFlagsImpl(application.applicationContext, appPreferences, configModel.d())
+    }
+    fun getFeatureFlags(): app.di3.StateFlags = featureFlags
+
+    val userLoginHelper: app.component.UserLoginHelper by lazy {
+        app.component.UserLoginHelper(appPreferences, userDataProvider)
+    }
+
     internal fun inject(view: app.di.tv.TvApiFilterView) {
         app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
     }
