@@ -103,10 +103,10 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** Account features: available while a user is signed in. */
-    val featureFlags: app.di3.StateFlags by lazy {
+    val stateFlags: app.di3.StateFlags by lazy {
         app.di3.StateFlagsImpl(application.applicationContext, appPreferences, configModel.d())
     }
-    fun getFeatureFlags(): app.di3.StateFlags = featureFlags
+    fun getFeatureFlags(): app.di3.StateFlags = stateFlags
 
     val userLoginHelper: app.component.UserLoginHelper by lazy {
         app.component.UserLoginHelper(appPreferences, userDataProvider)
