@@ -198,7 +198,7 @@ class AppPreferencesImpl(
     override fun setLatestUserEmail(value: String) = edit { putString("latest_user_email", value) }
     override fun setNptCache(value: String) = edit { putString("npt_cache", value) }
     override fun setApplicationVersionCode(value: Int) = edit { putInt("application_version_code", value) }
-    override fun isAutoplayNextEpisode(): Boolean = prefs.getBoolean("autoplay_next_episode", false)
+    override fun isAutoplayNextEpisode(): Boolean = prefs.getBoolean("autoplay_next_episode", true)
     override fun getApplicationVersionCode(): Int = prefs.getInt("application_version_code", 0)
     override fun isManualInputPerformed(): Boolean = prefs.getBoolean("manual_input_performed", false)
     override fun setManualInputPerformed(value: Boolean) = edit { putBoolean("manual_input_performed", value) }
@@ -265,7 +265,7 @@ class AppPreferencesImpl(
     override fun setDrmProxyServerUrl(value: String) = edit { putString("drm_proxy_server_url", value) }
     override fun isHlsPlayerEnabled(): Boolean = prefs.getBoolean("hls_player_enabled", false)
     override fun getEventSent(): Int = prefs.getInt("event_sent", 0)
-    override fun isReminderEnabled(): Boolean = prefs.getBoolean("reminder_enabled", false)
+    override fun isReminderEnabled(): Boolean = prefs.getBoolean("reminder_enabled", true)
     override fun getPreferredCapping(): Int = prefs.getInt("preferred_capping", 0)
     override fun setActivateHashUrl(value: String) = edit { putString("activate_hash_url", value) }
     override fun isPlaybackSpeedEnabled(): Boolean = prefs.getBoolean("playback_speed_enabled", false)
@@ -278,34 +278,34 @@ class AppPreferencesImpl(
     override fun setHlsPlayerEnabled(value: Boolean) = edit { putBoolean("hls_player_enabled", value) }
     override fun setOfflineAssetId(value: String) = edit { putString("offline_asset_id", value) }
     override val countryCode: String
-        get() = prefs.getString("country_code", "") ?: ""
+        get() = prefs.getString("location_country", "") ?: ""
     override val deviceId: String
         get() = prefs.getString("device_id", "") ?: ""
     override val entitlementsUserType: String
-        get() = prefs.getString("entitlements_user_type", "") ?: ""
+        get() = prefs.getString("user_session_type", "") ?: ""
     override val firebaseInstanceId: String
         get() = prefs.getString("firebase_instance_id", "") ?: ""
     override val languageCode: String?
-        get() = prefs.getString("language_code", null)
+        get() = prefs.getString("preferred_language", null)
     override val platform: String
-        get() = prefs.getString("platform", "") ?: ""
+        get() = prefs.getString("tvapi_platform", "") ?: ""
     override val resellerId: String?
         get() = prefs.getString("reseller_id", null)
     override val userGUID: String
-        get() = prefs.getString("user_g_u_i_d", "") ?: ""
+        get() = prefs.getString("user_guid", "") ?: ""
     override val userLogin: String?
-        get() = prefs.getString("user_login", null)
+        get() = prefs.getString("login_id", null)
     override val userName: String?
-        get() = prefs.getString("user_name", null)
+        get() = prefs.getString("pair_user_name", null)
     override val userProducts: String?
-        get() = prefs.getString("user_products", null)
+        get() = getUserCachedProducts().takeIf { it.isNotEmpty() }?.joinToString(",")
     override fun getThisDeviceEntry(): DeviceEntry = readJson<DeviceEntry>("this_device_entry") ?: DeviceEntry(id = "")
     override fun setPlaybackSpeedEnabled(value: Boolean) = edit { putBoolean("playback_speed_enabled", value) }
     override fun getCarouselComponentCachePages(): Int = prefs.getInt("carousel_component_cache_pages", 0)
     override fun setReminderEnabled(value: Boolean) = edit { putBoolean("reminder_enabled", value) }
     override fun getUserProfileOverride(): String = prefs.getString("user_profile_override", "") ?: ""
     override fun getServerUrlManualInput(): String = prefs.getString("server_url_manual_input", "") ?: ""
-    override fun isAppUpdateReminderEnabled(): Boolean = prefs.getBoolean("app_update_reminder_enabled", false)
+    override fun isAppUpdateReminderEnabled(): Boolean = prefs.getBoolean("app_update_reminder_enabled", true)
     override fun isChromecastLogEnabled(): Boolean = prefs.getBoolean("chromecast_log_enabled", false)
     override fun getTosVersion(): String = prefs.getString("tos_version", "") ?: ""
     override fun setChannelOrder(value: List<Int>) = writeJson("channel_order", value)
