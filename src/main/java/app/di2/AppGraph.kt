@@ -117,4 +117,67 @@ class AppGraph(val application: ExApplication) {
     }
 
     // ---- end g1 ----
+
+    // ---- lead ----
+
+    val cacheCleaner: app.cache.CacheCleaner by lazy { app.cache.CacheCleaner() }
+    val logOutEvent: app.di.tv.LogOutEvent by lazy { app.di.tv.LogOutEvent() }
+    val deepLinkManager: app.deeplink.DeepLinkManager by lazy { app.deeplink.DeepLinkManager() }
+    val canPlayAsset: app.playback.CanPlayAsset by lazy { app.playback.CanPlayAsset(appPreferences) }
+
+    /** Marketing-SDK events waiting for a screen to handle them (a push that opened the app). */
+    val zenvotoEventFlow: kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>?> by lazy {
+        kotlinx.coroutines.flow.MutableStateFlow(null)
+    }
+
+    val translationApi: app.tvapi.TranslationApiSource by lazy {
+        app.tvapi.TranslationApiProvider(loggingInterceptor, userAgentInterceptor, sharedPrefs, tvApiEndpoint)
+    }
+    val translationsUseCase: translations.TranslationsUseCase by lazy {
+        translations.TranslationsUseCase(translationApi, translationStore)
+    }
+    val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
+    fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase
+
+    fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.translationsUseCase = translationsUseCase
+        activity.sharedPrefs = appPreferences
+        activity.translator = translator
+        activity.canPlayAsset = canPlayAsset
+        activity.cacheCleaner = cacheCleaner
+        activity.logOutEvent = logOutEvent
+        activity.deepLinkManager = deepLinkManager
+        activity.zenvotoEventFlow = zenvotoEventFlow
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
+        activity.translator = translator
+    }
+    // ---- g2 ----
+
+    /** The account settings (parental control) on the TV API, cached in the preferences. */
+    val settingsManager: manager.SettingsManager by lazy {
+        manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
+    }
+
+    init {
+        // Screens build these through app.ui.ViewModelFactory; the creators run on first use.
+        app.ui.ViewModelFactory.register(app.factory.settings.ParentalGuidanceViewModel::class.java) {
+            app.factory.settings.ParentalGuidanceViewModel(appPreferences, settingsManager)
+        }
+    }
+
+    // ---- end g2 ----
+
+    // ---- g6 ----
+
+    /** Sets the overlay's preferences through its members injector. */
+    fun inject(view: app.presentation.EnvironmentOverlayView) =
+        app.presentation.SharedPrefsPresenterInjector.injectSharedPrefs(view, appPreferences)
+
+    fun inject(view: app.ui.common.OrSeparatorView) {
+        view.translator = translator
+    }
+
+    // ---- end g6 ----
 }

@@ -6,6 +6,8 @@ package app.di2;
  */
 public final class LayoutIds {
     public static int packageSelection = R.layout.package_selection;
+    public static int contentLayout = R.layout.parental_guidance_content;
+    public static int spinnerItem = R.layout.spinner_item;
     public static int packageItem = R.layout.package_item;
     public static int purchaseItem = R.layout.purchase_item;
     public static int servicePlanItem = R.layout.service_plan_item;
@@ -28,6 +30,8 @@ public final class LayoutIds {
     public static int controlsCollection = R.layout.controls_collection;
     public static int view_environment_overlay = R.layout.view_environment_overlay;
     public static int debugMenu = R.layout.debug_menu;
+    public static int scrollFixedRow = R.layout.scroll_fixed_row;
+    public static int scrollProgressRow = R.layout.scroll_progress_row;
     public static int orSeparator = R.layout.or_separator;
     public static int progressLayout = R.layout.details_download_progress;
     public static int layoutPlayerToolbar = R.layout.layout_player_toolbar;

@@ -397,11 +397,42 @@ class AppPreferencesImpl(
     /** The translation of [key]; a translator that has no text for it hands back the key itself. */
     override suspend fun loadText(translator: Translator, key: String): String? =
         translator.translateKeyAsync(key).takeIf { it.isNotBlank() && it != key }
+    // ---- g6: developer settings, about screen and device list ----
+    // Keys shared with SharedPrefsImpl (same file): idx_id, idx_base_url, tvapi_endpoint.
+
+    private fun putOrRemove(key: String, value: String?) = edit { if (value == null) remove(key) else putString(key, value) }
+
+    override fun getDeviceName(): String? = getThisDeviceEntry().name
+    override fun getIdx(): String? = prefs.getString("idx_id", null)
+    override fun setIdx(value: String?) = putOrRemove("idx_id", value)
+    override fun setIdxChanged(value: Boolean) = edit { putBoolean("idx_changed", value) }
+    override fun setCustomIdx(value: String?) = setIdx(value)
+    override fun setBaseUrl(value: String?) = putOrRemove("idx_base_url", value)
+    override fun getChromecastId(): String? = prefs.getString("chromecast_receiver_id", null)
+    override fun setChromecastId(value: String?) = putOrRemove("chromecast_receiver_id", value)
+    override fun isTvApiDebugEnabled(): Boolean = prefs.getBoolean("tvapi_debug_enabled", false)
+    override fun setTvApiDebugEnabled(value: Boolean) = edit { putBoolean("tvapi_debug_enabled", value) }
+    override fun setKeywords(value: String) = edit { putString("keywords", value) }
+    override fun setPlayerDebugEnabled(value: Boolean) = edit { putBoolean("player_debug_enabled", value) }
+    override fun setPlayerInfoEnabled(value: Boolean) = edit { putBoolean("player_info_enabled", value) }
+    override fun isUatTranslationsEnabled(): Boolean = prefs.getBoolean("uat_translations_enabled", false)
+    override fun setUatTranslationsEnabled(value: Boolean) = edit { putBoolean("uat_translations_enabled", value) }
+    override fun getTvApiEndpoint(): String? = prefs.getString("tvapi_endpoint", null)
+    override fun setRegionCode(value: String?) = putOrRemove("region_code", value)
+    override fun setRegionInfo(value: String?) = putOrRemove("region_info", value)
+    override fun getCustomEnvironment(): String? = prefs.getString("tvapi_platform", null)
+    override fun getFcmToken(): String? = prefs.getString("fcm_token", null)
+    override fun isBufferStrictMode(): Boolean = prefs.getBoolean("buffer_strict_mode", false)
+    override fun setBufferStrictMode(value: Boolean) = edit { putBoolean("buffer_strict_mode", value) }
+    override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
+    override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
+    override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
 
     companion object {
         internal const val PREFS_FILE = "app_preferences"
         private const val CACHE_TIMEOUT_MS = 5 * 60 * 1000
         private const val LONG_CACHE_TIMEOUT_MS = 24 * 60 * 60 * 1000
+        private const val DEVICES_CACHE_TIME_MS = 5 * 60 * 1000L
 
         private val SESSION_KEYS = listOf(
             "api_session_key", "session_token", "login_id", "user_paired", "user_admin",
