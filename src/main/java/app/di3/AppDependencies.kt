@@ -20,6 +20,7 @@ interface AppDependencies {
     val remoteSettings: AnalyticsEvents
     val requestsHelper: DeviceInfo2
     val flavorConstants: FlavorConstants
+    val loginService: loginflow.LoginService
 
     /**
      * Toggles event data sending after the object is built.

@@ -23,6 +23,9 @@ interface FlavorConstants {
     /** Short code of the flavor, part of the generated device id. */
     fun getFlavorCode(): String
 
+    /** Application id the backend knows this flavor by (the "a" parameter of web sign-on). */
+    fun getAppId(): String
+
     /** Whether this flavor offers Google Cast at all. */
     fun isChromecastEnabled(): Boolean
 

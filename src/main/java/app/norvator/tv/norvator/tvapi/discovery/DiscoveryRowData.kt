@@ -14,7 +14,7 @@ class DiscoveryRowData<T>(
     val data: T?,
     val discoveryViewModel: DiscoveryViewModel,
     val fragmentViewLifecycleOwner: LifecycleOwner,
-    val itemClickListener: WeakReference<DiscoveryAdapter.ItemClickListener>,
+    val itemClickListener: WeakReference<DiscoveryRowAdapter.ItemClickListener?>,
     val removeRowCallback: (DiscoveryRow) -> Unit,
     val onNavAssetCallback: (ShortNav, itemForRef: AmplitudeParams) -> Unit,
     val position:  Int
