@@ -1,6 +1,8 @@
 package utils
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 
 object ActivityUtils {
@@ -13,4 +15,20 @@ object ActivityUtils {
     fun isSupported(activity: Activity): Boolean =
         !activity.isFinishing && !activity.isDestroyed &&
             activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+
+    /**
+     * Page id of the screen behind [context], for "page_id"/"prev_page" extras: the screen's own
+     * page name when it is a [base.BouquetController], else the page id it was opened with; "" when
+     * [context] is no activity.
+     */
+    @JvmStatic
+    fun getPageId(context: Context): String {
+        var current: Context? = context
+        while (current is ContextWrapper && current !is Activity) current = current.baseContext
+        return when (current) {
+            is base.BouquetController -> current.getPageName()
+            is Activity -> current.intent?.getStringExtra("page_id").orEmpty()
+            else -> ""
+        }
+    }
 }

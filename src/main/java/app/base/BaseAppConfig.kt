@@ -58,6 +58,9 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     override fun tvApiEndpoints(): List<String?> = TVAPI_ENDPOINTS
     override fun environments(): List<String?> = TVAPI_ENVIRONMENTS
     override fun getFlavorCode(): String = getAppNameIdx()
+
+    /** The backend knows the flavor by its IDX name, so that is its app id. */
+    override fun getAppId(): String = getAppNameIdx()
     override fun isChromecastEnabled(): Boolean = FEATURE_CHROMECAST
     override fun getChromecastReceiverAppId(): String = CHROMECAST_RECEIVER_APP_ID
 

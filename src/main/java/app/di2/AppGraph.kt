@@ -125,4 +125,47 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
         activity.translator = translator
     }
+
+    // ---- g4 ----
+
+    /**
+     * The app language as a stream: starts from the language stored in the settings, else the
+     * device locale; the language picker publishes a new value here.
+     */
+    val mutablePreferredLocale: kotlinx.coroutines.flow.MutableStateFlow<java.util.Locale> by lazy {
+        val stored = appPreferences.languageCode
+        kotlinx.coroutines.flow.MutableStateFlow(
+            if (stored.isNullOrBlank()) java.util.Locale.getDefault() else java.util.Locale(stored)
+        )
+    }
+    val preferredLocale: kotlinx.coroutines.flow.StateFlow<java.util.Locale> get() = mutablePreferredLocale
+
+    val connectivityManager: android.net.ConnectivityManager by lazy {
+        application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+    }
+
+    /** One event per closed web page, so screens can reload what the page may have changed. */
+    val webPageClosedEvents: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
+    }
+    fun onWebPageClosed() {
+        webPageClosedEvents.tryEmit(Unit)
+    }
+
+    fun inject(provider: app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider) {
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectPreferredLocale(provider, preferredLocale)
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
+    }
+
+    fun inject(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) {
+        view.sharedPrefs = sharedPrefs
+        view.translator = translator
+        view.connectivityManager = connectivityManager
+    }
+
+    fun injectWebPageActivity(activity: app.norvator.tv.norvator.webpage.WebPageActivity) {
+        activity.translator = translator
+    }
+
+    // ---- end g4 ----
 }

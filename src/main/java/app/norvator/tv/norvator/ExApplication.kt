@@ -15,6 +15,9 @@ class ExApplication : Application() {
         graph = AppGraph(this)
     }
 
+    /** App-wide services (`ExApplication.instance().services()`): the object graph. */
+    fun services(): AppGraph = graph
+
     companion object {
         private lateinit var instance: ExApplication
         private lateinit var graph: AppGraph
