@@ -167,5 +167,13 @@ class AppGraph(val application: ExApplication) {
         activity.translator = translator
     }
 
+    val assetDataCollector: collector.AssetDataCollector by lazy { collector.AssetDataCollector() }
+
+    fun inject(view: app.norvator.tv.norvator.player.suggestions.SuggestionsView) {
+        app.di.suggestions.SuggestionsViewMembersInjector.injectTranslator(view, translator)
+        app.di.suggestions.SuggestionsViewMembersInjector.injectAssetDataCollector(view, assetDataCollector)
+        app.di.suggestions.SuggestionsViewMembersInjector.injectPreferredLocale(view, preferredLocale)
+    }
+
     // ---- end g4 ----
 }

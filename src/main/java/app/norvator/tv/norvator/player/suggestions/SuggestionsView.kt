@@ -26,6 +26,7 @@ import device.isTablet
 import images.load
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.launch
 import app.di3.Translator
 import tv.norvator.norvator_components.FontImageView
@@ -156,7 +157,7 @@ class SuggestionsView @JvmOverloads constructor(context: Context, attrs: Attribu
         setPosterImage(imageUrls)
 
         posterSwitchJob = viewScope(this).launch {
-            he.j_2.e(interval(POSTER_SHIFT_PERIOD, TimeUnit.SECONDS))
+            interval(POSTER_SHIFT_PERIOD, TimeUnit.SECONDS).conflate()
                 .collect { _ ->
                     lastPosterIndex = (lastPosterIndex + 1) % 3
                     val splashAsset = currentAssetList?.getOrNull(lastPosterIndex) ?: return@collect
