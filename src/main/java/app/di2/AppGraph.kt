@@ -175,5 +175,29 @@ class AppGraph(val application: ExApplication) {
         app.di.suggestions.SuggestionsViewMembersInjector.injectPreferredLocale(view, preferredLocale)
     }
 
+    /** Members (profiles) of the account; one repository so its cache is shared. */
+    val memberRepository: app.di3.MemberRepository by lazy {
+        app.di3.MemberRepository(webRequestClient, appPreferences, cacheCleaner)
+    }
+
+    /**
+     * View models of the screens Android builds itself; classes not wired here are left to
+     * [app.ui.ViewModelFactory]'s registered creators.
+     */
+    val viewModelFactory: androidx.lifecycle.ViewModelProvider.Factory by lazy {
+        object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = when {
+                modelClass.isAssignableFrom(viewmodel.MemberViewModel::class.java) ->
+                    viewmodel.MemberViewModel(memberRepository) as T
+                else -> app.ui.ViewModelFactory.create(modelClass)
+            }
+        }
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) {
+        fragment.translator = translator
+    }
+
     // ---- end g4 ----
 }

@@ -44,6 +44,9 @@ class ExApplication : Application() {
         fun injector(): AppGraph = graph
 
         @JvmStatic
+        fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
+
+        @JvmStatic
         val container: AppGraph get() = graph
     }
 }
