@@ -677,6 +677,7 @@ public final class ResourceIds {
   public static int parentalGuidanceAgePickerOkButton = R.id.parentalGuidanceAgePickerOkButton;
   public static int parentalGuidanceSwitch = R.id.parentalGuidanceSwitch;
   public static int passwordEditText = R.id.passwordEditText;
+  public static int passwordInputLayout = R.id.passwordInputLayout;
   public static int paymentLinks = R.id.paymentLinks;
   public static int pinView = R.id.pinView;
   public static int pipIcon = R.id.pipIcon;

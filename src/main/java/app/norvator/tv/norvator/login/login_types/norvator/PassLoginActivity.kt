@@ -128,6 +128,7 @@ class PassLoginActivity : BaseLoginActivity() {
         forgotPasswordButton = findViewById(ResourceIds.forgottenPasswordButton)
         loginEditText = findViewById(ResourceIds.loginEditText)
         passwordEditText = findViewById(ResourceIds.passwordEditText)
+        passwordInputLayout = findViewById(ResourceIds.passwordInputLayout)
         loginButton = findViewById(ResourceIds.loginButton)
     }
 
