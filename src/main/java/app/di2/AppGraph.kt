@@ -41,6 +41,18 @@ class AppGraph(val application: ExApplication) {
     /** The graph is its own container: `ExApplication.container.getAppComponent()`. */
     fun getAppComponent(): AppGraph = this
 
+    // ---- g0 ----
+    private val screenTrackerInstance: app.analytics.ScreenTracker by lazy {
+        app.analytics.ScreenTracker { if (util.AnalyticsHolder.isInstalled()) util.AnalyticsHolder.tracker() else null }
+    }
+
+    /** Screen-change reporting, reached as `ExApplication.getAnalytics().getScreenTracker()`. */
+    fun getScreenTracker(): app.analytics.ScreenTracker = screenTrackerInstance
+
+    /** The analytics base screens declare no injected fields, so injecting them sets nothing. */
+    fun inject(activity: app.analytics.BaseAnalyticsActivity) = Unit
+    fun inject(fragment: app.analytics.BaseAnalyticsFragment) = Unit
+
     // ---- g1 ----
 
     /** The app's settings store; one instance so readFlow listeners see every write. */
@@ -98,6 +110,10 @@ class AppGraph(val application: ExApplication) {
     }
     fun webRequestClient(): WebRequestClient = webRequestClient
 
+    internal fun inject(view: app.di.tv.TvApiFilterView) {
+        app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
+    }
+
     // ---- end g1 ----
 
     // ---- lead ----
@@ -112,7 +128,17 @@ class AppGraph(val application: ExApplication) {
         kotlinx.coroutines.flow.MutableStateFlow(null)
     }
 
+    val translationApi: app.tvapi.TranslationApiSource by lazy {
+        app.tvapi.TranslationApiProvider(loggingInterceptor, userAgentInterceptor, sharedPrefs, tvApiEndpoint)
+    }
+    val translationsUseCase: translations.TranslationsUseCase by lazy {
+        translations.TranslationsUseCase(translationApi, translationStore)
+    }
+    val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
+    fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase
+
     fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.translationsUseCase = translationsUseCase
         activity.sharedPrefs = appPreferences
         activity.translator = translator
         activity.canPlayAsset = canPlayAsset
@@ -126,19 +152,52 @@ class AppGraph(val application: ExApplication) {
         activity.translator = translator
     }
 
-    // ---- g4 ----
+    // ---- g2 ----
 
-    /**
-     * The app language as a stream: starts from the language stored in the settings, else the
-     * device locale; the language picker publishes a new value here.
-     */
-    val mutablePreferredLocale: kotlinx.coroutines.flow.MutableStateFlow<java.util.Locale> by lazy {
-        val stored = appPreferences.languageCode
+    /** The account settings (parental control) on the TV API, cached in the preferences. */
+    val settingsManager: manager.SettingsManager by lazy {
+        manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
+    }
+
+    init {
+        // Screens build these through app.ui.ViewModelFactory; the creators run on first use.
+        app.ui.ViewModelFactory.register(app.factory.settings.ParentalGuidanceViewModel::class.java) {
+            app.factory.settings.ParentalGuidanceViewModel(appPreferences, settingsManager)
+        }
+    }
+
+    // ---- end g2 ----
+
+    // ---- g6 ----
+
+    /** Sets the overlay's preferences through its members injector. */
+    fun inject(view: app.presentation.EnvironmentOverlayView) =
+        app.presentation.SharedPrefsPresenterInjector.injectSharedPrefs(view, appPreferences)
+
+    fun inject(view: app.ui.common.OrSeparatorView) {
+        view.translator = translator
+    }
+
+    // ---- end g6 ----
+
+    // ---- g3 ----
+
+    /** The app's language as a locale: the stored language code, the device default when none. */
+    val mutableAppLocale: kotlinx.coroutines.flow.MutableStateFlow<java.util.Locale> by lazy {
         kotlinx.coroutines.flow.MutableStateFlow(
-            if (stored.isNullOrBlank()) java.util.Locale.getDefault() else java.util.Locale(stored)
+            app.prefs.factory.LocaleParser.fromString(appPreferences.languageCode.takeUnless { it.isNullOrBlank() })
         )
     }
-    val preferredLocale: kotlinx.coroutines.flow.StateFlow<java.util.Locale> get() = mutablePreferredLocale
+    val preferredLocale: kotlinx.coroutines.flow.StateFlow<java.util.Locale> get() = mutableAppLocale
+
+    fun inject(provider: app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider) {
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectPreferredLocale(provider, preferredLocale)
+        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
+    }
+
+    // ---- end g3 ----
+
+    // ---- g4 ----
 
     val connectivityManager: android.net.ConnectivityManager by lazy {
         application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
@@ -150,11 +209,6 @@ class AppGraph(val application: ExApplication) {
     }
     fun onWebPageClosed() {
         webPageClosedEvents.tryEmit(Unit)
-    }
-
-    fun inject(provider: app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider) {
-        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectPreferredLocale(provider, preferredLocale)
-        app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
     }
 
     fun inject(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) {

@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
@@ -621,4 +622,94 @@ interface AppPreferences {
     fun hasCachedSession(): Boolean =
         getSessionToken() != null ||
         getCachedSessionId() != null
+
+    /** Whether in-app purchases are offered on this device. */
+    val isPaymentEnabled: Boolean
+
+    fun setPaymentEnabled(value: Boolean)
+
+    /** Whether the user accepted the document stored under [key] ("privacy", "iapTnc"). */
+    fun isAccepted(key: String): Boolean
+
+    fun setAccepted(key: String, accepted: Boolean)
+
+    /** Translated text of the document under [key]; null when no text exists for it. */
+    suspend fun loadText(translator: Translator, key: String): String?
+    // ---- g6: developer settings, about screen and device list ----
+
+    /** Icon scheme of parental-rating badges; the stored age-rating scheme. */
+    fun getPgIconType(): PGIconType = getAgeRating()
+
+    fun getUsername(): String? = userName
+
+    /** Name this device is registered under, null before one was stored. */
+    fun getDeviceName(): String?
+
+    /** Custom IDX (SAPI) id set in the developer menu, null when none. */
+    fun getIdx(): String?
+
+    fun setIdx(value: String?)
+
+    fun setIdxChanged(value: Boolean)
+
+    fun setCustomIdx(value: String?)
+
+    fun setBaseUrl(value: String?)
+
+    /** Custom Chromecast receiver application id, null for the default one. */
+    fun getChromecastId(): String?
+
+    fun setChromecastId(value: String?)
+
+    fun isTvApiDebugEnabled(): Boolean
+
+    fun setTvApiDebugEnabled(value: Boolean)
+
+    fun setKeywords(value: String)
+
+    fun setPlayerDebugEnabled(value: Boolean)
+
+    fun setPlayerInfoEnabled(value: Boolean)
+
+    fun isUatTranslationsEnabled(): Boolean
+
+    fun setUatTranslationsEnabled(value: Boolean)
+
+    fun isUatTranslations(): Boolean = isUatTranslationsEnabled()
+
+    /** TVAPI endpoint chosen in the developer menu, null for the flavor default. */
+    fun getTvApiEndpoint(): String?
+
+    fun setRegionCode(value: String?)
+
+    fun setRegionInfo(value: String?)
+
+    fun getCustomEnvironment(): String?
+
+    fun getFcmToken(): String?
+
+    fun isBufferStrictMode(): Boolean
+
+    fun setBufferStrictMode(value: Boolean)
+
+    fun isRemoteConfigEnabled(): Boolean
+
+    fun setRemoteConfigEnabled(value: Boolean)
+
+    /** How long the registered-device list stays cached, in milliseconds. */
+    fun getDevicesCacheTime(): Long
+    // ---- g0 ----
+    /**
+     * The stop marker cached during playback, kept in the same store as [getStopMarker]; null
+     * when none is cached or the cache was cleared.
+     */
+    fun getLastStopMarker(): TvApiStopMarker? =
+        getStopMarker().takeIf { !it.assetId.isNullOrBlank() }
+
+    /** Caches [value] as the last stop marker; null clears the cache. */
+    fun setLastStopMarker(value: TvApiStopMarker?) =
+        setStopMarker(value ?: TvApiStopMarker(assetId = null, stopMarker = ShortStopMarker(position = 0L)))
+
+    /** How often playback sends its stop marker, in seconds; null when not configured. */
+    fun getStopMarkerSendIntervalSeconds(): Int?
 }

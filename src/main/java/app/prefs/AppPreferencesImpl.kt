@@ -13,6 +13,7 @@ import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import app.norvator.tv.norvator.model.tvapi.TvApiStopMarker
+import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 import app.norvator.tv.norvator.model.tvapi.response.AssetLabelResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -227,7 +228,8 @@ class AppPreferencesImpl(
     override fun setRemindToVoteNextTime(value: Long) = edit { putLong("remind_to_vote_next_time", value) }
     override fun setNoSubtitlesMemory(value: List<String>) = writeJson("no_subtitles_memory", value)
     override fun getRecentlyWatchedBarSize(): Int = prefs.getInt("recently_watched_bar_size", 0)
-    override fun getStopMarker(): TvApiStopMarker = readJson<TvApiStopMarker>("stop_marker") ?: TvApiStopMarker(null, null)
+    override fun getStopMarker(): TvApiStopMarker = readJson<TvApiStopMarker>("stop_marker") ?: TvApiStopMarker(null, ShortStopMarker(position = 0L))
+    override fun getStopMarkerSendIntervalSeconds(): Int? = if (prefs.contains("stop_marker_send_interval_seconds")) prefs.getInt("stop_marker_send_interval_seconds", 0) else null
     override fun getLogFields(): String = prefs.getString("log_fields", "") ?: ""
     override fun setServerUrlManualInput(value: String) = edit { putString("server_url_manual_input", value) }
     override fun getCachedTrackPerMember(): List<TrackPerMemberData> = readJson<List<TrackPerMemberData>>("cached_track_per_member") ?: emptyList()
@@ -385,10 +387,54 @@ class AppPreferencesImpl(
     override fun isAmplitudeEnabled(): Boolean = prefs.getBoolean("amplitude_enabled", false)
     override fun getProfileExpiration(): Long = prefs.getLong("profile_expiration", 0L)
 
+    override val isPaymentEnabled: Boolean
+        get() = prefs.getBoolean("payment_enabled", false)
+
+    override fun setPaymentEnabled(value: Boolean) = edit { putBoolean("payment_enabled", value) }
+
+    override fun isAccepted(key: String): Boolean = prefs.getBoolean("accepted_$key", false)
+
+    override fun setAccepted(key: String, accepted: Boolean) = edit { putBoolean("accepted_$key", accepted) }
+
+    /** The translation of [key]; a translator that has no text for it hands back the key itself. */
+    override suspend fun loadText(translator: Translator, key: String): String? =
+        translator.translateKeyAsync(key).takeIf { it.isNotBlank() && it != key }
+    // ---- g6: developer settings, about screen and device list ----
+    // Keys shared with SharedPrefsImpl (same file): idx_id, idx_base_url, tvapi_endpoint.
+
+    private fun putOrRemove(key: String, value: String?) = edit { if (value == null) remove(key) else putString(key, value) }
+
+    override fun getDeviceName(): String? = getThisDeviceEntry().name
+    override fun getIdx(): String? = prefs.getString("idx_id", null)
+    override fun setIdx(value: String?) = putOrRemove("idx_id", value)
+    override fun setIdxChanged(value: Boolean) = edit { putBoolean("idx_changed", value) }
+    override fun setCustomIdx(value: String?) = setIdx(value)
+    override fun setBaseUrl(value: String?) = putOrRemove("idx_base_url", value)
+    override fun getChromecastId(): String? = prefs.getString("chromecast_receiver_id", null)
+    override fun setChromecastId(value: String?) = putOrRemove("chromecast_receiver_id", value)
+    override fun isTvApiDebugEnabled(): Boolean = prefs.getBoolean("tvapi_debug_enabled", false)
+    override fun setTvApiDebugEnabled(value: Boolean) = edit { putBoolean("tvapi_debug_enabled", value) }
+    override fun setKeywords(value: String) = edit { putString("keywords", value) }
+    override fun setPlayerDebugEnabled(value: Boolean) = edit { putBoolean("player_debug_enabled", value) }
+    override fun setPlayerInfoEnabled(value: Boolean) = edit { putBoolean("player_info_enabled", value) }
+    override fun isUatTranslationsEnabled(): Boolean = prefs.getBoolean("uat_translations_enabled", false)
+    override fun setUatTranslationsEnabled(value: Boolean) = edit { putBoolean("uat_translations_enabled", value) }
+    override fun getTvApiEndpoint(): String? = prefs.getString("tvapi_endpoint", null)
+    override fun setRegionCode(value: String?) = putOrRemove("region_code", value)
+    override fun setRegionInfo(value: String?) = putOrRemove("region_info", value)
+    override fun getCustomEnvironment(): String? = prefs.getString("tvapi_platform", null)
+    override fun getFcmToken(): String? = prefs.getString("fcm_token", null)
+    override fun isBufferStrictMode(): Boolean = prefs.getBoolean("buffer_strict_mode", false)
+    override fun setBufferStrictMode(value: Boolean) = edit { putBoolean("buffer_strict_mode", value) }
+    override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
+    override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
+    override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
+
     companion object {
         internal const val PREFS_FILE = "app_preferences"
         private const val CACHE_TIMEOUT_MS = 5 * 60 * 1000
         private const val LONG_CACHE_TIMEOUT_MS = 24 * 60 * 60 * 1000
+        private const val DEVICES_CACHE_TIME_MS = 5 * 60 * 1000L
 
         private val SESSION_KEYS = listOf(
             "api_session_key", "session_token", "login_id", "user_paired", "user_admin",
