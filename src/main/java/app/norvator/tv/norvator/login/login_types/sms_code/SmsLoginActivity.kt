@@ -55,7 +55,7 @@ class SmsLoginActivity : InjectionTarget(), EventContext {
 
     }
 
-    companion object
+    companion object {}
 
     override fun onBackPressed() {
         // While a SmsLoginCodeFragment is attached, back pops one back-stack entry; otherwise
