@@ -165,6 +165,7 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
         activity.translator = translator
     }
+
     // ---- g2 ----
 
     /** The account settings (parental control) on the TV API, cached in the preferences. */
@@ -224,4 +225,62 @@ class AppGraph(val application: ExApplication) {
     }
 
     // ---- end g7 ----
+
+    // ---- g4 ----
+
+    val connectivityManager: android.net.ConnectivityManager by lazy {
+        application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+    }
+
+    /** One event per closed web page, so screens can reload what the page may have changed. */
+    val webPageClosedEvents: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
+    }
+    fun onWebPageClosed() {
+        webPageClosedEvents.tryEmit(Unit)
+    }
+
+    fun inject(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) {
+        view.sharedPrefs = sharedPrefs
+        view.translator = translator
+        view.connectivityManager = connectivityManager
+    }
+
+    fun injectWebPageActivity(activity: app.norvator.tv.norvator.webpage.WebPageActivity) {
+        activity.translator = translator
+    }
+
+    val assetDataCollector: collector.AssetDataCollector by lazy { collector.AssetDataCollector() }
+
+    fun inject(view: app.norvator.tv.norvator.player.suggestions.SuggestionsView) {
+        app.di.suggestions.SuggestionsViewMembersInjector.injectTranslator(view, translator)
+        app.di.suggestions.SuggestionsViewMembersInjector.injectAssetDataCollector(view, assetDataCollector)
+        app.di.suggestions.SuggestionsViewMembersInjector.injectPreferredLocale(view, preferredLocale)
+    }
+
+    /** Members (profiles) of the account; one repository so its cache is shared. */
+    val memberRepository: app.di3.MemberRepository by lazy {
+        app.di3.MemberRepository(webRequestClient, appPreferences, cacheCleaner)
+    }
+
+    /**
+     * View models of the screens Android builds itself; classes not wired here are left to
+     * [app.ui.ViewModelFactory]'s registered creators.
+     */
+    val viewModelFactory: androidx.lifecycle.ViewModelProvider.Factory by lazy {
+        object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = when {
+                modelClass.isAssignableFrom(viewmodel.MemberViewModel::class.java) ->
+                    viewmodel.MemberViewModel(memberRepository) as T
+                else -> app.ui.ViewModelFactory.create(modelClass)
+            }
+        }
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) {
+        fragment.translator = translator
+    }
+
+    // ---- end g4 ----
 }

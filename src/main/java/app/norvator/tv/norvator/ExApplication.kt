@@ -15,6 +15,9 @@ class ExApplication : Application() {
         graph = AppGraph(this)
     }
 
+    /** App-wide services (`ExApplication.instance().services()`): the object graph. */
+    fun services(): AppGraph = graph
+
     companion object {
         private lateinit var instance: ExApplication
         private lateinit var graph: AppGraph
@@ -42,6 +45,9 @@ class ExApplication : Application() {
 
         @JvmStatic
         fun getAnalytics(): AppGraph = graph
+
+        @JvmStatic
+        fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
 
         @JvmStatic
         val container: AppGraph get() = graph
