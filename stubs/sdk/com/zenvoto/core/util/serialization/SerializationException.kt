@@ -1,3 +1,4 @@
+// Stand-in for the marketing SDK's serialization error (com.zenvoto); the SDK is not available.
 package com.zenvoto.core.util.serialization
 
 /**
