@@ -1,21 +1,11 @@
 package app.factory
 
-import android.util.Log
 import app.cache.CacheCleaner
-import app.di.tv.CoroutineRunner
 import app.norvator.tv.norvator.model.cache.CacheType
-import app.norvator.tv.norvator.model.common.Expirable
-import app.norvator.tv.norvator.model.common.expireIn
-import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.NotifySource
 import app.prefs.AppPreferences
 import app.stopmarker.Transaction
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import messaging.MessageQueue
 
 /**
@@ -25,32 +15,16 @@ import messaging.MessageQueue
  */
 class ProcessCache(
     private val transaction: Transaction,
-    private val queue: MessageQueue,
-    private val scope: CoroutineScope,
+    queue: MessageQueue,
+    scope: CoroutineScope,
     cacheCleaner: CacheCleaner,
-    private val prefs: AppPreferences
-) {
-    private val mutex = Mutex()
-    private var recordings: Expirable<Set<String>> = Expirable()
+    prefs: AppPreferences
+) : NotifiedIdCache(queue, scope, cacheCleaner, CacheType.Recordings, NotifySource.RECORDINGS, prefs, "MsqRecordings") {
 
-    init {
-        cacheCleaner.register(CacheType.Recordings) { recordings.expireNow() }
-        queue.subscribe(NotifySource.RECORDINGS)
-            .onEach { recordings.expireNow() }
-            .catch { Log.w(TAG, "recording notifications stopped", it) }
-            .launchIn(scope)
-    }
+    override suspend fun fetch(): List<String> = transaction.fetchRecordings()
 
     /** The recorded asset ids; empty when they cannot be loaded. */
-    suspend fun getRecordings(): Set<String> = mutex.withLock {
-        recordings.value ?: CoroutineRunner.call { transaction.fetchRecordings().toSet() }.data
-            ?.also { recordings = it.expireIn(prefs.cacheTimeout()) }
-            .orEmpty()
-    }
+    suspend fun getRecordings(): Set<String> = cachedIds()
 
     suspend fun isRecorded(assetId: String): Boolean = assetId in getRecordings()
-
-    companion object {
-        private const val TAG = "MsqRecordings"
-    }
 }
