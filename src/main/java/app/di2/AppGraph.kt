@@ -10,7 +10,6 @@ import app.prefs.AppPreferences
 import app.prefs.AppPreferencesImpl
 import app.prefs.ConfigModel
 import app.prefs.SharedPrefs
-import app.prefs.SharedPrefsImpl
 import app.provider.UserAgentInterceptor
 import app.tvapi.BaseUrlHelper
 import app.tvapi.TvApiFactory
@@ -21,6 +20,9 @@ import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 
 /**
  * The app's object graph: one instance of each app-wide object, built on first use through
@@ -53,14 +55,161 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.analytics.BaseAnalyticsActivity) = Unit
     fun inject(fragment: app.analytics.BaseAnalyticsFragment) = Unit
 
+    // ---- g0: the session graph over app.di3.AppModule ----
+
+    /** The app module: each provide* builds one object; the lazies below keep one per app. */
+    val module: app.di3.AppModule by lazy { app.di3.AppModule() }
+
+    /** Version code checked against the server's minimum version (forced update). */
+    val versionCode: Int by lazy { app.di3.VersionCodeFactory.provideVersionCode(module) }
+
+    /** Feature level announced to the provisioning server. */
+    val featureLevel: Int by lazy { module.getSchemaVersion() }
+
+    val gson: com.google.gson.Gson by lazy { appPreferences.getGson() }
+
+    val requestsHelper: app.tvapi.DeviceInfo2 by lazy {
+        module.provideRequestsHelper(appPreferences, flavorConstants, application, configModel)
+    }
+    val deviceInfoProvider: device.DeviceInfoProvider by lazy { device.DeviceInfoProvider(application, requestsHelper) }
+    val platform: app.di.tv.Platform by lazy {
+        app.di.tv.Platform(flavorConstants.environments().firstOrNull().orEmpty(), appPreferences)
+    }
+
+    /** Plain client for the provisioning and partner calls (no session headers). */
+    val okHttpClient: okhttp3.OkHttpClient by lazy {
+        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).addInterceptor(loggingInterceptor).build()
+    }
+    val provisionApi: api.Api by lazy { api.Api(okHttpClient) }
+    val clientConfig: app.factory.config.ClientConfig by lazy {
+        app.factory.config.ClientConfig(
+            provisionApi, platform, deviceInfoProvider, flavorConstants, app.di.tv.SystemPropertiesMerger(gson),
+            auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
+        )
+    }
+    val provisionRepository: app.factory.config.ProvisionRepository get() = clientConfig
+    val reRequestProvisionUseCase: app.di.tv.ReRequestProvisionUseCase by lazy { app.di.tv.ReRequestProvisionUseCase(clientConfig) }
+
+    val backoffEvent: app.di.tv.BackoffEvent by lazy { app.di.tv.BackoffEvent() }
+    /** The session token of the last login ("" while logged out). */
+    val loginEvent: kotlinx.coroutines.flow.MutableStateFlow<String> by lazy { kotlinx.coroutines.flow.MutableStateFlow(appPreferences.getSessionToken().orEmpty()) }
+    val appStateEvent: app.di.tv.AppStateEvent by lazy { app.di.tv.AppStateEvent() }
+    val broadcastIntentMap: app.prefs.BroadcastIntentMap by lazy { module.provideBroadcastIntentMap() }
+    val messageQueue: messaging.MessageQueue by lazy { messaging.MessageQueue(okHttpClient, gson) }
+    val tokenValidator: app.token.TokenValidator by lazy { app.token.TokenValidator() }
+
+    val amplitudeSessionParams: amplitude.AmplitudeSessionParams by lazy {
+        module.provideAmplitudeSession(appPreferences, appStateEvent, featureLevel, deviceInfoProvider)
+    }
+    val amplitudeSessionHandler: analytics.AmplitudeSessionHandler by lazy { analytics.AmplitudeSessionHandler(amplitudeSessionParams) }
+
+    /** The marketing SDK (stand-in); sign-ins and push messages reach it. */
+    val zenvotoBadgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { kotlinx.coroutines.flow.MutableStateFlow(0) }
+    val zenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        app.zenvoto.ZenvotoHelperImpl(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, zenvotoBadgeEvent, coroutineScope,
+            app.zenvoto.ZenvotoCredentialsProviderImpl(0, module.getZenvotoMerchantId()),
+            kotlinx.coroutines.flow.MutableStateFlow<String?>(null).also { user ->
+                coroutineScope.launch { loginEvent.collect { user.value = it.ifEmpty { null } } }
+            },
+        )
+    }
+
+    val transaction: app.stopmarker.Transaction by lazy { module.provideDataRepository(webRequestClient, appPreferences, translator) }
+    val pairingTransaction: pairing.PairingTransaction by lazy {
+        module.provideProfileRequests(webRequestClient, requestsHelper, deviceInfoProvider, flavorConstants, appPreferences)
+    }
+    val loginController: app.di3.LoginController by lazy {
+        module.provideLoginController(
+            webRequestClient, flavorConstants, appPreferences, requestsHelper,
+            application.resources.getBoolean(app.prefs.AppModule.isTablet),
+        )
+    }
+    val loginService: loginflow.LoginService get() = loginController
+
+    val dataProvider: app.di3.AppDependencies by lazy {
+        module.provideAppDataProvider(
+            application, flavorConstants, appPreferences, loggingInterceptor, requestsHelper, zenvotoHelper,
+            clientConfig, settingsManager, loginController, amplitudeSessionHandler,
+        )
+    }
+    val entitlementsController: app.factory.EntitlementsController by lazy {
+        app.factory.EntitlementsController(transaction, messageQueue, coroutineScope, appPreferences, dataProvider, broadcastIntentMap, cacheCleaner)
+    }
+
+    /** The TV API session: login with the stored pair hash, renewal, logout. */
+    val sessionHandler: app.di.tv.SessionHandler by lazy {
+        module.provideSessionHandler(
+            platform, zenvotoHelper, deviceInfoProvider, cacheCleaner, appPreferences, backoffEvent, clientConfig,
+            provisionApi, loginEvent, baseUrlHelper, messageQueue, componentProvider, flavorConstants, pairingTransaction,
+            broadcastIntentMap, featureLevel, dataProvider, reRequestProvisionUseCase, amplitudeSessionHandler, entitlementsController,
+        )
+    }
+
+    /** Sends the session token with every TV API request and renews it when the server refuses it. */
+    val tokenInterceptor: app.provider.TokenInterceptor by lazy {
+        module.provideAuthenticator(sessionHandler, tokenValidator, backoffEvent, appPreferences, tvApiEndpoint)
+    }
+    val deviceHeadersInterceptor: app.provider.DeviceHeadersInterceptor by lazy { app.provider.DeviceHeadersInterceptor(requestsHelper) }
+
+    /**
+     * The session part of every TV API client: device headers, then the session token. The
+     * interceptors are looked up per request, so clients built before the session objects exist
+     * (or before a login) still send what is current.
+     */
+    private val sessionComponent = ComponentHolder.SessionComponent(
+        listOf(
+            okhttp3.Interceptor { deviceHeadersInterceptor.intercept(it) },
+            okhttp3.Interceptor { tokenInterceptor.intercept(it) },
+        ),
+        okhttp3.Authenticator.NONE,
+    )
+
+    val logInUseCase: app.factory.session.LogInUseCase by lazy { app.factory.session.LogInUseCase(appPreferences, sessionHandler) }
+    val sessionData: app.factory.session.SessionData by lazy { app.factory.session.SessionData(sessionHandler) }
+    val logOutUseCase: app.factory.session.LogOutUseCase by lazy {
+        app.factory.session.LogOutUseCase(
+            appPreferences, sessionHandler, clientConfig, devicesListTransaction, cacheCleaner, clientConfig, okHttpClient, gson,
+            zenvotoHelper, amplitudeSessionHandler,
+        )
+    }
+    val devicesListTransaction: app.stopmarker.DevicesListTransaction by lazy {
+        module.provideCacheRequests(webRequestClient, appPreferences, cacheCleaner, stateFlags)
+    }
+
+    /** Device profile of the session, forced-update notice and profile pushes (B9). */
+    val profileController: app.factory.SessionController by lazy {
+        app.factory.SessionController(
+            transaction, messageQueue, app.di.tv.SystemPropertiesMerger(gson), clientConfig, coroutineScope, appPreferences,
+            versionCode, amplitudeSessionHandler, entitlementsController, appStateEvent.filter { it }.map { },
+            kotlinx.coroutines.Dispatchers.IO,
+        )
+    }
+
+    /** The launch screen's fields, through its members injector. */
+    fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
+        activity.translationsUseCase = translationsUseCase
+        app.deeplink.launch.SplashActivityMembersInjector(
+            { appPreferences }, { translator }, { canPlayAsset }, { zenvotoHelper }, { cacheCleaner },
+            { zenvotoEventFlow as kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>> },
+            { logOutEvent }, { deepLinkManager }, { dataProvider }, { provisionRepository },
+        ).injectMembers(activity)
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.login.ForceUpdateActivity) {
+        activity.translator = translator
+    }
+
+    // ---- end g0 ----
+
     // ---- g1 ----
 
     /** The app's settings store; one instance so readFlow listeners see every write. */
-    val appPreferences: AppPreferences by lazy { AppPreferencesImpl(application.applicationContext, flavorConstants) }
+    val appPreferences: AppPreferences by lazy { module.provideSharedPreferences(application, flavorConstants) }
     fun appPreferences(): AppPreferences = appPreferences
 
-    /** Low-level settings (base URL, device id, endpoint overrides) over the same file. */
-    val sharedPrefs: SharedPrefs by lazy { SharedPrefsImpl(application) }
+    /** Low-level settings (base URL, device id, endpoint overrides): the same store as [appPreferences]. */
+    val sharedPrefs: SharedPrefs get() = appPreferences
 
     val translationStore: TranslationStore by lazy { TranslationStore(application) }
 
@@ -71,13 +220,11 @@ class AppGraph(val application: ExApplication) {
     }
     fun translator(): Translator = translator
 
-    /** Device-id prefix "mobid.", IDX prefix "A". */
-    val configModel: ConfigModel by lazy {
-        ConfigModel(mapOf(ConfigModel.KEY_DEVICE_ID_PREFIX to "mobid.", ConfigModel.KEY_IDX_PREFIX to "A"))
-    }
+    /** Device-id prefix "mobid.", IDX prefix "A", the login and forced-update screens. */
+    val configModel: ConfigModel by lazy { module.provideAppConfig(versionCode) }
 
     /** Session interceptors/authenticator for the backend clients; replaced when a session starts. */
-    val componentProvider: ComponentHolder by lazy { ComponentHolder() }
+    val componentProvider: ComponentHolder by lazy { ComponentHolder().also { it.setComponent(sessionComponent) } }
 
     val loggingInterceptor: LoggingInterceptor by lazy { LoggingInterceptor { appPreferences.isMiniLogger() } }
 
@@ -98,7 +245,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     val webRequestClient: WebRequestClient by lazy {
-        TvApiFactory(
+        module.provideWebRequest(
             application,
             configModel,
             loggingInterceptor,
@@ -111,17 +258,17 @@ class AppGraph(val application: ExApplication) {
     fun webRequestClient(): WebRequestClient = webRequestClient
 
     val userDataProvider: app.norvator.tv.norvator.model.account.UserDataProvider by lazy {
-        app.account.UserDataProviderImpl(appPreferences, flavorConstants, configModel)
+        module.provideUserDataProvider(appPreferences, flavorConstants, configModel)
     }
 
     /** Account features: available while a user is signed in. */
     val stateFlags: app.di3.StateFlags by lazy {
-        app.di3.StateFlagsImpl(application.applicationContext, appPreferences, configModel.d())
+        module.providePermissionManager(application, appPreferences, configModel)
     }
     fun getFeatureFlags(): app.di3.StateFlags = stateFlags
 
     val userLoginHelper: app.component.UserLoginHelper by lazy {
-        app.component.UserLoginHelper(appPreferences, userDataProvider)
+        module.provideUserLoginHelper(appPreferences, userDataProvider)
     }
 
     internal fun inject(view: app.di.tv.TvApiFilterView) {
@@ -133,7 +280,8 @@ class AppGraph(val application: ExApplication) {
     // ---- lead ----
 
     val cacheCleaner: app.cache.CacheCleaner by lazy { app.cache.CacheCleaner() }
-    val logOutEvent: app.di.tv.LogOutEvent by lazy { app.di.tv.LogOutEvent() }
+    /** Announces logouts; the session handler's own event. */
+    val logOutEvent: app.di.tv.LogOutEvent get() = sessionHandler.logOutEvent
     val deepLinkManager: app.deeplink.DeepLinkManager by lazy { app.deeplink.DeepLinkManager() }
     val canPlayAsset: app.playback.CanPlayAsset by lazy { app.playback.CanPlayAsset(appPreferences) }
 
@@ -150,17 +298,6 @@ class AppGraph(val application: ExApplication) {
     }
     val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
     fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase
-
-    fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
-        activity.translationsUseCase = translationsUseCase
-        activity.sharedPrefs = appPreferences
-        activity.translator = translator
-        activity.canPlayAsset = canPlayAsset
-        activity.cacheCleaner = cacheCleaner
-        activity.logOutEvent = logOutEvent
-        activity.deepLinkManager = deepLinkManager
-        activity.zenvotoEventFlow = zenvotoEventFlow
-    }
 
     fun inject(activity: app.norvator.tv.norvator.login.LoginActivity) {
         activity.translator = translator

@@ -38,7 +38,7 @@ import app.prefs.BroadcastIntentMap
 import app.prefs.ConfigModel
 import app.provider.TokenInterceptor
 import app.provider.UserAgentInterceptor
-import app.res.R
+import app.norvator.tv.norvator.R
 import api.Api
 import app.settings.ErrorLogDialog
 import app.setup.AmplitudeSetup
@@ -216,7 +216,7 @@ class AppModule {
     ): WebRequestHandler {
         return WebRequestHandlerImpl(
             webRequest,
-            flavorConstants.t(),
+            flavorConstants.getFlavorCode(),
         )
     }
 
@@ -451,14 +451,14 @@ class AppModule {
     }
 
     fun isRemoteConfigEnabled(flavorConstantsKt: FlavorConstants): Boolean {
-        return flavorConstantsKt.R()
+        return (flavorConstantsKt as? app.base.BaseAppConfig)?.FIREBASE == true
     }
 
     fun getStoredSetting(sp: AppPreferences): String {
-        return sp.p()
+        return sp.getLoginId()
     }
     fun getSessionStatus(sessionHandler: SessionHandler): LogOutEvent {
-        return sessionHandler.f()
+        return sessionHandler.logOutEvent
     }
     fun getDefaultValue(): String {
         return ""

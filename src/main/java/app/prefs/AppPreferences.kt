@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import npvr.RecordingType
 import app.di3.Translator
 
-interface AppPreferences {
+interface AppPreferences : SharedPrefs {
 
     fun getApiSessionKey(): String
 
@@ -329,7 +329,7 @@ interface AppPreferences {
 
     val countryCode: String
 
-    val deviceId: String
+    override val deviceId: String
 
     val entitlementsUserType: String
 
@@ -337,7 +337,7 @@ interface AppPreferences {
 
     val languageCode: String?
 
-    val platform: String
+    override val platform: String
 
     val resellerId: String?
 
@@ -654,7 +654,7 @@ interface AppPreferences {
 
     fun setCustomIdx(value: String?)
 
-    fun setBaseUrl(value: String?)
+    override fun setBaseUrl(value: String?)
 
     /** Custom Chromecast receiver application id, null for the default one. */
     fun getChromecastId(): String?
@@ -712,4 +712,7 @@ interface AppPreferences {
 
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
+
+    /** The pair hash stored by the last login (setPairHash), null when the device is not paired. */
+    fun getPairHash(): PairHash?
 }

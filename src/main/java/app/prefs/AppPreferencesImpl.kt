@@ -134,6 +134,8 @@ class AppPreferencesImpl(
         putInt("pair_mode", mode)
     }
 
+    override fun getPairHash(): PairHash? = readJson<PairHash>("pair_hash")
+
     override fun setOfflineAssetIds(map: Map<String, String>) = writeJson("offline_asset_ids", map)
 
     override val userLabels: MutableList<UserLabel>
@@ -400,7 +402,6 @@ class AppPreferencesImpl(
     override suspend fun loadText(translator: Translator, key: String): String? =
         translator.translateKeyAsync(key).takeIf { it.isNotBlank() && it != key }
     // ---- g6: developer settings, about screen and device list ----
-    // Keys shared with SharedPrefsImpl (same file): idx_id, idx_base_url, tvapi_endpoint.
 
     private fun putOrRemove(key: String, value: String?) = edit { if (value == null) remove(key) else putString(key, value) }
 
@@ -429,6 +430,39 @@ class AppPreferencesImpl(
     override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
     override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
     override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
+
+    // ---- SharedPrefs: the low-level settings, in this same store ----
+    override fun getBaseUrl(): String? = prefs.getString("idx_base_url", null)
+    override fun getIdxId(): String? = prefs.getString("idx_id", null)
+    override fun setDeviceId(deviceId: String) = edit { putString("device_id", deviceId) }
+    override fun loadDebugVariant(): String? = prefs.getString("debug_variant", null)
+    override fun saveDebugVariant(type: String?) = putOrRemove("debug_variant", type)
+    override fun loadTvApiEndpoint(): String? = getTvApiEndpoint()
+    override fun saveTvApiEndpoint(endpoint: String?) = putOrRemove("tvapi_endpoint", endpoint)
+    override fun savePlatform(platform: String?) = putOrRemove("tvapi_platform", platform)
+    override fun getAmplitudeTimeWentBackground(): Long? =
+        if (prefs.contains("amplitude_time_went_background")) prefs.getLong("amplitude_time_went_background", 0L) else null
+    override fun setAmplitudeTimeWentBackground(time: Long) = edit { putLong("amplitude_time_went_background", time) }
+    override fun getSessionId(): Long = prefs.getLong("amplitude_session_id", 0L)
+    override fun setSessionId(sessionId: Long) = edit { putLong("amplitude_session_id", sessionId) }
+    /** An analytics session runs from the moment an id (its start time) is stored. */
+    override fun isSessionActive(): Boolean = getSessionId() > 0L
+    override fun isMembersEnabled(): Boolean = prefs.getBoolean("members_enabled", false)
+    override fun setMembersEnabled(enabled: Boolean) = edit { putBoolean("members_enabled", enabled) }
+    override var selectedQuality: String?
+        get() = prefs.getString("download_selected_quality", null)
+        set(value) = putOrRemove("download_selected_quality", value)
+    override var wifiOnly: Boolean
+        get() = prefs.getBoolean("download_wifi_only", false)
+        set(value) = edit { putBoolean("download_wifi_only", value) }
+    override var selectedMemberId: String?
+        get() = prefs.getString("selected_member_id", null)
+        set(value) = putOrRemove("selected_member_id", value)
+    /** Stored as a comma-separated list when the system properties are applied; empty before that. */
+    override fun bitrates(): List<Int> =
+        prefs.getString("download_bitrates", null)?.split(',')?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
+    override fun isRememberChoice(): Boolean = prefs.getBoolean("download_remember_choice", false)
+    override fun setRememberChoice(remember: Boolean) = edit { putBoolean("download_remember_choice", remember) }
 
     companion object {
         internal const val PREFS_FILE = "app_preferences"

@@ -9,13 +9,13 @@ interface SharedPrefs {
     /** Stored IDX (SAPI) base URL, null when none was stored yet. */
     fun getBaseUrl(): String?
 
-    fun setBaseUrl(baseUrl: String)
+    fun setBaseUrl(value: String?)
 
     /** IDX id chosen for this client, null when none was stored. */
     fun getIdxId(): String?
 
     /** Persisted device id, null before the first one was generated. */
-    fun getDeviceId(): String?
+    val deviceId: String?
 
     fun setDeviceId(deviceId: String)
 

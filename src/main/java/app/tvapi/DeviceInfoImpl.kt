@@ -58,7 +58,7 @@ class DeviceInfoImpl(
      */
     override fun getDeviceId(): String =
     //android_id can be null. To reduce complication null is prohibited and random string is used
-        currentAndroidID ?: sharedPrefs.getDeviceId().also {
+        currentAndroidID ?: sharedPrefs.deviceId?.ifEmpty { null }.also {
             if (it != null) currentAndroidID = it
         } ?: storeNewDeviceId()
 

@@ -43,6 +43,10 @@ class ExApplication : Application() {
         @JvmStatic
         fun injector(): AppGraph = graph
 
+        /** The session side of the graph (forced-update check, login state). */
+        @JvmStatic
+        fun session(): AppGraph = graph
+
         @JvmStatic
         fun getAnalytics(): AppGraph = graph
 

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.widget.TextView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.splash.SplashActivity
-import base.BaseActivity
+import app.analytics.BaseAnalyticsActivity as BaseActivity
 import com.google.android.material.button.MaterialButton
 import app.analytics2.EventContext
-import res.R
+import app.norvator.tv.norvator.R
 import session.LogInUseCase
 import app.di3.Translator
 

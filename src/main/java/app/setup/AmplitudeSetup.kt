@@ -1,0 +1,15 @@
+package app.setup
+
+import analytics.AmplitudeSessionHandler
+import app.prefs.AppPreferences
+
+/** Starts or stops the analytics session as event data sending is switched on or off. */
+class AmplitudeSetup(
+    private val sharedPrefs: AppPreferences,
+    private val sessionHandler: AmplitudeSessionHandler,
+) {
+    /** A session runs only while sending is on and the device profile allows analytics. */
+    fun setEnabled(enabled: Boolean) {
+        if (enabled && sharedPrefs.isAmplitudeEnabled()) sessionHandler.startSession() else sessionHandler.stopSession()
+    }
+}
