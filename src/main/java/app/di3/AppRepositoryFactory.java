@@ -7,7 +7,7 @@ import app.factory.config.ClientConfig;
 import app.prefs.AppPreferences;
 import app.tvapi.DeviceInfo2;
 import dagger.internal.Preconditions;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 import app.network.LoggingInterceptor;
 import manager.SettingsManager;

@@ -1,6 +1,6 @@
 package app.di3;
 
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 
 /**

@@ -6,7 +6,7 @@ import app.tvapi.DeviceInfo2;
 import app.tvapi.WebRequestClient;
 import dagger.internal.Preconditions;
 import device.DeviceInfoProvider;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 
 /**

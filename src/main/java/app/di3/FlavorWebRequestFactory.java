@@ -2,7 +2,7 @@ package app.di3;
 
 import app.tvapi.WebRequestClient;
 import dagger.internal.Preconditions;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 
 /**

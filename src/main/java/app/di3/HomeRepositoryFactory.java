@@ -4,7 +4,7 @@ import app.prefs.AppPreferences;
 import app.tvapi.DeviceInfo2;
 import app.tvapi.WebRequestClient;
 import dagger.internal.Preconditions;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 
 /**

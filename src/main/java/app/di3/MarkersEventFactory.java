@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import app.stopmarker.TvapiStopMarkerTransaction;
 import app.tvapi.WebRequestClient;
-import kotlinx.coroutines.flow.MutableSharedFlow;
+import app.events.EventEmitter;
 import kotlin.Unit;
 import dagger.internal.Preconditions;
 import vd.a_2;
@@ -18,12 +18,12 @@ public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction
 
 	private final a_2<WebRequestClient> webRequestProvider;
 
-	private final a_2<MutableSharedFlow<Unit>> markersEventProvider;
+	private final a_2<EventEmitter<Unit>> markersEventProvider;
 
 	private final a_2<Integer> featureLevelProvider;
 
 	public MarkersEventFactory(AppModule module, a_2<WebRequestClient> webRequestProvider,
-			a_2<MutableSharedFlow<Unit>> markersEventProvider,
+			a_2<EventEmitter<Unit>> markersEventProvider,
 			a_2<Integer> featureLevelProvider) {
 		this.module = module;
 		this.webRequestProvider = webRequestProvider;
@@ -40,13 +40,13 @@ public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction
 
 	public static MarkersEventFactory create(AppModule module,
 			a_2<WebRequestClient> webRequestProvider,
-			a_2<MutableSharedFlow<Unit>> markersEventProvider,
+			a_2<EventEmitter<Unit>> markersEventProvider,
 			a_2<Integer> featureLevelProvider) {
 		return new MarkersEventFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
 	}
 
 	public static TvapiStopMarkerTransaction provideMarkersEvent(AppModule instance,
-			WebRequestClient webRequestClient, MutableSharedFlow<Unit> markersEvent, int featureLevel) {
+			WebRequestClient webRequestClient, EventEmitter<Unit> markersEvent, int featureLevel) {
 		return Preconditions.checkNotNullFromProvides(instance.provideMarkersRepository(webRequestClient, markersEvent, featureLevel));
 	}
 }

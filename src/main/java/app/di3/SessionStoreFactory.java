@@ -4,7 +4,7 @@ import android.app.Application;
 import app.prefs.AppPreferences;
 import app.prefs.ConfigModel;
 import app.tvapi.DeviceInfo2;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import dagger.internal.Preconditions;
 import vd.a_2;
 

@@ -4,7 +4,7 @@ import app.prefs.AppPreferences;
 import app.prefs.ConfigModel;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import dagger.internal.Preconditions;
-import flavor.FlavorConstants;
+import app.flavor.FlavorConstants;
 import javax.inject.Provider;
 
 /**
