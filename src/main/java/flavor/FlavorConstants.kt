@@ -29,4 +29,7 @@ interface FlavorConstants {
 
     /** Whether track names in the player menus include the video resolution. */
     fun shouldShowResolution(): Boolean
+
+    /** Whether this flavor signs in through the provisioned TV API SSO flow (landing screen). */
+    fun isEnabled(): Boolean
 }

@@ -81,4 +81,5 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     /** Track names in the player menus show the video resolution only in flavours that switch it on. */
     open val SHOW_RESOLUTION: Boolean = false
     override fun shouldShowResolution(): Boolean = SHOW_RESOLUTION
+    override fun isEnabled(): Boolean = TVAPI_SSO_FLOW
 }

@@ -128,6 +128,99 @@ class AppGraph(val application: ExApplication) {
         app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
     }
 
+    // login (wave 3): the landing view model, the login screens and the on-net authenticator
+
+    /** HTTP client of the login and provisioning calls (no session yet). */
+    private val loginHttpClient: okhttp3.OkHttpClient by lazy {
+        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build()
+    }
+    private val loginGson: com.google.gson.Gson by lazy { com.google.gson.Gson() }
+
+    /** The IDX base URL set in the developer settings, else the TV API endpoint. */
+    private fun loginBaseUrl(): String =
+        baseUrlHelper.getBaseUrl().ifBlank { tvApiEndpoint }.let { if (it.endsWith("/")) it else "$it/" }
+
+    /** The login calls of the session service; also the session handler that logs in again with the stored pair hash. */
+    val tvApiLoginService: login.TvApiLoginService by lazy {
+        login.TvApiLoginService({ (webRequestClient as app.tvapi.TvApiSource).createRestApi(loginBaseUrl(), false) }, appPreferences, logOutEvent)
+    }
+
+    private val loginDeviceInfoProvider: device.DeviceInfoProvider by lazy {
+        device.DeviceInfoProvider(application, app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.c(), configModel.b()))
+    }
+
+    /** The provisioning, asked first at the IDX base URL set in the developer settings. */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
+        val flavor = object : flavor.FlavorConstants by flavorConstants {
+            override fun getBaseUrls(): List<String> =
+                listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
+        }
+        app.factory.config.ClientConfig(
+            api.Api(loginHttpClient),
+            app.di.tv.Platform(flavorConstants.getAppName(), appPreferences),
+            loginDeviceInfoProvider,
+            flavor,
+            app.di.tv.SystemPropertiesMerger(loginGson),
+            auth.session.MigrateLoginUseCase(appPreferences),
+            loginGson,
+            LOGIN_FEATURE_LEVEL,
+        )
+    }
+
+    private val loginZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        app.zenvoto.ZenvotoModule().provideZenvotoIml(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences,
+            kotlinx.coroutines.flow.MutableStateFlow(0), coroutineScope,
+            // No marketing credentials are bound here: the helper stays off until the provision brings them.
+            app.zenvoto.ZenvotoCredentialsProviderImpl(0, ""),
+            kotlinx.coroutines.flow.MutableStateFlow(null),
+        )
+    }
+
+    val newTranslationsEvent: app.translations.NewTranslationsEvent by lazy { app.translations.NewTranslationsEvent() }
+
+    val appSettings: app.prefs.factory.AppSettings by lazy {
+        app.prefs.factory.AppSettings(appPreferences, settingsManager, coroutineScope, mutableAppLocale)
+    }
+
+    /** Builds the landing screen's view model (a new one per call) through its factory. */
+    val landingViewModelProvider: javax.inject.Provider<di.login.LandingViewModel> by lazy {
+        di.login.AuthViewModelFactory.create(
+            { loginProvisionRepository },
+            { appPreferences },
+            { translator },
+            { app.factory.session.LogInUseCase(appPreferences, tvApiLoginService) },
+            { app.factory.session.Authenticator(loginHttpClient, loginGson, loginDeviceInfoProvider) },
+            { appSettings },
+            { translationsUseCase },
+            { app.factory.session.ProvisionClient(loginHttpClient, loginProvisionRepository, loginDeviceInfoProvider, loginGson) },
+            { flavorConstants },
+            { newTranslationsEvent },
+            { loginZenvotoHelper },
+            { app.di.tv.BackoffEvent() },
+            { messaging.MessageQueue(loginHttpClient, loginGson) },
+        )
+    }
+
+    /** Provision schema version sent with the provisioning request (AppModule's schema version). */
+    private val LOGIN_FEATURE_LEVEL = 6
+
+    /** On-net automatic login: region of a country and a partner token for it. */
+    val sessionAuthenticator: auth.session.SessionAuthenticator by lazy {
+        auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
+    }
+
+    /** The pairing-code and password screens: translator and the presenter over the login service. */
+    fun inject(screen: login.BaseLoginActivity) {
+        screen.translations = translator
+        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, tvApiLoginService, tvApiLoginService) }
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity) {
+        activity.sharedPrefs = appPreferences
+        activity.loginService = tvApiLoginService
+    }
+
     // ---- end g1 ----
 
     // ---- lead ----

@@ -698,6 +698,25 @@ interface AppPreferences {
 
     /** How long the registered-device list stays cached, in milliseconds. */
     fun getDevicesCacheTime(): Long
+    // ---- g1: login ----
+
+    /** A session token is stored and its expiry (0 = none known) has not passed. */
+    fun isSessionValid(): Boolean =
+        !getSessionToken().isNullOrBlank() && getSessionExpiryTime().let { it <= 0L || it > System.currentTimeMillis() }
+
+    /** SSO token kept while the user signs in on a web page; null when none is pending. */
+    fun getSsoToken(): String?
+
+    fun setSsoToken(value: String?)
+
+    /** Whether a login is in progress (the landing screen is busy). */
+    fun isBusy(): Boolean
+
+    fun setBusy(value: Boolean)
+
+    /** The pair hash stored with [setPairHash]; null when none is stored. */
+    fun getPairHash(): PairHash?
+    // ---- end g1: login ----
     // ---- g0 ----
     /**
      * The stop marker cached during playback, kept in the same store as [getStopMarker]; null

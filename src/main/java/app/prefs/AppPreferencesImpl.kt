@@ -429,6 +429,14 @@ class AppPreferencesImpl(
     override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
     override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
     override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
+    // ---- g1: login ----
+    override fun getSsoToken(): String? = prefs.getString("sso_token", null)
+    override fun setSsoToken(value: String?) = putOrRemove("sso_token", value)
+    override fun isBusy(): Boolean = prefs.getBoolean("login_busy", false)
+    override fun setBusy(value: Boolean) = edit { putBoolean("login_busy", value) }
+    override fun getPairHash(): PairHash? =
+        prefs.getString("pair_hash", null)?.let { runCatching { gson.fromJson(it, PairHash::class.java) }.getOrNull() }
+    // ---- end g1: login ----
 
     companion object {
         internal const val PREFS_FILE = "app_preferences"

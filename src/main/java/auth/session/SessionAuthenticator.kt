@@ -38,7 +38,7 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
-import app.prefs.SharedPrefs
+import app.prefs.AppPreferences as SharedPrefs
 
 import app.factory.config.ProvisionRepository
 
@@ -90,7 +90,7 @@ class SessionAuthenticator(
      * if the provision is not available or if no matching region has on-net partners.
      */
     suspend fun getRegion(country: String): Result<RegionItem> {
-        if (!sharedPrefs.getSessionToken().isNullOrBlank() && !sharedPrefs.isSessionValid()) {
+        if (!sharedPrefs.getSessionToken().isNullOrBlank() && sharedPrefs.isSessionValid()) {
             return ErrorResult(IllegalStateException("User is already logged"))
         }
 

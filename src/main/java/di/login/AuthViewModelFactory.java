@@ -19,10 +19,10 @@ import app.prefs.AppPreferences;
 import app.factory.config.ProvisionRepository;
 
 import app.factory.session.Authenticator;
-import session.LogInUseCase;
+import app.factory.session.LogInUseCase;
 import app.factory.session.ProvisionClient;
 
-import translations.NewTranslationsEvent;
+import app.translations.NewTranslationsEvent;
 import translations.TranslationsUseCase;
 
 /**

@@ -4,12 +4,12 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import app.factory.config.ProvisionRepository
 import app.factory.session.Authenticator
-import authentication.LogInUseCase
+import app.factory.session.LogInUseCase
 import app.factory.session.ProvisionClient
 import app.di.tv.BackoffEvent
 import app.di3.Translator
 import app.zenvoto.PushZenvotoHelper
-import app.prefs.SharedPrefs
+import app.prefs.AppPreferences as SharedPrefs
 import app.prefs.factory.AppSettings
 import app.norvator.tv.norvator.model.tvapi.Result
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
@@ -19,14 +19,14 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 import app.norvator.tv.norvator.model.tvapi_login.landing.LandingModel
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResult
-import translations.NewTranslationsEvent
+import app.translations.NewTranslationsEvent
 import translations.TranslationsUseCase
 import mappers.ProvisionAuthMapper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import flavor.FlavorConstants
-import messages.MessageQueue
+import messaging.MessageQueue
 
 class LandingViewModel(
     provisionRepository: ProvisionRepository,

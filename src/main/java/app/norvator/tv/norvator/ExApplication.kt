@@ -7,7 +7,7 @@ import app.di2.AppGraph
  * The app's Application: builds the object graph once, on create, and serves it to the code that
  * Android constructs itself (activities, fragments, views, services) under the names they use.
  */
-class ExApplication : Application() {
+class ExApplication : Application(), login.LoginInjector {
 
     override fun onCreate() {
         super.onCreate()
@@ -17,6 +17,9 @@ class ExApplication : Application() {
 
     /** App-wide services (`ExApplication.instance().services()`): the object graph. */
     fun services(): AppGraph = graph
+
+    /** The pairing-code and password screens ask the application to fill their fields. */
+    override fun inject(screen: login.BaseLoginActivity) = graph.inject(screen)
 
     companion object {
         private lateinit var instance: ExApplication

@@ -14,7 +14,9 @@ import org.json.JSONObject
  */
 data class Provision(
     @SerializedName("authenticators") val authenticators: List<Authenticator>? = null,
-    @SerializedName("authenticator") val authenticator: Authenticator? = null
+    @SerializedName("authenticator") val authenticator: Authenticator? = null,
+    @SerializedName("session") val session: SessionProperties? = null,
+    @SerializedName("system") val system: ProvisionSystem? = null
 ) {
     companion object {
         private val gson = GsonBuilder()
