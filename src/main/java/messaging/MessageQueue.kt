@@ -1,6 +1,8 @@
 package messaging
 
 import android.util.Log
+import app.norvator.tv.norvator.model.tvapi.message_queue.query.ErrorLevel
+import app.norvator.tv.norvator.model.tvapi.message_queue.query.MessageQueryContext
 import app.norvator.tv.norvator.model.tvapi.message_queue.query.NotifySource
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.NotifyResponse
 import com.google.gson.Gson
@@ -54,6 +56,35 @@ class MessageQueue(private val okHttpClient: OkHttpClient, private val gson: Gso
             }
         }
 
+    private val pendingMessages = java.util.concurrent.ConcurrentLinkedQueue<String>()
+
+    /**
+     * Reports a message (an error the user saw, with its [code]) to the server over the socket.
+     * While no socket is open the message waits and goes out when the socket opens.
+     */
+    fun post(code: String, message: String, context: MessageQueryContext, level: ErrorLevel) {
+        val frame = JsonObject().apply {
+            addProperty("type", TYPE_MESSAGE)
+            add("data", JsonObject().apply {
+                add("payload", JsonObject().apply {
+                    addProperty("code", code)
+                    addProperty("message", message)
+                    addProperty("context", context.name)
+                    addProperty("level", level.name)
+                })
+            })
+        }.toString()
+        if (socket?.send(frame) != true) pendingMessages.add(frame)
+    }
+
+    private fun flushPending(webSocket: WebSocket) {
+        while (true) {
+            val frame = pendingMessages.peek() ?: return
+            if (!webSocket.send(frame)) return
+            pendingMessages.poll()
+        }
+    }
+
     private fun sendSubscription(source: NotifySource): Boolean {
         val message = JsonObject().apply {
             addProperty("type", TYPE_SUBSCRIBE)
@@ -77,6 +108,7 @@ class MessageQueue(private val okHttpClient: OkHttpClient, private val gson: Gso
     private val listener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             subscribedSources.forEach { sendSubscription(it) }
+            flushPending(webSocket)
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -98,5 +130,6 @@ class MessageQueue(private val okHttpClient: OkHttpClient, private val gson: Gso
         private const val NORMAL_CLOSURE = 1000
         private const val TYPE_NOTIFY = "notify"
         private const val TYPE_SUBSCRIBE = "subscribe"
+        private const val TYPE_MESSAGE = "message"
     }
 }

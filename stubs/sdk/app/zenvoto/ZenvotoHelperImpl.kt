@@ -181,4 +181,6 @@ class ZenvotoHelperImpl(
         private const val EVENT_PAGE_VIEW = "page_view"
         private const val EVENT_ASSET_VIEW = "asset_view"
     }
+
+    override suspend fun getContactId(): String? = contactId
 }

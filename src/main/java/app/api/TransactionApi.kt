@@ -1,6 +1,8 @@
 package app.api
 
+import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
 import app.norvator.tv.norvator.model.tvapi.response.BouquetResponse
 import app.norvator.tv.norvator.model.tvapi.response.EntitlementsResponse
 import app.norvator.tv.norvator.model.tvapi.response.EpgResponse
@@ -9,6 +11,8 @@ import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.PUT
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -38,4 +42,18 @@ interface TransactionApi {
 
     @GET("epg/{channelId}")
     suspend fun getEpg(@Path("channelId") channelId: String, @Query("day") day: String): EpgResponse
+
+    /** Body: the asset ids to remove from the bookmarks. */
+    @HTTP(method = "DELETE", path = "bookmarks", hasBody = true)
+    suspend fun deleteBookmarks(@Body assetIds: List<String>): Response<Unit>
+
+    /** Body: the programme ids whose reminders are removed. */
+    @HTTP(method = "DELETE", path = "reminders", hasBody = true)
+    suspend fun deleteReminders(@Body assetIds: List<String>): Response<Unit>
+
+    @PUT("favourites")
+    suspend fun updateFavourites(@Body update: FavouriteUpdate): Response<Unit>
+
+    @GET("assets/{id}")
+    suspend fun getAsset(@Path("id") id: String): ShortAssetResponse
 }

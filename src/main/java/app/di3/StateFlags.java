@@ -8,4 +8,7 @@ public interface StateFlags {
     boolean isAvailable();
 
     boolean isEnabled();
+
+    /** Whether the home screen asks the user for consent (privacy choices) when needed. */
+    boolean isConsentCheckEnabled();
 }

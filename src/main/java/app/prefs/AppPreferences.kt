@@ -712,4 +712,37 @@ interface AppPreferences {
 
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
+    // ---- g2: home screen ----
+    /** Whether the home screen checks the device for root access. */
+    fun isRootCheckEnabled(): Boolean
+
+    /** Whether a rooted device is refused (error dialog) instead of only remembered. */
+    fun shouldBlockRootedDevices(): Boolean
+
+    fun setShouldBlockRootedDevices(value: Boolean)
+
+    /** The result of the last root check. */
+    fun setDeviceRooted(value: Boolean)
+
+    fun isDeviceRooted(): Boolean
+
+    /** Whether the e-mail poll page is offered, and its address ("" when none). */
+    fun isEmailpollEnabled(): Boolean
+
+    fun getEmailpoolUrl(): String
+
+    fun setEmailpoolUrl(value: String?)
+
+    /** Whether the developer debug flag is set on this device. */
+    fun hasDebugFlag(): Boolean
+
+    fun setDebugFlag(value: Boolean)
+
+    /** The one-time "first time" flag of the home screen. */
+    fun isFlagSet(): Boolean
+
+    fun setFlag(value: Boolean)
+
+    /** Ids of the assets stored for offline viewing, to their local address. */
+    fun getOfflineAssetIds(): Map<String, String>
 }

@@ -430,6 +430,21 @@ class AppPreferencesImpl(
     override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
     override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
 
+    // ---- g2: home screen ----
+    override fun isRootCheckEnabled(): Boolean = prefs.getBoolean("root_check_enabled", true)
+    override fun shouldBlockRootedDevices(): Boolean = prefs.getBoolean("block_rooted_devices", false)
+    override fun setShouldBlockRootedDevices(value: Boolean) = edit { putBoolean("block_rooted_devices", value) }
+    override fun setDeviceRooted(value: Boolean) = edit { putBoolean("device_rooted", value) }
+    override fun isDeviceRooted(): Boolean = prefs.getBoolean("device_rooted", false)
+    override fun isEmailpollEnabled(): Boolean = getEmailpoolUrl().isNotBlank()
+    override fun getEmailpoolUrl(): String = prefs.getString("emailpoll_url", "") ?: ""
+    override fun setEmailpoolUrl(value: String?) = putOrRemove("emailpoll_url", value)
+    override fun hasDebugFlag(): Boolean = prefs.getBoolean("debug_flag", false)
+    override fun setDebugFlag(value: Boolean) = edit { putBoolean("debug_flag", value) }
+    override fun isFlagSet(): Boolean = prefs.getBoolean("first_time_flag", false)
+    override fun setFlag(value: Boolean) = edit { putBoolean("first_time_flag", value) }
+    override fun getOfflineAssetIds(): Map<String, String> = readJson<Map<String, String>>("offline_asset_ids") ?: emptyMap()
+
     companion object {
         internal const val PREFS_FILE = "app_preferences"
         private const val CACHE_TIMEOUT_MS = 5 * 60 * 1000

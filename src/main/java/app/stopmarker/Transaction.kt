@@ -1,6 +1,9 @@
 package app.stopmarker
 
+import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.Result
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import org.json.JSONObject
@@ -29,4 +32,16 @@ interface Transaction {
 
     /** The programme guide of [channelId] for the given day (yyyy-MM-dd). */
     suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg>
+
+    /** Removes the assets [assetIds] from the user's bookmarks (the watch-later list). */
+    suspend fun deleteBookmarks(assetIds: List<String>)
+
+    /** Removes the reminders set for the programmes [assetIds]. */
+    suspend fun deleteReminders(assetIds: List<String>)
+
+    /** Adds and removes favourites in one request. */
+    suspend fun updateFavourites(update: FavouriteUpdate)
+
+    /** The asset [id]; a failed request (unknown id included) gives an error result. */
+    suspend fun getAsset(id: String): Result<ShortAsset>
 }

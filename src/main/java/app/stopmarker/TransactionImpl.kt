@@ -2,7 +2,12 @@ package app.stopmarker
 
 import app.di3.Translator
 import app.di3.toTranslatedMessage
+import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.ErrorResult
+import app.norvator.tv.norvator.model.tvapi.Result
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.NorvatorError
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
@@ -54,6 +59,28 @@ class TransactionImpl(
 
     override suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg> = request {
         api.transactionApi().getEpg(channelId, day).programmes.orEmpty()
+    }
+
+    override suspend fun deleteBookmarks(assetIds: List<String>) = request {
+        val response = api.transactionApi().deleteBookmarks(assetIds)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    override suspend fun deleteReminders(assetIds: List<String>) = request {
+        val response = api.transactionApi().deleteReminders(assetIds)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    override suspend fun updateFavourites(update: FavouriteUpdate) = request {
+        val response = api.transactionApi().updateFavourites(update)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    override suspend fun getAsset(id: String): Result<ShortAsset> = try {
+        SuccessResult(request { api.transactionApi().getAsset(id).asset })
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        ErrorResult(e)
     }
 
     private suspend fun <T> request(block: suspend () -> T): T = try {

@@ -8,4 +8,7 @@ import com.google.firebase.messaging.RemoteMessage
  */
 interface PushZenvotoHelper : ZenvotoHelper {
     fun handleMessage(remoteMessage: RemoteMessage)
+
+    /** The marketing contact the signed-in user is set up as, null before setupContact. */
+    suspend fun getContactId(): String?
 }

@@ -30,13 +30,13 @@ import app.usecase.RemovedMemberUseCase;
 
 import auth.session.AuthenticationApi2;
 
-import cast.CastDevicesRepository;
+import app.cast.CastDevicesRepository;
 
 import downloads.FetchDownloadsUseCase;
 
-import events.BadgeEvents;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-import events.EventFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import npvr.NpvrManager;
 
@@ -68,14 +68,14 @@ public final class HomeComponentFactory implements Provider<MenuViewModel> {
      * PaymentManager.LoadingState fits here, and only a BadgeEvents of Integer fits the badge
      * provider below.
      */
-    private final Provider<EventFlow<PaymentManager.LoadingState>> _purchaseEventProvider;
+    private final Provider<MutableSharedFlow<PaymentManager.LoadingState>> _purchaseEventProvider;
     private final Provider<MsqBouquetController> bouquetControllerProvider;
     private final Provider<ProfileNotifier> profileControllerProvider;
     private final Provider<ProvisionRepository> provisionRepositoryProvider;
     private final Provider<TelroFenSessionController> playbackStatisticsProvider;
     private final Provider<ComponentIconProvider> componentIconProvider;
     private final Provider<PushZenvotoHelper> zenvotoHelperProvider;
-    private final Provider<BadgeEvents<Integer>> _badgeEventProvider;
+    private final Provider<MutableStateFlow<Integer>> _badgeEventProvider;
     private final Provider<NetworkListener> networkListenerProvider;
     private final Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider;
     /**
@@ -91,7 +91,7 @@ public final class HomeComponentFactory implements Provider<MenuViewModel> {
      * Stores the providers only. Nothing is resolved here, so creating the factory constructs none
      * of the dependencies.
      */
-    public HomeComponentFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<Transaction> transactionProvider, Provider<EventFlow<PaymentManager.LoadingState>> _purchaseEventProvider, Provider<MsqBouquetController> bouquetControllerProvider, Provider<ProfileNotifier> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<TelroFenSessionController> playbackStatisticsProvider, Provider<ComponentIconProvider> componentIconProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<BadgeEvents<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadPlaybackReporter> downloadStatisticsManagerProvider, Provider<MarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider)
+    public HomeComponentFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<Transaction> transactionProvider, Provider<MutableSharedFlow<PaymentManager.LoadingState>> _purchaseEventProvider, Provider<MsqBouquetController> bouquetControllerProvider, Provider<ProfileNotifier> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<TelroFenSessionController> playbackStatisticsProvider, Provider<ComponentIconProvider> componentIconProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<MutableStateFlow<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadPlaybackReporter> downloadStatisticsManagerProvider, Provider<MarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider)
     {
         this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
         this.translatorProvider = translatorProvider;
@@ -122,7 +122,7 @@ public final class HomeComponentFactory implements Provider<MenuViewModel> {
      * Takes the same parameters in the same order as the constructor, so call sites need not use
      * new directly.
      */
-    public static HomeComponentFactory createFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<Transaction> transactionProvider, Provider<EventFlow<PaymentManager.LoadingState>> _purchaseEventProvider, Provider<MsqBouquetController> bouquetControllerProvider, Provider<ProfileNotifier> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<TelroFenSessionController> playbackStatisticsProvider, Provider<ComponentIconProvider> componentIconProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<BadgeEvents<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadPlaybackReporter> downloadStatisticsManagerProvider, Provider<MarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
+    public static HomeComponentFactory createFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<CastDevicesRepository> castDevicesRepositoryProvider, Provider<AuthenticationApi2> authenticationApiProvider, Provider<Transaction> transactionProvider, Provider<MutableSharedFlow<PaymentManager.LoadingState>> _purchaseEventProvider, Provider<MsqBouquetController> bouquetControllerProvider, Provider<ProfileNotifier> profileControllerProvider, Provider<ProvisionRepository> provisionRepositoryProvider, Provider<TelroFenSessionController> playbackStatisticsProvider, Provider<ComponentIconProvider> componentIconProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<MutableStateFlow<Integer>> _badgeEventProvider, Provider<NetworkListener> networkListenerProvider, Provider<FetchDownloadsUseCase> fetchDownloadsUseCaseProvider, Provider<Integer> featureLevelProvider, Provider<DownloadPlaybackReporter> downloadStatisticsManagerProvider, Provider<MarkersController> msqMarkersControllerProvider, Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider) {
         return new HomeComponentFactory(removedMemberUseCaseProvider, translatorProvider,  permissionManagerProvider, sharedPrefsProvider, areMembersEnabledProvider, castDevicesRepositoryProvider, authenticationApiProvider, transactionProvider, _purchaseEventProvider, bouquetControllerProvider, profileControllerProvider, provisionRepositoryProvider, playbackStatisticsProvider, componentIconProvider, zenvotoHelperProvider, _badgeEventProvider,networkListenerProvider,fetchDownloadsUseCaseProvider,featureLevelProvider,downloadStatisticsManagerProvider,msqMarkersControllerProvider,messageQueueProvider,npvrManagerProvider);
     }
 
@@ -131,7 +131,7 @@ public final class HomeComponentFactory implements Provider<MenuViewModel> {
      * argument. All arguments go to the MenuViewModel constructor by position, so this list must
      * match it one for one.
      */
-    public static MenuViewModel newInstance(RemovedMemberUseCase removedMemberUseCase, Translator translator, StateFlags permissionManager, AppPreferences sharedPrefs, AreMembersEnabledUseCase areMembersEnabled, CastDevicesRepository castDevicesRepository, AuthenticationApi2 authenticationApi, Transaction transaction, EventFlow<PaymentManager.LoadingState> _purchaseEvent, MsqBouquetController bouquetController, ProfileNotifier profileController, ProvisionRepository provisionRepository, TelroFenSessionController playbackStatistics, ComponentIconProvider componentIcon, PushZenvotoHelper zenvotoHelper, BadgeEvents<Integer> _badgeEvent, NetworkListener networkListener, FetchDownloadsUseCase fetchDownloadsUseCase, int featureLevel, DownloadPlaybackReporter downloadStatisticsManager, MarkersController msqMarkersController, MessageQueue messageQueue, NpvrManager npvrManager) {
+    public static MenuViewModel newInstance(RemovedMemberUseCase removedMemberUseCase, Translator translator, StateFlags permissionManager, AppPreferences sharedPrefs, AreMembersEnabledUseCase areMembersEnabled, CastDevicesRepository castDevicesRepository, AuthenticationApi2 authenticationApi, Transaction transaction, MutableSharedFlow<PaymentManager.LoadingState> _purchaseEvent, MsqBouquetController bouquetController, ProfileNotifier profileController, ProvisionRepository provisionRepository, TelroFenSessionController playbackStatistics, ComponentIconProvider componentIcon, PushZenvotoHelper zenvotoHelper, MutableStateFlow<Integer> _badgeEvent, NetworkListener networkListener, FetchDownloadsUseCase fetchDownloadsUseCase, int featureLevel, DownloadPlaybackReporter downloadStatisticsManager, MarkersController msqMarkersController, MessageQueue messageQueue, NpvrManager npvrManager) {
         return new MenuViewModel(removedMemberUseCase, translator, permissionManager, sharedPrefs, areMembersEnabled, castDevicesRepository, authenticationApi, transaction, _purchaseEvent, bouquetController, profileController, provisionRepository, playbackStatistics, componentIcon, zenvotoHelper, _badgeEvent, networkListener, fetchDownloadsUseCase, featureLevel, downloadStatisticsManager, msqMarkersController, messageQueue, npvrManager);
     }
 

@@ -32,27 +32,27 @@ import app.stopmarker.Transaction
 import app.usecase.AreMembersEnabledUseCase
 import app.usecase.RemovedMemberUseCase
 import auth.session.AuthenticationApi2
-import cast.CastDevicesRepository
+import app.cast.CastDevicesRepository
 import common.AnalyticsHolder
 import common.DialogHelper
 import app.di3.StateFlags
 import app.di3.Translator
 import downloads.FetchDownloadsUseCase
-import he.x_2
-import he.y_2
+import kotlinx.coroutines.flow.MutableSharedFlow as x_2
+import kotlinx.coroutines.flow.MutableStateFlow as y_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import messages.MessageQueue
+import messaging.MessageQueue
 import network.NetworkListener
 import npvr.ConsentEvent
 import npvr.NpvrManager
 import payment.PaymentManager
 import security.RootDetector
-import td.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import utils.getScreenName
 
 internal class MenuViewModel(
@@ -85,7 +85,7 @@ internal class MenuViewModel(
     private val _deviceProfile = MutableLiveData<DeviceProfile>()
     private val membersEnabled = areMembersEnabled().asLiveData()
     private val _consent = ConsentEvent<Unit>()
-    val onTranslations: b_2<Translator> = b_2.J()
+    val onTranslations: b_2<Translator> = b_2.create()
 
     val consent: LiveData<Unit> = _consent
     val isRootCheckEnabled: Boolean = sharedPrefs.isRootCheckEnabled()
@@ -163,7 +163,7 @@ internal class MenuViewModel(
         // rebuild the nav bar.
         if (profile != _deviceProfile.value) {
             _deviceProfile.value = profile
-            onTranslations.a(translator)
+            onTranslations.onNext(translator)
         }
     }
 
@@ -211,7 +211,7 @@ internal class MenuViewModel(
      */
     private fun reportError(pageScreenName: String, message: String) {
         analytics.clearErrors()
-        analytics.trackError(pageScreenName, "016", message)
+        analytics.trackPageError(pageScreenName, "016", message)
         messageQueue.post(
             "016",
             message = message,
@@ -320,7 +320,7 @@ internal class MenuViewModel(
     // tracking -----------------------------------------------------------------------------
 
     fun trackFirstTime(action: String) {
-        analytics.trackEvent("first time", action)
+        analytics.trackEvent("first time", mapOf("action" to action))
     }
 
     /**

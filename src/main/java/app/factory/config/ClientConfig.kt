@@ -38,7 +38,7 @@ class ClientConfig(
 
     /** A copy of the provisioning; requested from the server on first use, empty when that failed. */
     override suspend fun getProvisionJson(): JSONObject = lock.withLock {
-        val json = provisionJson ?: requestProvision()?.also {
+        val json = provisionJson ?: (if (offlineMode) null else requestProvision())?.also {
             provisionJson = it
             migrateLoginUseCase.migrate(it)
         }
@@ -58,6 +58,16 @@ class ClientConfig(
             .put("npvrSupported", flavorConstants.isNpvrSupported())
             .put("featureLevel", featureLevel)
     )
+
+    @Volatile
+    private var offlineMode = false
+
+    /** While on, no provisioning request goes out; what was received before is still served. */
+    override suspend fun setOfflineMode(enabled: Boolean) {
+        offlineMode = enabled
+    }
+
+    override fun isOfflineMode(): Boolean = offlineMode
 
     override suspend fun saveMergedProvision(model: MergedProvisionModel) {
         mergedProvision = model

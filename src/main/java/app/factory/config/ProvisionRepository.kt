@@ -23,4 +23,16 @@ interface ProvisionRepository {
 
     /** The stored provision; an empty one (no authenticators) when none is stored yet. */
     suspend fun fetchProvision(): Provision = getProvision() ?: Provision()
+
+    /**
+     * Whether the user must be asked for consent: the provisioning's system properties turn it on
+     * ("consent.enabled").
+     */
+    suspend fun shouldShowConsent(): Boolean =
+        getProvisionJson().optJSONObject("system")?.optJSONObject("properties")?.optBoolean("consent.enabled", false) == true
+
+    /** Offline mode: the provisioning is not asked from the server, the stored one is used. */
+    suspend fun setOfflineMode(enabled: Boolean)
+
+    fun isOfflineMode(): Boolean
 }

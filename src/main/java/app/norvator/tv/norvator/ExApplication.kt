@@ -47,6 +47,9 @@ class ExApplication : Application() {
         fun getAnalytics(): AppGraph = graph
 
         @JvmStatic
+        fun analytics(): AppGraph = graph
+
+        @JvmStatic
         fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
 
         @JvmStatic

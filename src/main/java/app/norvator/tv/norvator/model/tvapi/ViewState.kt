@@ -5,7 +5,10 @@ package app.norvator.tv.norvator.model.tvapi
  * a TV API error or any other throwable.
  */
 sealed class ViewState<out T> {
-    object Loading : ViewState<Nothing>()
+    object Loading : ViewState<Nothing>() {
+        /** `ViewState.Loading()` reads as a constructor call and gives this one instance. */
+        operator fun invoke(): Loading = this
+    }
 
     data class Populated<out T>(val data: T) : ViewState<T>()
 
