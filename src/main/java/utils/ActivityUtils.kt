@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
+import androidx.fragment.app.FragmentManager
 
 /** The analytics name of this screen, see [ActivityUtils.getScreenName]. */
 fun Activity.getScreenName(): String = ActivityUtils.getScreenName(this)
@@ -43,5 +44,15 @@ object ActivityUtils {
             is Activity -> current.intent?.getStringExtra("page_id").orEmpty()
             else -> ""
         }
+    }
+
+    /**
+     * Analytics name of the fragment on top of [fragmentManager]: its tag, else its class name;
+     * "" when the manager holds no fragment.
+     */
+    @JvmStatic
+    fun topFragmentName(fragmentManager: FragmentManager): String {
+        val top = fragmentManager.fragments.lastOrNull { it.isAdded } ?: return ""
+        return top.tag ?: top.javaClass.simpleName
     }
 }

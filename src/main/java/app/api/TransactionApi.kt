@@ -2,6 +2,7 @@ package app.api
 
 import app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackReport
+import app.norvator.tv.norvator.model.tvapi.response.AssetListResponse
 import app.norvator.tv.norvator.model.tvapi.response.ShortAssetResponse
 import app.norvator.tv.norvator.model.tvapi.response.BouquetResponse
 import app.norvator.tv.norvator.model.tvapi.response.EntitlementsResponse
@@ -56,4 +57,7 @@ interface TransactionApi {
 
     @GET("assets/{id}")
     suspend fun getAsset(@Path("id") id: String): ShortAssetResponse
+
+    @GET("assets")
+    suspend fun listAssets(@Query("query") query: String, @Query("asset") asset: String?): AssetListResponse
 }

@@ -180,6 +180,30 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
+    // home screen (wave 3)
+
+    /** The app's analytics tracker, as installed at start-up. */
+    fun tracker(): app.analytics2.AnalyticsTracker = util.AnalyticsHolder.tracker()
+
+    val assetEvents: app.analytics2.AssetEvents by lazy { app.analytics2.AssetEvents { tracker() } }
+    fun assetEvents(): app.analytics2.AssetEvents = assetEvents
+
+    /** General TV API requests of the logged-in device (profile, lists, assets, deletions). */
+    val homeTransaction: app.stopmarker.Transaction by lazy {
+        app.stopmarker.TransactionImpl(webRequestClient, appPreferences, translator)
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.BaseTvFragment) {
+        fragment.sharedPrefs = appPreferences
+        fragment.translator = translator
+        fragment.flavorConstants = flavorConstants
+    }
+
+    /** The toolbar screens (search results and the like) report their views to the app's tracker. */
+    fun injectActivity2(activity: toolbar.ToolbarActivity) {
+        if (util.AnalyticsHolder.isInstalled()) activity.analyticsTracker = tracker()
+    }
+
     // ---- end g2 ----
 
     // ---- g6 ----

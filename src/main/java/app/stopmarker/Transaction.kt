@@ -44,4 +44,7 @@ interface Transaction {
 
     /** The asset [id]; a failed request (unknown id included) gives an error result. */
     suspend fun getAsset(id: String): Result<ShortAsset>
+
+    /** The assets of the TV API query [query]; [asset] narrows it to one channel or series. */
+    suspend fun listAssets(query: String, asset: String? = null): Result<List<ShortAsset>>
 }

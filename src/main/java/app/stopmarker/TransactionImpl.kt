@@ -83,6 +83,13 @@ class TransactionImpl(
         ErrorResult(e)
     }
 
+    override suspend fun listAssets(query: String, asset: String?): Result<List<ShortAsset>> = try {
+        SuccessResult(request { api.transactionApi().listAssets(query, asset).assets })
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        ErrorResult(e)
+    }
+
     private suspend fun <T> request(block: suspend () -> T): T = try {
         block()
     } catch (e: HttpException) {

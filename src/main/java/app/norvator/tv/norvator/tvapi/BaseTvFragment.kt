@@ -19,7 +19,7 @@ open class BaseTvFragment : BaseActivity(), EventContext {
     companion object {
     }
 
-    override fun getEventName(): String = ""
+    override val eventName: String get() = ""
 
     protected val analyticsTracker: AnalyticsTracker
         get() = AnalyticsHolder.tracker()
@@ -36,7 +36,7 @@ open class BaseTvFragment : BaseActivity(), EventContext {
 
     open fun isFullscreen(): Boolean = false
 
-    override fun getEventParams(): Map<String, String>? {
+    override val eventParams: Map<String, String>? get() {
         if (this !is PageFragment) return null
         val args = arguments
         val page = args?.getString("page_id")
@@ -57,7 +57,7 @@ open class BaseTvFragment : BaseActivity(), EventContext {
         val alreadyTracked = if (arguments?.getBoolean("key_event_sent") != true) false else true
         val name = getScreenName().takeIf { it.isNotBlank() && alreadyTracked.not() }
         if (name != null) {
-            ExApplication.analytics().tracker().trackEventWithParams(name, getEventParams())
+            ExApplication.analytics().tracker().trackEventWithParams(name, eventParams)
             arguments = (arguments ?: Bundle()).apply { this.putBoolean("key_event_sent", true) }
         }
         super.onResume()

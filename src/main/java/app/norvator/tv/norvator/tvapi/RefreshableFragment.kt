@@ -30,12 +30,11 @@ internal class RefreshableFragment : BaseAnalyticsFragment(), EventContext {
         // does.
         val mainNavigationComponent: NavigationComponent = requireArguments().getParcelable(ARG_CURRENT_COMPONENT)
             ?: return
-        TvNavigator.showBottomComponent(
-            childFragmentManager,
+        with(TvNavigator) { childFragmentManager.showBottomComponent(
             mainNavigationComponent,
             arguments?.getString(ARG_COMPONENT_ID),
             arguments?.getString(ARG_PAGE_ID)
-        )
+        ) }
     }
 
     private fun showTopComponents() {
@@ -70,7 +69,7 @@ internal class RefreshableFragment : BaseAnalyticsFragment(), EventContext {
         }
     }
 
-    override val eventName: String?
+    override val eventName: String
         get() = ActivityUtils.topFragmentName(childFragmentManager)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -63,9 +63,9 @@ object TvNavigator {
             ExApplication.analytics().tracker().trackDiscoveryAssetClicked(
                 pageId,
                 rowTitle,
-                shortAsset.title,
-                feedPos?.toString(),
-                assetPos?.toString()
+                shortAsset.title.orEmpty(),
+                feedPos?.toString().orEmpty(),
+                assetPos?.toString().orEmpty()
             )
             ExApplication.analytics().assetEvents()
                 .trackAssetClick(
@@ -197,7 +197,7 @@ object TvNavigator {
             fragmentCreated.refresh()
             fragmentCreated
         } else {
-            RefreshableFragment.create(
+            RefreshableFragment.newInstance(
                 component,
                 selectedTopComponentId,
                 topComponent,

@@ -1,0 +1,56 @@
+package downloads
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
+import kotlinx.coroutines.launch
+
+/**
+ * The "My Downloads" page: the assets stored on this device for offline viewing, by title when
+ * the TV API can be asked, else by id (offline).
+ */
+class DownloadsFragment : Fragment() {
+
+    /** Titles (or ids) of the stored assets as shown, in order. */
+    var shownItems: List<String> = emptyList()
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val graph = ExApplication.appComponent()
+        val root = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        val component = arguments?.getParcelable<NavigationComponent>("current_navigation_component")
+        root.addView(TextView(requireContext()).apply {
+            val key = component?.title ?: "sg.ui.download"
+            text = graph.translator.translateOrElse(key) { key }
+            setTypeface(typeface, Typeface.BOLD)
+        })
+        val downloads = FetchDownloadsUseCase(graph.appPreferences).invoke()
+        show(root, downloads.keys.toList())
+        if (downloads.isNotEmpty()) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                val result = graph.homeTransaction.listAssets("ids=" + downloads.keys.joinToString(","))
+                if (result is SuccessResult) show(root, result.data.map { it.title ?: it.id })
+            }
+        }
+        return root
+    }
+
+    private fun show(root: LinearLayout, items: List<String>) {
+        shownItems = items
+        while (root.childCount > 1) root.removeViewAt(1)
+        if (items.isEmpty()) {
+            val key = "sg.ui.download.empty"
+            root.addView(TextView(requireContext()).apply { text = ExApplication.appComponent().translator.translateOrElse(key) { key } })
+        }
+        items.forEach { root.addView(TextView(requireContext()).apply { text = it }) }
+    }
+}
