@@ -54,6 +54,9 @@ class ExApplication : Application(), login.LoginInjector {
         fun getAnalytics(): AppGraph = graph
 
         @JvmStatic
+        fun analytics(): AppGraph = graph
+
+        @JvmStatic
         fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
 
         @JvmStatic
