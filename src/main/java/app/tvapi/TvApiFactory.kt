@@ -40,6 +40,7 @@ class TvApiFactory(
         val GSON_CONVERTER: GsonConverterFactory = GsonConverterFactory.create(
             GsonBuilder()
                 .registerTypeAdapter(AuthenticationFunction::class.java, AuthenticationFunctionDeserializer())
+                .registerTypeAdapterFactory(ShortAssetAdapterFactory())
                 .create()
         )
     }

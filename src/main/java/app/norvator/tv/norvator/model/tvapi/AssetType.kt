@@ -15,7 +15,12 @@ enum class AssetType(val value: String) {
     @SerializedName("PVR_SERIES") PVR_SERIES("PVR_SERIES"),
     @SerializedName("TRAILER") TRAILER("TRAILER"),
     @SerializedName("PERSON") PERSON("PERSON"),
+    @SerializedName("NAV") NAV("NAV"),
     @SerializedName("UNKNOWN") UNKNOWN("UNKNOWN");
+
+    /** The kind as the API spells it (the "type" field's text). */
+    val type: String
+        get() = value
 
     val isSeries: Boolean
         get() = this == EPG_SERIES || this == VOD_SERIES || this == PVR_SERIES

@@ -12,6 +12,7 @@ data class DownloadAsset(
 ) : ShortAsset() {
     override val id: String get() = original.id
     override val title: String? get() = original.title
+    override val type: AssetType get() = original.type
     override val images: ArrayList<AssetImage> get() = original.images
     override val ratingCategories: List<String>? get() = original.ratingCategories
     override fun getAdapterImageType(): AdapterImageType? = original.getAdapterImageType()

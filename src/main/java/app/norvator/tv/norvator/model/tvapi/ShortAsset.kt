@@ -9,6 +9,10 @@ abstract class ShortAsset : java.io.Serializable {
     abstract val id: String
     abstract val title: String?
 
+    /** Kind of the asset (the API's "type" field), which follows from the subclass. */
+    open val type: AssetType
+        get() = app.tvapi.ShortAssetAdapterFactory.typeOf(this) ?: AssetType.UNKNOWN
+
     /** Image variants of the asset; pick one with [getImageAndPickQuality]. */
     open val images: ArrayList<AssetImage> = ArrayList()
 
