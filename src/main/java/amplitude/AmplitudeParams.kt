@@ -33,4 +33,16 @@ interface AmplitudeParams {
 
     /** Id of the feed the clicked item belongs to. */
     fun feedId(): String? = getAmplitudeFeedId()
+
+    /** Place of the row on its page, as the tile reports it. */
+    fun setItemIndex(itemIndex: String?) = setAmplitudeFeedPos(itemIndex)
+
+    /** Feed the clicked tile came from. */
+    fun setSourceName(sourceName: String?) = setAmplitudeFeedId(sourceName)
+
+    /** One-based place of the clicked tile in its row. */
+    fun setPosition(position: String?) = setAmplitudeContentPos(position)
+
+    /** Page the click came from; the next screen reports it as the previous page. */
+    fun setPageId(pageId: String?) = setPreviousPage(pageId)
 }

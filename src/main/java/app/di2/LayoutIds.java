@@ -42,4 +42,13 @@ public final class LayoutIds {
     public static int imageAssetLayout = R.layout.image_asset_layout2;
     public static int landscapeAssetLayout = R.layout.landscape_asset_layout;
     public static int titleAssetLayout = R.layout.title_asset_layout;
+    // ---- g3 ----
+    public static int imageAssetLayout2 = R.layout.image_asset_layout2;
+    public static int discoveryRowLayout = R.layout.discovery_row_layout;
+    public static int placeholderTile = R.layout.placeholder_tile;
+    public static int placeholderLandscape = R.layout.placeholder_landscape;
+    public static int placeholderPortrait = R.layout.placeholder_portrait;
+    public static int assetTile = R.layout.asset_tile;
+    public static int assetPortrait = R.layout.asset_portrait;
+    public static int assetLandscape = R.layout.asset_landscape;
 }

@@ -48,11 +48,10 @@ class DiscoveryRowViewHolder(
                 } else {
                     TvNavigator.playAsset(
                         context,
-                        context.getPageName(),
+                        adapterPageId ?: context.getPageName(),
                         itemData,
                         adapterCategory,
-                        pageId = adapterPageId,
-                        discoveryRowId = row.internalId,
+                        internalId = row.internalId,
                     )
                 }
             }

@@ -111,15 +111,15 @@ class AssetListAdapter(
             }
             // This must come before the plain Text branch, or rows with "more" configured would
             // get the title view type.
-            renderType == RenderType.Text && row?.isMoreConfigured == true -> {
-                DiscoveryRowViewHolder.viewType()
+            renderType == RenderType.Text && row?.isMoreConfigured() == true -> {
+                DiscoveryRowViewHolder.getLayoutRes()
             }
             renderType == RenderType.Text -> {
-                TitleAssetViewHolder.viewType()
+                TitleAssetViewHolder.layoutId
             }
 
             renderType == RenderType.Trailer -> {
-                ImageAssetViewHolder2.viewType()
+                ImageAssetViewHolder2.layoutId
             }
 
             // A nav asset takes the image holder types even when it is a sport VOD candidate,
@@ -143,7 +143,7 @@ class AssetListAdapter(
             // A sport-event VOD gets the landscape holder only when the adapter was built with
             // isSportEventRenderType set.
             shortAsset is ShortVod && shortAsset.sportEvent && isSportEventRenderType -> {
-                LandscapeAssetViewHolder.viewType()
+                LandscapeAssetViewHolder.viewType
             }
 
             else -> assetViewType(shortAsset)
@@ -167,7 +167,7 @@ class AssetListAdapter(
             AdapterImageType.LANDSCAPE -> LayoutIds.assetLandscape
             AdapterImageType.CIRCLE -> LayoutIds.assetTile
             else -> when {
-                (shortAsset is PastAsset && shortAsset is ShortEpg && shortAsset.isPast)
+                (shortAsset is PastAsset && shortAsset is ShortEpg && shortAsset.isPast())
                     || shortAsset is ShortVod
                     || shortAsset is ShortPvr -> {
                     // Side effect of computing a view type: the chosen image type is written back
@@ -209,7 +209,7 @@ class AssetListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ShortAsset, AssetClickCallback> {
         return when {
             renderType == RenderType.Ranking -> RankingViewHolder(parent, viewType, adapterType, imageType, locale)
-            renderType == RenderType.Text && row?.isMoreConfigured == true -> {
+            renderType == RenderType.Text && row?.isMoreConfigured() == true -> {
                 DiscoveryRowViewHolder(parent, viewType, adapterType, row)
             }
 
@@ -229,7 +229,7 @@ class AssetListAdapter(
                 ImageAssetViewHolder(parent, adapterType, viewType, rowTitle, renderType, row?.internalId)
             }
 
-            viewType == LandscapeAssetViewHolder.viewType() -> {
+            viewType == LandscapeAssetViewHolder.viewType -> {
                 LandscapeAssetViewHolder(parent, adapterType, locale)
             }
 

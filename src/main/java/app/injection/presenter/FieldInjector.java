@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.common.AssetDataCollector;
+import collector.AssetDataCollector;
 import app.factory.MarkersController;
 
 import app.di3.Translator;

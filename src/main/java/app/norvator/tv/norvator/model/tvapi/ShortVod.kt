@@ -16,6 +16,7 @@ data class ShortVod(
     @SerializedName("images") override val images: ArrayList<AssetImage> = ArrayList(),
     @SerializedName("ratingCategories") override val ratingCategories: List<String>? = null,
     @SerializedName("gameClock") val gameClock: String? = null,
+    @SerializedName("sportEvent") val sportEvent: Boolean = false,
 ) : ShortAsset() {
     val isEpisode: Boolean get() = seriesTitle != null || episodeNumber != null
 }

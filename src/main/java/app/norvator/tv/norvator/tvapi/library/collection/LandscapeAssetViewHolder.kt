@@ -13,7 +13,7 @@ import app.injection.presenter.AssetViewHolder
 import assetlist.AssetItemStyle
 import extensions.lifecycleScopeOf
 import kotlinx.coroutines.launch
-import navigation.activityFor
+import screen.getPageName
 import app.di2.LayoutIds
 import app.di2.ResourceIds
 import sharedres.ViewIds
@@ -64,12 +64,12 @@ class LandscapeAssetViewHolder(
 
             TvNavigator.playAsset(
                 context = holder.context,
-                activity = holder.context.activityFor(),
+                pageId = holder.context.getPageName(),
                 shortAsset = shortAsset,
                 rowTitle = holder.rowTitle,
-                forcePlay = true,
-                pageTag = holder.pageTag,
-                amplitudeCallbacks = holder.amplitudeCallbacks,
+                autoPlay = true,
+                playlist = holder.pageTag,
+                amplitudeParamsInterface = holder.amplitudeCallbacks,
                 internalId = holder.sourceName,
             )
         }

@@ -11,7 +11,7 @@ import app.injection.presenter.AssetListAdapter
 import app.injection.presenter.AssetListAdapter.AssetClickCallback
 import app.injection.presenter.AssetViewHolder
 import assetlist.AssetItemStyle
-import navigation.activityFor
+import screen.getPageName
 import app.di2.LayoutIds
 import app.di2.ResourceIds
 
@@ -33,16 +33,16 @@ class TitleAssetViewHolder(
             // Navigation assets go to the callback with no fragment manager, and every other asset
             // is played.
             if (itemData is ShortNav) {
-                callback.onNavAssetClick(asset = itemData, fragmentManager = null)
+                callback.onNavAssetClick(itemData, null)
             } else {
                 // The adapter's rowTitle reaches rowTitle through pageTag, and its playlist
                 // reaches pageTag through pageName.
                 TvNavigator.playAsset(
                     context = holder.context,
-                    activity = holder.context.activityFor(),
+                    pageId = holder.context.getPageName(),
                     shortAsset = itemData,
                     rowTitle = holder.pageTag,
-                    pageTag = holder.pageName,
+                    playlist = holder.pageName,
                     internalId = holder.internalId,
                 )
             }

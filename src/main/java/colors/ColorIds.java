@@ -1,0 +1,14 @@
+package colors;
+
+import app.di2.R;
+
+/**
+ * Colour ids read by name.
+ */
+public final class ColorIds {
+    public static int background = R.color.g3_background;
+    public static int backgroundGradientStart = R.color.g3_background_gradient_start;
+    public static int backgroundGradientEnd = R.color.g3_background_gradient_end;
+    public static int playerBackgroundOverlay = R.color.g3_player_background_overlay;
+    public static int iconGrayActive = R.color.g3_icon_gray_active;
+}

@@ -1,0 +1,4 @@
+package subtitles
+
+/** The series subtitle maker, under the name the asset lists use. */
+typealias SeriesVodSubtitle = subtitle.SeriesVodSubtitle
