@@ -11,6 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
+    /**
+     * Also keeps [horizontalMargin] and [verticalMargin] free around the list's content (as
+     * padding of [recyclerView], which still scrolls under it).
+     */
+    constructor(horizontalMargin: Int, verticalMargin: Int, itemSpacing: Int, recyclerView: RecyclerView?) : this(itemSpacing) {
+        recyclerView?.apply {
+            setPadding(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
+            clipToPadding = false
+        }
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return

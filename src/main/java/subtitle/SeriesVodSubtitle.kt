@@ -21,7 +21,19 @@ class SeriesVodSubtitle(private val translator: Translator) {
             .takeIf { it.isNotBlank() }
     }
 
+    /**
+     * Subtitle of a series tile: the number of seasons it has in the user's own (deletable)
+     * lists is not known, so those show the series label only; elsewhere episodes show their
+     * numbering and whole series the series label.
+     */
+    fun getSubtitle(asset: ShortAsset, isDeletable: Boolean): String? = when {
+        !isDeletable && asset is ShortVod -> format(asset)
+        asset is app.norvator.tv.norvator.model.tvapi.ShortSeriesVod || asset is ShortVod -> translator.translate(KEY_SERIES)
+        else -> null
+    }
+
     companion object {
+        const val KEY_SERIES = "sg.ui.series"
         const val KEY_SEASON_SHORT = "sg.ui.season.short"
         const val KEY_EPISODE_SHORT = "sg.ui.episode.short"
         private const val SEPARATOR = " · "

@@ -233,6 +233,20 @@ class AppGraph(val application: ExApplication) {
         app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
     }
 
+    /** Translator the asset texts (AssetTexts) are made with. */
+    fun translations(): Translator = translator
+
+    /** The stored language setting (languageCode). */
+    fun languageSettings(): AppPreferences = appPreferences
+
+    /** The user's parental limit as the asset badges read it. */
+    inner class UserSettings {
+        /** Assets rated above this age get a rating badge. */
+        fun parentalAgeLimit(): Int = appPreferences.getParentalControlLevel()
+    }
+
+    fun userSettings(): UserSettings = UserSettings()
+
     // ---- end g3 ----
     // ---- g7 ----
 

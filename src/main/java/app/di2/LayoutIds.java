@@ -51,4 +51,5 @@ public final class LayoutIds {
     public static int assetTile = R.layout.asset_tile;
     public static int assetPortrait = R.layout.asset_portrait;
     public static int assetLandscape = R.layout.asset_landscape;
+    public static int collectionRow = R.layout.collection_row;
 }

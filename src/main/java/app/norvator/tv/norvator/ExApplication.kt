@@ -50,6 +50,9 @@ class ExApplication : Application() {
         fun analytics(): AppGraph = graph
 
         @JvmStatic
+        fun coreComponent(): AppGraph = graph
+
+        @JvmStatic
         fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
 
         @JvmStatic

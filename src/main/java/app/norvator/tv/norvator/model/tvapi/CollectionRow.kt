@@ -11,7 +11,11 @@ data class CollectionRow(
     val rowTitle: String? = null,
     val labelParams: List<String>? = null,
     val imageType: AdapterImageType? = null,
-    val collection: Collection? = null
+    val collection: Collection? = null,
+    /** Title shown above the row, already translated. */
+    val label: String? = null,
+    /** The row's assets when they came with the row (search results). */
+    val assets: List<ShortAsset>? = null,
 ) : Serializable {
 
     /**

@@ -8,5 +8,8 @@ data class CreditData(
     val label: String,
     val items: List<String>,
     val isClickable: Boolean = false,
-    val assetId: String = ""
+    val assetId: String = "",
+    /** The role's key ("director", "actor"); [roleLabel] is its display text when sent. */
+    val role: String = "",
+    val roleLabel: String? = null,
 )

@@ -17,5 +17,9 @@ data class DownloadAsset(
     override val ratingCategories: List<String>? get() = original.ratingCategories
     override fun getAdapterImageType(): AdapterImageType? = original.getAdapterImageType()
 
+    /** Minimum age of the stored asset's rating. */
+    val age: Int
+        get() = (original as? PastAsset)?.age ?: (original as? ShortVod)?.age ?: (original as? ShortSeriesVod)?.age ?: 0
+
     val isComplete: Boolean get() = totalBytes > 0 && downloadedBytes >= totalBytes
 }

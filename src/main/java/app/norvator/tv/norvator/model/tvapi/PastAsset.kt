@@ -6,4 +6,7 @@ package app.norvator.tv.norvator.model.tvapi
 interface PastAsset {
     val startTime: Long
     val endTime: Long
+
+    /** Minimum age of the broadcast's parental rating, 0 for none. */
+    val age: Int
 }

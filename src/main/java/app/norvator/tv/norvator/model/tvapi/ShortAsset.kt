@@ -14,10 +14,12 @@ abstract class ShortAsset : java.io.Serializable {
         get() = app.tvapi.ShortAssetAdapterFactory.typeOf(this) ?: AssetType.UNKNOWN
 
     /** Image variants of the asset; pick one with [getImageAndPickQuality]. */
-    open val images: ArrayList<AssetImage> = ArrayList()
+    open val images: ArrayList<AssetImage>
+        get() = ArrayList()
 
     /** Parental-rating content categories (violence, language, ...), shown as icons. */
-    open val ratingCategories: List<String>? = null
+    open val ratingCategories: List<String>?
+        get() = null
 
     /**
      * Image shape the asset itself asks for, or null to let the row decide.
@@ -25,10 +27,42 @@ abstract class ShortAsset : java.io.Serializable {
     open fun getAdapterImageType(): AdapterImageType? = null
 
     /** Badge shown on the asset tile (e.g. "NEW"), null for none. */
-    open val label: AssetLabel? = null
+    open val label: AssetLabel?
+        get() = null
 
     /**
      * Whether the tile may show the next broadcast time; null leaves it to the asset type.
      */
-    open val showNextBroadcast: Boolean? = null
+    open val showNextBroadcast: Boolean?
+        get() = null
+
+    // The defaults below are getters, not fields: subclasses that carry a value from the API
+    // declare it as their own field, and Gson allows one field per JSON name in a class chain.
+
+    /** Rental or purchase deals of the asset. */
+    open val deals: List<AssetDeal>?
+        get() = null
+
+    /** Picture qualities offered ("HD", "UHD"). */
+    open val qualities: List<String>?
+        get() = null
+
+    open val description: String?
+        get() = null
+
+    /** Cast and crew, grouped by role. */
+    open val credits: List<CreditData>?
+        get() = null
+
+    /** Title reported to playback statistics; the title when the API sends none. */
+    open val statsAssetTitle: String?
+        get() = title
+
+    /** Whether the asset may be downloaded for offline viewing. */
+    open val downloadAvailable: Boolean
+        get() = false
+
+    /** Genres of the asset. */
+    open val genres: List<AssetInfo>?
+        get() = null
 }

@@ -9,9 +9,10 @@ import com.google.gson.annotations.SerializedName
 data class ShortPvr(
     @SerializedName("id") override val id: String,
     @SerializedName("title") override val title: String? = null,
-    @SerializedName("channelId") val channelId: String? = null,
-    @SerializedName("channelTitle") val channelTitle: String? = null,
+    @SerializedName("channelId") override val channelId: String? = null,
+    @SerializedName("channelTitle") override val channelTitle: String? = null,
     @SerializedName("startTime") override val startTime: Long = 0L,
     @SerializedName("endTime") override val endTime: Long = 0L,
     @SerializedName("images") override val images: ArrayList<AssetImage> = ArrayList(),
-) : ShortAsset(), PastAsset
+    @SerializedName("age") override val age: Int = 0,
+) : ShortAsset(), PastAsset, ShortAssetWithChannel

@@ -10,10 +10,10 @@ import com.google.gson.annotations.SerializedName
 data class ShortSeriesEpg(
     @SerializedName("id") override val id: String,
     @SerializedName("title") override val title: String? = null,
-    @SerializedName("channelId") val channelId: String? = null,
-    @SerializedName("channelTitle") val channelTitle: String? = null,
+    @SerializedName("channelId") override val channelId: String? = null,
+    @SerializedName("channelTitle") override val channelTitle: String? = null,
     @SerializedName("startTime") override val startTime: Long = 0L,
     @SerializedName("endTime") override val endTime: Long = 0L,
-    @SerializedName("age") val age: Int = 0,
+    @SerializedName("age") override val age: Int = 0,
     @Transient val timeLabel: TimeLabel? = null,
-) : ShortAsset(), PastAsset
+) : ShortAsset(), PastAsset, ShortAssetWithChannel

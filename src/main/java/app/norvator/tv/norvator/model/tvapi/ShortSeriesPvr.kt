@@ -10,10 +10,10 @@ data class ShortSeriesPvr(
     @SerializedName("id") override val id: String,
     @SerializedName("title") override val title: String? = null,
     @SerializedName("recordedId") val recordedId: String? = null,
-    @SerializedName("channelId") val channelId: String? = null,
-    @SerializedName("channelTitle") val channelTitle: String? = null,
+    @SerializedName("channelId") override val channelId: String? = null,
+    @SerializedName("channelTitle") override val channelTitle: String? = null,
     @SerializedName("startTime") override val startTime: Long = 0L,
     @SerializedName("endTime") override val endTime: Long = 0L,
-    @SerializedName("age") val age: Int = 0,
+    @SerializedName("age") override val age: Int = 0,
     @SerializedName("images") override val images: ArrayList<AssetImage> = ArrayList(),
-) : ShortAsset(), PastAsset
+) : ShortAsset(), PastAsset, ShortAssetWithChannel
