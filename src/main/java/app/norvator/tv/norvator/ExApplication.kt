@@ -57,6 +57,9 @@ class ExApplication : Application(), login.LoginInjector {
         fun analytics(): AppGraph = graph
 
         @JvmStatic
+        fun coreComponent(): AppGraph = graph
+
+        @JvmStatic
         fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
 
         @JvmStatic
