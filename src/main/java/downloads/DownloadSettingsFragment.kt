@@ -28,7 +28,7 @@ class DownloadSettingsFragment() : Fragment(LayoutIds.downloadSettingsFragment),
         setupViews(view)
     }
 
-    private fun createQualityCallback(view: DownloadQualityView): DownloadQualityView.Listener =
+    private fun createQualityCallback(view: DownloadQualityView): DownloadQualityView.QualityCallback =
         DownloadQualityCallback(view)
 
     private fun setupViews(view: View) {
@@ -40,9 +40,9 @@ class DownloadSettingsFragment() : Fragment(LayoutIds.downloadSettingsFragment),
 
         val streamQualityToast = view.findViewById<DownloadQualityView>(ResourceIds.downloadQualityView)
 
-        streamQualityToast.bind(
-            downloadQualityKey = "",
-            enableWifiOnlyCheckbox = true,
+        streamQualityToast.showQualityPicker(
+            pageId = "",
+            isFromSettings = true,
             callback = createQualityCallback(streamQualityToast))
     }
 

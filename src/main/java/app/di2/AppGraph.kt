@@ -282,5 +282,41 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
+    /** Rentals the server confirmed in this session; one store so every page sees them. */
+    val rentManager: rent.RentManager by lazy { rent.RentManager() }
+
+    val seriesVodSubtitle: subtitle.SeriesVodSubtitle by lazy { subtitle.SeriesVodSubtitle(translator) }
+
+    /** Rent side of the details page (main action, prices), built by its factory. */
+    val detailsTarget: app.norvator.tv.norvator.tvapi.details.DetailsTarget by lazy {
+        app.norvator.tv.norvator.tvapi.details.DetailsFactory.create(
+            { translator }, { rentManager }, { flavorConstants }, { appPreferences }, { application }, { preferredLocale }
+        ).get()
+    }
+
+    fun inject(page: app.norvator.tv.norvator.tvapi.details.DetailsPage) {
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectAssetDataCollector(page, assetDataCollector)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectFlavorConstants(page, flavorConstants)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectPermissionManager(page, stateFlags)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectPreferredLocale(page, preferredLocale)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSeriesVodSubtitle(page, seriesVodSubtitle)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSharedPrefs(page, appPreferences)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectTranslator(page, translator)
+    }
+
+    fun inject(fragment: ui.details.ModalCastSheetFragment) {
+        fragment.translator = translator
+        fragment.prefferedLocale = preferredLocale
+        fragment.settings = flavorConstants
+    }
+
+    /** The settings screen's translator, and the header of its view (the view exists when it calls). */
+    fun injectDownloadSettingsFragment(fragment: downloads.DownloadSettingsFragment) {
+        fragment.binding = translator
+        fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
+            app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
+        }
+    }
+
     // ---- end g4 ----
 }

@@ -22,6 +22,9 @@ public final class LayoutIds {
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
     public static int flowItemList = R.layout.flow_item_list;
+    public static int layoutActionItem = R.layout.layout_action_item;
+    public static int layoutActionsSheet = R.layout.layout_actions_sheet;
+    public static int modalCastSheet = R.layout.modal_cast_sheet;
     public static int activityDigitLogin = R.layout.activity_digit_login;
     public static int activityPassLogin = R.layout.activity_pass_login;
     public static int activitySmsLogin = R.layout.activity_sms_login;

@@ -19,4 +19,5 @@ object ThemeIds {
     /** Theme of the bottom-sheet dialogs (language picker, cast and crew sheet). */
     @JvmField val bottomSheetDialogTheme: Int = R.style.G7BottomSheetDialog
     @JvmField val bottomSheetDialog: Int = R.style.G7BottomSheetDialog
+    @JvmField val themeBottomSheet: Int = R.style.G7BottomSheetDialog
 }

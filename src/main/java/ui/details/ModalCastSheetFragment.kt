@@ -18,7 +18,7 @@ import app.di2.ResourceIds
 import app.di2.ThemeIds
 import app.prefs.seriesTitle2
 import app.di3.Translator
-import app.locale.PreferredLocaleFlow
+import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
 import flavor.FlavorConstants
 import app.theme.ColorIds
 import app.util.ActivityUtils

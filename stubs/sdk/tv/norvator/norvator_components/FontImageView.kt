@@ -25,9 +25,9 @@ open class FontImageView @JvmOverloads constructor(
 
     fun setFontIcon(code: String) = setIcon(code)
 
-    fun setIcon(code: String, color: Int = Color.WHITE) {
-        val glyph = code.toIntOrNull(16)?.let { String(Character.toChars(it)) } ?: code
-        setImageDrawable(GlyphDrawable(glyph, color, iconSize))
+    /** A null [color] draws the glyph white. */
+    fun setIcon(code: String, color: Int? = Color.WHITE) {
+        setImageDrawable(GlyphDrawable(glyphOf(code), color ?: Color.WHITE, iconSize))
     }
 
     fun setIconSize(size: Int) {
@@ -35,7 +35,7 @@ open class FontImageView @JvmOverloads constructor(
         (drawable as? GlyphDrawable)?.let { setImageDrawable(GlyphDrawable(it.glyph, it.color, size)) }
     }
 
-    private class GlyphDrawable(val glyph: String, val color: Int, private val size: Int) : Drawable() {
+    internal class GlyphDrawable(val glyph: String, val color: Int, private val size: Int) : Drawable() {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             this.color = this@GlyphDrawable.color
             textAlign = Paint.Align.CENTER
@@ -54,5 +54,10 @@ open class FontImageView @JvmOverloads constructor(
         override fun setColorFilter(colorFilter: ColorFilter?) { paint.colorFilter = colorFilter }
         @Deprecated("Deprecated in Java")
         override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
+    }
+
+    internal companion object {
+        /** The character a hex code such as "e91d" stands for; anything else is drawn as it is. */
+        fun glyphOf(code: String): String = code.toIntOrNull(16)?.let { String(Character.toChars(it)) } ?: code
     }
 }

@@ -95,12 +95,12 @@ class ActionsBottomSheetFragment : BottomSheetDialogFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // API 33 and later use the typed getSerializable. The list class can't carry its element
-        // type, so Any is requested and the cast to List of ActionType is unchecked.
+        // type, so Serializable is requested and the cast to List of ActionType is unchecked.
         val actions =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 arguments?.getSerializable(
                     ACTIONS_TYPES,
-                    Any::class.java
+                    java.io.Serializable::class.java
                 ) as? List<ActionType>
             else arguments?.getSerializable(ACTIONS_TYPES) as? List<ActionType>
         val asset =

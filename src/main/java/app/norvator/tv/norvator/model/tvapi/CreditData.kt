@@ -9,4 +9,4 @@ data class CreditData(
     val items: List<String>,
     val isClickable: Boolean = false,
     val assetId: String = ""
-)
+) : java.io.Serializable
