@@ -10,7 +10,7 @@ import app.di3.Translator;
 import app.stopmarker.Transaction;
 import app.presenter.factory.DataMapper;
 import app.usecase.RemovedMemberUseCase;
-import app.subtitle.SeriesVodSubtitle;
+import subtitle.SeriesVodSubtitle;
 
 /**
  * Calls the Presenter constructor directly rather than a module method. Its parameter order must

@@ -11,9 +11,9 @@ import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
 import app.cache.BookmarkManager;
 
-import cast.CastDevicesRepository;
+import app.cast.CastDevicesRepository;
 
-import castmarker.CastOptions2;
+import app.cast.options.CastOptions2;
 
 import app.di3.StateFlags;
 import app.di3.Translator;
@@ -22,15 +22,15 @@ import app.factory.CacheCleanupTask;
 import app.factory.MarkersController;
 import app.factory.ProcessCache;
 
-import download.BandwidthMeter;
+import app.bandwidth.BandwidthMeter;
 import download.DownloadNotificationEvent;
 import download.DownloadProgressEvent;
 import download.DownloadStateEvent;
 
-import events.EventFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 import events.Flow2;
 
-import favourites.FavouritesManager;
+import app.favourites.FavouritesManager;
 
 import flavor.FlavorConstants;
 
@@ -40,7 +40,7 @@ import app.presenter.factory.DataMapper;
 
 import app.usecase.RemovedMemberUseCase;
 
-import messages.MessageQueue;
+import messaging.MessageQueue;
 
 import network.NetworkReceiver;
 
@@ -55,13 +55,13 @@ import offline.ResumeDownloadUseCase;
 
 import app.factory.settings.ParentalPinChecker;
 
-import playback.AssetDataCollector;
+import collector.AssetDataCollector;
 import playback.PipCloseEvent;
 
 import app.prefs.AppPreferences;
 import app.prefs.BroadcastIntentMap;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 import app.zenvoto.PushZenvotoHelper;
 
@@ -173,7 +173,7 @@ public final class DetailsPresenterProvider implements Provider<AppModule> {
 
   private final Provider<CastOptions2> castStopMarkerEventProvider;
 
-  private final Provider<EventFlow<DeletableType>> deletableEventProvider;
+  private final Provider<MutableSharedFlow<DeletableType>> deletableEventProvider;
 
   private final Provider<MessageQueue> messageQueueProvider;
 
@@ -231,7 +231,7 @@ public final class DetailsPresenterProvider implements Provider<AppModule> {
       Provider<DownloadNotificationEvent> downloadNotificationEventProvider,
       Provider<FlavorConstants> flavorConstantsProvider,
       Provider<CastOptions2> castStopMarkerEventProvider,
-      Provider<EventFlow<DeletableType>> deletableEventProvider,
+      Provider<MutableSharedFlow<DeletableType>> deletableEventProvider,
       Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider,
       Provider<BroadcastIntentMap> broadcastIntentMapProvider,
       Provider<InjectionTarget> buttonModelManagerProvider,
@@ -331,7 +331,7 @@ public final class DetailsPresenterProvider implements Provider<AppModule> {
       Provider<DownloadNotificationEvent> downloadNotificationEventProvider,
       Provider<FlavorConstants> flavorConstantsProvider,
       Provider<CastOptions2> castStopMarkerEventProvider,
-      Provider<EventFlow<DeletableType>> deletableEventProvider,
+      Provider<MutableSharedFlow<DeletableType>> deletableEventProvider,
       Provider<MessageQueue> messageQueueProvider, Provider<NpvrManager> npvrManagerProvider,
       Provider<BroadcastIntentMap> broadcastIntentMapProvider,
       Provider<InjectionTarget> buttonModelManagerProvider,
@@ -367,7 +367,7 @@ public final class DetailsPresenterProvider implements Provider<AppModule> {
       LifecycleOwner appLifecycleOwner, MediaParametersFactory mediaParametersFactory,
       DownloadStateEvent downloadStateEvent, DownloadProgressEvent downloadProgressEvent,
       DownloadNotificationEvent downloadNotificationEvent, FlavorConstants flavorConstants,
-      CastOptions2 castStopMarkerEvent, EventFlow<DeletableType> deletableEvent,
+      CastOptions2 castStopMarkerEvent, MutableSharedFlow<DeletableType> deletableEvent,
       MessageQueue messageQueue, NpvrManager npvrManager, BroadcastIntentMap broadcastIntentMap,
       InjectionTarget buttonModelManager, NetworkReceiver networkReceiver,
       TelroFenSessionController playbackStatistics, PipCloseEvent pipCloseEvent,
