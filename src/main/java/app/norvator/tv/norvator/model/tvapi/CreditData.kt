@@ -13,3 +13,5 @@ data class CreditData(
     val role: String = "",
     val roleLabel: String? = null,
 )
+    val assetId: String = ""
+) : java.io.Serializable
