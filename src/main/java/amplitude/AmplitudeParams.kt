@@ -33,4 +33,15 @@ interface AmplitudeParams {
 
     /** Id of the feed the clicked item belongs to. */
     fun feedId(): String? = getAmplitudeFeedId()
+
+    // The player's play-start attribution: the screen, section (feed), carousel (feed position)
+    // and position the playback was started from. They are the same values as above under the
+    // names the player uses; the player clears them after its first play event.
+    fun setSourceScreen(sourceScreen: String?) = setPreviousPage(sourceScreen)
+    fun setSourceSection(sourceSection: String?) = setAmplitudeFeedId(sourceSection)
+    fun setSourceCarousel(sourceCarousel: String?) = setAmplitudeFeedPos(sourceCarousel)
+    fun setSourcePosition(sourcePosition: String?) = setAmplitudeContentPos(sourcePosition)
+
+    /** The screen whose hero (featured) item started playback: the page the user came from. */
+    fun getHeroName(): String? = getPreviousPage()
 }

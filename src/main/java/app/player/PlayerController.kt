@@ -108,11 +108,11 @@ interface PlayerController : MediaController, PlayerLifecycle {
     fun disconnect()
     fun hasNextItem(): Boolean
     fun togglePlayPause()
-    suspend fun fetchChannel(channelId: String, direction: ChannelChange.ChannelDirection): ShortChannel
+    suspend fun fetchChannel(channelId: String, direction: ChannelChange.ChannelDirection): ShortChannel?
     fun createPlayerData(mode: PlayerMode): PlayerData
     fun skipAd()
     fun setPlayerType(type: PlayerTypes)
-    fun getEventCue(asset: ShortAsset): EventTimelineCue
+    fun getEventCue(asset: ShortAsset): EventTimelineCue?
     fun setAutoPlay(autoPlay: Boolean)
     fun showError(translatedLabel: String, errorOSD: OSDData)
     /**

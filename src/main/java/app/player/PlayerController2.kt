@@ -29,7 +29,7 @@ import app.analytics2.AnalyticsTracker
 import app.bandwidth.BandwidthMeter
 import app.core.AnalyticsHolder
 import app.core.AppComponents
-import app.debug.DebugViewAdapter
+import debug.DebugViewAdapter
 import app.factory.MsqBouquetController
 import app.fastforward.FfInterval
 import app.fastforward.FfIntervalFinder
@@ -38,10 +38,14 @@ import app.favourites.FavouritesManager
 import app.injection.player.StatsController
 import app.network.NetworkReceiver
 import app.player.PlayerController.PlaybackRecoverReason
-import app.playermode.ChannelSwitcher.ChannelDirection
-import app.playermode.PlayerMode
-import app.playermode.PlayerSize
+import playback.ChannelChange.ChannelDirection
+import playback.PlayerMode
+import playback.PlayerSize
 import app.prefs.AppPreferences
+import app.prefs.getMaxBitrate
+import app.prefs.isCellularBlocked
+import app.prefs.isFastForwardLimited
+import app.prefs.isLowBandwidth
 import app.prefs.genresToJson
 import app.prefs.getChannelTitleOrOwner
 import app.prefs.getSeriesTitle2
@@ -114,7 +118,7 @@ class PlayerController2(
 
 ) : PlayerController, Player.Listener, DrmSessionEventListener {
 
-    private val player = playerData.getExoPlayer()
+    override val player: ExoPlayer = playerData.getExoPlayer()
     private val expertModePlayer = expertModePlayerData.getExoPlayer()
     private val expertModeStatsController: ExpertModeStatsController =
         statsControllerProvider.getExpertModeStats()
@@ -147,7 +151,7 @@ class PlayerController2(
     private var videoTracks = ArrayList<Tracks.Group>()
     private val handler = Handler()
     private var initialPosition: Long? = 0L
-    private var playerType: PlayerTypes = PlayerTypes.EXO2
+    private var currentPlayerType: PlayerTypes = PlayerTypes.EXO2
     private var mostFarthestProgressPoint = 0L
     private var ffIntervals: List<FfInterval>? = null
 
@@ -201,7 +205,7 @@ class PlayerController2(
 
         override fun onPlayerError(error: PlaybackException) {
             error.printStackTrace()
-            Log.e(TAG, "expertMode : $Unit")
+            Log.e(TAG, "expertMode : $error")
             playbackStatistics.release()
             getExpertModeStateFlow(this@PlayerController2).value =
                 PlayerState.ENDED
@@ -308,7 +312,7 @@ class PlayerController2(
             release()
         }
         expertModePlayer.apply {
-            removeListener(this@PlayerController2)
+            removeListener(expertModeListener)
             removeListener(eventLogger)
             removeAnalyticsListener(expertModeStatsController)
             removeAnalyticsListener(eventLogger)
@@ -500,7 +504,7 @@ class PlayerController2(
                     tag
                 }
             },
-            params = getAssetParams(),
+            params = assetParams,
             type = ePlayer.category.type,
         )
     }
@@ -564,7 +568,7 @@ class PlayerController2(
         // Seek messages are debounced: while the previous one has not expired, new ones are
         // dropped.
         if (debounceFFWDTimer.hasExpired) {
-            debounceFFWDTimer = true.expireIn(5)
+            debounceFFWDTimer = true.expireIn(TimeUnit.SECONDS.toMillis(5))
             _playerErrorsStateFlow.value = OSDData(
                 translatedErrorText = message,
                 osdErrorMessage = "sg.ui.player.seek",
@@ -572,7 +576,7 @@ class PlayerController2(
                 errorCode = errorCode,
                 level = ErrorLevel.INFO,
                 context = MessageQueryContext.PLAYER,
-                params = getAssetParams(),
+                params = assetParams,
                 isPersistent = false,
             )
         }
@@ -777,13 +781,13 @@ class PlayerController2(
         trackSelector.setParameters(newParameters)
     }
 
-    override fun getAssetParams() = currentAssetMediaUrl?.let { assetMediaUrl ->
+    override val assetParams: MSQAssetParams get() = currentAssetMediaUrl?.let { assetMediaUrl ->
         MSQAssetParams(
             id = assetMediaUrl.asset.id,
             title = assetMediaUrl.asset.title,
             statsBlob = assetMediaUrl.mediaUrl.statsBlob,
         )
-    }
+    } ?: MSQAssetParams(id = "", title = null, statsBlob = null)
 
 
     override suspend fun startCasting(
@@ -794,13 +798,13 @@ class PlayerController2(
         playlistParam: String,
         shouldPause: Boolean,
         pausePosition: Long?,
-        preferredSubtitles: String,
-        preferredAudio: String
+        preferredSubtitles: String?,
+        preferredAudio: String?
     ) {
     }
 
     override fun setPlayerType(type: PlayerTypes) {
-        playerType = type
+        currentPlayerType = type
     }
 
     /**
@@ -840,7 +844,7 @@ class PlayerController2(
             level = ErrorLevel.ERROR,
             context = MessageQueryContext.PLAYER,
             tag = exception.stackTraceToString(),
-            params = getAssetParams()
+            params = assetParams
         )
     }
 
@@ -881,7 +885,7 @@ class PlayerController2(
         player.playWhenReady = playWhenReady
     }
 
-    override fun playById(id: String?) {
+    override fun playById(id: String) {
         playbackStatistics.bindSessionId(id)
     }
 
@@ -916,7 +920,7 @@ class PlayerController2(
                 assetMediaUrl,
                 adsCallback
             )
-            listener = streamingSession.listener as? MediaSourceEventListener
+            listener = streamingSession?.listener as? MediaSourceEventListener
         } else {
             listener = playbackStatistics.createEventListener(newPlayer, assetMediaUrl, adsCallback)
             streamingSession = null
@@ -980,7 +984,7 @@ class PlayerController2(
         }
 
         expirableAssetData =
-            assetMediaUrl.expireIn(assetMediaUrl.mediaUrl.drm?.refreshAfter ?: 300)
+            assetMediaUrl.expireIn(TimeUnit.SECONDS.toMillis((assetMediaUrl.mediaUrl.drm?.refreshAfter ?: 300).toLong()))
 
         val favAssetsIds = favouritesManager.getFavouriteIds().data
         val contains = !favAssetsIds.isNullOrEmpty() && favAssetsIds.contains(assetMediaUrl.asset.id)
@@ -1048,9 +1052,8 @@ class PlayerController2(
         trackSelectionController.selectTrack(track)
     }
 
-    override fun getStopMarker(): ShortStopMarker? {
-        return stopMarkerController.getStopMarker(progress)
-    }
+    override val stopMarker: ShortStopMarker?
+        get() = stopMarkerController.getStopMarker(progress)
 
     override suspend fun fetchChannel(channelId: String, direction: ChannelDirection): ShortChannel? {
         return when (direction) {
@@ -1117,7 +1120,7 @@ class PlayerController2(
         this.disallowFastForward = disallowFastForward
     }
 
-    override fun setFastForwardIntervals(ffIntervals: List<StreamInterval>?) {
+    override fun setFastForwardIntervals(ffIntervals: List<StreamInterval>) {
         // Null clears the intervals, which turns off the interval rules in seeking.
         this.ffIntervals = ffIntervals?.let { FfIntervalMapper.toFfIntervals(it) }
     }
@@ -1132,9 +1135,9 @@ class PlayerController2(
     }
 
 
-    override fun getMediaPlayer() = expertModePlayer
+    override val mediaPlayer: ExoPlayer get() = expertModePlayer
 
-    override fun getExpertModeStatistics(): ExpertModeStatsController = expertModeStatsController
+    override val playbackControls: ExpertModeStatsController get() = expertModeStatsController
 
     override fun setMuted(mute: Boolean) {
         this.continueFromPinResult = mute
@@ -1147,13 +1150,8 @@ class PlayerController2(
         return playerStateFlow
     }
 
-    override fun getPlayer(): ExoPlayer {
-        return player
-    }
-
-    override fun getPlayerType(): PlayerTypes {
-        return playerType
-    }
+    override val playerType: PlayerTypes
+        get() = currentPlayerType
 
     override fun restartPlayback() = timer.start(false)
 
@@ -1181,7 +1179,7 @@ class PlayerController2(
 
     override fun hasNextItem(): Boolean = trackSelectionController.hasMultipleTracks()
 
-    override fun showError(translatedLabel: String?, errorOSD: OSDData) {
+    override fun showError(translatedLabel: String, errorOSD: OSDData) {
         statisticsController.reportError(translatedLabel, errorOSD)
     }
 
@@ -1379,17 +1377,23 @@ class PlayerController2(
     override val duration: Long
         get() = player.playbackDuration()
 
-    override fun isPlaying(): Boolean {
-        return player.isPlaying
-    }
+    override val isPlaying: Boolean
+        get() = player.isPlaying
 
     override fun getTrackGroups(): List<AudioTrack> = trackSelectionController.getTracks()
 
-    override val observeAdEvents: StateFlow<PlayerState>
-        get() = expertModePlayerStateFlow
+    override fun observeAdEvents(): StateFlow<PlayerState> = expertModePlayerStateFlow
 
-    override val observeOsd: StateFlow<OSDData>
-        get() = playerErrorsStateFlow
+    override fun observeOsd(): StateFlow<OSDData?> = playerErrorsStateFlow
+
+    override fun observeIsPlaying(): StateFlow<Boolean?> = isPlayingFlow
+
+    /** Forgets the current stream's tracks, error message and recovery reason. */
+    override fun reset() {
+        trackSelectionController.reset()
+        _playerErrorsStateFlow.value = OSDData(translatedErrorText = "")
+        _recoveryStateFlowFlow.value = PlaybackRecoverReason.NONE
+    }
 
     override fun skipAd() {
         newStreamHasStarted = false

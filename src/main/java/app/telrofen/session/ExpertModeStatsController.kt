@@ -9,6 +9,9 @@ import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.upstream.BandwidthMeter
 import app.factory.MsqBouquetController
 import app.prefs.AppPreferences
+import app.norvator.tv.norvator.model.common.OSDData
+import app.norvator.tv.norvator.model.player.response.MediaUrl
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import debug.DebugViewAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -128,6 +131,72 @@ class ExpertModeStatsController(
         update { it.copy(loadErrors = it.loadErrors + 1) }
         log("load error ${loadEventInfo.uri}: ${error.message}")
     }
+
+    // ---- g5: the session calls of the player controller ----
+
+    private var mediaUrl: MediaUrl? = null
+    private var positionOf: () -> Long = { _stats.value.lastPositionMs }
+    private var sessionAsset: ShortAsset? = null
+    private var sessionStartMs = -1L
+    private var pausedAtMs = -1L
+
+    /** Pauses, seeks and errors of the running session, next to the figures in [stats]. */
+    var pauseCount = 0
+        private set
+    var pausedTimeMs = 0L
+        private set
+    var seekCount = 0
+        private set
+    var lastError: OSDData? = null
+        private set
+
+    /** The stream now being played; [position] reads the player's position for the reports. */
+    fun setMediaUrl(mediaUrl: MediaUrl, position: () -> Long) {
+        this.mediaUrl = mediaUrl
+        positionOf = position
+        log("media url ${mediaUrl.url} (${mediaUrl.mediaType})")
+    }
+
+    fun isSessionActive(): Boolean = sessionAsset != null && !_stats.value.ended
+
+    /** Starts counting for [asset] at [startTimeMs] (epoch ms), forgetting the previous session. */
+    fun startSession(startTimeMs: Long, asset: ShortAsset) {
+        sessionAsset = asset
+        sessionStartMs = startTimeMs
+        pauseCount = 0
+        pausedTimeMs = 0L
+        seekCount = 0
+        lastError = null
+        pausedAtMs = -1L
+        _stats.value = Stats(mediaUrlRequestTimeMs = _stats.value.mediaUrlRequestTimeMs)
+        log("session started for ${asset.id}")
+    }
+
+    fun onSeek() {
+        seekCount++
+        log("seek from ${positionOf()} ms")
+    }
+
+    fun onPause(positionMs: Long) {
+        if (pausedAtMs >= 0) return
+        pausedAtMs = SystemClock.elapsedRealtime()
+        pauseCount++
+        update { it.copy(lastPositionMs = positionMs) }
+    }
+
+    fun onResume(positionMs: Long) {
+        if (pausedAtMs >= 0) pausedTimeMs += SystemClock.elapsedRealtime() - pausedAtMs
+        pausedAtMs = -1L
+        update { it.copy(lastPositionMs = positionMs) }
+    }
+
+    /** An error shown to the user ([translatedLabel]) with its report. */
+    fun reportError(translatedLabel: String?, error: OSDData) {
+        lastError = error
+        log("error ${error.errorCode}: ${translatedLabel ?: error.translatedErrorText} at ${positionOf()} ms")
+    }
+
+    // ---- end g5 ----
 
     private inline fun update(change: (Stats) -> Stats) {
         _stats.value = change(_stats.value)

@@ -12,6 +12,12 @@ class StreamingSession(val sessionId: String = UUID.randomUUID().toString()) {
     var isRunning: Boolean = true
         private set
 
+    /**
+     * The SDK's listener for the player's media-source events (segment loads of this session).
+     * The stand-in reports nothing, so it has none.
+     */
+    val listener: Any? = null
+
     /** Ends the session; later calls do nothing. */
     fun stopStreamingSession() {
         isRunning = false

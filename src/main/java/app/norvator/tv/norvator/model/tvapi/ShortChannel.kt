@@ -9,4 +9,8 @@ data class ShortChannel(
     @SerializedName("id") override val id: String,
     @SerializedName("title") override val title: String? = null,
     @SerializedName("number") val number: Int? = null,
-) : ShortAsset()
+) : ShortAsset() {
+    /** The programme on air now, set by whoever knows the schedule; not part of the JSON. */
+    @Transient
+    var now: ShortAsset? = null
+}
