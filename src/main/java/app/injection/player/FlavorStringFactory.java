@@ -3,12 +3,12 @@ package app.injection.player;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
-import app.flavor.FlavorConstants;
-import app.prefs.SharedPrefs;
+import flavor.FlavorConstants;
+import app.prefs.AppPreferences;
 
 /**
  * Supplies a plain String taken from resolveStringOverride, using the flavor constants and
- * SharedPrefs. Because the bound type is just String, its type alone does not tell it apart from
+ * AppPreferences. Because the bound type is just String, its type alone does not tell it apart from
  * other String providers.
  */
 public final class FlavorStringFactory implements vd.a_2<String> {
@@ -16,11 +16,11 @@ public final class FlavorStringFactory implements vd.a_2<String> {
 
   private final vd.a_2<FlavorConstants> flavorConstantsProvider;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final vd.a_2<AppPreferences> sharedPrefsProvider;
 
   public FlavorStringFactory(PlaybackControllerModule module,
       vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -28,12 +28,12 @@ public final class FlavorStringFactory implements vd.a_2<String> {
 
   public static FlavorStringFactory create(PlaybackControllerModule module,
       vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<AppPreferences> sharedPrefsProvider) {
     return new FlavorStringFactory(module, flavorConstantsProvider, sharedPrefsProvider);
   }
 
   public static String provideFlavorString(PlaybackControllerModule instance,
-      FlavorConstants flavorConstants, SharedPrefs sharedPrefs) {
+      FlavorConstants flavorConstants, AppPreferences sharedPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.resolveStringOverride(flavorConstants, sharedPrefs));
   }
 

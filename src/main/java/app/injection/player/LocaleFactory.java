@@ -5,30 +5,30 @@ import dagger.internal.Preconditions;
 
 import java.util.Locale;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
 public final class LocaleFactory implements vd.a_2<kotlinx.coroutines.flow.StateFlow<Locale>> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final vd.a_2<AppPreferences> sharedPrefsProvider;
 
   public LocaleFactory(PlaybackControllerModule module,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static LocaleFactory create(PlaybackControllerModule module,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      vd.a_2<AppPreferences> sharedPrefsProvider) {
     return new LocaleFactory(module, sharedPrefsProvider);
   }
 
   /**
-   * The locale flow comes from createLocale over the given SharedPrefs. This class adds no
+   * The locale flow comes from createLocale over the given AppPreferences. This class adds no
    * caching, so each get() returns a fresh result from the module.
    */
   public static kotlinx.coroutines.flow.StateFlow<Locale> provideLocale(PlaybackControllerModule instance,
-      SharedPrefs sharedPrefs) {
+      AppPreferences sharedPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.createLocale(sharedPrefs));
   }
 

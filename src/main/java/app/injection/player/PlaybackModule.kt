@@ -14,7 +14,7 @@ import app.norvator.tv.norvator.playback.exo2.ExoTrackState
 import kotlinx.coroutines.CoroutineScope
 import app.prefs.AppPreferences
 import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
-import l1.FavouritesManager
+import app.favourites.FavouritesManager
 import playback.PlayerMode
 import playback.PlayerSize
 import app.di.downloads.StopMarkerController

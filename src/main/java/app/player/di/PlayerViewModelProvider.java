@@ -16,18 +16,18 @@ import app.norvator.tv.norvator.model.player.MediaParametersFactory;
 import app.stopmarker.DevicesListTransaction;
 import app.stopmarker.Transaction;
 
-import cast.CastDevicesRepository;
+import app.cast.CastDevicesRepository;
 
-import he.m0_2;
-import he.y_2;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import java.util.Locale;
 
 import flavor.FlavorConstants;
-import favourites.FavouritesManager;
+import app.favourites.FavouritesManager;
 
-import core.AssetDataCollector;
-import core.PipCloseEvent;
+import collector.AssetDataCollector;
+import playback.PipCloseEvent;
 import core.ProcessResumedState;
 
 import fingerprint.FingerprintController;
@@ -72,7 +72,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
    */
   private final vd.a_2<StateFlags> permissionManagerProvider;
 
-  private final vd.a_2<y_2<AssetMediaUrl>> mediaUrlStateFlowProvider;
+  private final vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider;
 
   private final vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider;
 
@@ -91,7 +91,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
 
   private final vd.a_2<PipCloseEvent> pipCloseEventProvider;
 
-  private final vd.a_2<m0_2<Locale>> preferredLocaleProvider;
+  private final vd.a_2<StateFlow<Locale>> preferredLocaleProvider;
 
   private final vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider;
 
@@ -119,7 +119,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
       vd.a_2<FlavorConstants> flavorConstantsProvider,
       vd.a_2<FavouritesManager> favouritesManagerProvider,
       vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<y_2<AssetMediaUrl>> mediaUrlStateFlowProvider,
+      vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
       vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider,
       vd.a_2<DataMapper> assetLabelsMapperProvider,
       vd.a_2<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
@@ -127,7 +127,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
       vd.a_2<NetworkReceiver> networkReceiverProvider,
       vd.a_2<ProvisionRepository> provisionRepositoryProvider,
       vd.a_2<PipCloseEvent> pipCloseEventProvider,
-      vd.a_2<m0_2<Locale>> preferredLocaleProvider,
+      vd.a_2<StateFlow<Locale>> preferredLocaleProvider,
       vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider,
       vd.a_2<AppStateEvent> appStateEventProvider,
       vd.a_2<ProcessResumedState> isProcessResumedProvider,
@@ -174,7 +174,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
       vd.a_2<FlavorConstants> flavorConstantsProvider,
       vd.a_2<FavouritesManager> favouritesManagerProvider,
       vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<y_2<AssetMediaUrl>> mediaUrlStateFlowProvider,
+      vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
       vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider,
       vd.a_2<DataMapper> assetLabelsMapperProvider,
       vd.a_2<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
@@ -182,7 +182,7 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
       vd.a_2<NetworkReceiver> networkReceiverProvider,
       vd.a_2<ProvisionRepository> provisionRepositoryProvider,
       vd.a_2<PipCloseEvent> pipCloseEventProvider,
-      vd.a_2<m0_2<Locale>> preferredLocaleProvider,
+      vd.a_2<StateFlow<Locale>> preferredLocaleProvider,
       vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider,
       vd.a_2<AppStateEvent> appStateEventProvider,
       vd.a_2<ProcessResumedState> isProcessResumedProvider,
@@ -202,11 +202,11 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
       DevicesListTransaction devicesListTransaction, Transaction transaction,
       LogOutUseCase logOutUseCase, FingerprintController fingerprintController,
       FlavorConstants flavorConstants, FavouritesManager favouritesManager,
-      StateFlags permissionManager, y_2<AssetMediaUrl> mediaUrlStateFlow,
+      StateFlags permissionManager, MutableStateFlow<AssetMediaUrl> mediaUrlStateFlow,
       MediaParametersFactory mediaParametersFactory, DataMapper assetLabelsMapper,
       HeartbeatTokenUseCase heartbeatTokenUseCase, DebugViewAdapter debugViewAdapter,
       NetworkReceiver networkReceiver, ProvisionRepository provisionRepository,
-      PipCloseEvent pipCloseEvent, m0_2<Locale> preferredLocale,
+      PipCloseEvent pipCloseEvent, StateFlow<Locale> preferredLocale,
       CastDevicesRepository castDevicesRepository, AppStateEvent appStateEvent,
       ProcessResumedState isProcessResumed, SharedPrefs sharedPrefs) {
     return new OnlinePlayerViewModel(playerTransaction, connectivityManager, bookmarkManager, assetDataCollector, parentalPinChecker, devicesListTransaction, transaction, logOutUseCase, fingerprintController, flavorConstants, favouritesManager, permissionManager, mediaUrlStateFlow, mediaParametersFactory, assetLabelsMapper, heartbeatTokenUseCase, debugViewAdapter, networkReceiver, provisionRepository, pipCloseEvent, preferredLocale, castDevicesRepository, appStateEvent, isProcessResumed, sharedPrefs);
