@@ -65,6 +65,7 @@ class StubState(seedText: String, private val base: String) {
             }
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
+            route("GET", "img", "*") -> return image(seg[1]) // g6: artwork the seed links to
             route("POST", "onnet", "nonce") -> return ok(nonce(json().asJsonObject))
             route("GET", "onnet", "token") -> {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
@@ -386,6 +387,27 @@ class StubState(seedText: String, private val base: String) {
         add("created", stored ?: JsonObject().apply { addProperty("position", 0); addProperty("duration", 0); addProperty("finished", false) })
         add("removed", removed.toJson())
     }
+
+    // ---- g6: images ----
+
+    /** File names of the artwork the seed links to under {base}img/ (posters, member icons). */
+    private val imageNames: Set<String> = Regex(Regex.escape(base) + """img/([\w.-]+)""").findAll(seedText).map { it.groupValues[1] }.toSet()
+
+    /** A small solid picture in the format the name asks for (png or jpg); 404 for names the seed does not link. */
+    private fun image(name: String): MockResponse {
+        if (name !in imageNames) throw HttpError(404, "no image $name")
+        val format = if (name.endsWith(".png")) "png" else "jpg"
+        val picture = java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = picture.createGraphics()
+        g.color = java.awt.Color(name.hashCode() or 0x404040)
+        g.fillRect(0, 0, 8, 8)
+        g.dispose()
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(picture, format, it) }.toByteArray()
+        return MockResponse().setHeader("Content-Type", "image/" + (if (format == "png") "png" else "jpeg"))
+            .setBody(okio.Buffer().write(bytes))
+    }
+
+    // ---- end g6 ----
 
     companion object {
         private const val MINUTE = 60_000L
