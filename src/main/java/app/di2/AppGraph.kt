@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * The app's object graph: one instance of each app-wide object, built on first use through
@@ -222,6 +223,83 @@ class AppGraph(val application: ExApplication) {
         app.ui.ViewModelFactory.register(settings.mobiledata.MobileDataUsageViewModel::class.java) {
             settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
         }
+    }
+
+    // -- messages: the message queue's OSD requests and errors (I1) --
+
+    /** The TV API's message-queue socket ("msq" at the TV API's origin), null without an endpoint. */
+    val messageQueueUrl: String?
+        get() = tvApiEndpoint.toHttpUrlOrNull()?.resolve("msq")?.toString()
+
+    /** Server requests (OSD dialogs, errors) in, the device's answers out. */
+    val osdMessageQueue: app.messagequeue.WebSocketMessageQueue by lazy {
+        app.messagequeue.WebSocketMessageQueue(
+            okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build(), com.google.gson.Gson()
+        )
+    }
+
+    /** Shows the queue's OSD requests over the resumed screen and answers them; started on first use. */
+    val osdMessageHandler: messaging.OsdMessageHandler by lazy {
+        messaging.OsdMessageHandler(application, osdMessageQueue, coroutineScope)
+    }
+    fun getDownloadManager(): messaging.OsdMessageHandler = osdMessageHandler
+
+    init {
+        // The resumed screen hosts OSD dialogs; the queue is (re)connected whenever a screen comes up.
+        application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: android.app.Activity) {
+                osdMessageHandler.setCurrentActivity(activity)
+                if (!osdMessageQueue.isConnected) messageQueueUrl?.let { osdMessageQueue.connect(it) }
+            }
+            override fun onActivityPaused(activity: android.app.Activity) = osdMessageHandler.setCurrentActivity(null)
+            override fun onActivityCreated(activity: android.app.Activity, savedInstanceState: android.os.Bundle?) = Unit
+            override fun onActivityStarted(activity: android.app.Activity) = Unit
+            override fun onActivityStopped(activity: android.app.Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) = Unit
+            override fun onActivityDestroyed(activity: android.app.Activity) = Unit
+        })
+    }
+
+    // -- analytics (J1, J2) --
+
+    private val analyticsDeviceInfo: app.tvapi.DeviceInfo2 by lazy {
+        app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.getIdxPrefix(), configModel.getDeviceIdPrefix())
+    }
+
+    /** The analytics collector's batch API; it is served at the TV API's origin. */
+    val analyticsApi: analytics.api.AnalyticsApi by lazy {
+        retrofit2.Retrofit.Builder()
+            .baseUrl(tvApiEndpoint)
+            .client(okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
+            .create(analytics.api.AnalyticsApi::class.java)
+    }
+
+    /**
+     * The app's analytics tracker, installed in util.AnalyticsHolder at start. Sending follows the
+     * stored analytics switch (the device profile's) until the session code calls setEnabled.
+     */
+    val analyticsTracker: analytics.AmplitudeTracker by lazy {
+        analytics.AmplitudeTracker(
+            { analyticsApi },
+            flavorConstants.getAppName(),
+            object : analytics.AmplitudeTracker.Identity {
+                override fun userId(): String? = appPreferences.getIdx() ?: appPreferences.userName
+                override fun deviceId(): String = analyticsDeviceInfo.getDeviceId()
+                override fun sessionId(): Long? = sharedPrefs.getSessionId()
+                override fun language(): String? = appPreferences.languageCode
+                override fun country(): String? = runCatching { appPreferences.countryCode }.getOrNull()
+            },
+            runCatching { application.packageManager.getPackageInfo(application.packageName, 0).versionName }.getOrNull(),
+            coroutineScope,
+            appPreferences.isAmplitudeEnabled(),
+        )
+    }
+    fun getAnalyticsTracker(): app.analytics2.AnalyticsTracker = analyticsTracker
+
+    init {
+        util.AnalyticsHolder.install(analyticsTracker)
     }
 
     // ---- end g7 ----

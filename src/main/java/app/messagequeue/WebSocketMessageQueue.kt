@@ -24,6 +24,10 @@ class WebSocketMessageQueue(private val okHttpClient: OkHttpClient, private val 
     @Volatile
     private var socket: WebSocket? = null
 
+    /** True while a socket is open or opening. */
+    val isConnected: Boolean
+        get() = socket != null
+
     fun connect(url: String) {
         disconnect()
         socket = okHttpClient.newWebSocket(Request.Builder().url(url).build(), listener)

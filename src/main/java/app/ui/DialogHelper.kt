@@ -57,7 +57,7 @@ object DialogHelper {
 
     /**
      * Shows a server on-screen-display request and suspends until the user answers. Returns the
-     * id of the choice made (null when the dialog only had OK). After the request's timeout the
+     * choice made (null when the dialog only had OK). After the request's timeout the
      * dialog closes and a TimeoutCancellationException is thrown.
      */
     suspend fun showOsdDialog(osd: OsdResponse, activity: Activity): String? {
@@ -70,8 +70,7 @@ object DialogHelper {
                 if (osd.choices.isEmpty()) {
                     builder.setPositiveButton(text("sg.ui.action.ok")) { _, _ -> if (continuation.isActive) continuation.resume(null) }
                 } else {
-                    val labels = osd.choices.map { it.label }.toTypedArray()
-                    builder.setItems(labels) { _, which -> if (continuation.isActive) continuation.resume(osd.choices[which].id) }
+                    builder.setItems(osd.choices.toTypedArray()) { _, which -> if (continuation.isActive) continuation.resume(osd.choices[which]) }
                 }
                 val dialog = builder.show()
                 continuation.invokeOnCancellation { dialog.dismiss() }
