@@ -1,0 +1,58 @@
+package analytics
+
+import android.os.Looper
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.UserInfoModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServers
+
+/** The tracker the app installs at start sends its events and identify calls to the collector. */
+@RunWith(RobolectricTestRunner::class)
+class AmplitudeTrackerTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun start() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        graph.analyticsTracker.setEnabled(true) // the device profile's analytics switch
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun screenChangesReachTheCollector() {
+        ExApplication.getAnalytics().getScreenTracker().trackScreen("home", "login")
+        waitFor { servers.data.analyticsEvents.isNotEmpty() }
+        val event = servers.data.analyticsEvents.single()
+        assertEquals("screen_view", event.get("event_type").asString)
+        assertEquals("home", event.getAsJsonObject("event_properties").get("source").asString)
+        assertEquals(graph.analyticsTracker.pendingCount(), 0)
+    }
+
+    @Test
+    fun identifySendsTheUserProperties() {
+        graph.analyticsTracker.trackUserInfo(UserInfoModel("u1", userType = "paying", products = listOf("basic", "films")))
+        waitFor { servers.data.analyticsEvents.isNotEmpty() }
+        val event = servers.data.analyticsEvents.single()
+        assertEquals("\$identify", event.get("event_type").asString)
+        assertEquals("basic,films", event.getAsJsonObject("user_properties").get("products").asString)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+}

@@ -1,0 +1,55 @@
+package messaging
+
+import android.os.Looper
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.splash.SplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServers
+
+/** The server's OSD request over the message queue is shown on the open screen and answered. */
+@RunWith(RobolectricTestRunner::class)
+class OsdMessageHandlerTest {
+    private lateinit var servers: StubServers
+
+    @Before
+    fun start() {
+        servers = StubServers.start()
+        ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun osdChoiceIsSentBackOverTheQueue() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitFor { servers.connectionCount >= 1 }
+        val id = servers.sendOsd("Update", "New channels are here", listOf("Later", "Show me"))
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val reply = generateSequence { servers.awaitAppMessage() }.first { it.get("id")?.asString == id }
+        assertEquals(true, reply.getAsJsonObject("data").get("success").asBoolean)
+        assertEquals("Show me", reply.getAsJsonObject("data").get("choice").asString)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+}
