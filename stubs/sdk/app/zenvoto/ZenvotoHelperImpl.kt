@@ -1,7 +1,9 @@
-// Stand-in for the marketing SDK (com.zenvoto) integration: inbox, tags and contact data are kept in the app, nothing is sent.
+// Stand-in for the marketing SDK (com.zenvoto) integration: inbox, tags and contact data are kept in the app, events go to its SQLite shard store; nothing is sent.
 package app.zenvoto
 
 import android.util.Log
+import app.cache.shard.ShardModel
+import java.util.UUID
 import app.analytics2.AnalyticsTracker
 import app.events.ZenvotoEvent
 import app.events.ZenvotoEventBuilder
@@ -61,7 +63,9 @@ class ZenvotoHelperImpl(
             title = remoteMessage.notification?.title ?: data["title"].orEmpty(),
             body = remoteMessage.notification?.body ?: data["body"].orEmpty(),
             imageUrl = data["image_url"],
-            receivedAt = remoteMessage.sentTime.takeIf { it > 0 } ?: System.currentTimeMillis()
+            receivedAt = remoteMessage.sentTime.takeIf { it > 0 } ?: System.currentTimeMillis(),
+            // A new message is not opened and not seen yet: the SDK removes these tags as that happens.
+            tags = listOf(ZenvotoMessageState.OPENED.tag, ZenvotoMessageState.SEEN.tag)
         )
         synchronized(inbox) {
             inbox.removeAll { it.getId() == id }
@@ -74,7 +78,7 @@ class ZenvotoHelperImpl(
     override suspend fun getInbox(): List<ZenvotoMessage> =
         if (!active) emptyList() else synchronized(inbox) { inbox.filterNot { it.isExpired() } }
 
-    /** Unseen, unexpired messages. */
+    /** Unexpired messages still tagged unseen. */
     override suspend fun getBadgeCount(): Int = unseenCount()
 
     override suspend fun hasTag(messageId: String, tag: ZenvotoMessageState): Boolean =
@@ -86,7 +90,7 @@ class ZenvotoHelperImpl(
         return changed
     }
 
-    /** Marks a message with [tag] (opening a message marks it seen and opened). */
+    /** Puts [tag] back on a message (marks it unread again). */
     fun addTag(messageId: String, tag: ZenvotoMessageState): Boolean {
         val changed = replace(messageId) { it.withTag(tag.tag) }
         if (changed) updateBadge()
@@ -101,8 +105,19 @@ class ZenvotoHelperImpl(
         log("contact", map)
     }
 
+    /** Keeps the event in the SDK's shard store (one shard per event) until the SDK sends its batch. */
     override fun sendEvent(eventName: String, eventAttributes: Map<String, String>?) {
-        if (active) log(eventName, eventAttributes.orEmpty())
+        if (!active) return
+        log(eventName, eventAttributes.orEmpty())
+        val graph = application.services()
+        val shard = ShardModel(
+            shardId = UUID.randomUUID().toString(),
+            type = SHARD_TYPE_EVENT,
+            data = mapOf("name" to eventName, "attributes" to HashMap(eventAttributes.orEmpty()), "contact" to contactId),
+            timestamp = System.currentTimeMillis(),
+            ttl = SHARD_TTL_MS
+        )
+        graph.concurrentHandlerHolder.coreHandlerPost(Runnable { graph.shardDao.add(shard) })
     }
 
     override fun setContactFields(map: Map<String, String>) {
@@ -164,7 +179,7 @@ class ZenvotoHelperImpl(
     }
 
     private fun unseenCount(): Int =
-        if (!active) 0 else synchronized(inbox) { inbox.count { !it.isExpired() && !it.hasState(ZenvotoMessageState.SEEN) } }
+        if (!active) 0 else synchronized(inbox) { inbox.count { !it.isExpired() && it.hasState(ZenvotoMessageState.SEEN) } }
 
     private fun updateBadge() {
         badgeEvent.value = unseenCount()
@@ -180,5 +195,7 @@ class ZenvotoHelperImpl(
         private const val FIELD_USER_STATE = "user_state"
         private const val EVENT_PAGE_VIEW = "page_view"
         private const val EVENT_ASSET_VIEW = "asset_view"
+        private const val SHARD_TYPE_EVENT = "custom_event"
+        private const val SHARD_TTL_MS = 7 * 24 * 60 * 60 * 1000L
     }
 }

@@ -302,6 +302,46 @@ class AppGraph(val application: ExApplication) {
         util.AnalyticsHolder.install(analyticsTracker)
     }
 
+    // -- marketing SDK, inbox, push (I2, I3) and its store (I4) --
+
+    private val zenvotoModule = app.zenvoto.ZenvotoModule()
+
+    /** Unread inbox messages, shown as the inbox badge. */
+    val badgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { zenvotoModule.provideBadgeEvent() }
+
+    /** The contact (user id) the marketing SDK was last set up for, null when signed out. */
+    val zenvotoLoginEvent: kotlinx.coroutines.flow.MutableStateFlow<String?> by lazy { kotlinx.coroutines.flow.MutableStateFlow(null) }
+
+    /** Contact field 1 holds the user id; the application code is the one AppModule gives the SDK. */
+    val zenvotoCredentialsProvider: app.zenvoto.ZenvotoCredentialsProviderImpl by lazy {
+        zenvotoModule.provideCredentials(1, "YOUR_ZENVOTO_APP_CODE")
+    }
+
+    /** The marketing SDK (stand-in), set up with the bound credentials when first used. */
+    val pushZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        zenvotoModule.provideZenvotoIml(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, badgeEvent,
+            coroutineScope, zenvotoCredentialsProvider, zenvotoLoginEvent,
+        ).also { it.initialise() }
+    }
+    val zenvotoHelper: app.zenvoto.ZenvotoHelper by lazy { zenvotoModule.provideZenvoto(pushZenvotoHelper) }
+
+    val broadcastIntentMap: app.prefs.BroadcastIntentMap by lazy { app.di3.BroadcastIntentMapImpl() }
+
+    val firebaseInitializer: app.di.fcm.InjectionTarget by lazy { app.di.fcm.InjectionTarget() }
+
+    fun inject(service: app.norvator.tv.norvator.fcm.MyFirebaseMessagingService) {
+        app.di.fcm.MessagingServiceInjector.injectFirebaseInitializer(service, firebaseInitializer)
+        app.di.fcm.MessagingServiceInjector.injectSharedPreferenceHelper(service, appPreferences)
+        app.di.fcm.MessagingServiceInjector.injectBroadcastIntentMap(service, broadcastIntentMap)
+        app.di.fcm.MessagingServiceInjector.injectZenvotoHelper(service, pushZenvotoHelper)
+    }
+
+    /** The marketing SDK's own SQLite store and the handler thread its writes run on. */
+    val coreDbHelper: app.cache.core.ZenvotoCoreDbHelper by lazy { app.cache.core.ZenvotoCoreDbHelper(application, emptyMap()) }
+    val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
+    val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
+
     // ---- end g7 ----
 
     // ---- g4 ----

@@ -3,6 +3,7 @@ package app.norvator.tv.norvator.fcm
 import android.content.Intent
 import android.util.Log
 import app.di.fcm.InjectionTarget
+import app.norvator.tv.norvator.ExApplication
 import app.prefs.AppPreferences
 import app.prefs.BroadcastIntentMap
 import app.zenvoto.PushZenvotoHelper
@@ -33,6 +34,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private val isInjected: Boolean
         get() = ::firebaseInitializer.isInitialized && ::broadcastIntentMap.isInitialized &&
             ::zenvotoHelper.isInitialized
+
+    override fun onCreate() {
+        super.onCreate()
+        ExApplication.appComponent().inject(this)
+    }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
