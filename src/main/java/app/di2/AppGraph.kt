@@ -23,6 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * The app's object graph: one instance of each app-wide object, built on first use through
@@ -491,6 +492,123 @@ class AppGraph(val application: ExApplication) {
             settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
         }
     }
+
+    // -- messages: the message queue's OSD requests and errors (I1) --
+
+    /** The TV API's message-queue socket ("msq" at the TV API's origin), null without an endpoint. */
+    val messageQueueUrl: String?
+        get() = tvApiEndpoint.toHttpUrlOrNull()?.resolve("msq")?.toString()
+
+    /** Server requests (OSD dialogs, errors) in, the device's answers out. */
+    val osdMessageQueue: app.messagequeue.WebSocketMessageQueue by lazy {
+        app.messagequeue.WebSocketMessageQueue(
+            okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build(), com.google.gson.Gson()
+        )
+    }
+
+    /** Shows the queue's OSD requests over the resumed screen and answers them; started on first use. */
+    val osdMessageHandler: messaging.OsdMessageHandler by lazy {
+        messaging.OsdMessageHandler(application, osdMessageQueue, coroutineScope)
+    }
+    fun getDownloadManager(): messaging.OsdMessageHandler = osdMessageHandler
+
+    init {
+        // The resumed screen hosts OSD dialogs; the queue is (re)connected whenever a screen comes up.
+        application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: android.app.Activity) {
+                osdMessageHandler.setCurrentActivity(activity)
+                if (!osdMessageQueue.isConnected) messageQueueUrl?.let { osdMessageQueue.connect(it) }
+            }
+            override fun onActivityPaused(activity: android.app.Activity) = osdMessageHandler.setCurrentActivity(null)
+            override fun onActivityCreated(activity: android.app.Activity, savedInstanceState: android.os.Bundle?) = Unit
+            override fun onActivityStarted(activity: android.app.Activity) = Unit
+            override fun onActivityStopped(activity: android.app.Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) = Unit
+            override fun onActivityDestroyed(activity: android.app.Activity) = Unit
+        })
+    }
+
+    // -- analytics (J1, J2) --
+
+    private val analyticsDeviceInfo: app.tvapi.DeviceInfo2 by lazy {
+        app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.getIdxPrefix(), configModel.getDeviceIdPrefix())
+    }
+
+    /** The analytics collector's batch API; it is served at the TV API's origin. */
+    val analyticsApi: analytics.api.AnalyticsApi by lazy {
+        retrofit2.Retrofit.Builder()
+            .baseUrl(tvApiEndpoint)
+            .client(okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
+            .create(analytics.api.AnalyticsApi::class.java)
+    }
+
+    /**
+     * The app's analytics tracker, installed in util.AnalyticsHolder at start. Sending follows the
+     * stored analytics switch (the device profile's) until the session code calls setEnabled.
+     */
+    val analyticsTracker: analytics.AmplitudeTracker by lazy {
+        analytics.AmplitudeTracker(
+            { analyticsApi },
+            flavorConstants.getAppName(),
+            object : analytics.AmplitudeTracker.Identity {
+                override fun userId(): String? = appPreferences.getIdx() ?: appPreferences.userName
+                override fun deviceId(): String = analyticsDeviceInfo.getDeviceId()
+                override fun sessionId(): Long? = sharedPrefs.getSessionId()
+                override fun language(): String? = appPreferences.languageCode
+                override fun country(): String? = runCatching { appPreferences.countryCode }.getOrNull()
+            },
+            runCatching { application.packageManager.getPackageInfo(application.packageName, 0).versionName }.getOrNull(),
+            coroutineScope,
+            appPreferences.isAmplitudeEnabled(),
+        )
+    }
+    fun getAnalyticsTracker(): app.analytics2.AnalyticsTracker = analyticsTracker
+
+    init {
+        util.AnalyticsHolder.install(analyticsTracker)
+    }
+
+    // -- marketing SDK, inbox, push (I2, I3) and its store (I4) --
+
+    private val zenvotoModule = app.zenvoto.ZenvotoModule()
+
+    /** Unread inbox messages, shown as the inbox badge. */
+    val badgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { zenvotoModule.provideBadgeEvent() }
+
+    /** The contact (user id) the marketing SDK was last set up for, null when signed out. */
+    val zenvotoLoginEvent: kotlinx.coroutines.flow.MutableStateFlow<String?> by lazy { kotlinx.coroutines.flow.MutableStateFlow(null) }
+
+    /** Contact field 1 holds the user id; the application code is the one AppModule gives the SDK. */
+    val zenvotoCredentialsProvider: app.zenvoto.ZenvotoCredentialsProviderImpl by lazy {
+        zenvotoModule.provideCredentials(1, "YOUR_ZENVOTO_APP_CODE")
+    }
+
+    /** The marketing SDK (stand-in), set up with the bound credentials when first used. */
+    val pushZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        zenvotoModule.provideZenvotoIml(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, badgeEvent,
+            coroutineScope, zenvotoCredentialsProvider, zenvotoLoginEvent,
+        ).also { it.initialise() }
+    }
+    val zenvotoHelper: app.zenvoto.ZenvotoHelper by lazy { zenvotoModule.provideZenvoto(pushZenvotoHelper) }
+
+    val broadcastIntentMap: app.prefs.BroadcastIntentMap by lazy { app.di3.BroadcastIntentMapImpl() }
+
+    val firebaseInitializer: app.di.fcm.InjectionTarget by lazy { app.di.fcm.InjectionTarget() }
+
+    fun inject(service: app.norvator.tv.norvator.fcm.MyFirebaseMessagingService) {
+        app.di.fcm.MessagingServiceInjector.injectFirebaseInitializer(service, firebaseInitializer)
+        app.di.fcm.MessagingServiceInjector.injectSharedPreferenceHelper(service, appPreferences)
+        app.di.fcm.MessagingServiceInjector.injectBroadcastIntentMap(service, broadcastIntentMap)
+        app.di.fcm.MessagingServiceInjector.injectZenvotoHelper(service, pushZenvotoHelper)
+    }
+
+    /** The marketing SDK's own SQLite store and the handler thread its writes run on. */
+    val coreDbHelper: app.cache.core.ZenvotoCoreDbHelper by lazy { app.cache.core.ZenvotoCoreDbHelper(application, emptyMap()) }
+    val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
+    val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
 
     // ---- end g7 ----
 
