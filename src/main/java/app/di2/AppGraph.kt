@@ -104,17 +104,6 @@ class AppGraph(val application: ExApplication) {
     }
     val amplitudeSessionHandler: analytics.AmplitudeSessionHandler by lazy { analytics.AmplitudeSessionHandler(amplitudeSessionParams) }
 
-    /** The marketing SDK (stand-in); sign-ins and push messages reach it. */
-    val zenvotoBadgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { kotlinx.coroutines.flow.MutableStateFlow(0) }
-    val zenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
-        app.zenvoto.ZenvotoHelperImpl(
-            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, zenvotoBadgeEvent, coroutineScope,
-            app.zenvoto.ZenvotoCredentialsProviderImpl(0, module.getZenvotoMerchantId()),
-            kotlinx.coroutines.flow.MutableStateFlow<String?>(null).also { user ->
-                coroutineScope.launch { loginEvent.collect { user.value = it.ifEmpty { null } } }
-            },
-        )
-    }
 
     val transaction: app.stopmarker.Transaction by lazy { module.provideDataRepository(webRequestClient, appPreferences, translator) }
     val pairingTransaction: pairing.PairingTransaction by lazy {
@@ -130,7 +119,7 @@ class AppGraph(val application: ExApplication) {
 
     val dataProvider: app.di3.AppDependencies by lazy {
         module.provideAppDataProvider(
-            application, flavorConstants, appPreferences, loggingInterceptor, requestsHelper, zenvotoHelper,
+            application, flavorConstants, appPreferences, loggingInterceptor, requestsHelper, pushZenvotoHelper,
             clientConfig, settingsManager, loginController, amplitudeSessionHandler,
         )
     }
@@ -141,7 +130,7 @@ class AppGraph(val application: ExApplication) {
     /** The TV API session: login with the stored pair hash, renewal, logout. */
     val sessionHandler: app.di.tv.SessionHandler by lazy {
         module.provideSessionHandler(
-            platform, zenvotoHelper, deviceInfoProvider, cacheCleaner, appPreferences, backoffEvent, clientConfig,
+            platform, pushZenvotoHelper, deviceInfoProvider, cacheCleaner, appPreferences, backoffEvent, clientConfig,
             provisionApi, loginEvent, baseUrlHelper, messageQueue, componentProvider, flavorConstants, pairingTransaction,
             broadcastIntentMap, featureLevel, dataProvider, reRequestProvisionUseCase, amplitudeSessionHandler, entitlementsController,
         )
@@ -171,7 +160,7 @@ class AppGraph(val application: ExApplication) {
     val logOutUseCase: app.factory.session.LogOutUseCase by lazy {
         app.factory.session.LogOutUseCase(
             appPreferences, sessionHandler, clientConfig, devicesListTransaction, cacheCleaner, clientConfig, okHttpClient, gson,
-            zenvotoHelper, amplitudeSessionHandler,
+            pushZenvotoHelper, amplitudeSessionHandler,
         )
     }
     val devicesListTransaction: app.stopmarker.DevicesListTransaction by lazy {
@@ -191,7 +180,7 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
         activity.translationsUseCase = translationsUseCase
         app.deeplink.launch.SplashActivityMembersInjector(
-            { appPreferences }, { translator }, { canPlayAsset }, { zenvotoHelper }, { cacheCleaner },
+            { appPreferences }, { translator }, { canPlayAsset }, { pushZenvotoHelper }, { cacheCleaner },
             { zenvotoEventFlow as kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>> },
             { logOutEvent }, { deepLinkManager }, { dataProvider }, { provisionRepository },
         ).injectMembers(activity)
@@ -594,7 +583,6 @@ class AppGraph(val application: ExApplication) {
     }
     val zenvotoHelper: app.zenvoto.ZenvotoHelper by lazy { zenvotoModule.provideZenvoto(pushZenvotoHelper) }
 
-    val broadcastIntentMap: app.prefs.BroadcastIntentMap by lazy { app.di3.BroadcastIntentMapImpl() }
 
     val firebaseInitializer: app.di.fcm.InjectionTarget by lazy { app.di.fcm.InjectionTarget() }
 

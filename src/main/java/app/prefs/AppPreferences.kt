@@ -732,8 +732,6 @@ interface AppPreferences : SharedPrefs {
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
 
-    /** The pair hash stored by the last login (setPairHash), null when the device is not paired. */
-    fun getPairHash(): PairHash?
     // ---- g2: home screen ----
     /** Whether the home screen checks the device for root access. */
     fun isRootCheckEnabled(): Boolean

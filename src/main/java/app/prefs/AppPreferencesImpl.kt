@@ -134,8 +134,6 @@ class AppPreferencesImpl(
         putInt("pair_mode", mode)
     }
 
-    override fun getPairHash(): PairHash? = readJson<PairHash>("pair_hash")
-
     override fun setOfflineAssetIds(map: Map<String, String>) = writeJson("offline_asset_ids", map)
 
     override val userLabels: MutableList<UserLabel>

@@ -12,6 +12,4 @@ data class CreditData(
     /** The role's key ("director", "actor"); [roleLabel] is its display text when sent. */
     val role: String = "",
     val roleLabel: String? = null,
-)
-    val assetId: String = ""
 ) : java.io.Serializable

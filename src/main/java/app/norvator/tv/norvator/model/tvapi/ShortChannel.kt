@@ -15,8 +15,3 @@ data class ShortChannel(
     /** The programme on air, when the API sends it with the channel. */
     @SerializedName("now") val now: ShortEpg? = null,
 ) : ShortAsset()
-) : ShortAsset() {
-    /** The programme on air now, set by whoever knows the schedule; not part of the JSON. */
-    @Transient
-    var now: ShortAsset? = null
-}
