@@ -23,6 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * The app's object graph: one instance of each app-wide object, built on first use through
@@ -103,17 +104,6 @@ class AppGraph(val application: ExApplication) {
     }
     val amplitudeSessionHandler: analytics.AmplitudeSessionHandler by lazy { analytics.AmplitudeSessionHandler(amplitudeSessionParams) }
 
-    /** The marketing SDK (stand-in); sign-ins and push messages reach it. */
-    val zenvotoBadgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { kotlinx.coroutines.flow.MutableStateFlow(0) }
-    val zenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
-        app.zenvoto.ZenvotoHelperImpl(
-            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, zenvotoBadgeEvent, coroutineScope,
-            app.zenvoto.ZenvotoCredentialsProviderImpl(0, module.getZenvotoMerchantId()),
-            kotlinx.coroutines.flow.MutableStateFlow<String?>(null).also { user ->
-                coroutineScope.launch { loginEvent.collect { user.value = it.ifEmpty { null } } }
-            },
-        )
-    }
 
     val transaction: app.stopmarker.Transaction by lazy { module.provideDataRepository(webRequestClient, appPreferences, translator) }
     val pairingTransaction: pairing.PairingTransaction by lazy {
@@ -129,7 +119,7 @@ class AppGraph(val application: ExApplication) {
 
     val dataProvider: app.di3.AppDependencies by lazy {
         module.provideAppDataProvider(
-            application, flavorConstants, appPreferences, loggingInterceptor, requestsHelper, zenvotoHelper,
+            application, flavorConstants, appPreferences, loggingInterceptor, requestsHelper, pushZenvotoHelper,
             clientConfig, settingsManager, loginController, amplitudeSessionHandler,
         )
     }
@@ -140,7 +130,7 @@ class AppGraph(val application: ExApplication) {
     /** The TV API session: login with the stored pair hash, renewal, logout. */
     val sessionHandler: app.di.tv.SessionHandler by lazy {
         module.provideSessionHandler(
-            platform, zenvotoHelper, deviceInfoProvider, cacheCleaner, appPreferences, backoffEvent, clientConfig,
+            platform, pushZenvotoHelper, deviceInfoProvider, cacheCleaner, appPreferences, backoffEvent, clientConfig,
             provisionApi, loginEvent, baseUrlHelper, messageQueue, componentProvider, flavorConstants, pairingTransaction,
             broadcastIntentMap, featureLevel, dataProvider, reRequestProvisionUseCase, amplitudeSessionHandler, entitlementsController,
         )
@@ -170,7 +160,7 @@ class AppGraph(val application: ExApplication) {
     val logOutUseCase: app.factory.session.LogOutUseCase by lazy {
         app.factory.session.LogOutUseCase(
             appPreferences, sessionHandler, clientConfig, devicesListTransaction, cacheCleaner, clientConfig, okHttpClient, gson,
-            zenvotoHelper, amplitudeSessionHandler,
+            pushZenvotoHelper, amplitudeSessionHandler,
         )
     }
     val devicesListTransaction: app.stopmarker.DevicesListTransaction by lazy {
@@ -190,7 +180,7 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.norvator.tv.norvator.login.splash.SplashActivity) {
         activity.translationsUseCase = translationsUseCase
         app.deeplink.launch.SplashActivityMembersInjector(
-            { appPreferences }, { translator }, { canPlayAsset }, { zenvotoHelper }, { cacheCleaner },
+            { appPreferences }, { translator }, { canPlayAsset }, { pushZenvotoHelper }, { cacheCleaner },
             { zenvotoEventFlow as kotlinx.coroutines.flow.MutableStateFlow<app.norvator.tv.norvator.model.consumable.Consumable<app.events.ZenvotoEvent>> },
             { logOutEvent }, { deepLinkManager }, { dataProvider }, { provisionRepository },
         ).injectMembers(activity)
@@ -275,6 +265,99 @@ class AppGraph(val application: ExApplication) {
         app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
     }
 
+    // login (wave 3): the landing view model, the login screens and the on-net authenticator
+
+    /** HTTP client of the login and provisioning calls (no session yet). */
+    private val loginHttpClient: okhttp3.OkHttpClient by lazy {
+        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build()
+    }
+    private val loginGson: com.google.gson.Gson by lazy { com.google.gson.Gson() }
+
+    /** The IDX base URL set in the developer settings, else the TV API endpoint. */
+    private fun loginBaseUrl(): String =
+        baseUrlHelper.getBaseUrl().ifBlank { tvApiEndpoint }.let { if (it.endsWith("/")) it else "$it/" }
+
+    /** The login calls of the session service; also the session handler that logs in again with the stored pair hash. */
+    val tvApiLoginService: login.TvApiLoginService by lazy {
+        login.TvApiLoginService({ (webRequestClient as app.tvapi.TvApiSource).createRestApi(loginBaseUrl(), false) }, appPreferences, logOutEvent)
+    }
+
+    private val loginDeviceInfoProvider: device.DeviceInfoProvider by lazy {
+        device.DeviceInfoProvider(application, app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.c(), configModel.b()))
+    }
+
+    /** The provisioning, asked first at the IDX base URL set in the developer settings. */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
+        val flavor = object : flavor.FlavorConstants by flavorConstants {
+            override fun getBaseUrls(): List<String> =
+                listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
+        }
+        app.factory.config.ClientConfig(
+            api.Api(loginHttpClient),
+            app.di.tv.Platform(flavorConstants.getAppName(), appPreferences),
+            loginDeviceInfoProvider,
+            flavor,
+            app.di.tv.SystemPropertiesMerger(loginGson),
+            auth.session.MigrateLoginUseCase(appPreferences),
+            loginGson,
+            LOGIN_FEATURE_LEVEL,
+        )
+    }
+
+    private val loginZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        app.zenvoto.ZenvotoModule().provideZenvotoIml(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences,
+            kotlinx.coroutines.flow.MutableStateFlow(0), coroutineScope,
+            // No marketing credentials are bound here: the helper stays off until the provision brings them.
+            app.zenvoto.ZenvotoCredentialsProviderImpl(0, ""),
+            kotlinx.coroutines.flow.MutableStateFlow(null),
+        )
+    }
+
+    val newTranslationsEvent: app.translations.NewTranslationsEvent by lazy { app.translations.NewTranslationsEvent() }
+
+    val appSettings: app.prefs.factory.AppSettings by lazy {
+        app.prefs.factory.AppSettings(appPreferences, settingsManager, coroutineScope, mutableAppLocale)
+    }
+
+    /** Builds the landing screen's view model (a new one per call) through its factory. */
+    val landingViewModelProvider: javax.inject.Provider<di.login.LandingViewModel> by lazy {
+        di.login.AuthViewModelFactory.create(
+            { loginProvisionRepository },
+            { appPreferences },
+            { translator },
+            { app.factory.session.LogInUseCase(appPreferences, tvApiLoginService) },
+            { app.factory.session.Authenticator(loginHttpClient, loginGson, loginDeviceInfoProvider) },
+            { appSettings },
+            { translationsUseCase },
+            { app.factory.session.ProvisionClient(loginHttpClient, loginProvisionRepository, loginDeviceInfoProvider, loginGson) },
+            { flavorConstants },
+            { newTranslationsEvent },
+            { loginZenvotoHelper },
+            { app.di.tv.BackoffEvent() },
+            { messaging.MessageQueue(loginHttpClient, loginGson) },
+        )
+    }
+
+    /** Provision schema version sent with the provisioning request (AppModule's schema version). */
+    private val LOGIN_FEATURE_LEVEL = 6
+
+    /** On-net automatic login: region of a country and a partner token for it. */
+    val sessionAuthenticator: auth.session.SessionAuthenticator by lazy {
+        auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
+    }
+
+    /** The pairing-code and password screens: translator and the presenter over the login service. */
+    fun inject(screen: login.BaseLoginActivity) {
+        screen.translations = translator
+        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, tvApiLoginService, tvApiLoginService) }
+    }
+
+    fun inject(activity: app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity) {
+        activity.sharedPrefs = appPreferences
+        activity.loginService = tvApiLoginService
+    }
+
     // ---- end g1 ----
 
     // ---- lead ----
@@ -317,6 +400,30 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
+    // home screen (wave 3)
+
+    /** The app's analytics tracker, as installed at start-up. */
+    fun tracker(): app.analytics2.AnalyticsTracker = util.AnalyticsHolder.tracker()
+
+    val assetEvents: app.analytics2.AssetEvents by lazy { app.analytics2.AssetEvents { tracker() } }
+    fun assetEvents(): app.analytics2.AssetEvents = assetEvents
+
+    /** General TV API requests of the logged-in device (profile, lists, assets, deletions). */
+    val homeTransaction: app.stopmarker.Transaction by lazy {
+        app.stopmarker.TransactionImpl(webRequestClient, appPreferences, translator)
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.BaseTvFragment) {
+        fragment.sharedPrefs = appPreferences
+        fragment.translator = translator
+        fragment.flavorConstants = flavorConstants
+    }
+
+    /** The toolbar screens (search results and the like) report their views to the app's tracker. */
+    fun injectActivity2(activity: toolbar.ToolbarActivity) {
+        if (util.AnalyticsHolder.isInstalled()) activity.analyticsTracker = tracker()
+    }
+
     // ---- end g2 ----
 
     // ---- g6 ----
@@ -346,6 +453,20 @@ class AppGraph(val application: ExApplication) {
         app.norvator.tv.norvator.playback.exo2.ExoLocaleTranslatorInjector.injectTranslator(provider, translator)
     }
 
+    /** Translator the asset texts (AssetTexts) are made with. */
+    fun translations(): Translator = translator
+
+    /** The stored language setting (languageCode). */
+    fun languageSettings(): AppPreferences = appPreferences
+
+    /** The user's parental limit as the asset badges read it. */
+    inner class UserSettings {
+        /** Assets rated above this age get a rating badge. */
+        fun parentalAgeLimit(): Int = appPreferences.getParentalControlLevel()
+    }
+
+    fun userSettings(): UserSettings = UserSettings()
+
     // ---- end g3 ----
     // ---- g7 ----
 
@@ -360,6 +481,122 @@ class AppGraph(val application: ExApplication) {
             settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
         }
     }
+
+    // -- messages: the message queue's OSD requests and errors (I1) --
+
+    /** The TV API's message-queue socket ("msq" at the TV API's origin), null without an endpoint. */
+    val messageQueueUrl: String?
+        get() = tvApiEndpoint.toHttpUrlOrNull()?.resolve("msq")?.toString()
+
+    /** Server requests (OSD dialogs, errors) in, the device's answers out. */
+    val osdMessageQueue: app.messagequeue.WebSocketMessageQueue by lazy {
+        app.messagequeue.WebSocketMessageQueue(
+            okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build(), com.google.gson.Gson()
+        )
+    }
+
+    /** Shows the queue's OSD requests over the resumed screen and answers them; started on first use. */
+    val osdMessageHandler: messaging.OsdMessageHandler by lazy {
+        messaging.OsdMessageHandler(application, osdMessageQueue, coroutineScope)
+    }
+    fun getDownloadManager(): messaging.OsdMessageHandler = osdMessageHandler
+
+    init {
+        // The resumed screen hosts OSD dialogs; the queue is (re)connected whenever a screen comes up.
+        application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: android.app.Activity) {
+                osdMessageHandler.setCurrentActivity(activity)
+                if (!osdMessageQueue.isConnected) messageQueueUrl?.let { osdMessageQueue.connect(it) }
+            }
+            override fun onActivityPaused(activity: android.app.Activity) = osdMessageHandler.setCurrentActivity(null)
+            override fun onActivityCreated(activity: android.app.Activity, savedInstanceState: android.os.Bundle?) = Unit
+            override fun onActivityStarted(activity: android.app.Activity) = Unit
+            override fun onActivityStopped(activity: android.app.Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) = Unit
+            override fun onActivityDestroyed(activity: android.app.Activity) = Unit
+        })
+    }
+
+    // -- analytics (J1, J2) --
+
+    private val analyticsDeviceInfo: app.tvapi.DeviceInfo2 by lazy {
+        app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.getIdxPrefix(), configModel.getDeviceIdPrefix())
+    }
+
+    /** The analytics collector's batch API; it is served at the TV API's origin. */
+    val analyticsApi: analytics.api.AnalyticsApi by lazy {
+        retrofit2.Retrofit.Builder()
+            .baseUrl(tvApiEndpoint)
+            .client(okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .build()
+            .create(analytics.api.AnalyticsApi::class.java)
+    }
+
+    /**
+     * The app's analytics tracker, installed in util.AnalyticsHolder at start. Sending follows the
+     * stored analytics switch (the device profile's) until the session code calls setEnabled.
+     */
+    val analyticsTracker: analytics.AmplitudeTracker by lazy {
+        analytics.AmplitudeTracker(
+            { analyticsApi },
+            flavorConstants.getAppName(),
+            object : analytics.AmplitudeTracker.Identity {
+                override fun userId(): String? = appPreferences.getIdx() ?: appPreferences.userName
+                override fun deviceId(): String = analyticsDeviceInfo.getDeviceId()
+                override fun sessionId(): Long? = sharedPrefs.getSessionId()
+                override fun language(): String? = appPreferences.languageCode
+                override fun country(): String? = runCatching { appPreferences.countryCode }.getOrNull()
+            },
+            runCatching { application.packageManager.getPackageInfo(application.packageName, 0).versionName }.getOrNull(),
+            coroutineScope,
+            appPreferences.isAmplitudeEnabled(),
+        )
+    }
+    fun getAnalyticsTracker(): app.analytics2.AnalyticsTracker = analyticsTracker
+
+    init {
+        util.AnalyticsHolder.install(analyticsTracker)
+    }
+
+    // -- marketing SDK, inbox, push (I2, I3) and its store (I4) --
+
+    private val zenvotoModule = app.zenvoto.ZenvotoModule()
+
+    /** Unread inbox messages, shown as the inbox badge. */
+    val badgeEvent: kotlinx.coroutines.flow.MutableStateFlow<Int> by lazy { zenvotoModule.provideBadgeEvent() }
+
+    /** The contact (user id) the marketing SDK was last set up for, null when signed out. */
+    val zenvotoLoginEvent: kotlinx.coroutines.flow.MutableStateFlow<String?> by lazy { kotlinx.coroutines.flow.MutableStateFlow(null) }
+
+    /** Contact field 1 holds the user id; the application code is the one AppModule gives the SDK. */
+    val zenvotoCredentialsProvider: app.zenvoto.ZenvotoCredentialsProviderImpl by lazy {
+        zenvotoModule.provideCredentials(1, "YOUR_ZENVOTO_APP_CODE")
+    }
+
+    /** The marketing SDK (stand-in), set up with the bound credentials when first used. */
+    val pushZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
+        zenvotoModule.provideZenvotoIml(
+            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences, badgeEvent,
+            coroutineScope, zenvotoCredentialsProvider, zenvotoLoginEvent,
+        ).also { it.initialise() }
+    }
+    val zenvotoHelper: app.zenvoto.ZenvotoHelper by lazy { zenvotoModule.provideZenvoto(pushZenvotoHelper) }
+
+
+    val firebaseInitializer: app.di.fcm.InjectionTarget by lazy { app.di.fcm.InjectionTarget() }
+
+    fun inject(service: app.norvator.tv.norvator.fcm.MyFirebaseMessagingService) {
+        app.di.fcm.MessagingServiceInjector.injectFirebaseInitializer(service, firebaseInitializer)
+        app.di.fcm.MessagingServiceInjector.injectSharedPreferenceHelper(service, appPreferences)
+        app.di.fcm.MessagingServiceInjector.injectBroadcastIntentMap(service, broadcastIntentMap)
+        app.di.fcm.MessagingServiceInjector.injectZenvotoHelper(service, pushZenvotoHelper)
+    }
+
+    /** The marketing SDK's own SQLite store and the handler thread its writes run on. */
+    val coreDbHelper: app.cache.core.ZenvotoCoreDbHelper by lazy { app.cache.core.ZenvotoCoreDbHelper(application, emptyMap()) }
+    val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
+    val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
 
     // ---- end g7 ----
 
@@ -417,6 +654,42 @@ class AppGraph(val application: ExApplication) {
 
     fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) {
         fragment.translator = translator
+    }
+
+    /** Rentals the server confirmed in this session; one store so every page sees them. */
+    val rentManager: rent.RentManager by lazy { rent.RentManager() }
+
+    val seriesVodSubtitle: subtitle.SeriesVodSubtitle by lazy { subtitle.SeriesVodSubtitle(translator) }
+
+    /** Rent side of the details page (main action, prices), built by its factory. */
+    val detailsTarget: app.norvator.tv.norvator.tvapi.details.DetailsTarget by lazy {
+        app.norvator.tv.norvator.tvapi.details.DetailsFactory.create(
+            { translator }, { rentManager }, { flavorConstants }, { appPreferences }, { application }, { preferredLocale }
+        ).get()
+    }
+
+    fun inject(page: app.norvator.tv.norvator.tvapi.details.DetailsPage) {
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectAssetDataCollector(page, assetDataCollector)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectFlavorConstants(page, flavorConstants)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectPermissionManager(page, stateFlags)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectPreferredLocale(page, preferredLocale)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSeriesVodSubtitle(page, seriesVodSubtitle)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSharedPrefs(page, appPreferences)
+        app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectTranslator(page, translator)
+    }
+
+    fun inject(fragment: ui.details.ModalCastSheetFragment) {
+        fragment.translator = translator
+        fragment.prefferedLocale = preferredLocale
+        fragment.settings = flavorConstants
+    }
+
+    /** The settings screen's translator, and the header of its view (the view exists when it calls). */
+    fun injectDownloadSettingsFragment(fragment: downloads.DownloadSettingsFragment) {
+        fragment.binding = translator
+        fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
+            app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
+        }
     }
 
     // ---- end g4 ----

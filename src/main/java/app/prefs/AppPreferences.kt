@@ -698,6 +698,25 @@ interface AppPreferences : SharedPrefs {
 
     /** How long the registered-device list stays cached, in milliseconds. */
     fun getDevicesCacheTime(): Long
+    // ---- g1: login ----
+
+    /** A session token is stored and its expiry (0 = none known) has not passed. */
+    fun isSessionValid(): Boolean =
+        !getSessionToken().isNullOrBlank() && getSessionExpiryTime().let { it <= 0L || it > System.currentTimeMillis() }
+
+    /** SSO token kept while the user signs in on a web page; null when none is pending. */
+    fun getSsoToken(): String?
+
+    fun setSsoToken(value: String?)
+
+    /** Whether a login is in progress (the landing screen is busy). */
+    fun isBusy(): Boolean
+
+    fun setBusy(value: Boolean)
+
+    /** The pair hash stored with [setPairHash]; null when none is stored. */
+    fun getPairHash(): PairHash?
+    // ---- end g1: login ----
     // ---- g0 ----
     /**
      * The stop marker cached during playback, kept in the same store as [getStopMarker]; null
@@ -713,6 +732,37 @@ interface AppPreferences : SharedPrefs {
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
 
-    /** The pair hash stored by the last login (setPairHash), null when the device is not paired. */
-    fun getPairHash(): PairHash?
+    // ---- g2: home screen ----
+    /** Whether the home screen checks the device for root access. */
+    fun isRootCheckEnabled(): Boolean
+
+    /** Whether a rooted device is refused (error dialog) instead of only remembered. */
+    fun shouldBlockRootedDevices(): Boolean
+
+    fun setShouldBlockRootedDevices(value: Boolean)
+
+    /** The result of the last root check. */
+    fun setDeviceRooted(value: Boolean)
+
+    fun isDeviceRooted(): Boolean
+
+    /** Whether the e-mail poll page is offered, and its address ("" when none). */
+    fun isEmailpollEnabled(): Boolean
+
+    fun getEmailpoolUrl(): String
+
+    fun setEmailpoolUrl(value: String?)
+
+    /** Whether the developer debug flag is set on this device. */
+    fun hasDebugFlag(): Boolean
+
+    fun setDebugFlag(value: Boolean)
+
+    /** The one-time "first time" flag of the home screen. */
+    fun isFlagSet(): Boolean
+
+    fun setFlag(value: Boolean)
+
+    /** Ids of the assets stored for offline viewing, to their local address. */
+    fun getOfflineAssetIds(): Map<String, String>
 }

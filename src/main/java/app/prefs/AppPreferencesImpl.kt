@@ -134,8 +134,6 @@ class AppPreferencesImpl(
         putInt("pair_mode", mode)
     }
 
-    override fun getPairHash(): PairHash? = readJson<PairHash>("pair_hash")
-
     override fun setOfflineAssetIds(map: Map<String, String>) = writeJson("offline_asset_ids", map)
 
     override val userLabels: MutableList<UserLabel>
@@ -430,6 +428,14 @@ class AppPreferencesImpl(
     override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
     override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
     override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
+    // ---- g1: login ----
+    override fun getSsoToken(): String? = prefs.getString("sso_token", null)
+    override fun setSsoToken(value: String?) = putOrRemove("sso_token", value)
+    override fun isBusy(): Boolean = prefs.getBoolean("login_busy", false)
+    override fun setBusy(value: Boolean) = edit { putBoolean("login_busy", value) }
+    override fun getPairHash(): PairHash? =
+        prefs.getString("pair_hash", null)?.let { runCatching { gson.fromJson(it, PairHash::class.java) }.getOrNull() }
+    // ---- end g1: login ----
 
     // ---- SharedPrefs: the low-level settings, in this same store ----
     override fun getBaseUrl(): String? = prefs.getString("idx_base_url", null)
@@ -463,6 +469,21 @@ class AppPreferencesImpl(
         prefs.getString("download_bitrates", null)?.split(',')?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
     override fun isRememberChoice(): Boolean = prefs.getBoolean("download_remember_choice", false)
     override fun setRememberChoice(remember: Boolean) = edit { putBoolean("download_remember_choice", remember) }
+
+    // ---- g2: home screen ----
+    override fun isRootCheckEnabled(): Boolean = prefs.getBoolean("root_check_enabled", true)
+    override fun shouldBlockRootedDevices(): Boolean = prefs.getBoolean("block_rooted_devices", false)
+    override fun setShouldBlockRootedDevices(value: Boolean) = edit { putBoolean("block_rooted_devices", value) }
+    override fun setDeviceRooted(value: Boolean) = edit { putBoolean("device_rooted", value) }
+    override fun isDeviceRooted(): Boolean = prefs.getBoolean("device_rooted", false)
+    override fun isEmailpollEnabled(): Boolean = getEmailpoolUrl().isNotBlank()
+    override fun getEmailpoolUrl(): String = prefs.getString("emailpoll_url", "") ?: ""
+    override fun setEmailpoolUrl(value: String?) = putOrRemove("emailpoll_url", value)
+    override fun hasDebugFlag(): Boolean = prefs.getBoolean("debug_flag", false)
+    override fun setDebugFlag(value: Boolean) = edit { putBoolean("debug_flag", value) }
+    override fun isFlagSet(): Boolean = prefs.getBoolean("first_time_flag", false)
+    override fun setFlag(value: Boolean) = edit { putBoolean("first_time_flag", value) }
+    override fun getOfflineAssetIds(): Map<String, String> = readJson<Map<String, String>>("offline_asset_ids") ?: emptyMap()
 
     companion object {
         internal const val PREFS_FILE = "app_preferences"

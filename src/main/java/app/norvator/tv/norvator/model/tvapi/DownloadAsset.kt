@@ -12,9 +12,14 @@ data class DownloadAsset(
 ) : ShortAsset() {
     override val id: String get() = original.id
     override val title: String? get() = original.title
+    override val type: AssetType get() = original.type
     override val images: ArrayList<AssetImage> get() = original.images
     override val ratingCategories: List<String>? get() = original.ratingCategories
     override fun getAdapterImageType(): AdapterImageType? = original.getAdapterImageType()
+
+    /** Minimum age of the stored asset's rating. */
+    val age: Int
+        get() = (original as? PastAsset)?.age ?: (original as? ShortVod)?.age ?: (original as? ShortSeriesVod)?.age ?: 0
 
     val isComplete: Boolean get() = totalBytes > 0 && downloadedBytes >= totalBytes
 }
