@@ -2,8 +2,8 @@ package app.di3;
 
 import android.app.Application;
 import app.prefs.AppPreferences;
-import flavor.FlavorConstants;
-import mc.e_2;
+import app.flavor.FlavorConstants;
+import dagger.internal.Preconditions;
 import vd.a_2;
 
 /**
@@ -39,6 +39,6 @@ public final class AppContextFactory implements a_2<AppPreferences> {
 			FlavorConstants consts) {
 		// Both arguments go straight to provideSharedPreferences, so this factory depends on no
 		// preference-based input itself.
-		return e_2.e(instance.provideSharedPreferences(application, consts));
+		return Preconditions.checkNotNullFromProvides(instance.provideSharedPreferences(application, consts));
 	}
 }

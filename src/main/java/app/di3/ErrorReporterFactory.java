@@ -2,7 +2,7 @@ package app.di3;
 
 import app.prefs.AppPreferences;
 import app.settings.ErrorLogDialog;
-import logging.ErrorResponseLogger;
+import app.errorlog.ErrorResponseLogger;
 import dagger.internal.Preconditions;
 import vd.a_2;
 

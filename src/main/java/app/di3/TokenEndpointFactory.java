@@ -4,7 +4,7 @@ import app.di.tv.BackoffEvent;
 import app.di.tv.SessionHandler;
 import app.prefs.AppPreferences;
 import app.provider.TokenInterceptor;
-import auth.TokenValidator;
+import app.token.TokenValidator;
 import dagger.internal.Preconditions;
 import vd.a_2;
 

@@ -3,7 +3,7 @@ package app.di3;
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import dagger.internal.Preconditions;
-import user.UserLoginHelper;
+import app.component.UserLoginHelper;
 import vd.a_2;
 
 /**
