@@ -83,6 +83,68 @@ def prepare_res(src, dst, attrs):
                 shutil.copy(s, t)
 
 
+def framework_attr_ids():
+    """android:attr ids of the newer framework Robolectric runs (its android-all jar), by name."""
+    jars = sorted(__import__("glob").glob(os.path.expanduser("~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar")))
+    if not jars:
+        return {}
+    out = subprocess.run(["javap", "-constants", "-cp", jars[-1], "android.R$attr"], capture_output=True, text=True).stdout
+    return {n: int(v) for n, v in re.findall(r"public static final int (\w+) = (-?\d+);", out)}
+
+
+def restore_dropped_styleable_attrs(src_dirs, attrs):
+    """Styleable entries for android attrs that Debian's older framework lacks (e.g. android:lStar)
+    were dropped for aapt, yet library classes read their R.styleable index fields: add them back
+    to each generated R.java with the newer framework's attr id, keeping every array sorted."""
+    styleables = {}
+    for src in src_dirs:
+        for d in os.listdir(src):
+            if not d.startswith("values"):
+                continue
+            for fn in os.listdir(os.path.join(src, d)):
+                with open(os.path.join(src, d, fn), encoding="utf-8") as f:
+                    text = f.read()
+                for name, body in re.findall(r'<declare-styleable name="([^"]+)">(.*?)</declare-styleable>', text, re.S):
+                    key = name.replace(".", "_")
+                    styleables[key] = styleables.get(key, []) + [n for n in re.findall(r'<attr name="([^"]+)"', body) if n not in styleables.get(key, [])]
+    styleables = {k: v for k, v in styleables.items() if any(n.startswith("android:") and n[8:] not in attrs for n in v)}
+    if not styleables:
+        return
+    ids = framework_attr_ids()
+    for dirpath, _, files in os.walk(rdir):
+        for fn in files:
+            if fn != "R.java":
+                continue
+            path = os.path.join(dirpath, fn)
+            with open(path, encoding="utf-8") as f:
+                text = f.read()
+            for s, names in styleables.items():
+                arr = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % re.escape(s), text)
+                if not arr:
+                    continue
+                values = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", arr.group(1))]
+                entries = {"%s_%s" % (s, f): values[int(i)] for f, i in
+                           re.findall(r"public static final int %s_(\w+) = (\d+);" % re.escape(s), text) if int(i) < len(values)}
+                if len(entries) != len(values):
+                    continue
+                for n in names:
+                    field = s + "_" + n.replace(":", "_").replace(".", "_")
+                    if field not in entries and n.startswith("android:") and n[8:] in ids:
+                        entries[field] = ids[n[8:]]
+                if len(entries) == len(values):
+                    continue
+                order = sorted(entries, key=lambda k: entries[k])
+                text = text.replace(arr.group(0), "public static final int[] %s = {\n            %s\n        };"
+                                    % (s, ", ".join("0x%08x" % entries[k] for k in order)))
+                for i, k in enumerate(order):
+                    decl = re.search(r"public static final int %s = \d+;" % re.escape(k), text)
+                    line = "public static final int %s = %d;" % (k, i)
+                    text = text.replace(decl.group(0), line) if decl else text.replace(
+                        "public static final int[] %s = {" % s, line + "\n        public static final int[] %s = {" % s)
+            with open(path, "w", encoding="utf-8") as f:
+                f.write(text)
+
+
 def main():
     os.makedirs(classes, exist_ok=True)
     attrs = framework_attrs()
@@ -122,6 +184,7 @@ def main():
         cmd += ["-S", r]
     cmd += ["-I", framework, "-J", rdir, "--extra-packages", ":".join(packages), "-F", apk]
     subprocess.run(cmd, check=True)
+    restore_dropped_styleable_attrs([os.path.join(os.path.dirname(r), "res") for r in res_dirs], attrs)
 
     props = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(props, exist_ok=True)

@@ -65,6 +65,7 @@ class StubState(seedText: String, private val base: String) {
             }
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
+            route("POST", "provision") -> return ok(provisionFor(json().asJsonObject)) // g1: the app's ClientConfig asks this way
             route("POST", "onnet", "nonce") -> return ok(nonce(json().asJsonObject))
             route("GET", "onnet", "token") -> {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
@@ -177,6 +178,14 @@ class StubState(seedText: String, private val base: String) {
         if (request.str("code") != expected) throw HttpError(401, "wrong code")
         smsSent.remove(request.str("encryptedMsisdn"))
         return JsonObject().apply { addProperty("sessionToken", newSession(newDeviceId())) }
+    }
+
+    // ---- g1: provisioning request of the app (ClientConfig: platform, brand, featureLevel, deviceInfo) ----
+
+    private fun provisionFor(request: JsonObject): JsonObject {
+        if (request.get("deviceInfo")?.isJsonObject != true) throw HttpError(400, "missing field deviceInfo", "deviceInfo")
+        if (request.str("brand").isNullOrBlank()) throw HttpError(400, "missing field brand", "brand")
+        return provision
     }
 
     private fun nonce(request: JsonObject): JsonObject {

@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import login.TvApiLoginService
 import messaging.MessageQueue
 
@@ -93,6 +95,21 @@ abstract class BaseViewModel(
             _loggedIn.value = true
         } else {
             _errors.emit(opened.exceptionOrNull()?.message ?: translator.translate(ERROR_KEY))
+        }
+    }
+
+    /** Signs in with an SSO token the user brought (a scanned QR code), as the provision says it is used. */
+    fun loginWithSsoToken(token: String) = loginWith { createSsoStrategy(token) }
+
+    /** Signs in with a token whose use is already known (an on-net partner token). */
+    fun loginWith(strategy: SSOTokenStrategy) = loginWith { strategy }
+
+    private fun loginWith(strategy: () -> SSOTokenStrategy) {
+        viewModelScope.launch {
+            loading.emit(true)
+            val provision = provisionState.current() ?: provisionRepository.loadProvision()
+            authenticate(strategy(), provision?.session ?: SessionProperties(null, null, null))
+            loading.emit(false)
         }
     }
 
