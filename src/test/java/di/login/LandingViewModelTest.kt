@@ -36,14 +36,16 @@ class LandingViewModelTest {
     fun landingReadsTheProvisionAndSwitchesLanguage() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         awaitUntil("provision") { login.viewModel.model.value.authenticationFunctions != null }
-        assertEquals(setOf(AuthenticationFunction.Nonce), login.viewModel.model.value.authenticationFunctions!!.keys)
+        assertEquals(setOf(AuthenticationFunction.Nonce, AuthenticationFunction.Register, AuthenticationFunction.Account),
+            login.viewModel.model.value.authenticationFunctions!!.keys)
         assertEquals("prov-123", login.viewModel.model.value.sessionProperties.provisionData)
 
         // The language picker answers through the "select_lang" fragment result.
         login.supportFragmentManager.setFragmentResult("select_lang", bundleOf("result_chosen_lang" to "de"))
         val title = login.findViewById<TextView>(R.id.login_title)
         awaitUntil("German texts") { title.text == "Willkommen: zum Ansehen anmelden" }
-        assertEquals("Anmelden", login.findViewById<Button>(R.id.login_sign_in).text)
+        // The provision offers registering, so the sign-in button offers signing up.
+        assertEquals("sg.ui.action.signup", login.findViewById<Button>(R.id.login_sign_in).text)
         assertEquals("de", ExApplication.appComponent().appPreferences.languageCode)
     }
 }

@@ -28,6 +28,8 @@ import kotlinx.coroutines.launch
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 import java.util.Locale
+import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
+import login.LoginModel
 
 /**
  * The login path's first screen (landing), run by [LandingViewModel]: the sign-in / sign-up
@@ -68,7 +70,7 @@ class LoginActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.login_password).apply {
             text = translator.translate("sg.ui.action.login.password")
-            setOnClickListener { open(PassLoginActivity::class.java) }
+            setOnClickListener { loginScreen.launch(passwordLoginModel().putInto(Intent(this@LoginActivity, PassLoginActivity::class.java))) }
         }
         findViewById<Button>(R.id.login_sms).apply {
             text = translator.translate("sg.ui.action.login.sms")
@@ -120,6 +122,17 @@ class LoginActivity : AppCompatActivity() {
     private suspend fun showTexts() {
         findViewById<TextView>(R.id.login_title).text = viewModel.getSignUpSignInText()
         findViewById<Button>(R.id.login_sign_in).text = viewModel.getSignInActionText()
+    }
+
+    /**
+     * The web pages the password screen links to: the provision's register page for a new account
+     * and its account page for a forgotten password, else the flavor's pages.
+     */
+    private fun passwordLoginModel(): LoginModel {
+        val functions = viewModel.model.value.authenticationFunctions
+        val flavor = ExApplication.appComponent().flavorConstants
+        fun page(function: AuthenticationFunction) = functions?.get(function)?.let { it.url ?: it.endpoint }
+        return LoginModel(page(AuthenticationFunction.Register) ?: flavor.CREATE_ACCOUNT_URL, page(AuthenticationFunction.Account) ?: flavor.FORGOT_PWD_URL)
     }
 
     private fun open(screen: Class<out Activity>) = loginScreen.launch(Intent(this, screen))
