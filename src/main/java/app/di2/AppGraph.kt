@@ -210,6 +210,22 @@ class AppGraph(val application: ExApplication) {
         auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
     }
 
+    /** SMS sign-in calls of the login service. */
+    val smsLoginApi: app.api.SmsLoginApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(loginBaseUrl()).client(loginHttpClient)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(loginGson))
+            .build().create(app.api.SmsLoginApi::class.java)
+    }
+
+    /** Sends the SMS code for the SMS login's first step. */
+    val smsCodeSender: app.smslogin.SmsCodeSender by lazy { app.smslogin.ApiSmsCodeSender({ smsLoginApi }, coroutineScope) }
+
+    init {
+        app.ui.ViewModelFactory.register(app.smslogin.SmsLoginViewModel::class.java) {
+            app.smslogin.SmsLoginViewModel(smsLoginApi, appPreferences)
+        }
+    }
+
     /** The pairing-code and password screens: translator and the presenter over the login service. */
     fun inject(screen: login.BaseLoginActivity) {
         screen.translations = translator

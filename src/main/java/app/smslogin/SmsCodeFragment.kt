@@ -1,5 +1,7 @@
 package app.smslogin
 
+import app.norvator.tv.norvator.ExApplication
+
 import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
@@ -63,7 +65,7 @@ class SmsCodeFragment : Fragment() {
             showError(null)
             return
         }
-        val sender = (activity as? SmsCodeSender.Host)?.smsCodeSender ?: return
+        val sender = (activity as? SmsCodeSender.Host)?.smsCodeSender ?: ExApplication.appComponent().smsCodeSender
         sendButton?.isEnabled = false
         sender.sendCode(msisdn) { encrypted, error ->
             view?.post {

@@ -1,0 +1,53 @@
+package app.norvator.tv.norvator.login.login_types.sms_code
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import app.di2.R
+import app.norvator.tv.norvator.ExApplication
+import app.smslogin.SmsLoginCodeFragment
+import login.awaitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServers
+
+/** B4: SMS login: the number gets a code from the stand-in, the code opens the session. */
+@RunWith(RobolectricTestRunner::class)
+class SmsLoginActivityTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun start() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun smsCodeLogsIn() {
+        val sms = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
+        val first = sms.supportFragmentManager.fragments.single().requireView() as ViewGroup
+        (first.getChildAt(0) as EditText).setText("+43 123 4567")
+        (first.getChildAt(2) as Button).performClick()
+
+        awaitUntil("code step") { sms.supportFragmentManager.fragments.any { it is SmsLoginCodeFragment && it.view != null } }
+        val code = sms.supportFragmentManager.fragments.first { it is SmsLoginCodeFragment }.requireView()
+        code.findViewById<EditText>(R.id.sms_code).setText("246813")
+        code.findViewById<Button>(R.id.sms_authenticate_button).performClick()
+        awaitUntil("login") { sms.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(sms).resultCode)
+        assertTrue(graph.appPreferences.hasCachedSession())
+    }
+}
