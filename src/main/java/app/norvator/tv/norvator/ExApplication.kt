@@ -46,8 +46,18 @@ class ExApplication : Application(), login.LoginInjector {
         @JvmStatic
         fun injector(): AppGraph = graph
 
+        /** The session side of the graph (forced-update check, login state). */
+        @JvmStatic
+        fun session(): AppGraph = graph
+
         @JvmStatic
         fun getAnalytics(): AppGraph = graph
+
+        @JvmStatic
+        fun analytics(): AppGraph = graph
+
+        @JvmStatic
+        fun coreComponent(): AppGraph = graph
 
         @JvmStatic
         fun viewModelFactory(): androidx.lifecycle.ViewModelProvider.Factory = graph.viewModelFactory
