@@ -314,7 +314,7 @@ class AppGraph(val application: ExApplication) {
             { app.factory.session.ProvisionClient(okHttpClient, loginProvisionRepository, deviceInfoProvider, gson) },
             { flavorConstants },
             { newTranslationsEvent },
-            { zenvotoHelper },
+            { pushZenvotoHelper },
             { backoffEvent },
             { messageQueue },
         )

@@ -713,6 +713,9 @@ interface AppPreferences : SharedPrefs {
     fun isBusy(): Boolean
 
     fun setBusy(value: Boolean)
+
+    /** The pair hash stored with [setPairHash]; null when none is stored. */
+    fun getPairHash(): PairHash?
     // ---- end g1: login ----
     // ---- g0 ----
     /**

@@ -433,6 +433,8 @@ class AppPreferencesImpl(
     override fun setSsoToken(value: String?) = putOrRemove("sso_token", value)
     override fun isBusy(): Boolean = prefs.getBoolean("login_busy", false)
     override fun setBusy(value: Boolean) = edit { putBoolean("login_busy", value) }
+    override fun getPairHash(): PairHash? =
+        prefs.getString("pair_hash", null)?.let { runCatching { gson.fromJson(it, PairHash::class.java) }.getOrNull() }
     // ---- end g1: login ----
 
     // ---- SharedPrefs: the low-level settings, in this same store ----
