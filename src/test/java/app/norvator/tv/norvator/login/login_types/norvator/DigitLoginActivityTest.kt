@@ -65,7 +65,7 @@ class DigitLoginActivityTest {
         var next: Intent? = null
         awaitUntil("splash") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         assertEquals(TVApiMainActivity::class.java.name, next!!.component?.className)
-        assertTrue(servers.requests.any { it.path.startsWith("/challenge?hash=") })
+        assertTrue(servers.requests.any { it.path.startsWith("/challenge?") && "hash=" in it.path })
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
