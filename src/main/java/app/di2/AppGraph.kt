@@ -325,6 +325,9 @@ class AppGraph(val application: ExApplication) {
         auth.session.SessionAuthenticator(appPreferences, deviceInfoProvider, loginProvisionRepository, okHttpClient, okHttpClient.newBuilder(), gson)
     }
 
+    /** True each time a login screen completed a login (the SSO presenter listens to it). */
+    val loginSuccessEvents: io.reactivex.subjects.PublishSubject<Boolean> by lazy { io.reactivex.subjects.PublishSubject.create() }
+
     /** SMS sign-in calls of the login service. */
     val smsLoginApi: app.api.SmsLoginApi by lazy {
         retrofit2.Retrofit.Builder().baseUrl(baseUrlHelper.getBaseUrl()).client(okHttpClient)

@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.login.login_types.norvator.DigitLoginActivity
 import app.norvator.tv.norvator.login.login_types.norvator.PassLoginActivity
 import app.norvator.tv.norvator.login.login_types.sms_code.SmsLoginActivity
 import app.norvator.tv.norvator.login.qr.QRScanningActivity
+import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import app.ui.language.LanguagePickerDialog
 import di.login.LandingViewModel
@@ -34,7 +35,7 @@ import login.LoginModel
 /**
  * The login path's first screen (landing), run by [LandingViewModel]: the sign-in / sign-up
  * choice the provision allows and the ways to sign in (pairing code shown on the TV, user name and
- * password, SMS code, QR code), plus the language choice. A login that stores a session opens home.
+ * password, SMS code, single sign-on web page, QR code), plus the language choice. A login that stores a session opens home.
  * A sign-in redirect (the intent's data) is completed by the view model.
  */
 class LoginActivity : AppCompatActivity() {
@@ -75,6 +76,10 @@ class LoginActivity : AppCompatActivity() {
         findViewById<Button>(R.id.login_sms).apply {
             text = translator.translate("sg.ui.action.login.sms")
             setOnClickListener { open(SmsLoginActivity::class.java) }
+        }
+        findViewById<Button>(R.id.login_sso).apply {
+            text = translator.translate("sg.ui.action.login.sso")
+            setOnClickListener { open(SSOLoginActivity::class.java) }
         }
         findViewById<Button>(R.id.login_qr).apply {
             text = translator.translate("sg.ui.action.login.qr")
