@@ -267,50 +267,31 @@ class AppGraph(val application: ExApplication) {
 
     // login (wave 3): the landing view model, the login screens and the on-net authenticator
 
-    /** HTTP client of the login and provisioning calls (no session yet). */
-    private val loginHttpClient: okhttp3.OkHttpClient by lazy {
-        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build()
-    }
-    private val loginGson: com.google.gson.Gson by lazy { com.google.gson.Gson() }
+    /** The challenge endpoint (IDX base URL) the login calls go to. */
+    private fun challengeApi(): app.api.ChallengeApi = (webRequestClient as app.tvapi.TvApiSource).createRestApi(false)
 
-    /** The IDX base URL set in the developer settings, else the TV API endpoint. */
-    private fun loginBaseUrl(): String =
-        baseUrlHelper.getBaseUrl().ifBlank { tvApiEndpoint }.let { if (it.endsWith("/")) it else "$it/" }
-
-    /** The login calls of the session service; also the session handler that logs in again with the stored pair hash. */
+    /** Sign-in with an SSO or on-net token, over the graph's login service and pairing. */
     val tvApiLoginService: login.TvApiLoginService by lazy {
-        login.TvApiLoginService({ (webRequestClient as app.tvapi.TvApiSource).createRestApi(loginBaseUrl(), false) }, appPreferences, logOutEvent)
+        login.TvApiLoginService({ challengeApi() }, loginService, pairingTransaction)
     }
 
-    private val loginDeviceInfoProvider: device.DeviceInfoProvider by lazy {
-        device.DeviceInfoProvider(application, app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.c(), configModel.b()))
-    }
-
-    /** The provisioning, asked first at the IDX base URL set in the developer settings. */
-    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
-        val flavor = object : flavor.FlavorConstants by flavorConstants {
+    /** The flavor's constants with the IDX base URL set in the developer settings asked first. */
+    val idxFlavorConstants: flavor.FlavorConstants by lazy {
+        object : flavor.FlavorConstants by flavorConstants {
             override fun getBaseUrls(): List<String> =
                 listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
         }
-        app.factory.config.ClientConfig(
-            api.Api(loginHttpClient),
-            app.di.tv.Platform(flavorConstants.getAppName(), appPreferences),
-            loginDeviceInfoProvider,
-            flavor,
-            app.di.tv.SystemPropertiesMerger(loginGson),
-            auth.session.MigrateLoginUseCase(appPreferences),
-            loginGson,
-            LOGIN_FEATURE_LEVEL,
-        )
     }
 
-    private val loginZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
-        app.zenvoto.ZenvotoModule().provideZenvotoIml(
-            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences,
-            kotlinx.coroutines.flow.MutableStateFlow(0), coroutineScope,
-            // No marketing credentials are bound here: the helper stays off until the provision brings them.
-            app.zenvoto.ZenvotoCredentialsProviderImpl(0, ""),
-            kotlinx.coroutines.flow.MutableStateFlow(null),
+    /**
+     * The provisioning the landing works from, asked first at the developer IDX base URL.
+     * (The session graph's [clientConfig] asks the flavor's URLs only; giving it [idxFlavorConstants]
+     * would make this one unnecessary.)
+     */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
+        app.factory.config.ClientConfig(
+            provisionApi, platform, deviceInfoProvider, idxFlavorConstants, app.di.tv.SystemPropertiesMerger(gson),
+            auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
         )
     }
 
@@ -326,31 +307,47 @@ class AppGraph(val application: ExApplication) {
             { loginProvisionRepository },
             { appPreferences },
             { translator },
-            { app.factory.session.LogInUseCase(appPreferences, tvApiLoginService) },
-            { app.factory.session.Authenticator(loginHttpClient, loginGson, loginDeviceInfoProvider) },
+            { logInUseCase },
+            { app.factory.session.Authenticator(okHttpClient, gson, deviceInfoProvider) },
             { appSettings },
             { translationsUseCase },
-            { app.factory.session.ProvisionClient(loginHttpClient, loginProvisionRepository, loginDeviceInfoProvider, loginGson) },
+            { app.factory.session.ProvisionClient(okHttpClient, loginProvisionRepository, deviceInfoProvider, gson) },
             { flavorConstants },
             { newTranslationsEvent },
-            { loginZenvotoHelper },
-            { app.di.tv.BackoffEvent() },
-            { messaging.MessageQueue(loginHttpClient, loginGson) },
+            { pushZenvotoHelper },
+            { backoffEvent },
+            { messageQueue },
         )
     }
 
-    /** Provision schema version sent with the provisioning request (AppModule's schema version). */
-    private val LOGIN_FEATURE_LEVEL = 6
-
     /** On-net automatic login: region of a country and a partner token for it. */
     val sessionAuthenticator: auth.session.SessionAuthenticator by lazy {
-        auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
+        auth.session.SessionAuthenticator(appPreferences, deviceInfoProvider, loginProvisionRepository, okHttpClient, okHttpClient.newBuilder(), gson)
+    }
+
+    /** True each time a login screen completed a login (the SSO presenter listens to it). */
+    val loginSuccessEvents: io.reactivex.subjects.PublishSubject<Boolean> by lazy { io.reactivex.subjects.PublishSubject.create() }
+
+    /** SMS sign-in calls of the login service. */
+    val smsLoginApi: app.api.SmsLoginApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(baseUrlHelper.getBaseUrl()).client(okHttpClient)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .build().create(app.api.SmsLoginApi::class.java)
+    }
+
+    /** Sends the SMS code for the SMS login's first step. */
+    val smsCodeSender: app.smslogin.SmsCodeSender by lazy { app.smslogin.ApiSmsCodeSender({ smsLoginApi }, coroutineScope) }
+
+    init {
+        app.ui.ViewModelFactory.register(app.smslogin.SmsLoginViewModel::class.java) {
+            app.smslogin.SmsLoginViewModel(smsLoginApi, appPreferences)
+        }
     }
 
     /** The pairing-code and password screens: translator and the presenter over the login service. */
     fun inject(screen: login.BaseLoginActivity) {
         screen.translations = translator
-        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, tvApiLoginService, tvApiLoginService) }
+        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, pairingTransaction, loginService) }
     }
 
     fun inject(activity: app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity) {
