@@ -204,6 +204,9 @@ class AppGraph(val application: ExApplication) {
         if (util.AnalyticsHolder.isInstalled()) activity.analyticsTracker = tracker()
     }
 
+    /** Connectivity of the device for the home screen (offline mode). */
+    val homeNetworkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
     // ---- end g2 ----
 
     // ---- g6 ----

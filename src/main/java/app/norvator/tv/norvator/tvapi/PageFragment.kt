@@ -25,6 +25,7 @@ import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
+import app.norvator.tv.norvator.model.tvapi.components.PageContent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -60,11 +61,16 @@ class PageFragment : BaseTvFragment() {
     private val topComponents: List<NavigationComponent>
         get() = arguments?.getParcelableArrayList<NavigationComponent>(ARG_TOP_COMPONENTS).orEmpty()
 
+    /** The filter shown: the one this page was opened with, else its menu page's first filter. */
     private val currentFilter: FilterComponent?
-        get() = arguments?.getParcelable(ARG_CURRENT_FILTER)
+        get() = arguments?.getParcelable(ARG_CURRENT_FILTER) ?: pageContent?.defaultFilter
 
     private val filters: List<FilterComponent>
-        get() = arguments?.getParcelableArrayList<FilterComponent>(ARG_FILTERS).orEmpty()
+        get() = arguments?.getParcelableArrayList<FilterComponent>(ARG_FILTERS)?.takeIf { it.isNotEmpty() }
+            ?: pageContent?.filters.orEmpty()
+
+    private val pageContent: PageContent?
+        get() = if (hasNavigationComponent()) (currentNavigationComponent as? NavComponent)?.content as? PageContent else null
 
     private val secondFilter: FilterComponent?
         get() = arguments?.getParcelable(ARG_SECOND_FILTER)

@@ -1,17 +1,260 @@
 package app.norvator.tv.norvator.tvapi
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.di.tv.MenuViewModel
+import app.di.tv.NavBarState
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.field_search.FieldSearchActivity
+import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ViewState
+import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
+import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
+import app.norvator.tv.norvator.model.tvapi.components.NavComponent
+import app.norvator.tv.norvator.model.tvapi.components.PageContent
+import app.norvator.tv.norvator.model.vod.VodQuery
+import app.norvator.tv.norvator.tvapi.TvNavigator.showDownloads
+import app.norvator.tv.norvator.tvapi.TvNavigator.showTopComponent
+import kotlinx.coroutines.launch
+import network.NetworkReceiver
+import utils.FragmentUtils
 
 /**
- * The home screen of a logged-in user: hosts the pages of the TV API navigation in its
- * fragment container.
+ * The home screen of a logged-in user. Its navigation bar is built from the home view model's
+ * state (device profile and members flag): one entry per menu page, the downloads page where the
+ * flavor offers downloads, the members entry when the account and profile allow members, and a
+ * search field. The pages are shown in the fragment container through [TvNavigator]. The screen
+ * also asks for consent and a forced update when the view model says so, checks the device for
+ * root access, follows the network (offline mode shows the downloads) and opens the deep link the
+ * app was started with (`?channel=<name>` or `?asset=<id>`).
  */
 class TVApiMainActivity : AppCompatActivity() {
+
+    internal val menuViewModel: MenuViewModel by lazy {
+        ViewModelProvider(this, ExApplication.viewModelFactory())[MenuViewModel::class.java]
+    }
+
+    private val graph get() = ExApplication.appComponent()
+    private val translator get() = graph.translator
+
+    /** The menu pages of the navigation bar, in order; empty until the state is populated. */
+    var menuPages: List<NavComponent> = emptyList()
+        private set
+
+    /** Whether the members entry is offered (last populated state). */
+    var showsMembers: Boolean = false
+        private set
+
+    /** True while the app runs in offline mode after losing the network. */
+    var isOffline: Boolean = false
+        private set
+
+    private lateinit var navBar: LinearLayout
+    private lateinit var statusView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tvapi_main)
+        navBar = findViewById(R.id.homeNavBar)
+        statusView = findViewById(R.id.homeStatus)
+
+        menuViewModel.navBarState.observe(this) { render(it) }
+        menuViewModel.consent.observe(this) {
+            startActivity(GdprConfigureActivity.createIntent(this, GdprConfigureActivity.Source.POPUP))
+        }
+        lifecycleScope.launch {
+            menuViewModel.showForcedUpdate.collect {
+                startActivity(Intent().setClassName(this@TVApiMainActivity, FORCE_UPDATE_ACTIVITY))
+            }
+        }
+        if (menuViewModel.isRootCheckEnabled) menuViewModel.checkRoot(this)
+        if (menuViewModel.toggleFlag()) menuViewModel.trackFirstTime(FIRST_TIME_ACTION)
+
+        graph.homeNetworkReceiver.register(object : NetworkReceiver.Callback {
+            override fun onNetworkChanged(isOnline: Boolean) = this@TVApiMainActivity.onNetworkChanged(isOnline)
+        }, lifecycle)
+
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (!FragmentUtils.popBackStack(supportFragmentManager)) finish()
+            }
+        })
+
+        (intent?.data ?: graph.deepLinkManager.takeDeepLink())?.let { openDeepLink(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A member deleted elsewhere while the app was away is reported and the bar rebuilt.
+        menuViewModel.checkRemovedMember()
+    }
+
+    private fun render(state: ViewState<NavBarState>) {
+        when (state) {
+            is ViewState.Loading -> statusView.text = translator.translate(KEY_LOADING)
+            is ViewState.Populated -> {
+                statusView.text = ""
+                buildNavBar(state.data)
+            }
+            is ViewState.NorvatorError -> statusView.text = translator.translate(KEY_ERROR)
+            is ViewState.ThrowableError -> statusView.text = state.throwable.message ?: translator.translate(KEY_ERROR)
+        }
+    }
+
+    private fun buildNavBar(state: NavBarState) {
+        val pages = ArrayList(MENU_PAGES)
+        if (graph.flavorConstants.isDownloadEnabled()) pages.add(DOWNLOADS_PAGE)
+        showsMembers = state.showMembers
+        menuPages = pages
+        navBar.removeAllViews()
+        pages.forEach { page -> navBar.addView(navButton(page.label, page.id) { openPage(page) }) }
+        if (state.showMembers) {
+            navBar.addView(navButton(KEY_MEMBERS, TAG_MEMBERS) { openMembers() })
+        }
+        navBar.addView(searchField())
+        // The first page opens once; a rebuilt bar (new profile) refreshes what is shown.
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+            openPage(pages.first())
+        } else {
+            menuViewModel.selectedItemId.takeIf { it in pages.indices }?.let { openPage(pages[it], refresh = true) }
+        }
+    }
+
+    /** Shows the menu page [page]; opening the page already shown reloads it. */
+    fun openPage(page: NavComponent, refresh: Boolean = false) {
+        menuViewModel.selectedItemId = menuPages.indexOf(page).coerceAtLeast(0)
+        if (page.content is DownloadComponent) {
+            supportFragmentManager.showDownloads(translator.translate(page.title))
+            return
+        }
+        supportFragmentManager.showTopComponent(page, page.id, forceUpdate = !refresh)
+    }
+
+    /** Opens the results page of a search for [text] (blank text is ignored). */
+    fun search(text: String) {
+        if (text.isBlank()) return
+        startActivity(
+            Intent(this, FieldSearchActivity::class.java)
+                .putExtra("extra_query", VodQuery(text.trim(), label = text.trim()))
+                .putExtra("page_id", PAGE_ID)
+        )
+    }
+
+    /** The members entry opens the member (avatar) picker over the pages. */
+    private fun openMembers() {
+        app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment.show(supportFragmentManager, R.id.fragmentContainer)
+    }
+
+    private fun onNetworkChanged(isOnline: Boolean): Unit {
+        if (!isOnline && graph.flavorConstants.isOfflineSupported()) {
+            isOffline = true
+            menuViewModel.enableOfflineMode()
+            statusView.text = translator.translate(KEY_OFFLINE)
+            supportFragmentManager.showDownloads(translator.translate(DOWNLOADS_PAGE.title))
+        } else if (isOnline && isOffline) {
+            isOffline = false
+            menuViewModel.disableOfflineMode()
+            statusView.text = ""
+            menuViewModel.refresh()
+        }
+    }
+
+    /**
+     * Plays what the link names: a channel by its name or an asset by its id. A name or id the
+     * TV API does not know shows an error.
+     */
+    fun openDeepLink(uri: Uri) {
+        val channelName = uri.getQueryParameter(PARAM_CHANNEL)
+        val assetId = uri.getQueryParameter(PARAM_ASSET)
+        if (channelName == null && assetId == null) return
+        lifecycleScope.launch {
+            val asset: ShortAsset? = if (channelName != null) {
+                menuViewModel.getChannelByName(channelName)
+            } else {
+                menuViewModel.getAssetById(assetId!!)
+            }
+            if (asset == null) {
+                statusView.text = translator.translate(KEY_NOT_FOUND)
+                common.DialogHelper.showErrorDialog(this@TVApiMainActivity, translator.translate(KEY_NOT_FOUND))
+            } else {
+                TvNavigator.playAsset(this@TVApiMainActivity, PAGE_ID, asset, autoPlay = true)
+            }
+        }
+    }
+
+    private fun navButton(labelKey: String, tag: String, onClick: () -> Unit) = TextView(this).apply {
+        text = translator.translateOrElse(labelKey) { labelKey }
+        this.tag = tag
+        isFocusable = true
+        isClickable = true
+        val padding = (12 * resources.displayMetrics.density).toInt()
+        setPadding(padding, padding, padding, padding)
+        setOnClickListener { onClick() }
+    }
+
+    private fun searchField() = EditText(this).apply {
+        hint = translator.translateOrElse(KEY_SEARCH) { KEY_SEARCH }
+        tag = TAG_SEARCH
+        isSingleLine = true
+        imeOptions = EditorInfo.IME_ACTION_SEARCH
+        setOnEditorActionListener { view, _, _ ->
+            search(view.text.toString())
+            true
+        }
+        layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
+        visibility = View.VISIBLE
+    }
+
+    companion object {
+        const val PAGE_ID = "home"
+        const val PARAM_CHANNEL = "channel"
+        const val PARAM_ASSET = "asset"
+        const val TAG_MEMBERS = "nav_members"
+        const val TAG_SEARCH = "nav_search"
+        private const val FIRST_TIME_ACTION = "home_opened"
+        private const val FORCE_UPDATE_ACTIVITY = "app.norvator.tv.norvator.login.ForceUpdateActivity"
+
+        private const val KEY_LOADING = "sg.ui.loading"
+        private const val KEY_ERROR = "sg.ui.error.something.wrong"
+        private const val KEY_OFFLINE = "sg.ui.download.offline"
+        private const val KEY_NOT_FOUND = "sg.ui.error.asset.not.found"
+        private const val KEY_MEMBERS = "sg.ui.nav.members"
+        private const val KEY_SEARCH = "sg.ui.search"
+
+        private fun page(id: String, label: String, vararg filters: FilterComponent) =
+            NavComponent(id, label, label, null, PageContent(filters.toList()))
+
+        /** The menu pages: each lists the assets of its filters' TV API queries. */
+        val MENU_PAGES: List<NavComponent> = listOf(
+            page("home", "sg.ui.nav.home", FilterComponent("sg.ui.nav.home", "sg.ui.nav.home", "")),
+            page("tv", "sg.ui.nav.tv", FilterComponent("sg.ui.nav.tv", "sg.ui.nav.tv", "type=CHANNEL")),
+            page(
+                "vod", "sg.ui.nav.vod",
+                FilterComponent("sg.ui.filter.all", "sg.ui.nav.vod", "type=VOD,VOD_SERIES"),
+                FilterComponent("sg.ui.filter.films", "sg.ui.filter.films", "type=VOD"),
+                FilterComponent("sg.ui.filter.series", "sg.ui.filter.series", "type=VOD_SERIES")
+            ),
+            page(
+                "mylist", "sg.ui.nav.mylist",
+                FilterComponent("sg.ui.nav.favourites", "sg.ui.nav.favourites", "list=favourites"),
+                FilterComponent("sg.ui.nav.reminders", "sg.ui.nav.reminders", "list=reminders"),
+                FilterComponent("sg.ui.nav.recordings", "sg.ui.nav.recordings", "list=recordings"),
+                FilterComponent("sg.ui.nav.continue", "sg.ui.nav.continue", "list=stopmarkers")
+            )
+        )
+
+        val DOWNLOADS_PAGE = NavComponent("download", "sg.ui.nav.btn.download", "sg.ui.download", null, DownloadComponent())
     }
 }
