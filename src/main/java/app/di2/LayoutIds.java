@@ -22,6 +22,9 @@ public final class LayoutIds {
     public static int rentDialog = R.layout.rent_dialog;
     public static int debug_standaradview_variant_dialog = R.layout.debug_standaradview_variant_dialog;
     public static int flowItemList = R.layout.flow_item_list;
+    public static int layoutActionItem = R.layout.layout_action_item;
+    public static int layoutActionsSheet = R.layout.layout_actions_sheet;
+    public static int modalCastSheet = R.layout.modal_cast_sheet;
     public static int activityDigitLogin = R.layout.activity_digit_login;
     public static int activityPassLogin = R.layout.activity_pass_login;
     public static int activitySmsLogin = R.layout.activity_sms_login;
@@ -42,4 +45,14 @@ public final class LayoutIds {
     public static int imageAssetLayout = R.layout.image_asset_layout2;
     public static int landscapeAssetLayout = R.layout.landscape_asset_layout;
     public static int titleAssetLayout = R.layout.title_asset_layout;
+    // ---- g3 ----
+    public static int imageAssetLayout2 = R.layout.image_asset_layout2;
+    public static int discoveryRowLayout = R.layout.discovery_row_layout;
+    public static int placeholderTile = R.layout.placeholder_tile;
+    public static int placeholderLandscape = R.layout.placeholder_landscape;
+    public static int placeholderPortrait = R.layout.placeholder_portrait;
+    public static int assetTile = R.layout.asset_tile;
+    public static int assetPortrait = R.layout.asset_portrait;
+    public static int assetLandscape = R.layout.asset_landscape;
+    public static int collectionRow = R.layout.collection_row;
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import npvr.RecordingType
 import app.di3.Translator
 
-interface AppPreferences {
+interface AppPreferences : SharedPrefs {
 
     fun getApiSessionKey(): String
 
@@ -329,7 +329,7 @@ interface AppPreferences {
 
     val countryCode: String
 
-    val deviceId: String
+    override val deviceId: String
 
     val entitlementsUserType: String
 
@@ -337,7 +337,7 @@ interface AppPreferences {
 
     val languageCode: String?
 
-    val platform: String
+    override val platform: String
 
     val resellerId: String?
 
@@ -654,7 +654,7 @@ interface AppPreferences {
 
     fun setCustomIdx(value: String?)
 
-    fun setBaseUrl(value: String?)
+    override fun setBaseUrl(value: String?)
 
     /** Custom Chromecast receiver application id, null for the default one. */
     fun getChromecastId(): String?
@@ -698,6 +698,25 @@ interface AppPreferences {
 
     /** How long the registered-device list stays cached, in milliseconds. */
     fun getDevicesCacheTime(): Long
+    // ---- g1: login ----
+
+    /** A session token is stored and its expiry (0 = none known) has not passed. */
+    fun isSessionValid(): Boolean =
+        !getSessionToken().isNullOrBlank() && getSessionExpiryTime().let { it <= 0L || it > System.currentTimeMillis() }
+
+    /** SSO token kept while the user signs in on a web page; null when none is pending. */
+    fun getSsoToken(): String?
+
+    fun setSsoToken(value: String?)
+
+    /** Whether a login is in progress (the landing screen is busy). */
+    fun isBusy(): Boolean
+
+    fun setBusy(value: Boolean)
+
+    /** The pair hash stored with [setPairHash]; null when none is stored. */
+    fun getPairHash(): PairHash?
+    // ---- end g1: login ----
     // ---- g0 ----
     /**
      * The stop marker cached during playback, kept in the same store as [getStopMarker]; null
@@ -712,6 +731,9 @@ interface AppPreferences {
 
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
+
+    /** The pair hash stored by the last login (setPairHash), null when the device is not paired. */
+    fun getPairHash(): PairHash?
     // ---- g2: home screen ----
     /** Whether the home screen checks the device for root access. */
     fun isRootCheckEnabled(): Boolean
