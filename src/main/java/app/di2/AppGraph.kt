@@ -247,6 +247,13 @@ class AppGraph(val application: ExApplication) {
 
     fun userSettings(): UserSettings = UserSettings()
 
+    /** Fills an asset tile's collaborators through its field injector as the tile is made. */
+    fun inject(holder: app.injection.presenter.AssetViewHolder) {
+        app.injection.presenter.FieldInjector.injectAssetDataCollector(holder, assetDataCollector)
+        app.injection.presenter.FieldInjector.injectScope(holder, coroutineScope)
+        app.injection.presenter.FieldInjector.injectTranslator(holder, translator)
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 
