@@ -59,9 +59,9 @@ object AssetTexts {
         else -> null
     }
 
-    /** Season and episode of an episode ("S1 E4"), else the info text. */
-    fun detailsText(asset: ShortAsset, translator: Translator): String? =
-        episodeMarker(asset, translator) ?: infoText(asset, translator)
+    /** Season and episode of an episode ("S1 E4"), else the info text; "" when neither. */
+    fun detailsText(asset: ShortAsset, translator: Translator): String =
+        episodeMarker(asset, translator) ?: infoText(asset, translator).orEmpty()
 
     /**
      * Second line of a tile: an episode shows its season and episode in a row grouped by series

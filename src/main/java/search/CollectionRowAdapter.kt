@@ -49,7 +49,7 @@ class CollectionRowAdapter(
         ) {
             // All rows share the adapter's single params object, so it holds the position of
             // whichever row was bound last.
-            getAdapterAmplitudeParams()?.position = (absoluteAdapterPosition + 1).toString()
+            getAdapterAmplitudeParams()?.setPosition((absoluteAdapterPosition + 1).toString())
 
             (itemView as CollectionRowView).bindSection(
                 sectionId, model, title, assets, imageType,

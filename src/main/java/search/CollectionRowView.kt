@@ -62,9 +62,9 @@ class CollectionRowView(
         AdapterType.LINEAR.let { adapterType ->
             AssetListAdapter(
                 adapterType = adapterType,
-                assetItemSizeFinder = AssetItemSizeFinder(imageType, context),
-                title = title,
-                getFeedPos = getFeedPos,
+                assetsItemSizeFinder = AssetItemSizeFinder(imageType, context),
+                rowTitle = title,
+                feedPos = getFeedPos,
                 onNavAssetCallback = onNavAssetCallback,
                 seriesVodSubtitleProvider = seriesVodSubtitleProvider,
                 amplitudeParamsInterface = amplitudeParams,

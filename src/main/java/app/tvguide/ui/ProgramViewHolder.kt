@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di2.ResourceIds
 import app.prefs.formatStartTime
 import app.prefs.getAnyImage
-import app.prefs.getDetailText
+import app.prefs.getDetailsText
 import app.prefs.isFutureOrLive
 import app.prefs.landscapeImage
 import app.prefs.liveThumbnailImage
@@ -100,19 +100,19 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
         // Changes every 15 seconds so the live thumbnail gets reloaded
         val timestamp = (System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(15)).toString()
         var errorElement: String? = "channel_liveThumbnail_${timestamp}"
-        var avatar = channel.liveThumbnailImage
+        var avatar = channel.liveThumbnailImage()
 
         if (avatar == null) {
             errorElement = "program_liveThumbnail_${timestamp}"
-            avatar = program?.liveThumbnailImage
+            avatar = program?.liveThumbnailImage()
         }
         if (avatar == null) {
             errorElement = null
-            avatar = program?.landscapeImage
+            avatar = program?.landscapeImage()
         }
         if (avatar == null) {
             errorElement = null
-            avatar = program?.getAnyImage
+            avatar = program?.getAnyImage()
         }
 
         // avatar can still be null here, so thumbnail may be null.
@@ -146,7 +146,7 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
             iv.setIcon("e972", color = ResourcesCompat.getColor(iv.context.resources, ColorIds.iconGrayActive, null))
         }
         recordingImage?.let { rl ->
-            rl.isVisible = hasRecordingActive && item.program.isFutureOrLive
+            rl.isVisible = hasRecordingActive && item.program.isFutureOrLive()
             rl.setIconSize(rl.context.resources.getDimension(DimenRes.iconSize).toInt())
             rl.setIcon(
                 if (item.isSeriesRecording) "e915" else "e914",
@@ -158,7 +158,7 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
 
     private fun loadSeasonEpisodeText(program: ShortEpg) {
         itemView.viewLifecycleScope.launch {
-            val detailText = program.getDetailText
+            val detailText = program.getDetailsText()
             // Blank text means empty or only whitespace. The view is then hidden, which is GONE,
             // so it takes no space in the row.
             if (detailText.isNotBlank()) {

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.di2.ResourceIds
 import app.prefs.formatStartTime
-import app.prefs.getDetailText
+import app.prefs.getDetailsText
 import app.prefs.isFutureOrLive
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.model.tvapi.isLiveStream
@@ -41,7 +41,7 @@ class ReplayViewHolder(private val view: View) : RecyclerView.ViewHolder(view), 
         // scope.
         itemView.viewLifecycleScope.launch {
             timeText?.text = program.formatStartTime()
-            genreText?.text = program.getDetailText
+            genreText?.text = program.getDetailsText()
         }
         // The clicked view supplies the context. A program that is a live stream is opened as
         // live.
@@ -71,7 +71,7 @@ class ReplayViewHolder(private val view: View) : RecyclerView.ViewHolder(view), 
             iv.setIcon("e972", color = ResourcesCompat.getColor(iv.context.resources, ColorIds.iconGrayActive, null))
         }
         recordingImage?.let { rl ->
-            rl.isVisible = hasRecordingActive && item.program.isFutureOrLive
+            rl.isVisible = hasRecordingActive && item.program.isFutureOrLive()
             rl.setIconSize(rl.context.resources.getDimension(DimenRes.iconSize).toInt())
             rl.setIcon(
                 if (item.isSeriesRecording) "e915" else "e914",
