@@ -65,7 +65,7 @@ class CollectionRowView(
                 assetsItemSizeFinder = AssetItemSizeFinder(imageType, context),
                 rowTitle = title,
                 feedPos = getFeedPos,
-                onNavAssetCallback = onNavAssetCallback,
+                onNavAssetCallback = { nav, params -> params?.let { onNavAssetCallback(nav, it) } },
                 seriesVodSubtitleProvider = seriesVodSubtitleProvider,
                 amplitudeParamsInterface = amplitudeParams,
             ).also {
