@@ -223,7 +223,18 @@ class AppGraph(val application: ExApplication) {
         app.ui.ViewModelFactory.register(settings.mobiledata.MobileDataUsageViewModel::class.java) {
             settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
         }
+        app.ui.ViewModelFactory.register(app.settings.AboutViewModel::class.java) {
+            app.settings.AboutViewModel(flavorConstants, platform, appPreferences, baseUrlHelper)
+        }
     }
+
+    /** Screen headers translate their titles; the icon provider stays unset (the built-in glyphs are used). */
+    fun inject(toolbar: app.norvator.tv.norvator.tvapi.TopComponentToolbar) =
+        app.di.tv.ToolbarMembersInjector.injectTranslator(toolbar, translator)
+
+    /** The client platform shown to the user: the stored one, else Android. */
+    val platform: app.di.tv.Platform by lazy { app.di.tv.PlatformFactory.createFactory({ PLATFORM_NAME }, { appPreferences }).get() }
+    private val PLATFORM_NAME = "Android"
 
     // -- messages: the message queue's OSD requests and errors (I1) --
 

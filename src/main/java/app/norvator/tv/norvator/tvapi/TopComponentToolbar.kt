@@ -36,6 +36,7 @@ class TopComponentToolbar @JvmOverloads constructor(
     private val titleView = TextView(context)
 
     init {
+        if (!isInEditMode) app.norvator.tv.norvator.ExApplication.appComponent().inject(this)
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
         val iconSize = (32 * resources.displayMetrics.density).toInt()
