@@ -198,4 +198,6 @@ class ZenvotoHelperImpl(
         private const val SHARD_TYPE_EVENT = "custom_event"
         private const val SHARD_TTL_MS = 7 * 24 * 60 * 60 * 1000L
     }
+
+    override suspend fun getContactId(): String? = contactId
 }
