@@ -489,10 +489,6 @@ class AppGraph(val application: ExApplication) {
     fun inject(toolbar: app.norvator.tv.norvator.tvapi.TopComponentToolbar) =
         app.di.tv.ToolbarMembersInjector.injectTranslator(toolbar, translator)
 
-    /** The client platform shown to the user: the stored one, else Android. */
-    val platform: app.di.tv.Platform by lazy { app.di.tv.PlatformFactory.createFactory({ PLATFORM_NAME }, { appPreferences }).get() }
-    private val PLATFORM_NAME = "Android"
-
     // -- messages: the message queue's OSD requests and errors (I1) --
 
     /** The TV API's message-queue socket ("msq" at the TV API's origin), null without an endpoint. */
@@ -530,10 +526,6 @@ class AppGraph(val application: ExApplication) {
 
     // -- analytics (J1, J2) --
 
-    private val analyticsDeviceInfo: app.tvapi.DeviceInfo2 by lazy {
-        app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.getIdxPrefix(), configModel.getDeviceIdPrefix())
-    }
-
     /** The analytics collector's batch API; it is served at the TV API's origin. */
     val analyticsApi: analytics.api.AnalyticsApi by lazy {
         retrofit2.Retrofit.Builder()
@@ -554,7 +546,7 @@ class AppGraph(val application: ExApplication) {
             flavorConstants.getAppName(),
             object : analytics.AmplitudeTracker.Identity {
                 override fun userId(): String? = appPreferences.getIdx() ?: appPreferences.userName
-                override fun deviceId(): String = analyticsDeviceInfo.getDeviceId()
+                override fun deviceId(): String = requestsHelper.getDeviceId()
                 override fun sessionId(): Long? = sharedPrefs.getSessionId()
                 override fun language(): String? = appPreferences.languageCode
                 override fun country(): String? = runCatching { appPreferences.countryCode }.getOrNull()
@@ -608,6 +600,41 @@ class AppGraph(val application: ExApplication) {
     val coreDbHelper: app.cache.core.ZenvotoCoreDbHelper by lazy { app.cache.core.ZenvotoCoreDbHelper(application, emptyMap()) }
     val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
     val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
+
+    // -- parental PIN (G2), nPVR (G7), offline playback report (J3), inbox (I2) --
+
+    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy { module.provideUserRequests(appPreferences, webRequestClient) }
+
+    /** Whether content needs the parental PIN, and the PIN check against the TV API. */
+    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
+        app.factory.settings.ParentalControlFactory.newInstance(settingsManager, flavorConstants.FEATURE_PARENTAL_CONTROL, parentalControlDataAccess)
+    }
+
+    /** Network recordings on the TV API (same client set-up as the app's other TV API services). */
+    val npvrApi: app.api.NpvrApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(tvApiEndpoint).addConverterFactory(app.tvapi.TvApiFactory.GSON_CONVERTER)
+            .client(app.prefs.ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent()))
+            .build().create(app.api.NpvrApi::class.java)
+    }
+    val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
+    val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
+
+    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
+    /** Reports offline playback of downloads once the device is back online (home registers it). */
+    val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
+        app.download.DownloadPlaybackReporter(networkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
+    }
+
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    init {
+        app.ui.ViewModelFactory.register(inbox.InboxViewModel::class.java) {
+            inbox.InboxViewModel(pushZenvotoHelper, translator, assetLabels, badgeEvent, preferredLocale)
+        }
+    }
 
     // ---- end g7 ----
 

@@ -11,5 +11,7 @@ class AmplitudeSetup(
     /** A session runs only while sending is on and the device profile allows analytics. */
     fun setEnabled(enabled: Boolean) {
         if (enabled && sharedPrefs.isAmplitudeEnabled()) sessionHandler.startSession() else sessionHandler.stopSession()
+        // The app's tracker sends events under the same switch.
+        (util.AnalyticsHolder.takeIf { it.isInstalled() }?.tracker() as? analytics.AmplitudeTracker)?.setEnabled(enabled && sharedPrefs.isAmplitudeEnabled())
     }
 }

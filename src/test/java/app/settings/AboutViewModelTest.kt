@@ -19,6 +19,7 @@ class AboutViewModelTest {
         prefs.setPairUserName("anna")
         prefs.setThisDeviceEntry(DeviceEntry(id = "dev-1", name = "Living room TV"))
         val about = ExApplication.viewModelFactory().create(AboutViewModel::class.java)
-        assertEquals("anna (Android, Living room TV)", about.getUserInfo())
+        val parts = listOfNotNull(ExApplication.appComponent().platform.getPlatformName()?.takeIf { it.isNotBlank() }, "Living room TV")
+        assertEquals("anna (${parts.joinToString(", ")})", about.getUserInfo())
     }
 }
