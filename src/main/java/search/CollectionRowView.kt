@@ -62,10 +62,10 @@ class CollectionRowView(
         AdapterType.LINEAR.let { adapterType ->
             AssetListAdapter(
                 adapterType = adapterType,
-                assetItemSizeFinder = AssetItemSizeFinder(imageType, context),
-                title = title,
-                getFeedPos = getFeedPos,
-                onNavAssetCallback = onNavAssetCallback,
+                assetsItemSizeFinder = AssetItemSizeFinder(imageType, context),
+                rowTitle = title,
+                feedPos = getFeedPos,
+                onNavAssetCallback = { nav, params -> params?.let { onNavAssetCallback(nav, it) } },
                 seriesVodSubtitleProvider = seriesVodSubtitleProvider,
                 amplitudeParamsInterface = amplitudeParams,
             ).also {
