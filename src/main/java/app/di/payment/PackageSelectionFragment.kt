@@ -22,8 +22,8 @@ import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunction
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.norvator.tv.norvator.tvapi.TvNavigator
-import auth.AuthRequest
-import auth.LoginContract
+import auth.login.TvApiLoginContract.TvApiLoginData as AuthRequest
+import auth.login.TvApiLoginContract as LoginContract
 import common.AnalyticsHolder
 import common.ViewModelFactory
 import common.finish
