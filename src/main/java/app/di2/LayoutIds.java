@@ -25,6 +25,7 @@ public final class LayoutIds {
     public static int layoutActionItem = R.layout.layout_action_item;
     public static int layoutActionsSheet = R.layout.layout_actions_sheet;
     public static int modalCastSheet = R.layout.modal_cast_sheet;
+    public static int seriesSection = R.layout.series_section;
     public static int activityDigitLogin = R.layout.activity_digit_login;
     public static int activityPassLogin = R.layout.activity_pass_login;
     public static int activitySmsLogin = R.layout.activity_sms_login;

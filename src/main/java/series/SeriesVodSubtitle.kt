@@ -1,0 +1,4 @@
+package series
+
+/** The series package's name for [subtitle.SeriesVodSubtitle]. */
+typealias SeriesVodSubtitle = subtitle.SeriesVodSubtitle
