@@ -122,8 +122,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
 
     /**
      * Walks the user through the rent dialog; a confirmed rental with "watch now" starts playback.
-     * The app has no rent request of its own on the TV API, so the request step reports that
-     * renting is not available here and nothing is recorded as rented.
+     * The PIN the user enters is checked with the TV API first (a wrong one is reported as such).
+     * The app has no rent request of its own on the TV API, so after a correct PIN the request
+     * step reports that renting is not available here and nothing is recorded as rented.
      */
     private fun rent(asset: ShortAsset) {
         val rentModel = RentModel(asset.id, asset.title, item.deals)
@@ -132,7 +133,10 @@ class TvApiDetailsActivity : AppCompatActivity() {
                 RentDialog(rentModel, this@TvApiDetailsActivity, graph.translator, graph.detailsTarget.appName(),
                     object : RentDialog.RentCallback {
                         override fun onRentRequested(rentDialog: RentDialog, rentModel: RentModel, deal: AssetDeal, pin: String, voucher: String?) {
-                            rentDialog.showFailure(graph.translator.translateFormatted(KEY_RENT_UNAVAILABLE))
+                            lifecycleScope.launch {
+                                val key = if (graph.parentalControlDataAccess.isPinValid(pin)) KEY_RENT_UNAVAILABLE else KEY_PIN_INCORRECT
+                                rentDialog.showFailure(graph.translator.translateFormatted(key))
+                            }
                         }
                     }, continuation).show()
             }
@@ -151,6 +155,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
         const val ID_CAST = "cast_and_crew"
         const val KEY_CAST = "sg.ui.details.cast_and_crew"
         const val KEY_RENT_UNAVAILABLE = "sg.ui.vod.rent.unavailable"
+        const val KEY_PIN_INCORRECT = "sg.ui.pin.status.incorrect"
 
         /** Buttons the row shows before the rest go behind "more". */
         const val MAX_INLINE = 2
