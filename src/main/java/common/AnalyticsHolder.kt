@@ -9,4 +9,7 @@ import app.analytics2.AnalyticsTracker
 object AnalyticsHolder {
     @JvmStatic
     fun getTracker(): AnalyticsTracker = util.AnalyticsHolder.tracker()
+
+    @JvmStatic
+    fun tracker(): AnalyticsTracker = getTracker()
 }

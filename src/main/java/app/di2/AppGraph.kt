@@ -697,5 +697,53 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
+    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
+    val detailsTransaction: app.api.PlayerTransaction by lazy {
+        val module = app.injection.player.ApiModule()
+        module.createPlayerTransaction(
+            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
+        )
+    }
+
+    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    /** Purchase states of the store billing, app-wide. */
+    val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
+    }
+
+    /** Screens reload what they show when this fires (after a purchase). */
+    val accountReloadEvent: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy { kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1) }
+
+    /**
+     * The store billing. This build has no store, so ReceiptViewModel's purchase does nothing: a
+     * purchase never completes and the account stays unpaid.
+     */
+    val paymentManager: payment.PaymentManager by lazy {
+        app.di2.ReceiptViewModel(
+            coroutineScope,
+            core.ReceiptManager(application.getSharedPreferences("receipts", android.content.Context.MODE_PRIVATE)),
+            app.factory.session.ReloadController(sessionHandler, profileController, entitlementsController, cacheCleaner, zenvotoHelper, accountReloadEvent),
+            purchaseEvents,
+            purchases.PackagesManager()
+        )
+    }
+
+    fun inject(fragment: app.di.payment.PackageSelectionFragment) {
+        fragment.zenvotoHelper = pushZenvotoHelper
+        common.ViewModelFactory.register(
+            app.di.payment.PurchaseViewModel::class.java,
+            app.di.payment.PaymentPresenterFactory.create(
+                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+            )
+        )
+        fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
+            app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
+        }
+    }
+
     // ---- end g4 ----
 }
