@@ -11,4 +11,6 @@ public final class ColorIds {
     public static int backgroundGradientEnd = R.color.g3_background_gradient_end;
     public static int playerBackgroundOverlay = R.color.g3_player_background_overlay;
     public static int iconGrayActive = R.color.g3_icon_gray_active;
+    /** Text colour of the player toolbar's subtitle (and its rating icons). */
+    public static int subtitleText = R.color.g5_subtitle_text;
 }

@@ -31,6 +31,15 @@ object ActivityUtils {
             activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
     /**
+     * True when the player may shrink into a picture-in-picture window: Android 8.0 or later and a
+     * device that offers the feature. No flavor turns it off ([flavorConstants] is where it would).
+     */
+    @JvmStatic
+    fun isPipAllowed(context: Context, @Suppress("UNUSED_PARAMETER") flavorConstants: flavor.FlavorConstants): Boolean =
+        android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O &&
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+
+    /**
      * Page id of the screen behind [context], for "page_id"/"prev_page" extras: the screen's own
      * page name when it is a [base.BouquetController], else the page id it was opened with; "" when
      * [context] is no activity.

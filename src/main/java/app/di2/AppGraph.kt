@@ -693,4 +693,193 @@ class AppGraph(val application: ExApplication) {
     }
 
     // ---- end g4 ----
+
+    // ---- g5 ----
+
+    /** Media3 pieces shared by every player of the app (app/injection/player). */
+    private val baseDependenciesModule by lazy { app.injection.player.BaseDependenciesModule() }
+    private val serviceModule by lazy { app.injection.player.ServiceModule() }
+    val bandwidthMeter: app.bandwidth.BandwidthMeter by lazy {
+        app.injection.player.BandwidthMeterFactory.provideBandwidthMeter(baseDependenciesModule)
+    }
+    val loadControl: androidx.media3.exoplayer.LoadControl by lazy {
+        app.injection.player.LoadControlFactory.provideLoadControl(baseDependenciesModule)
+    }
+    val audioAttributes: androidx.media3.common.AudioAttributes by lazy {
+        app.injection.player.AudioAttributesFactory.provideAudioAttributes(baseDependenciesModule)
+    }
+    val renderersFactory: androidx.media3.exoplayer.DefaultRenderersFactory by lazy {
+        baseDependenciesModule.createRenderersFactory(application)
+    }
+
+    /** A new collector per player: Media3 lets one collector serve one player only. */
+    fun newAnalyticsCollector(): androidx.media3.exoplayer.analytics.AnalyticsCollector =
+        app.injection.player.AnalyticsCollectorFactory.provideAnalyticsCollector(baseDependenciesModule)
+
+    /** The player's debug overlay messages. */
+    val debugViewAdapter: debug.DebugViewAdapter by lazy { debug.DebugViewAdapter() }
+
+    val assetCuePoints: app.norvator.tv.norvator.model.tvapi.AssetCuePoints get() = appPreferences.getAssetCuePoints()
+
+    val heartbeatTokenUseCase: heartbeat.HeartbeatTokenUseCase by lazy { heartbeat.HeartbeatTokenUseCase(coroutineScope) }
+
+    /** The streaming-session service (ad breaks, session URL) around every stream. */
+    val telroFenManager: account.TelroFenManager by lazy {
+        account.TelroFenManager(application, sharedPrefs, userDataProvider, requestsHelper, coroutineScope, flavorConstants)
+    }
+    val playbackStatistics: app.telrofen.session.TelroFenSessionController by lazy {
+        app.telrofen.session.TelroFenSessionController(telroFenManager, heartbeatTokenUseCase)
+    }
+
+    /** The user's channel list, in the user's order, kept fresh through the message queue. */
+    val msqBouquetController: app.factory.MsqBouquetController by lazy {
+        app.factory.MsqBouquetController(
+            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences,
+            kotlinx.coroutines.Dispatchers.IO, cacheCleaner
+        )
+    }
+
+    val statsController: app.injection.player.StatsController by lazy {
+        app.injection.player.StatsControllerProvider.provideStatsController(
+            serviceModule, messageQueue, appPreferences, coroutineScope, msqBouquetController, debugViewAdapter
+        )
+    }
+
+    /** Told whenever the resume points on the TV API changed. */
+    val markersEvent: app.events.EventEmitter<Unit> by lazy { app.events.EventEmitter() }
+
+    /** The resume points (stop markers) of the account on the TV API. */
+    val markersController: app.factory.MarkersController by lazy {
+        app.factory.MarkersController(
+            module.provideMarkersRepository(webRequestClient, markersEvent, featureLevel),
+            messageQueue, coroutineScope, appPreferences, cacheCleaner
+        )
+    }
+
+    /** Resume points of downloaded assets, in the app's local database. */
+    val downloadsDao: app.downloads.DownloadsDao by lazy {
+        app.downloads.DownloadsDao(application.openOrCreateDatabase("downloads.db", android.content.Context.MODE_PRIVATE, null))
+    }
+
+    val stopMarkerController: app.di.downloads.StopMarkerController by lazy {
+        app.di.downloads.StopMarkerController(dataProvider, markersController, coroutineScope, downloadsDao, playbackStatistics, appPreferences)
+    }
+
+    val trackSelectionController: app.tracks.TrackSelectionController by lazy {
+        baseDependenciesModule.createTrackSelectionController(
+            application,
+            baseDependenciesModule.isFeatureEnabled(flavorConstants),
+            baseDependenciesModule.createTrackSelector(application, statsController),
+            app.player.tracks.LanguageTrackSelector(preferredLocale, appPreferences)
+        )
+    }
+
+    /** The player's calls to the TV API (play, schedule, blackouts, favourites). */
+    private val playerApiModule by lazy { app.injection.player.ApiModule() }
+    val playerTransaction: app.api.PlayerTransaction by lazy {
+        playerApiModule.createPlayerTransaction(
+            playerApiModule.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint),
+            appPreferences
+        )
+    }
+    val favouritesManager: app.favourites.FavouritesManager by lazy { app.favourites.FavouritesManager(playerTransaction) }
+    val mediaParametersFactory: app.norvator.tv.norvator.model.player.MediaParametersFactory by lazy {
+        baseDependenciesModule.createMediaParametersFactory(connectivityManager, telroFenManager)
+    }
+
+    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+    val processResumedState: core.ProcessResumedState by lazy { core.ProcessResumedState() }
+    val pipCloseEvent: playback.PipCloseEvent by lazy { playback.PipCloseEvent() }
+    val fingerprintController: fingerprint.FingerprintController by lazy { fingerprint.FingerprintController(appPreferences) }
+    val deletableEvent: kotlinx.coroutines.flow.MutableSharedFlow<app.norvator.tv.norvator.model.tvapi.DeletableType> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
+    }
+    val bookmarkManager: app.cache.BookmarkManager by lazy {
+        app.cache.BookmarkManager(sharedPrefs, transaction, translator, deletableEvent, coroutineScope, messageQueue, cacheCleaner)
+    }
+    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
+        app.factory.settings.ParentalControlFactory.create(
+            { settingsManager }, { flavorConstants.FEATURE_PARENTAL_CONTROL },
+            { app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences) }
+        ).get()
+    }
+    val dataMapper: app.presenter.factory.DataMapper by lazy {
+        app.presenter.factory.DataMapper(
+            msqBouquetController,
+            app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope),
+            app.presenter.factory.TimeLabelProvider(translator, preferredLocale)
+        )
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(
+            if (flavorConstants.isChromecastEnabled()) {
+                try { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) } catch (e: Exception) { null }
+            } else null
+        )
+    }
+    val mirrorHandler: mirror.MirrorHandler by lazy { mirror.MirrorHandler(application, translator, flavorConstants.isChromecastEnabled()) }
+
+    /**
+     * The player screen's objects: its two players and controller (through the PlaybackModule
+     * providers), its view model (through PlayerViewModelProvider) and the per-screen watchers.
+     */
+    @androidx.annotation.OptIn(androidx.media3.common.util.UnstableApi::class)
+    fun inject(activity: app.norvator.tv.norvator.player.ui.PlayerActivity) {
+        val playbackModule = app.injection.player.PlaybackModule(activity)
+        val screenModule = app.injection.player.PlaybackControllerModule(activity)
+        // One media-URL flow, track state and main player per screen (what the player component scopes).
+        val mutableMediaUrl = once(app.injection.player.MutableAssetMediaUrlFlowFactory.create(screenModule))
+        val trackState = once(app.injection.player.TrackStateProvider.create(playbackModule) { trackSelectionController })
+        val mainPlayer = once(
+            app.injection.player.ExoPlayerProvider.create(
+                playbackModule, { bandwidthMeter }, { renderersFactory }, trackState, { loadControl },
+                { newAnalyticsCollector() }, { audioAttributes },
+                app.injection.player.AssetMediaUrlFlowFactory.create(screenModule, mutableMediaUrl)
+            )
+        )
+        val expertPlayer = app.injection.player.PlayerProvider.create(
+            app.injection.player.BasicPlayerModule(), { application }, { bandwidthMeter }, { renderersFactory },
+            { statsController }, { loadControl }, { newAnalyticsCollector() }
+        )
+        val controller = app.injection.player.PlaybackControllerProvider.create(
+            playbackModule, mainPlayer, { bandwidthMeter }, { stopMarkerController }, { msqBouquetController },
+            { coroutineScope }, { assetCuePoints }, { statsController }, { playbackStatistics }, { appPreferences },
+            { debugViewAdapter }, { connectivityManager }, trackState, expertPlayer, { favouritesManager }
+        ).get()
+        val viewModel = app.player.di.PlayerViewModelProvider.create(
+            { playerTransaction }, { connectivityManager }, { bookmarkManager }, { assetDataCollector },
+            { parentalPinChecker }, { devicesListTransaction }, { transaction }, { logOutUseCase },
+            { fingerprintController }, { flavorConstants }, { favouritesManager }, { stateFlags }, mutableMediaUrl,
+            { mediaParametersFactory }, { dataMapper }, { heartbeatTokenUseCase }, { debugViewAdapter },
+            { networkReceiver }, { provisionRepository }, { pipCloseEvent }, { preferredLocale },
+            { castDevicesRepository }, { appStateEvent }, { processResumedState }, { sharedPrefs }
+        ).get()
+        val transactionProvider = vd.a_2 { playerTransaction }
+        activity.playerController = controller
+        activity.playerViewModel = viewModel
+        activity.audioManager = app.injection.player.AudioManagerFactory.create(screenModule) { application }.get()
+        activity.translator = translator
+        activity.changeEpgForChannelWatcher =
+            app.injection.player.TransactionFactory.create(screenModule, transactionProvider, { coroutineScope }, { processResumedState }).get()
+        activity.restartEpgUpdater =
+            app.injection.player.ScopedTransactionFactory.create(screenModule, transactionProvider) { coroutineScope }.get()
+        activity.mirrorHandler = mirrorHandler
+        activity.sharedPrefs = sharedPrefs
+        activity.logOutEvent = logOutEvent
+        activity.blackoutsManager = player.blackout.BlackoutsManagerModule.create(transactionProvider) { coroutineScope }.get()
+        activity.debugAdapter = debugViewAdapter
+    }
+
+    fun inject(view: app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView) {
+        view.translator = translator
+        view.flavorConstants = flavorConstants
+    }
+
+    /** A provider that builds its object on the first get() and then keeps giving that one. */
+    private fun <T> once(provider: javax.inject.Provider<T>): vd.a_2<T> {
+        val value by lazy { provider.get() }
+        return vd.a_2 { value }
+    }
+
+    // ---- end g5 ----
 }

@@ -15,7 +15,7 @@ import app.prefs.AppPreferences;
 import app.factory.MsqBouquetController;
 import app.di.downloads.StopMarkerController;
 import app.telrofen.session.TelroFenSessionController;
-import favourites.FavouritesManager;
+import app.favourites.FavouritesManager;
 import debug.DebugViewAdapter;
 
 /**

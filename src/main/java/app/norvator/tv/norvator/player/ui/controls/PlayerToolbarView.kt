@@ -237,7 +237,7 @@ class PlayerToolbarView @JvmOverloads constructor(
         val firstPart = sb.toString()
 
         val iconSize = resources.getDimension(DimenRes.subtitleIconSize).toInt()
-        val secondPart = if (ParentalRatingIcons.isRatingIconsTextType())
+        val secondPart = if (ParentalRatingIcons.isRatingIconsTextType)
             context.appendPrefixAndIconWithDefaults(getAgeLimit(episodeAsset ?: shortAsset), iconSize = iconSize)
         else
             context.appendRatingIconsWithDefaults(
