@@ -1,5 +1,7 @@
 package app.norvator.tv.norvator.player.ui
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ShortVod
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServers
 import ui.startPlayback
 
@@ -31,6 +34,7 @@ class PlayerActivityTest {
         servers = StubServers.start()
         graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
         graph.appPreferences.setSessionToken(signIn())
+        online()
     }
 
     @After
@@ -68,6 +72,15 @@ class PlayerActivityTest {
             .use { JsonParser.parseString(it.body!!.string()).asJsonObject }
         val hash = get("login=anna@example.org&password=secret1").get("hash").asString
         return get("hash=$hash").get("sessionToken").asString
+    }
+
+    /** The device is on Wi-Fi with internet (Robolectric's network has no capabilities). */
+    private fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
     private fun await(what: String, condition: () -> Boolean) {
