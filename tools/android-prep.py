@@ -22,7 +22,7 @@ project_res = os.path.join(root, "src", "main", "res")
 framework = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "app.norvator.tv.norvator"
 # Packages whose R the code imports besides the app's own.
-CODE_R_PACKAGES = ["app.res", "res", "ui", "app.ui", "app.di2", "app.resources", "components"]
+CODE_R_PACKAGES = ["app.res", "res", "ui", "app.ui", "app.di2", "app.resources", "components", "app.design"]
 
 
 def framework_attrs():

@@ -66,6 +66,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
             route("GET", "img", "*") -> return image(seg[1]) // g6: artwork the seed links to
+            route("GET", "environment") -> return ok(environment()) // g6: developer menu
             route("POST", "onnet", "nonce") -> return ok(nonce(json().asJsonObject))
             route("GET", "onnet", "token") -> {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
@@ -405,6 +406,16 @@ class StubState(seedText: String, private val base: String) {
         val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(picture, format, it) }.toByteArray()
         return MockResponse().setHeader("Content-Type", "image/" + (if (format == "png") "png" else "jpeg"))
             .setBody(okio.Buffer().write(bytes))
+    }
+
+    /** What the developer menu lists: this server, its clock, its sessions, region and catalogue size. */
+    private fun environment() = JsonObject().apply {
+        addProperty("server", "stand-in " + base)
+        addProperty("serverTime", isoNow())
+        addProperty("activeSessions", sessions.size)
+        addProperty("region", provision.obj("system").obj("regions").getAsJsonArray("available")?.firstOrNull()?.asJsonObject?.str("country"))
+        addProperty("channels", channels.size)
+        addProperty("vods", vods.size)
     }
 
     // ---- end g6 ----

@@ -38,4 +38,9 @@ interface TransactionApi {
 
     @GET("epg/{channelId}")
     suspend fun getEpg(@Path("channelId") channelId: String, @Query("day") day: String): EpgResponse
+
+    // ---- g6 ----
+    /** The back end's environment (version, region, server time, ...) as name/value pairs. */
+    @GET("environment")
+    suspend fun getEnvironment(): JsonObject
 }

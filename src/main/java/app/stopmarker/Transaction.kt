@@ -29,4 +29,8 @@ interface Transaction {
 
     /** The programme guide of [channelId] for the given day (yyyy-MM-dd). */
     suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg>
+
+    // ---- g6 ----
+    /** The back end's environment, name to value, for the developer menu. */
+    suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>>
 }

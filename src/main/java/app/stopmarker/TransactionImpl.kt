@@ -56,6 +56,16 @@ class TransactionImpl(
         api.transactionApi().getEpg(channelId, day).programmes.orEmpty()
     }
 
+    // ---- g6 ----
+    override suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>> =
+        app.di.tv.CoroutineRunner.runRequest {
+            request {
+                api.transactionApi().getEnvironment().entrySet().associate { (name, value) ->
+                    name to (if (value.isJsonPrimitive) value.asString else value.toString())
+                }
+            }
+        }
+
     private suspend fun <T> request(block: suspend () -> T): T = try {
         block()
     } catch (e: HttpException) {
