@@ -447,11 +447,6 @@ class AppGraph(val application: ExApplication) {
         view.translator = translator
     }
 
-    /** General TV API requests (profile, bouquet, EPG, environment...), over the app's TV API client. */
-    val transaction: app.stopmarker.Transaction by lazy {
-        app.stopmarker.TransactionImpl(webRequestClient, appPreferences, translator)
-    }
-
     fun inject(dialog: app.settings.DebugInfoDialog) {
         dialog.transaction = transaction
         dialog.translator = translator
