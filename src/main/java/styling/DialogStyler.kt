@@ -21,6 +21,10 @@ object DialogStyler {
         }
     }
 
+    /** The same look for AppCompat dialogs (the developer menu's id and environment pickers). */
+    @JvmStatic
+    fun style(activity: Activity, dialog: androidx.appcompat.app.AlertDialog) = app.dialogs.DialogStyler.style(activity, dialog)
+
     internal fun themeColor(activity: Activity, attr: Int): Int? {
         val value = TypedValue()
         if (!activity.theme.resolveAttribute(attr, value, true)) return null

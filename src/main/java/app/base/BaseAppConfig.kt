@@ -48,15 +48,15 @@ abstract class BaseAppConfig : app.flavor.FlavorConstants, flavor.FlavorConstant
     open val PRODUCTION: Boolean = true
     /** The Batch push SDK is shipped only by flavours that switch it on. */
     open val BATCH: Boolean = false
-    /** Selectable TVAPI endpoints; null (first) is the default endpoint. */
-    open val TVAPI_ENDPOINTS: List<String?> = listOf(null)
-    /** Selectable TVAPI platforms; null (first) is the default platform. */
-    open val TVAPI_ENVIRONMENTS: List<String?> = listOf(null)
+    /** Selectable TVAPI endpoints; the blank first one is the default endpoint. */
+    open val TVAPI_ENDPOINTS: List<String> = listOf("")
+    /** Selectable TVAPI platforms; the blank first one is the default platform. */
+    open val TVAPI_ENVIRONMENTS: List<String> = listOf("")
 
     // app.flavor.FlavorConstants
     override fun getHspContent(): String = getHostingServiceProvider()
-    override fun tvApiEndpoints(): List<String?> = TVAPI_ENDPOINTS
-    override fun environments(): List<String?> = TVAPI_ENVIRONMENTS
+    override fun tvApiEndpoints(): List<String> = TVAPI_ENDPOINTS
+    override fun environments(): List<String> = TVAPI_ENVIRONMENTS
     override fun getFlavorCode(): String = getAppNameIdx()
 
     /** The backend knows the flavor by its IDX name, so that is its app id. */

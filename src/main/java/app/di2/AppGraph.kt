@@ -452,6 +452,27 @@ class AppGraph(val application: ExApplication) {
         dialog.translator = translator
     }
 
+    // The developer menu (app.settings dialogs) reaches the graph through these accessors.
+    fun getTranslator(): Translator = translator
+    fun getAppPreferences(): AppPreferences = appPreferences
+    fun getSharedPrefs(): AppPreferences = appPreferences
+    fun sharedPrefs(): SharedPrefs = sharedPrefs
+    fun getConfigModel(): ConfigModel = configModel
+    fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
+    fun getDataProvider(): app.di3.AppDependencies = dataProvider
+    fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
+    fun getSessionProvisionProvider(): app.factory.config.ClientConfig = clientConfig
+    fun getLegacySessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    fun tvApiSessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
+
+    /** Failed analytics uploads, kept for the developer menu's error log. */
+    val errorResponseLogger: app.errorlog.ErrorResponseLogger by lazy { app.errorlog.ErrorResponseLogger() }
+    val amplitudeErrorDialogManager: app.settings.ErrorLogDialog by lazy {
+        module.provideErrorResponseMapper(appPreferences, translator, errorResponseLogger)
+    }
+    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = amplitudeErrorDialogManager
+
     // ---- end g6 ----
 
     // ---- g3 ----

@@ -10,4 +10,7 @@ interface StateFlows {
     val stringState: Flow2<String>
     val intState: Flow2<Int>
     val errorFlow: k_2<String>
+
+    /** The IDX base URL in use (the string state). */
+    fun getBaseUrl(): Flow2<String> = stringState
 }

@@ -15,10 +15,10 @@ interface FlavorConstants {
     fun getHspContent(): String
 
     /** Selectable TVAPI endpoints; index 0 stands for the default endpoint. */
-    fun tvApiEndpoints(): List<String?>
+    fun tvApiEndpoints(): List<String>
 
     /** Selectable TVAPI platforms (environments). */
-    fun environments(): List<String?>
+    fun environments(): List<String>
 
     /** Short code of the flavor, part of the generated device id. */
     fun getFlavorCode(): String

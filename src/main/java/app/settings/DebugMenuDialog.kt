@@ -17,7 +17,7 @@ import app.factory.config.ClientConfig
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
-import base.BaseActivity
+import app.analytics.BaseAnalyticsActivity as BaseActivity
 import com.google.android.material.button.MaterialButton
 import core.InjectionTarget
 import app.di2.LayoutIds
@@ -243,7 +243,7 @@ object DebugMenuDialog {
     private fun onKeywordsIdClicked(dialog: AlertDialog, activity: BaseActivity, it: View) {
         dialog.dismiss()
         val developerSettingsDialog =
-            DeveloperSettingsDialog.createSettingsDialog(activity, sharedPrefs, translator)
+            createSettingsDialog(activity, sharedPrefs, translator)
         developerSettingsDialog?.show()
     }
 
@@ -432,7 +432,7 @@ object DebugMenuDialog {
 
     private fun showPlayerDebugDialog(activity: BaseActivity) {
         // The factory may return null, in which case nothing is styled or shown.
-        val dialog = CheckBoxVariantDialog.createDialog(activity, sharedPrefs)
+        val dialog = createDialog(activity, sharedPrefs)
         if (dialog != null) {
             DialogStyler.style(activity, dialog)
         }
