@@ -121,6 +121,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "recordings") -> ok(JsonObject().apply { add("ids", recordings.toJson()) })
             route("GET", "reminders") -> ok(JsonObject().apply { add("ids", reminders.toJson()) })
             route("GET", "device", "profile") -> ok(deviceProfile)
+            route("POST", "mirror", "token") -> ok(mirrorToken(device, json().asJsonObject)) // g6: cast
             route("GET", "entitlements") -> ok(JsonObject().apply { add("products", account.getAsJsonArray("products")) })
             route("GET", "bouquet") -> ok(JsonObject().apply { add("channels", channels.map { channelAsset(it) }.toJson()) })
             route("GET", "epg", "*") -> {
@@ -416,6 +417,17 @@ class StubState(seedText: String, private val base: String) {
         addProperty("region", provision.obj("system").obj("regions").getAsJsonArray("available")?.firstOrNull()?.asJsonObject?.str("country"))
         addProperty("channels", channels.size)
         addProperty("vods", vods.size)
+    }
+
+    /** Mirror tokens issued, to the cast device they were issued for (token -> receiver device id). */
+    val mirrorTokens: MutableMap<String, String> = LinkedHashMap()
+
+    private fun mirrorToken(device: String, request: JsonObject): JsonObject {
+        if (request.str("mirrorType") != "GOOGLE_CAST") throw HttpError(400, "unsupported mirrorType ${request.str("mirrorType")}", "mirrorType")
+        val receiver = request.str("deviceId")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "deviceId missing", "deviceId")
+        val token = "mirror-" + device + "-" + UUID.randomUUID().toString().take(8)
+        mirrorTokens[token] = receiver
+        return JsonObject().apply { addProperty("token", token) }
     }
 
     // ---- end g6 ----

@@ -49,6 +49,10 @@ interface TransactionApi {
     @GET("environment")
     suspend fun getEnvironment(): JsonObject
 
+    /** A token that lets a cast receiver play for this account: `{"token": ...}`. */
+    @POST("mirror/token")
+    suspend fun getMirrorToken(@Body request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): JsonObject
+
     /** Body: the asset ids to remove from the bookmarks. */
     @HTTP(method = "DELETE", path = "bookmarks", hasBody = true)
     suspend fun deleteBookmarks(@Body assetIds: List<String>): Response<Unit>

@@ -473,6 +473,27 @@ class AppGraph(val application: ExApplication) {
     }
     fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = amplitudeErrorDialogManager
 
+    /** Google Cast: the SDK context (null when the flavor or the device has no Cast), session and players. */
+    val castModule: app.di.cast.CastModule by lazy { app.di.cast.CastModule() }
+    val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
+        castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
+    }
+    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
+    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
+    val chromecastController: app.cast.player.ChromecastController by lazy {
+        app.cast.player.CastManagerFactory.newInstance(
+            mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
+            appPreferences, castStopMarkerEvent,
+        )
+    }
+    val mirrorPlayerProvider: app.player.MirrorPlayerProvider by lazy {
+        app.player.MirrorPlayerProvider(mirrorHandler, application, castContext, flavorConstants, chromecastController)
+    }
+    fun getPlayerRepository(): app.player.MirrorPlayerProvider = mirrorPlayerProvider
+
     // ---- end g6 ----
 
     // ---- g3 ----

@@ -109,7 +109,7 @@ interface PlayerController : MediaController, PlayerLifecycle {
     fun hasNextItem(): Boolean
     fun togglePlayPause()
     suspend fun fetchChannel(channelId: String, direction: ChannelChange.ChannelDirection): ShortChannel?
-    fun createPlayerData(mode: PlayerMode): PlayerData
+    fun createPlayerData(mode: PlayerMode): PlayerData?
     fun skipAd()
     fun setPlayerType(type: PlayerTypes)
     fun getEventCue(asset: ShortAsset): EventTimelineCue?

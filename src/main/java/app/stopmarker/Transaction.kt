@@ -37,6 +37,9 @@ interface Transaction {
     /** The back end's environment, name to value, for the developer menu. */
     suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>>
 
+    /** A mirror token for the cast receiver described by [request]. */
+    suspend fun fetchMirrorToken(request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): app.norvator.tv.norvator.model.tvapi.Result<String>
+
     /** Removes the assets [assetIds] from the user's bookmarks (the watch-later list). */
     suspend fun deleteBookmarks(assetIds: List<String>)
 

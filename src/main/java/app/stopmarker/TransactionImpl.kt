@@ -100,6 +100,11 @@ class TransactionImpl(
         ErrorResult(e)
     }
 
+    override suspend fun fetchMirrorToken(request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): app.norvator.tv.norvator.model.tvapi.Result<String> =
+        app.di.tv.CoroutineRunner.runRequest {
+            request { api.transactionApi().getMirrorToken(request).get("token")?.asString ?: throw JsonParseException("no token") }
+        }
+
     private suspend fun <T> request(block: suspend () -> T): T = try {
         block()
     } catch (e: HttpException) {

@@ -4,16 +4,16 @@ import mirror.MirrorHandler;
 
 import app.stopmarker.Transaction;
 
-import castdevices.CastDevicesRepository;
+import app.cast.CastDevicesRepository;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.gson.Gson;
 
-import ee.k0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.prefs.SharedPrefs;
+import app.prefs.AppPreferences;
 
-import castevents.CastOptions2;
+import app.cast.options.CastOptions2;
 
 import vd.a_2;
 
@@ -32,14 +32,14 @@ public final class CastManagerFactory implements a_2 {
      */
     private final a_2<Integer> featureLevelProvider;
     private final a_2<Gson> gsonProvider;
-    private final a_2<k0_2> scopeProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+    private final a_2<CoroutineScope> scopeProvider;
+    private final a_2<AppPreferences> sharedPrefsProvider;
     private final a_2<CastOptions2> castStopMarkerEventProvider;
 
     public CastManagerFactory(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
                               a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
                               a_2<Integer> provider5, a_2<Gson> provider6,
-                              a_2<k0_2> provider7, a_2<SharedPrefs> provider8,
+                              a_2<CoroutineScope> provider7, a_2<AppPreferences> provider8,
                               a_2<CastOptions2> provider9) {
         this.mirrorHandlerProvider = provider;
         this.tvApiTransactionProvider = provider2;
@@ -55,7 +55,7 @@ public final class CastManagerFactory implements a_2 {
     public static CastManagerFactory create(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
                                             a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
                                             a_2<Integer> provider5, a_2<Gson> provider6,
-                                            a_2<k0_2> provider7, a_2<SharedPrefs> provider8,
+                                            a_2<CoroutineScope> provider7, a_2<AppPreferences> provider8,
                                             a_2<CastOptions2> provider9) {
         return new CastManagerFactory(provider, provider2, provider3, provider4, provider5, provider6,
                 provider7, provider8, provider9);
@@ -67,8 +67,8 @@ public final class CastManagerFactory implements a_2 {
      */
     public static ChromecastController newInstance(MirrorHandler mirrorHandler, Transaction transaction,
                                                    CastDevicesRepository castDevicesRepository, CastContext castContext,
-                                                   int i, Gson gson, k0_2 coroutineScope,
-                                                   SharedPrefs sharedPrefs, CastOptions2 castOptions2) {
+                                                   int i, Gson gson, CoroutineScope coroutineScope,
+                                                   AppPreferences sharedPrefs, CastOptions2 castOptions2) {
         return new ChromecastController(mirrorHandler, transaction, castDevicesRepository,
                 castContext, i, gson, coroutineScope, sharedPrefs, castOptions2);
     }

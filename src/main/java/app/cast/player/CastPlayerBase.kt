@@ -22,7 +22,7 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 
 import app.stopmarker.Transaction
 
-import devices.CastDevicesRepository
+import app.cast.CastDevicesRepository
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -39,21 +39,21 @@ import app.player.request.ShortAssetData
 
 import java.util.concurrent.TimeUnit
 
-import util.tickerFlow
+import app.timing.tickerFlow
 
-import amplitude.AmplitudeParamsInterface
+import analytics.AmplitudeParams as AmplitudeParamsInterface
 
 import stream.streamTypeFor
 
-import channels.ChannelChange
+import playback.ChannelChange
 
-import ads.AdsCastData
-import ads.CuePoints
-import ads.FfRestrictions
+import castmessages.AdsCastData
+import castmessages.CuePoints
+import castmessages.FfRestrictions
 
 import app.di.downloads.PlayerState
 
-import tracks.AudioTrack
+import app.tracks.AudioTrack
 
 import app.player.PlayerController
 import app.player.PlayerController.PlaybackRecoverReason
@@ -79,7 +79,7 @@ abstract class CastPlayerBase(
      * With replay = 0, an emit that has no collector is lost. The repeated publishing in
      * startPlayback lets collectors that subscribe later still receive the asset data.
      */
-    protected val mutablePlayerAssetData = MutableSharedFlow<ShortAssetData>(replay = 0)
+    protected val mutablePlayerAssetData = MutableSharedFlow<ShortAssetData?>(replay = 0)
     /**
      * replay = 1 gives new collectors the latest track list straight away.
      */
@@ -88,7 +88,7 @@ abstract class CastPlayerBase(
     protected val mutableAdsStreamIntervals = MutableSharedFlow<List<StreamInterval>>(replay = 1)
     protected val mutableCuePointsDataEvent = MutableStateFlow<CuePoints?>(null)
     val adsCastDataEvent: Flow<AdsCastData?> = mutableAdsCastDataEvent
-    val playerAssetData: Flow<ShortAssetData> = mutablePlayerAssetData
+    val playerAssetData: Flow<ShortAssetData?> = mutablePlayerAssetData
     val mediaTrackData: Flow<ArrayList<AudioTrack>> = mutableMediaTrackData
     val cuePointsDataEvent: Flow<CuePoints?> = mutableCuePointsDataEvent
     val ffRestrictions: Flow<FfRestrictions?> = mutableFfRestrictions
@@ -101,9 +101,9 @@ abstract class CastPlayerBase(
     private var continueFromPinResult = false
     var currentlyPlayingAsset: CastAsset? = null
     private var expertModeStatsController: ExpertModeStatsController? = null
-    abstract val isLiveStream: Boolean
-    abstract val defaultStreamType: StreamType?
-    abstract val currentAsset: CastAsset?
+    abstract fun isLiveStream(): Boolean
+    abstract fun getDefaultStreamType(): StreamType?
+    abstract fun getCurrentAsset(): CastAsset?
     abstract val streamPosition: Long?
     private var disallowFastForward = false
     var lastProgress: Long = 0L
@@ -134,7 +134,7 @@ abstract class CastPlayerBase(
 
     abstract fun setMediaTracks(setTracks: (ArrayList<AudioTrack>) -> Unit)
 
-    abstract val playlistParam: String?
+    abstract fun getPlaylistParam(): String?
 
     abstract fun loadAsset(castAsset: CastAsset)
 
@@ -166,7 +166,7 @@ abstract class CastPlayerBase(
 
     override fun skipAd() {}
 
-    override fun seekToProgress(newProgress: Int) {
+    override fun seekTo(newProgress: Int) {
         // newProgress is taken as milliseconds and widened to Long.
         seekToMillis(newProgress.toLong())
     }
@@ -201,7 +201,7 @@ abstract class CastPlayerBase(
         this.disallowFastForward = disallowFastForward
     }
 
-    override fun onTrackSelected(track: AudioTrack) {}
+    override fun selectTrack(track: AudioTrack?) {}
 
     override fun setMuted(continueFromPinResult: Boolean) {
         this.continueFromPinResult = continueFromPinResult
@@ -223,12 +223,12 @@ abstract class CastPlayerBase(
         return expertModePlayerStateFlow
     }
 
-    override fun restart() {
+    fun restart() {
         // force = false leaves togglePause free to decide the direction of the toggle.
         togglePause(false)
     }
 
-    override fun onPlayWhenReadyChanged(playWhenReady: Boolean) {}
+    override fun setPlayWhenReady(playWhenReady: Boolean) {}
 
     override fun release() {}
 
@@ -252,17 +252,17 @@ abstract class CastPlayerBase(
 
     override val mediaPlayer: ExoPlayer? get() = null
 
-    override val player: ExoPlayer? get() = null
+    override val player: ExoPlayer get() = throw UnsupportedOperationException("No local player while casting")
 
-    override val availableLanguages: List<String>
-        get() = emptyList()
+    override fun getTrackLabels(): List<String> =
+        getTrackGroups().map { it.label }
 
-    override val availableTracks: List<AudioTrack>
-        get() = emptyList()
+    override fun getTrackGroups(): List<AudioTrack> =
+        mutableMediaTrackData.replayCache.lastOrNull().orEmpty()
 
     private fun resolveStreamType(shortAsset: ShortAsset): StreamType {
         // defaultStreamType, when set, overrides the type inferred from the asset.
-        return defaultStreamType ?: streamTypeFor(shortAsset, isLiveStream)
+        return getDefaultStreamType() ?: streamTypeFor(shortAsset, isLiveStream())
     }
 
     abstract fun stopCasting()
@@ -270,9 +270,9 @@ abstract class CastPlayerBase(
     override fun disconnect() {
     }
 
-    override fun getStopMarker(): ShortStopMarker? = null
+    override val stopMarker: ShortStopMarker? get() = null
 
-    abstract val streamUrl: String?
+    abstract fun getStreamUrl(): String?
 
     suspend fun resetRestrictionsAndTracks() {
         // Clearing to null and to an empty list means replaying collectors never see the previous
@@ -342,19 +342,19 @@ abstract class CastPlayerBase(
 
 
     private suspend fun fetchShortAsset(tvapiId: String): ShortAsset? {
-        val result = tvApiTransaction.execute(tvapiId)
+        val result = tvApiTransaction.getAsset(tvapiId)
         // Null data is reported to every caller here as "asset not found".
         return result.data
     }
 
     abstract fun runAfterResume(doAfterOnResumeController: () -> Unit)
 
-    override suspend fun startPlayback(
+    override suspend fun startCasting(
         asset: ShortAsset,
         stopMarker: ShortStopMarker?,
         isLive: Boolean,
         startingPoint: PlayerStartingPoint,
-        playlistParam: String?,
+        playlistParam: String,
         shouldPause: Boolean,
         pausePosition: Long?,
         preferredSubtitles: String?,
@@ -383,6 +383,29 @@ abstract class CastPlayerBase(
                 )
             }
         }
+    }
+
+    // ---- members of the PlayerController contract the cast player answers from the receiver's state ----
+
+    private val isPlayingState = MutableStateFlow<Boolean?>(null)
+
+    /** Whether the receiver plays; follows [isPlayingFlow]. */
+    override fun observeIsPlaying(): StateFlow<Boolean?> {
+        scope.launch { isPlayingFlow.collect { isPlayingState.value = it } }
+        return isPlayingState
+    }
+
+    /** Forgets the asset data published for the last cast asset. */
+    override fun reset() {
+        job?.cancel()
+        currentlyPlayingAsset = null
+        lastProgress = 0L
+        lastDuration = 0L
+    }
+
+    /** The receiver keeps its own stop markers; the sender records the last known position. */
+    override fun reportCurrentPosition() {
+        lastProgress = progress
     }
 
     companion object {

@@ -29,7 +29,7 @@ import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
 
 import app.stopmarker.Transaction
 
-import castdevices.CastDevicesRepository
+import app.cast.CastDevicesRepository
 import castdevices.getCastAdsData
 import castdevices.getCastCuePoints
 import castdevices.getCastFfRestrictions
@@ -62,10 +62,10 @@ import kotlinx.coroutines.launch
 
 import jsonfields.getStringField
 import jsonparsing.parseJsonObject
-import playback.CastOptions2
-import playback.resolveStreamType
-import playerlayout.PlayerMode
-import playerlayout.PlayerSize
+import app.cast.options.CastOptions2
+import stream.streamTypeFor as resolveStreamType
+import playback.PlayerMode
+import playback.PlayerSize
 import castmessages.AdMarkersParser
 import castmessages.AdsCastData
 import castmessages.AdsCastParser
@@ -76,9 +76,9 @@ import castmessages.FfRestrictions
 import castmessages.StopMarkerParser
 import castmessages.StreamIntervalList
 import trackmessages.toJsonArray
-import mediatracks.AudioTrack
+import app.tracks.AudioTrack
 import app.player.PlayerData
-import mirroring.MirrorHandler
+import mirror.MirrorHandler
 import castmedia.CastMediaInfoBuilder
 
 import org.json.JSONObject
@@ -88,7 +88,7 @@ import java.util.ArrayList
 /** **Chromecast implementation** of [CastPlayerBase].
  * @param castContext  Chromecast Sdk context
  */
-internal class ChromecastController(
+class ChromecastController(
     mirrorHandler: MirrorHandler,
     tvApiTransaction: Transaction,
     castDevicesRepository: CastDevicesRepository,
@@ -114,7 +114,7 @@ internal class ChromecastController(
 
     private var sessionManager: SessionManager? = null
 
-    private val isPlaying = castDevicesRepository.playingState()
+    private val playingState = castDevicesRepository.playingState()
 
     override fun createPlayerData(mode: PlayerMode): PlayerData? = null
 
@@ -145,7 +145,7 @@ internal class ChromecastController(
     /**
      * This asks the live session each time. isPlayingFlow comes from the repository instead.
      */
-    override fun isPlaying() =
+    override val isPlaying get() =
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.isPlaying == true
 
     /** Registers handler of custom receiver messages */
@@ -165,8 +165,8 @@ internal class ChromecastController(
 
     override fun togglePlayPause() {}
 
-    override fun getPlayerType(): PlayerTypes = PlayerTypes.CHROMECAST
-    override fun selectTracks(ids: LongArray) {
+    override val playerType: PlayerTypes get() = PlayerTypes.CHROMECAST
+    override fun setActiveTracks(ids: LongArray) {
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient
             ?.setActiveMediaTracks(ids)?.apply {
                 setResultCallback {
@@ -181,7 +181,7 @@ internal class ChromecastController(
             }
     }
 
-    override fun isPlayingFlow() = isPlaying
+    override val isPlayingFlow get() = playingState
 
     override fun setMediaTracks(setTracks: (ArrayList<AudioTrack>) -> Unit) {
         scope.launch {
@@ -200,8 +200,8 @@ internal class ChromecastController(
         }
     }
 
-    override fun getAssetParams(): MSQAssetParams? {
-        return null
+    override val assetParams: MSQAssetParams get() {
+        return MSQAssetParams(id = getPlaylistParam().orEmpty(), title = currentAsset?.asset?.title, statsBlob = null)
     }
 
     /**
@@ -230,13 +230,13 @@ internal class ChromecastController(
 
     override fun getCurrentPosition() = 0L
 
-    override fun getPausePosition(): Long? {
+    fun getPausePosition(): Long? {
         // The saved pause position wins. The fallback is used only when none was saved.
         return (castContext?.let { getSavedPausePosition(it) })
             ?: (castContext?.let { getFallbackPausePosition(it) })
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         val castClient = remoteMediaClient
         // The result is cached in lastDuration: -1 without a media client, 0 for live TV, the
         // seekable program length for restart streams, and the receiver's stream duration
@@ -277,7 +277,7 @@ internal class ChromecastController(
         // no-op
     }
 
-    override fun setCastAsset(castAsset: CastAsset) {
+    override fun loadAsset(castAsset: CastAsset) {
         currentAsset = castAsset
     }
 
@@ -298,7 +298,7 @@ internal class ChromecastController(
         Log.d(TAG, "playUrl")
 
         currentStreamType = currentAsset.streamType
-        setCurrentlyPlayingAsset(currentAsset)
+        currentlyPlayingAsset = currentAsset
         this.currentAsset = currentAsset
 
         // getFeatureLevel reads castSession while building the token request, so it must be set
@@ -394,7 +394,7 @@ internal class ChromecastController(
     /**
      * Tells the receiver that the ad was skipped.
      */
-    override fun stopPlayback2() {
+    override fun skipAd() {
         castContext?.sessionManager?.currentCastSession
             ?.sendMessage(
                 NORVATOR_MESSAGE_NAMESPACE, gson.toJson(
@@ -409,7 +409,7 @@ internal class ChromecastController(
      * Request remote chromecast to seek, clamped to the seekable range when there is one.
      * @param timeMills position to seek to
      */
-    override fun seekToTime(timeMills: Long) {
+    override fun seekToMillis(timeMills: Long) {
         // Seeks are clamped to the live seekable range. With range 100..500, 700 becomes 500 and
         // 50 becomes 100. Without a range the requested time is sent unchanged.
         val actualTime = getSeekableRange()?.run {
@@ -430,7 +430,7 @@ internal class ChromecastController(
     /**
      * Send command to play or pause the stream; playing live TV is handed to [doOnRestart] instead.
      */
-    override fun restartPlayer(
+    override fun togglePause(
         force: Boolean,
         doOnRestart: () -> Unit
     ) {
@@ -449,13 +449,13 @@ internal class ChromecastController(
 
 
     override fun showError(
-        translatedLabel: String?,
+        translatedLabel: String,
         errorOSD: OSDData
     ) {
         // no-op
     }
 
-    override fun getProgress(): Long {
+    override val progress: Long get() {
         // Without a media client the last known progress is kept, so callers do not see a jump to
         // zero.
         lastProgress = if (remoteMediaClient == null)
@@ -508,20 +508,29 @@ internal class ChromecastController(
         }
     }
 
+    /** Position the receiver plays at (ms), null without a media client. */
+    override val streamPosition: Long?
+        get() = remoteMediaClient?.let { getCurrentPlaybackPosition() }
+
+    /** Pauses the receiver; a stream that is already paused stays paused. */
+    override fun pausePlayback() {
+        remoteMediaClient?.takeIf { it.isPlaying }?.pause()
+    }
+
     /** Asks the receiver for a fresh media status. */
     fun requestStatusUpdate() {
         castContext?.sessionManager?.currentCastSession?.remoteMediaClient?.requestStatus()
     }
 
     /** Drops the media client and clears the player asset data. */
-    override fun resetSession() {
+    fun resetSession() {
         remoteMediaClient = null
         scope.launch {
             mutablePlayerAssetData.emit(null)
         }
     }
 
-    override fun getSeekableRange(): MediaLiveSeekableRange? {
+    fun getSeekableRange(): MediaLiveSeekableRange? {
         return castContext?.let { getCastSeekableRange(it) }
     }
 
@@ -555,7 +564,7 @@ internal class ChromecastController(
         return DEFAULT_FEATURE_LEVEL
     }
 
-    override fun getTracks(): List<AudioTrack>? {
+    fun getTracks(): List<AudioTrack>? {
         return castContext?.let { getCastTracks(it) }
     }
 
@@ -632,19 +641,19 @@ internal class ChromecastController(
         }
     }
 
-    override fun getCuePoints(): CuePoints? {
+    fun getCuePoints(): CuePoints? {
         return castContext?.let { getCastCuePoints(it) }
     }
 
-    override fun getAdsData(): AdsCastData? {
+    fun getAdsData(): AdsCastData? {
         return castContext?.let { getCastAdsData(it) }
     }
 
-    override fun getStreamIntervals(): List<StreamInterval>? {
+    fun getStreamIntervals(): List<StreamInterval>? {
         return castContext?.let { getCastStreamIntervals(it) }
     }
 
-    override fun getPlaybackInfo(): FfRestrictions? {
+    fun getPlaybackInfo(): FfRestrictions? {
         return castContext?.let { getCastFfRestrictions(it) }
     }
 
@@ -690,7 +699,7 @@ internal class ChromecastController(
         } else {
             image = getImageAndPickQuality(termalId.asset.images, AssetImageType.PORTRAIT)
         }
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, termalId.asset.title)
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, termalId.asset.title.orEmpty())
 
         image?.let { movieMetadata.addImage(WebImage(Uri.parse(it.url))) }
 
@@ -713,7 +722,7 @@ internal class ChromecastController(
         // The token request runs in the scope. When it returns no data, no media is loaded and
         // neither onError nor doAfterSuccess is invoked.
         scope.launch {
-            val result = transaction.fetchMirrorToken(buildMirrorTokenRequest())
+            val result = tvApiTransaction.fetchMirrorToken(buildMirrorTokenRequest())
             result.getData()?.let { token ->
                 loadMedia(
                     buildCastMediaInfo(

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class ShortVod(
     @SerializedName("id") override val id: String,
     @SerializedName("title") override val title: String? = null,
-    @SerializedName("seriesTitle") override val seriesTitle: String? = null,
+    @SerializedName("seriesTitle") override var seriesTitle: String? = null,
     @SerializedName("seasonNumber") val seasonNumber: Int? = null,
     @SerializedName("episodeNumber") val episodeNumber: Int? = null,
     @SerializedName("duration") val duration: Long? = null,
