@@ -442,25 +442,25 @@ class AppGraph(val application: ExApplication) {
     }
 
     // The developer menu (app.settings dialogs) reaches the graph through these accessors.
-    fun getTranslator(): Translator = translator
-    fun getAppPreferences(): AppPreferences = appPreferences
+    @JvmName("translatorForDeveloperMenu") fun getTranslator(): Translator = translator
+    @JvmName("appPreferencesForDeveloperMenu") fun getAppPreferences(): AppPreferences = appPreferences
     fun getSharedPrefs(): AppPreferences = appPreferences
     fun sharedPrefs(): SharedPrefs = sharedPrefs
-    fun getConfigModel(): ConfigModel = configModel
-    fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
-    fun getDataProvider(): app.di3.AppDependencies = dataProvider
+    @JvmName("configModelForDeveloperMenu") fun getConfigModel(): ConfigModel = configModel
+    @JvmName("baseUrlHelperForDeveloperMenu") fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
+    @JvmName("dataProviderForDeveloperMenu") fun getDataProvider(): app.di3.AppDependencies = dataProvider
     fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
     fun getSessionProvisionProvider(): app.factory.config.ClientConfig = clientConfig
     fun getLegacySessionHandler(): app.di.tv.SessionHandler = sessionHandler
     fun tvApiSessionHandler(): app.di.tv.SessionHandler = sessionHandler
-    fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
+    @JvmName("logOutUseCaseForDeveloperMenu") fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
 
     /** Failed analytics uploads, kept for the developer menu's error log. */
     val errorResponseLogger: app.errorlog.ErrorResponseLogger by lazy { app.errorlog.ErrorResponseLogger() }
-    val amplitudeErrorDialogManager: app.settings.ErrorLogDialog by lazy {
+    val errorLogDialog: app.settings.ErrorLogDialog by lazy {
         module.provideErrorResponseMapper(appPreferences, translator, errorResponseLogger)
     }
-    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = amplitudeErrorDialogManager
+    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = errorLogDialog
 
     /** Google Cast: the SDK context (null when the flavor or the device has no Cast), session and players. */
     val castModule: app.di.cast.CastModule by lazy { app.di.cast.CastModule() }
