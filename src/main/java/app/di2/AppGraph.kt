@@ -436,6 +436,53 @@ class AppGraph(val application: ExApplication) {
         view.translator = translator
     }
 
+    fun inject(dialog: app.settings.DebugInfoDialog) {
+        dialog.transaction = transaction
+        dialog.translator = translator
+    }
+
+    // The developer menu (app.settings dialogs) reaches the graph through these accessors.
+    @JvmName("translatorForDeveloperMenu") fun getTranslator(): Translator = translator
+    @JvmName("appPreferencesForDeveloperMenu") fun getAppPreferences(): AppPreferences = appPreferences
+    fun getSharedPrefs(): AppPreferences = appPreferences
+    fun sharedPrefs(): SharedPrefs = sharedPrefs
+    @JvmName("configModelForDeveloperMenu") fun getConfigModel(): ConfigModel = configModel
+    @JvmName("baseUrlHelperForDeveloperMenu") fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
+    @JvmName("dataProviderForDeveloperMenu") fun getDataProvider(): app.di3.AppDependencies = dataProvider
+    fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
+    fun getSessionProvisionProvider(): app.factory.config.ClientConfig = clientConfig
+    fun getLegacySessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    fun tvApiSessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    @JvmName("logOutUseCaseForDeveloperMenu") fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
+
+    /** Failed analytics uploads, kept for the developer menu's error log. */
+    val errorResponseLogger: app.errorlog.ErrorResponseLogger by lazy { app.errorlog.ErrorResponseLogger() }
+    val errorLogDialog: app.settings.ErrorLogDialog by lazy {
+        module.provideErrorResponseMapper(appPreferences, translator, errorResponseLogger)
+    }
+    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = errorLogDialog
+
+    /** Google Cast: the SDK context (null when the flavor or the device has no Cast), session and players. */
+    val castModule: app.di.cast.CastModule by lazy { app.di.cast.CastModule() }
+    val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
+        castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
+    }
+    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
+    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
+    val chromecastController: app.cast.player.ChromecastController by lazy {
+        app.cast.player.CastManagerFactory.newInstance(
+            mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
+            appPreferences, castStopMarkerEvent,
+        )
+    }
+    val mirrorPlayerProvider: app.player.MirrorPlayerProvider by lazy {
+        app.player.MirrorPlayerProvider(mirrorHandler, application, castContext, flavorConstants, chromecastController)
+    }
+    fun getPlayerRepository(): app.player.MirrorPlayerProvider = mirrorPlayerProvider
+
     // ---- end g6 ----
 
     // ---- g3 ----
