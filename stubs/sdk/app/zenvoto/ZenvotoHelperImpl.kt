@@ -78,7 +78,7 @@ class ZenvotoHelperImpl(
     override suspend fun getInbox(): List<ZenvotoMessage> =
         if (!active) emptyList() else synchronized(inbox) { inbox.filterNot { it.isExpired() } }
 
-    /** Unexpired messages still tagged unseen. */
+    /** Unexpired messages not opened yet (still tagged OPENED): the inbox badge. */
     override suspend fun getBadgeCount(): Int = unseenCount()
 
     override suspend fun hasTag(messageId: String, tag: ZenvotoMessageState): Boolean =
@@ -179,7 +179,7 @@ class ZenvotoHelperImpl(
     }
 
     private fun unseenCount(): Int =
-        if (!active) 0 else synchronized(inbox) { inbox.count { !it.isExpired() && it.hasState(ZenvotoMessageState.SEEN) } }
+        if (!active) 0 else synchronized(inbox) { inbox.count { !it.isExpired() && it.hasState(ZenvotoMessageState.OPENED) } }
 
     private fun updateBadge() {
         badgeEvent.value = unseenCount()

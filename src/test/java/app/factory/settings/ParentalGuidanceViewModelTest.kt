@@ -1,0 +1,51 @@
+package app.factory.settings
+
+import android.os.Looper
+import app.norvator.tv.norvator.ExApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServers
+
+/** The parental guidance level is saved on the TV API, and the PIN is checked there. */
+@RunWith(RobolectricTestRunner::class)
+class ParentalGuidanceViewModelTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun start() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        servers.data.sessions["session-1"] = "dev-old" // a session stored by an earlier login
+        graph.appPreferences.setSessionToken("session-1")
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun levelIsSavedAndOnlyTheRightPinUnlocks() {
+        val viewModel = ExApplication.viewModelFactory().create(ParentalGuidanceViewModel::class.java)
+        viewModel.setPgLevel(12)
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (viewModel.getSelectedLevel().value == 12) return@repeat
+            Thread.sleep(10)
+        }
+        assertEquals(12, viewModel.getSelectedLevel().value)
+        assertEquals(12, servers.data.settings.get("parentalGuidanceAge").asInt)
+
+        runBlocking {
+            assertFalse(graph.parentalPinChecker.canPlay(16, "0000"))
+            assertTrue(graph.parentalPinChecker.canPlay(16, "1234"))
+        }
+    }
+}
