@@ -1,6 +1,11 @@
 package messaging
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.di2.ResourceIds
+import com.google.gson.JsonObject
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import org.junit.After
@@ -42,6 +47,24 @@ class OsdMessageHandlerTest {
         val reply = generateSequence { servers.awaitAppMessage() }.first { it.get("id")?.asString == id }
         assertEquals(true, reply.getAsJsonObject("data").get("success").asBoolean)
         assertEquals("Show me", reply.getAsJsonObject("data").get("choice").asString)
+    }
+
+    @Test
+    fun queueErrorIsShownOnTheScreen() {
+        val screen = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor { servers.connectionCount >= 1 }
+        servers.sendToApp(JsonObject().apply {
+            addProperty("type", "error"); addProperty("id", "e1")
+            add("data", JsonObject().apply { addProperty("code", "E42"); addProperty("message", "Your package changed") })
+        })
+        val placeholder = screen.findViewById<ViewGroup>(ResourceIds.snackbar_placeholder)
+        waitFor { texts(placeholder).contains("Your package changed") }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -512,6 +512,7 @@ class AppGraph(val application: ExApplication) {
         // The resumed screen hosts OSD dialogs; the queue is (re)connected whenever a screen comes up.
         application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: android.app.Activity) {
+                addSnackbarPlaceholder(activity)
                 osdMessageHandler.setCurrentActivity(activity)
                 if (!osdMessageQueue.isConnected) messageQueueUrl?.let { osdMessageQueue.connect(it) }
             }
@@ -522,6 +523,19 @@ class AppGraph(val application: ExApplication) {
             override fun onActivitySaveInstanceState(activity: android.app.Activity, outState: android.os.Bundle) = Unit
             override fun onActivityDestroyed(activity: android.app.Activity) = Unit
         })
+    }
+
+    /**
+     * Message-queue errors are shown as a snackbar in the screen's snackbar placeholder; a screen
+     * whose layout has none gets one over its content (it takes no touches or focus).
+     */
+    private fun addSnackbarPlaceholder(activity: android.app.Activity) {
+        if (activity.findViewById<android.view.View>(app.di2.ResourceIds.snackbar_placeholder) != null) return
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content) ?: return
+        content.addView(
+            androidx.coordinatorlayout.widget.CoordinatorLayout(activity).apply { id = app.di2.ResourceIds.snackbar_placeholder },
+            android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        )
     }
 
     // -- analytics (J1, J2) --
