@@ -44,7 +44,7 @@ fun ImageView.applyFraction(fraction: Float) {
     addOnLayoutChangeListener(listener)
 }
 
-private val FRACTION_LISTENER_KEY = View.generateViewId()
+private val FRACTION_LISTENER_KEY = app.norvator.tv.norvator.R.id.fraction_listener
 
 private fun ImageView.applyFractionMatrix(fraction: Float) {
     val d = drawable ?: return
