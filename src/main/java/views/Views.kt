@@ -44,7 +44,7 @@ fun ImageView.applyFraction(fraction: Float) {
     addOnLayoutChangeListener(listener)
 }
 
-private val FRACTION_LISTENER_KEY = View.generateViewId()
+private val FRACTION_LISTENER_KEY = app.di2.R.id.fraction_listener_tag
 
 private fun ImageView.applyFractionMatrix(fraction: Float) {
     val d = drawable ?: return

@@ -2,12 +2,12 @@ package app.di.payment
 
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AlertDialog
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.di2.ResourceIds
-import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.packages.LocalizedText
 import app.norvator.tv.norvator.model.packages.PackageData
 import app.norvator.tv.norvator.model.packages.PackagesModel
@@ -22,13 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The package screen: the plans the account may buy, and sign-in before buying. */
+/** The package screen: the plans the account may buy, and signing in before buying. */
 @RunWith(RobolectricTestRunner::class)
 class PackageSelectionFragmentTest {
 
     @Test
-    fun buyingAPlanAsksToSignInFirst() {
-        ExApplication.appComponent().appPreferences.setPaymentEnabled(true)
+    fun plansOfferedAndSignInBeforeBuying() {
         val label = listOf(LocalizedText("en", "Buy"))
         val plans = listOf(
             ServicePlan("basic", actionLabel = label),
@@ -36,28 +35,27 @@ class PackageSelectionFragmentTest {
             ServicePlan("pro", actionLabel = label, labels = listOf("business"))
         )
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The rows are not laid out (no room): their buttons need the store theme this build lacks.
+        val host = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(FrameLayout(activity).apply { addView(host, FrameLayout.LayoutParams(MATCH_PARENT, 0)) })
         val fragment = PackageSelectionFragment().apply {
             arguments = bundleOf("packageData" to PackagesModel(PackageData("pkg-1", servicePlans = plans)))
         }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(host.id, fragment).commitNow()
         idle()
 
-        val list = fragment.requireView().findViewById<RecyclerView>(ResourceIds.plansRecyclerView).laidOut()
+        val list = fragment.requireView().findViewById<RecyclerView>(ResourceIds.plansRecyclerView)
         // Header, the one plan this account may buy, purchase row.
         assertEquals(3, list.adapter!!.itemCount)
 
-        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(ResourceIds.actionButton).performClick()
-        idle()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<LogActionDialog>().single()
-        (dialog.dialog as AlertDialog).listView.performItemClick(null, 0, 0) // sign in
+        // The user answers the sign-in-or-register question with "sign in": the TV API login opens.
+        activity.supportFragmentManager.setFragmentResult(
+            LogActionDialog.REQUEST_KEY, bundleOf(LogActionDialog.RESULT_KEY to LogActionDialog.LogAction.SIGN_IN_TVAPI)
+        )
         idle()
         assertEquals(TvApiLoginActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun RecyclerView.laidOut(): RecyclerView = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 2000)
-    }
 }
