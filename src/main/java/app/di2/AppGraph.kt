@@ -657,7 +657,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** The parental PIN check on the TV API (the rent dialog's PIN step). */
-    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy {
+    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
         app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
     }
 
@@ -706,7 +706,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
-    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+    val purchaseAssetLabels: app.presenter.factory.AssetLabels by lazy {
         app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
     }
 
@@ -737,7 +737,7 @@ class AppGraph(val application: ExApplication) {
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
-                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+                { appPreferences }, { purchaseAssetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
             )
         )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {

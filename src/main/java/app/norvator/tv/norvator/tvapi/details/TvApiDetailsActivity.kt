@@ -134,7 +134,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
                     object : RentDialog.RentCallback {
                         override fun onRentRequested(rentDialog: RentDialog, rentModel: RentModel, deal: AssetDeal, pin: String, voucher: String?) {
                             lifecycleScope.launch {
-                                val key = if (graph.parentalControlDataAccess.isPinValid(pin)) KEY_RENT_UNAVAILABLE else KEY_PIN_INCORRECT
+                                val key = if (graph.rentPinCheck.isPinValid(pin)) KEY_RENT_UNAVAILABLE else KEY_PIN_INCORRECT
                                 rentDialog.showFailure(graph.translator.translateFormatted(key))
                             }
                         }
