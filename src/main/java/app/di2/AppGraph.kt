@@ -762,6 +762,10 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
+    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
+    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
+        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
+    }
 
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
@@ -807,6 +811,10 @@ class AppGraph(val application: ExApplication) {
         )
     }
 
+    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
+    val purchaseAssetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
 
     /** Purchase states of the store billing, app-wide. */
     val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
@@ -835,7 +843,7 @@ class AppGraph(val application: ExApplication) {
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
-                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+                { appPreferences }, { purchaseAssetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
             )
         )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
