@@ -31,7 +31,7 @@ class AmplitudeTrackerTest {
     @Test
     fun screenChangesReachTheCollector() {
         ExApplication.getAnalytics().getScreenTracker().trackScreen("home", "login")
-        waitFor { servers.data.analyticsEvents.isNotEmpty() }
+        waitFor { servers.data.analyticsEvents.isNotEmpty() && graph.analyticsTracker.pendingCount() == 0 }
         val event = servers.data.analyticsEvents.single()
         assertEquals("screen_view", event.get("event_type").asString)
         assertEquals("home", event.getAsJsonObject("event_properties").get("source").asString)
