@@ -1,6 +1,7 @@
 package adapter
 
 /**
- * One row of an adapter: its view type and the model bound to it.
+ * One row of an adapter: its view type and the model bound to it. The same class as
+ * [recycler.ItemData], so adapters and holders of either package exchange rows.
  */
-data class ItemData<T>(val viewType: Int, val data: T)
+typealias ItemData<T> = recycler.ItemData<T>

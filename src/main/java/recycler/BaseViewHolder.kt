@@ -14,7 +14,13 @@ abstract class BaseViewHolder<T, C>(itemView: View) : RecyclerView.ViewHolder(it
     val context: Context
         get() = itemView.context
 
-    abstract fun bind(itemData: T, callback: C, payloads: List<Bundle>?)
+    /** Binds the model; holders override this or [onBind]. */
+    open fun bind(itemData: T, callback: C, payloads: List<Bundle>?) = onBind(itemData, callback, payloads)
+
+    /** What a holder that does not override [bind] does to show its model. */
+    protected open fun onBind(itemData: T, callback: C, payloads: List<Bundle>?) {
+        throw UnsupportedOperationException("${javaClass.simpleName} binds nothing: override bind or onBind")
+    }
 
     /**
      * Untyped bind for adapters that hold holders of several kinds (star-projected); the model and

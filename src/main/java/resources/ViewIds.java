@@ -10,4 +10,5 @@ public final class ViewIds {
     public static int skipButton = R.id.skipButton;
     public static int buttonText = R.id.buttonText;
     public static int buttonProgressBar = R.id.buttonProgressBar;
+    public static int rowRecyclerView = R.id.rowRecyclerView;
 }

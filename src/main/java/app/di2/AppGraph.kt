@@ -474,6 +474,16 @@ class AppGraph(val application: ExApplication) {
         app.injection.presenter.FieldInjector.injectTranslator(holder, translator)
     }
 
+    /** A discovery row loads its assets through the home transaction. */
+    fun injectView(view: app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView) {
+        view.translator = translator
+        view.transaction = homeTransaction
+    }
+
+    fun injectView(view: imagewall.ImageWallView) {
+        view.transaction = homeTransaction
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 

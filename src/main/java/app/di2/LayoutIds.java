@@ -55,4 +55,5 @@ public final class LayoutIds {
     public static int assetPortrait = R.layout.asset_portrait;
     public static int assetLandscape = R.layout.asset_landscape;
     public static int collectionRow = R.layout.collection_row;
+    public static int discoveryTitleView = R.layout.discovery_title_view;
 }

@@ -294,7 +294,7 @@ class DiscoveryRowAdapter(
             val discoveryTitleView = itemView as? DiscoveryTitleView
             discoveryTitleView?.bind(
                 rowData,
-                callback,
+                @Suppress("UNCHECKED_CAST") (callback as WeakReference<DiscoveryTitleView.DiscoveryTitleCallback>),
                 getFeedPos,
                 getAmplitudeParamsFromAdapter()
             )

@@ -19,7 +19,7 @@ import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import colors.ColorIds
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.bumptech.glide.load.resource.bitmap.j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as j_2
 import device.DeviceHelper
 import dimens.DimenRes
 import extensions.inflateLayout
@@ -144,7 +144,7 @@ constructor(
         )
         // DiskCacheStrategy.ALL caches both the source and the transformed image.
         ImageRequestFactory.create(url, GlideApp.with(context))
-            .n0(true)
+            .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .applyTransform(alpha = 0.8f, barrier)
             .transform(*transforms.toTypedArray())
