@@ -75,6 +75,7 @@ class StubState(seedText: String, private val base: String) {
             route("POST", "2", "httpapi") -> return ok(analytics(json().asJsonObject, body.length))
         }
         val device = token?.let { sessions[it] } ?: throw HttpError(401, "no valid session token")
+        homeRoute(method, seg, body)?.let { return it } // g2: home list changes
         return when {
             route("GET", "assets") -> ok(listAssets(q("query") ?: "", q("from"), q("limit"), q("until"), q("asset"), q("sort")))
             route("GET", "schedule", "now") -> ok(JsonObject().apply {
@@ -387,6 +388,37 @@ class StubState(seedText: String, private val base: String) {
         add("created", stored ?: JsonObject().apply { addProperty("position", 0); addProperty("duration", 0); addProperty("finished", false) })
         add("removed", removed.toJson())
     }
+
+    // ---- g2: home lists ----
+
+    /** Assets on the user's watch-later list. */
+    val bookmarks: MutableList<String> = seed.strings("bookmarks")
+
+    /** Deleting from a list needs every id to be on it; favourites take added and removed ids. */
+    private fun homeRoute(method: String, seg: List<String>, body: String): MockResponse? {
+        fun removeFrom(list: MutableList<String>, name: String): MockResponse {
+            val ids = JsonParser.parseString(body.ifBlank { "[]" }).asJsonArray.map { it.asString }
+            ids.firstOrNull { it !in list }?.let { throw HttpError(404, "$it is not in $name") }
+            list.removeAll(ids.toSet())
+            return jsonResponse(204, null)
+        }
+        return when {
+            method == "DELETE" && seg == listOf("bookmarks") -> removeFrom(bookmarks, "bookmarks")
+            method == "DELETE" && seg == listOf("reminders") -> removeFrom(reminders, "reminders")
+            method == "PUT" && seg == listOf("favourites") -> {
+                val update = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject
+                val added = update.getAsJsonArray("added")?.map { it.asString }.orEmpty()
+                added.forEach { id -> asset(id); if (id !in favourites) favourites += id }
+                val removed = update.getAsJsonArray("removed")?.map { it.asString }.orEmpty()
+                removed.firstOrNull { it !in favourites }?.let { throw HttpError(404, "$it is not in favourites") }
+                favourites.removeAll(removed.toSet())
+                jsonResponse(204, null)
+            }
+            else -> null
+        }
+    }
+
+    // ---- end g2 ----
 
     // ---- g6: images ----
 

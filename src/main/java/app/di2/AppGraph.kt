@@ -409,9 +409,7 @@ class AppGraph(val application: ExApplication) {
     fun assetEvents(): app.analytics2.AssetEvents = assetEvents
 
     /** General TV API requests of the logged-in device (profile, lists, assets, deletions). */
-    val homeTransaction: app.stopmarker.Transaction by lazy {
-        app.stopmarker.TransactionImpl(webRequestClient, appPreferences, translator)
-    }
+    val homeTransaction: app.stopmarker.Transaction get() = transaction
 
     fun inject(fragment: app.norvator.tv.norvator.tvapi.BaseTvFragment) {
         fragment.sharedPrefs = appPreferences
@@ -426,6 +424,109 @@ class AppGraph(val application: ExApplication) {
 
     /** Connectivity of the device for the home screen (offline mode). */
     val homeNetworkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
+    // The home screen's view model (MenuViewModel) and what it is built from.
+
+    val areMembersEnabledUseCase: app.usecase.AreMembersEnabledUseCase by lazy { app.usecase.AreMembersEnabledUseCase(appPreferences) }
+
+    /**
+     * The account's members feature follows the provisioning ("members.enabled" of the system
+     * properties) each time the device profile is fetched and merged with it. Started once, by
+     * the first home view model.
+     */
+    private val membersFlagFollower: kotlinx.coroutines.Job by lazy {
+        coroutineScope.launch {
+            profileController.deviceProfile.collect {
+                val merged = clientConfig.getMergedProvision() ?: return@collect
+                val properties = org.json.JSONObject(merged.json).optJSONObject("system")?.optJSONObject("properties")
+                    ?: return@collect
+                areMembersEnabledUseCase.update(properties.optBoolean("members.enabled", false))
+            }
+        }
+    }
+
+    /** One event per session reload; member state and screens reload their data on it. */
+    val reloadEvent: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy { kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1) }
+
+    val reloadController: app.factory.session.ReloadController by lazy {
+        app.factory.session.ReloadControllerFactory.newInstance(
+            sessionHandler, profileController, entitlementsController, cacheCleaner, zenvotoHelper, reloadEvent,
+        )
+    }
+
+    val memberStateUseCase: app.usecase.MemberStateUseCase by lazy {
+        app.usecase.MemberStateUseCase(coroutineScope, areMembersEnabledUseCase, memberRepository, appPreferences, reloadController, reloadEvent)
+    }
+    val removedMemberUseCase: app.usecase.RemovedMemberUseCase by lazy {
+        app.usecase.UseCaseModule().provideRemovedMemberUseCase(memberStateUseCase)
+    }
+
+    /** Cast devices; without the Cast framework (no Play services) it works without a context. */
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(runCatching { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) }.getOrNull())
+    }
+
+    val authenticationApi2: auth.session.AuthenticationApi2 by lazy { auth.session.AuthenticationApi2(appPreferences, provisionRepository) }
+
+    /** Purchase progress events (loading, success, error), shown by the home screen. */
+    val purchaseEvent: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
+    }
+
+    val bouquetController: app.factory.MsqBouquetController by lazy {
+        app.factory.ControllerFactory().newBouquetController(
+            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences, kotlinx.coroutines.Dispatchers.IO, cacheCleaner,
+        )
+    }
+
+    @get:androidx.annotation.OptIn(markerClass = [androidx.media3.common.util.UnstableApi::class])
+    val telroFenSessionController: app.telrofen.session.TelroFenSessionController by lazy {
+        app.telrofen.session.TelroFenSessionController(
+            account.TelroFenManager(application, appPreferences, userDataProvider, requestsHelper, coroutineScope, flavorConstants),
+            heartbeat.HeartbeatTokenUseCase(coroutineScope),
+        )
+    }
+
+    val componentIconProvider: app.presentation.ComponentIconProvider by lazy { app.presentation.ComponentIconProvider() }
+
+    val networkListener: network.NetworkListener by lazy { network.NetworkListener(homeNetworkReceiver) }
+
+    val fetchDownloadsUseCase: downloads.FetchDownloadsUseCase by lazy { downloads.FetchDownloadsUseCase(appPreferences) }
+
+    val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
+        app.download.DownloadPlaybackReporter(homeNetworkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
+    }
+
+    /** Stop markers (resume points) on the TV API; saves announce themselves on [markersEvent]. */
+    val markersEvent: app.events.EventEmitter<Unit> by lazy { app.events.EventEmitter() }
+    val stopMarkerTransaction: app.stopmarker.TvapiStopMarkerTransaction by lazy {
+        app.stopmarker.StopMarkerRepository(webRequestClient, featureLevel, markersEvent)
+    }
+    val markersController: app.factory.MarkersController by lazy {
+        app.factory.ControllerFactory().newStopMarkerController(stopMarkerTransaction, messageQueue, coroutineScope, appPreferences, cacheCleaner)
+    }
+
+    val npvrApi: app.api.NpvrApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(tvApiEndpoint).addConverterFactory(app.tvapi.TvApiFactory.GSON_CONVERTER)
+            .client(app.prefs.ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent()))
+            .build().create(app.api.NpvrApi::class.java)
+    }
+    val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
+
+    /** Builds the home screen's view model from the providers above, one new model per call. */
+    val homeComponentFactory: app.di.tv.HomeComponentFactory by lazy {
+        app.di.tv.HomeComponentFactory.createFactory(
+            { removedMemberUseCase }, { translator }, { stateFlags }, { appPreferences }, { membersFlagFollower; areMembersEnabledUseCase },
+            { castDevicesRepository }, { authenticationApi2 }, { transaction }, { purchaseEvent }, { bouquetController },
+            { profileController }, { provisionRepository }, { telroFenSessionController }, { componentIconProvider },
+            { pushZenvotoHelper }, { badgeEvent }, { networkListener }, { fetchDownloadsUseCase }, { featureLevel },
+            { downloadPlaybackReporter }, { markersController }, { messageQueue }, { npvrManager },
+        )
+    }
+
+    init {
+        app.ui.ViewModelFactory.register(app.di.tv.MenuViewModel::class.java) { homeComponentFactory.get() }
+    }
 
     // ---- end g2 ----
 

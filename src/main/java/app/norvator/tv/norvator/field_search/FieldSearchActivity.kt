@@ -41,7 +41,7 @@ class FieldSearchActivity : ToolbarActivity() {
         // The container gets its id before the bottom component is shown. If there is no content
         // container, nothing is shown.
         getContentContainer()?.let {
-            it.id = R.id.field_search_container
+            it.id = app.di2.ResourceIds.fragmentContainer
             with(TvNavigator) { supportFragmentManager.showBottomComponent(
                 BottomComponent(
                     search = SearchComponent(

@@ -105,7 +105,7 @@ class TVApiMainActivity : AppCompatActivity() {
         when (state) {
             is ViewState.Loading -> statusView.text = translator.translate(KEY_LOADING)
             is ViewState.Populated -> {
-                statusView.text = ""
+                statusView.text = if (isOffline) noConnectionText() else ""
                 buildNavBar(state.data)
             }
             is ViewState.NorvatorError -> statusView.text = translator.translate(KEY_ERROR)
@@ -157,12 +157,19 @@ class TVApiMainActivity : AppCompatActivity() {
         app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment.show(supportFragmentManager, R.id.fragmentContainer)
     }
 
+    /**
+     * Losing the network switches the app to offline mode (no provisioning requests) and says so;
+     * where the flavor supports offline viewing the downloads are shown. When the network is back
+     * the app goes online again and the bar is rebuilt.
+     */
     private fun onNetworkChanged(isOnline: Boolean): Unit {
-        if (!isOnline && graph.flavorConstants.isOfflineSupported()) {
+        if (!isOnline && !isOffline) {
             isOffline = true
             menuViewModel.enableOfflineMode()
-            statusView.text = translator.translate(KEY_OFFLINE)
-            supportFragmentManager.showDownloads(translator.translate(DOWNLOADS_PAGE.title))
+            statusView.text = noConnectionText()
+            if (graph.flavorConstants.isOfflineSupported()) {
+                supportFragmentManager.showDownloads(translator.translate(DOWNLOADS_PAGE.title))
+            }
         } else if (isOnline && isOffline) {
             isOffline = false
             menuViewModel.disableOfflineMode()
@@ -170,6 +177,8 @@ class TVApiMainActivity : AppCompatActivity() {
             menuViewModel.refresh()
         }
     }
+
+    private fun noConnectionText() = translator.translateOrElse(KEY_NO_CONNECTION) { NO_CONNECTION_FALLBACK }
 
     /**
      * Plays what the link names: a channel by its name or an asset by its id. A name or id the
@@ -228,7 +237,8 @@ class TVApiMainActivity : AppCompatActivity() {
 
         private const val KEY_LOADING = "sg.ui.loading"
         private const val KEY_ERROR = "sg.ui.error.something.wrong"
-        private const val KEY_OFFLINE = "sg.ui.download.offline"
+        private const val KEY_NO_CONNECTION = "sg.ui.error.internet.connection"
+        private const val NO_CONNECTION_FALLBACK = "No internet connection available"
         private const val KEY_NOT_FOUND = "sg.ui.error.asset.not.found"
         private const val KEY_MEMBERS = "sg.ui.nav.members"
         private const val KEY_SEARCH = "sg.ui.search"

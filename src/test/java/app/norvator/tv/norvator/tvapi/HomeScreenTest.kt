@@ -1,0 +1,164 @@
+package app.norvator.tv.norvator.tvapi
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.di.tv.TvApiFilterView
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServers
+import ui.EXTRA_ASSET
+import ui.PLAYER_ACTIVITY
+
+/** The home screen of a signed-in user against the stand-in TV API. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun signIn() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        servers.data.sessions["home-token"] = "device-home"
+        graph.appPreferences.setSessionToken("home-token")
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun navBarShowsTheMenuPagesAndTheMembersEntryOnlyWhenTheAccountAllowsMembers() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        val downloads = if (graph.flavorConstants.isDownloadEnabled()) listOf("download") else emptyList()
+        assertEquals(listOf("home", "tv", "vod", "mylist") + downloads, home.menuPages.map { it.id })
+        assertNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
+        // The profile allows members; once the account does too, the bar is rebuilt with the entry.
+        graph.areMembersEnabledUseCase.update(true)
+        await { home.showsMembers }
+        assertNotNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
+        assertTrue(servers.requests.any { it.path.startsWith("/device/profile") })
+    }
+
+    @Test
+    fun menuEntryOpensItsPageAndBackReturns() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("vod").performClick()
+        val page = await { currentPage(home)?.takeIf { it.assets.isNotEmpty() } }
+        assertEquals("type=VOD,VOD_SERIES", page.query)
+        assertEquals(setOf("v1", "v2", "s1", "e1", "e2", "e3"), page.assets.map { it.id }.toSet())
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("mylist").performClick()
+        await { currentPage(home)?.query == "list=favourites" }
+    }
+
+    @Test
+    fun filterOverlayNarrowsThePageAndBackRestoresIt() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("vod").performClick()
+        val page = await { currentPage(home)?.takeIf { it.assets.isNotEmpty() } }
+        page.requireView().findViewWithTag<View>(PageFragment.TAG_FILTER_BUTTON).performClick()
+        val overlay = page.requireView().findViewWithTag<TvApiFilterView>("TvApiFilterView")
+        assertEquals(View.VISIBLE, overlay.visibility)
+        val items = overlay.findViewById<android.widget.LinearLayout>(app.di2.ResourceIds.itemsContainer)
+        assertEquals(3, items.childCount)
+        items.getChildAt(2).performClick() // the series filter
+        val filtered = await { currentPage(home)?.takeIf { it.query == "type=VOD_SERIES" && it.assets.isNotEmpty() } }
+        assertEquals(listOf("s1"), filtered.assets.map { it.id })
+        home.onBackPressedDispatcher.onBackPressed()
+        await { currentPage(home)?.query == "type=VOD,VOD_SERIES" }
+    }
+
+    @Test
+    fun selectedFavouritesAreDeletedOnTheServer() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("mylist").performClick()
+        val page = await { currentPage(home)?.takeIf { it.assets.size == 2 } }
+        page.onEditClicked()
+        page.onAssetClicked(page.assets.first { it.id == "v1" }, 1)
+        page.onEditClicked()
+        await { page.assets.size == 1 }
+        assertEquals(listOf("ch1"), servers.data.favourites)
+    }
+
+    @Test
+    fun losingTheNetworkSwitchesToOfflineModeAndBack() {
+        setOnline(true)
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        setOnline(false)
+        await { home.isOffline && graph.provisionRepository.isOfflineMode() }
+        assertFalse(home.findViewById<TextView>(R.id.homeStatus).text.isNullOrEmpty())
+        setOnline(true)
+        await { !home.isOffline && !graph.provisionRepository.isOfflineMode() }
+    }
+
+    @Test
+    fun deepLinkToAnAssetPlaysIt() {
+        val home = openHome(Intent(Intent.ACTION_VIEW, Uri.parse("norvator://open?asset=v2")))
+        val started = await { shadowOf(home).nextStartedActivity }
+        assertEquals(PLAYER_ACTIVITY, started.component?.className)
+        assertEquals("v2", (started.getSerializableExtra(EXTRA_ASSET) as app.norvator.tv.norvator.model.tvapi.ShortAsset).id)
+    }
+
+    @Test
+    fun deepLinkToAnUnknownAssetShowsAnError() {
+        val home = openHome(Intent(Intent.ACTION_VIEW, Uri.parse("norvator://open?asset=nope")))
+        await { home.findViewById<TextView>(R.id.homeStatus).text.isNotEmpty() }
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    private fun openHome(intent: Intent? = null): TVApiMainActivity =
+        Robolectric.buildActivity(TVApiMainActivity::class.java, intent).setup().get()
+
+    private fun currentPage(home: TVApiMainActivity): PageFragment? {
+        val container = home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: return null
+        val pages = container.childFragmentManager.fragments.filterIsInstance<PageFragment>()
+        return pages.lastOrNull { it.isVisible && it.view != null }
+    }
+
+    private fun setOnline(online: Boolean) {
+        val context = RuntimeEnvironment.getApplication()
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setDefaultNetworkActive(online)
+        if (online) {
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+        }
+        @Suppress("DEPRECATION")
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    /** Runs the main looper until [value] gives non-null/true (requests go to the stand-in meanwhile). */
+    private fun <T : Any> await(value: () -> T?): T {
+        repeat(600) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { if (it != false) return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+}
