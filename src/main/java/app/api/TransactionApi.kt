@@ -44,6 +44,15 @@ interface TransactionApi {
     @GET("epg/{channelId}")
     suspend fun getEpg(@Path("channelId") channelId: String, @Query("day") day: String): EpgResponse
 
+    // ---- g6 ----
+    /** The back end's environment (version, region, server time, ...) as name/value pairs. */
+    @GET("environment")
+    suspend fun getEnvironment(): JsonObject
+
+    /** A token that lets a cast receiver play for this account: `{"token": ...}`. */
+    @POST("mirror/token")
+    suspend fun getMirrorToken(@Body request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): JsonObject
+
     /** Body: the asset ids to remove from the bookmarks. */
     @HTTP(method = "DELETE", path = "bookmarks", hasBody = true)
     suspend fun deleteBookmarks(@Body assetIds: List<String>): Response<Unit>

@@ -61,6 +61,16 @@ class TransactionImpl(
         api.transactionApi().getEpg(channelId, day).programmes.orEmpty()
     }
 
+    // ---- g6 ----
+    override suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>> =
+        app.di.tv.CoroutineRunner.runRequest {
+            request {
+                api.transactionApi().getEnvironment().entrySet().associate { (name, value) ->
+                    name to (if (value.isJsonPrimitive) value.asString else value.toString())
+                }
+            }
+        }
+
     override suspend fun deleteBookmarks(assetIds: List<String>) = request {
         val response = api.transactionApi().deleteBookmarks(assetIds)
         if (!response.isSuccessful) throw HttpException(response)
@@ -89,6 +99,11 @@ class TransactionImpl(
         if (e is kotlinx.coroutines.CancellationException) throw e
         ErrorResult(e)
     }
+
+    override suspend fun fetchMirrorToken(request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): app.norvator.tv.norvator.model.tvapi.Result<String> =
+        app.di.tv.CoroutineRunner.runRequest {
+            request { api.transactionApi().getMirrorToken(request).get("token")?.asString ?: throw JsonParseException("no token") }
+        }
 
     private suspend fun <T> request(block: suspend () -> T): T = try {
         block()
