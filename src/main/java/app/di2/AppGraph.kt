@@ -420,7 +420,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** Connectivity of the device for the home screen (offline mode). */
-    val homeNetworkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+    val homeNetworkReceiver: network.NetworkReceiver get() = networkReceiver
 
     // The home screen's view model (MenuViewModel) and what it is built from.
 
@@ -458,11 +458,6 @@ class AppGraph(val application: ExApplication) {
         app.usecase.UseCaseModule().provideRemovedMemberUseCase(memberStateUseCase)
     }
 
-    /** Cast devices; without the Cast framework (no Play services) it works without a context. */
-    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
-        app.cast.CastDevicesRepository(runCatching { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) }.getOrNull())
-    }
-
     val authenticationApi2: auth.session.AuthenticationApi2 by lazy { auth.session.AuthenticationApi2(appPreferences, provisionRepository) }
 
     /** Purchase progress events (loading, success, error), shown by the home screen. */
@@ -490,25 +485,9 @@ class AppGraph(val application: ExApplication) {
 
     val fetchDownloadsUseCase: downloads.FetchDownloadsUseCase by lazy { downloads.FetchDownloadsUseCase(appPreferences) }
 
-    val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
-        app.download.DownloadPlaybackReporter(homeNetworkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
-    }
+    // The download reporter, stop markers, nPVR manager and cast devices come from the other
+    // sections of the graph (one instance each).
 
-    /** Stop markers (resume points) on the TV API; saves announce themselves on [markersEvent]. */
-    val markersEvent: app.events.EventEmitter<Unit> by lazy { app.events.EventEmitter() }
-    val stopMarkerTransaction: app.stopmarker.TvapiStopMarkerTransaction by lazy {
-        app.stopmarker.StopMarkerRepository(webRequestClient, featureLevel, markersEvent)
-    }
-    val markersController: app.factory.MarkersController by lazy {
-        app.factory.ControllerFactory().newStopMarkerController(stopMarkerTransaction, messageQueue, coroutineScope, appPreferences, cacheCleaner)
-    }
-
-    val npvrApi: app.api.NpvrApi by lazy {
-        retrofit2.Retrofit.Builder().baseUrl(tvApiEndpoint).addConverterFactory(app.tvapi.TvApiFactory.GSON_CONVERTER)
-            .client(app.prefs.ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent()))
-            .build().create(app.api.NpvrApi::class.java)
-    }
-    val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
 
     /** Builds the home screen's view model from the providers above, one new model per call. */
     val homeComponentFactory: app.di.tv.HomeComponentFactory by lazy {
