@@ -1,0 +1,88 @@
+package app.cast.player
+
+import android.os.Looper
+import app.norvator.tv.norvator.ExApplication
+import app.player.request.ShortAssetData
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import app.norvator.tv.norvator.model.cast.MirrorTokenRequest
+import app.norvator.tv.norvator.model.cast.MirrorType
+import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
+import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.tvapi.StreamType
+import app.norvator.tv.norvator.model.tvapi.data
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServers
+
+/**
+ * The cast player as the graph builds it. The Cast SDK cannot start under Robolectric (no Play
+ * Services), so no receiver is connected: the sender-side work is what runs here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CastPlayerTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun logIn() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        val account = servers.data.account
+        val hash = graph.loginService.logIn(account.get("login").asString, account.get("password").asString).blockingFirst()
+        assertTrue(graph.loginService.logInWithHash(hash).blockingFirst())
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun assetsToCastAreResolvedFromTheTvApi() = runBlocking {
+        // Without a connected receiver nothing is mirrored, so playback stays local.
+        assertNull(graph.mirrorPlayerProvider.selectPlayer())
+        val cast = graph.chromecastController
+
+        val episode = cast.loadAssetFor("e1", null, "continue")!!
+        assertEquals(StreamType.VOD, episode.streamType)
+        assertEquals("s1", episode.series?.id)
+        assertEquals("Castle Stories", (episode.asset as ShortVod).seriesTitle)
+        assertEquals("continue", episode.playlistParam)
+
+        val live = cast.loadAssetFor("ch1", null, null)!!
+        assertEquals(StreamType.LIVE_TV, live.streamType)
+        assertEquals("ch1", live.channel?.id)
+        // An id the server does not know gives nothing to cast.
+        assertNull(cast.loadAssetFor("nope", null, null))
+
+        val token = graph.transaction.fetchMirrorToken(
+            MirrorTokenRequest(MirrorType.GOOGLE_CAST.mirrorType, "Living room", "receiver-1", "Chromecast", 4)
+        ).data
+        assertEquals("receiver-1", servers.data.mirrorTokens[token])
+    }
+
+    @Test
+    fun castAssetIsPublishedToThePlayerScreen() {
+        val cast = graph.chromecastController
+        val channel = runBlocking { graph.transaction.getAsset("ch2").data } as ShortChannel
+        var published: ShortAssetData? = null
+        val watcher = graph.coroutineScope.launch { cast.playerAssetData.filterNotNull().collect { published = it } }
+        runBlocking { cast.startCasting(channel, null, true, PlayerStartingPoint.HOME, "home") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("ch2", published?.asset?.id)
+        assertEquals("home", published?.playlistParam)
+        assertTrue(published!!.isLive)
+        watcher.cancel()
+        cast.reset()
+    }
+}
