@@ -467,11 +467,8 @@ class AppGraph(val application: ExApplication) {
     val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
         castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
     }
-    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
-        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
-    }
+    // castDevicesRepository and mirrorHandler: one each, in the g5 section.
     val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
-    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
     val chromecastController: app.cast.player.ChromecastController by lazy {
         app.cast.player.CastManagerFactory.newInstance(
             mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
