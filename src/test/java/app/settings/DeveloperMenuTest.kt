@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.ExApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServers
 
-/** The developer tools: the back end's environment listed from the TV API. */
+/** The developer tools: the back end's environment listed from the TV API, the custom IDX. */
 @RunWith(RobolectricTestRunner::class)
 class DeveloperMenuTest {
 
@@ -34,6 +36,26 @@ class DeveloperMenuTest {
         } finally {
             servers.close()
         }
+    }
+
+    @Test
+    fun customIdxIsSavedWithThePrefixAndRemovedAgain() {
+        val graph = ExApplication.appComponent()
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val dialog = DeveloperIdDialog().createDialog(activity, DeveloperIdDialog.IdType.IDX)
+        dialog.show()
+        dialog.findViewById<android.widget.EditText>(app.ui.R.id.customId)!!.setText("42")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(graph.configModel.getIdxPrefix() + "42", graph.appPreferences.getIdx())
+
+        // With an id stored the dialog offers Remove, which clears it.
+        val again = DeveloperIdDialog().createDialog(activity, DeveloperIdDialog.IdType.IDX)
+        again.show()
+        assertEquals("42", again.findViewById<android.widget.EditText>(app.ui.R.id.customId)!!.text.toString())
+        again.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(graph.appPreferences.getIdx())
     }
 
     private fun awaitDialogTexts(): List<String> {
