@@ -467,7 +467,10 @@ class AppGraph(val application: ExApplication) {
     val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
         castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
     }
-    // castDevicesRepository and mirrorHandler: one each, in the g5 section.
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
+    }
+    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
     val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
     val chromecastController: app.cast.player.ChromecastController by lazy {
         app.cast.player.CastManagerFactory.newInstance(
@@ -760,7 +763,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** The parental PIN check on the TV API (the rent dialog's PIN step). */
-    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy {
+    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
         app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
     }
 
@@ -809,7 +812,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
-    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+    val purchaseAssetLabels: app.presenter.factory.AssetLabels by lazy {
         app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
     }
 
@@ -840,7 +843,7 @@ class AppGraph(val application: ExApplication) {
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
-                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+                { appPreferences }, { purchaseAssetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
             )
         )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
@@ -943,7 +946,6 @@ class AppGraph(val application: ExApplication) {
         baseDependenciesModule.createMediaParametersFactory(connectivityManager, telroFenManager)
     }
 
-    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
     val processResumedState: core.ProcessResumedState by lazy { core.ProcessResumedState() }
     val pipCloseEvent: playback.PipCloseEvent by lazy { playback.PipCloseEvent() }
     val fingerprintController: fingerprint.FingerprintController by lazy { fingerprint.FingerprintController(appPreferences) }
@@ -953,12 +955,6 @@ class AppGraph(val application: ExApplication) {
     val bookmarkManager: app.cache.BookmarkManager by lazy {
         app.cache.BookmarkManager(sharedPrefs, transaction, translator, deletableEvent, coroutineScope, messageQueue, cacheCleaner)
     }
-    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
-        app.factory.settings.ParentalControlFactory.create(
-            { settingsManager }, { flavorConstants.FEATURE_PARENTAL_CONTROL },
-            { app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences) }
-        ).get()
-    }
     val dataMapper: app.presenter.factory.DataMapper by lazy {
         app.presenter.factory.DataMapper(
             msqBouquetController,
@@ -966,14 +962,6 @@ class AppGraph(val application: ExApplication) {
             app.presenter.factory.TimeLabelProvider(translator, preferredLocale)
         )
     }
-    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
-        app.cast.CastDevicesRepository(
-            if (flavorConstants.isChromecastEnabled()) {
-                try { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) } catch (e: Exception) { null }
-            } else null
-        )
-    }
-    val mirrorHandler: mirror.MirrorHandler by lazy { mirror.MirrorHandler(application, translator, flavorConstants.isChromecastEnabled()) }
 
     /**
      * The player screen's objects: its two players and controller (through the PlaybackModule
