@@ -10,6 +10,7 @@ import castmessages.CuePoints
 import castmessages.CuePointsParser
 import castmessages.FfRestrictions
 import castmessages.FfRestrictionsParser
+import castmessages.optLongOrNull
 import com.google.android.gms.cast.MediaLiveSeekableRange
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
@@ -26,8 +27,6 @@ private fun CastContext.client(): RemoteMediaClient? = sessionManager?.currentCa
 private fun CastContext.statusData(): JSONObject? = client()?.mediaStatus?.customData
 
 private fun CastContext.loadData(): JSONObject? = client()?.mediaInfo?.customData
-
-private fun JSONObject.longOrNull(key: String): Long? = if (has(key) && !isNull(key)) optLong(key) else null
 
 fun getCastStreamUrl(context: CastContext): String? = context.client()?.mediaInfo?.let { it.contentUrl ?: it.contentId }
 
@@ -46,10 +45,10 @@ fun getRemoteProgress(context: CastContext): Long? =
 fun getLocalProgress(context: CastContext): Long? = context.client()?.mediaStatus?.streamPosition?.takeIf { it >= 0 }
 
 /** The pause position the receiver saved for the stream. */
-fun getSavedPausePosition(context: CastContext): Long? = context.statusData()?.longOrNull(KEY_PAUSE_POSITION)
+fun getSavedPausePosition(context: CastContext): Long? = context.statusData()?.optLongOrNull(KEY_PAUSE_POSITION)
 
 /** The pause position the media was loaded with. */
-fun getFallbackPausePosition(context: CastContext): Long? = context.loadData()?.longOrNull(KEY_PAUSE_POSITION)
+fun getFallbackPausePosition(context: CastContext): Long? = context.loadData()?.optLongOrNull(KEY_PAUSE_POSITION)
 
 /** Audio and subtitle tracks of the media on the receiver, the active ones marked. */
 fun getCastTracks(context: CastContext): List<AudioTrack>? {

@@ -9,7 +9,8 @@ import org.json.JSONObject
 // Parsers of the "data" text of the cast receiver's custom messages (and of the same objects in
 // its media status). Malformed input gives null / an empty list, never an exception.
 
-private fun JSONObject.optLongOrNull(key: String): Long? = if (has(key) && !isNull(key)) optLong(key) else null
+/** The number under [key]; null when it is missing or JSON null. */
+fun JSONObject.optLongOrNull(key: String): Long? = if (has(key) && !isNull(key)) optLong(key) else null
 
 private fun <T> parseOrNull(text: String?, block: (String) -> T): T? =
     try { text?.takeIf { it.isNotBlank() }?.let(block) } catch (e: org.json.JSONException) { null }

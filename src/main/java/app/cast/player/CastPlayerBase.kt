@@ -387,13 +387,13 @@ abstract class CastPlayerBase(
 
     // ---- members of the PlayerController contract the cast player answers from the receiver's state ----
 
-    private val isPlayingState = MutableStateFlow<Boolean?>(null)
-
-    /** Whether the receiver plays; follows [isPlayingFlow]. */
-    override fun observeIsPlaying(): StateFlow<Boolean?> {
-        scope.launch { isPlayingFlow.collect { isPlayingState.value = it } }
-        return isPlayingState
+    /** Follows [isPlayingFlow] from the first observer on (one collector for all observers). */
+    private val isPlayingState: StateFlow<Boolean?> by lazy {
+        MutableStateFlow<Boolean?>(null).also { state -> scope.launch { isPlayingFlow.collect { state.value = it } } }
     }
+
+    /** Whether the receiver plays. */
+    override fun observeIsPlaying(): StateFlow<Boolean?> = isPlayingState
 
     /** Forgets the asset data published for the last cast asset. */
     override fun reset() {
