@@ -550,8 +550,8 @@ class AppGraph(val application: ExApplication) {
     val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
         app.cast.CastDevicesRepository(castContext).also { it.initialize() }
     }
-    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
     val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
+    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
     val chromecastController: app.cast.player.ChromecastController by lazy {
         app.cast.player.CastManagerFactory.newInstance(
             mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
