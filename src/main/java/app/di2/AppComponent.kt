@@ -194,10 +194,6 @@ internal interface AppComponent {
 
     fun injectView(view : AudioTextTrackSelectionView)
 
-    /**
-     * The module type alone picks the overload, and with it which subcomponent type is returned.
-     */
-
     fun injectView(modalCastView : ModalCastSheetFragment)
     fun injectView(view : ObmeVexView)
     fun injectView(view : SuggestionsView)
