@@ -190,6 +190,28 @@ class AppGraph(val application: ExApplication) {
         activity.translator = translator
     }
 
+    /** The TV API's message-queue socket ("msq" at the TV API's origin) the session listens on. */
+    private fun sessionQueueUrl(): String? =
+        okhttp3.HttpUrl.Companion.run { tvApiEndpoint.toHttpUrlOrNull() }?.resolve("msq")?.toString()
+    private val profilePushStarted = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    init {
+        // While a session is open the message queue is connected and the device profile follows
+        // its "profile" pushes; a logout closes the socket.
+        // A login screen stores the token itself (LoginService): the session follows the store.
+        coroutineScope.launch { appPreferences.readFlow { getSessionToken().orEmpty() }.collect { loginEvent.value = it } }
+        coroutineScope.launch {
+            loginEvent.collect { token ->
+                if (token.isEmpty()) {
+                    messageQueue.disconnect()
+                } else {
+                    if (!messageQueue.isConnected) sessionQueueUrl()?.let { messageQueue.connect(it) }
+                    if (profilePushStarted.compareAndSet(false, true)) profileController.startListening()
+                }
+            }
+        }
+    }
+
     // ---- end g0 ----
 
     // ---- g1 ----
