@@ -4,13 +4,13 @@ import app.norvator.tv.norvator.ExApplication;
 
 import app.flavor.FlavorConstants;
 
-import app.messaging.MessageQueue;
+import messaging.MessageQueue;
 
-import app.network.NetworkReceiver;
+import network.NetworkReceiver;
 
 import app.deeplink.DeepLinkManager;
 
-import app.payment.PaymentManager;
+import payment.PaymentManager;
 
 import app.tvapi.BaseUrlHelper;
 
@@ -38,11 +38,11 @@ public final class ApiServiceFactory implements vd.Provider<ApiService> {
 
   private final vd.Provider<app.flavor.FlavorConstants> flavorConstantsProvider;
 
-  private final vd.Provider<app.payment.PaymentManager> paymentManagerProvider;
+  private final vd.Provider<payment.PaymentManager> paymentManagerProvider;
 
   private final vd.Provider<app.di3.UserInfo> userInfoProvider;
 
-  private final vd.Provider<app.network.NetworkReceiver> networkReceiverProvider;
+  private final vd.Provider<network.NetworkReceiver> networkReceiverProvider;
 
   private final vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider;
 
@@ -52,7 +52,7 @@ public final class ApiServiceFactory implements vd.Provider<ApiService> {
    */
   private final vd.Provider<String> endpointProvider;
 
-  private final vd.Provider<app.messaging.MessageQueue> messageQueueProvider;
+  private final vd.Provider<messaging.MessageQueue> messageQueueProvider;
 
   private final vd.Provider<ExApplication> applicationProvider;
 
@@ -61,7 +61,7 @@ public final class ApiServiceFactory implements vd.Provider<ApiService> {
       vd.Provider<AppDependencies> dpProvider, vd.Provider<Integer> versionCodeProvider,
       vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
       vd.Provider<FlavorConstants> flavorConstantsProvider,
-      vd.Provider<app.payment.PaymentManager> paymentManagerProvider,
+      vd.Provider<payment.PaymentManager> paymentManagerProvider,
       vd.Provider<app.di3.UserInfo> userInfoProvider,
       vd.Provider<NetworkReceiver> networkReceiverProvider,
       vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
@@ -86,7 +86,7 @@ public final class ApiServiceFactory implements vd.Provider<ApiService> {
       vd.Provider<AppDependencies> dpProvider, vd.Provider<Integer> versionCodeProvider,
       vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
       vd.Provider<FlavorConstants> flavorConstantsProvider,
-      vd.Provider<app.payment.PaymentManager> paymentManagerProvider,
+      vd.Provider<payment.PaymentManager> paymentManagerProvider,
       vd.Provider<app.di3.UserInfo> userInfoProvider,
       vd.Provider<NetworkReceiver> networkReceiverProvider,
       vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
