@@ -45,7 +45,6 @@ fun ImageView.applyFraction(fraction: Float) {
 }
 
 private val FRACTION_LISTENER_KEY = app.norvator.tv.norvator.R.id.fraction_listener
-private val FRACTION_LISTENER_KEY = app.di2.R.id.fraction_listener_tag
 
 private fun ImageView.applyFractionMatrix(fraction: Float) {
     val d = drawable ?: return
