@@ -5,6 +5,8 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.UserInfoModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,14 @@ class AmplitudeTrackerTest {
         val event = servers.data.analyticsEvents.single()
         assertEquals("\$identify", event.get("event_type").asString)
         assertEquals("basic,films", event.getAsJsonObject("user_properties").get("products").asString)
+    }
+
+    @Test
+    fun eventsWaitWhileTheCollectorIsUnreachable() {
+        servers.close()
+        graph.analyticsTracker.trackSimpleEvent("app_launch")
+        assertNull(runBlocking { graph.analyticsTracker.flush() })
+        assertEquals(1, graph.analyticsTracker.pendingCount())
     }
 
     private fun waitFor(condition: () -> Boolean) {
