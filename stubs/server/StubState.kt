@@ -65,7 +65,9 @@ class StubState(seedText: String, private val base: String) {
             }
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
+            route("POST", "provision") -> return ok(provisionFor(json().asJsonObject)) // g1: the app's ClientConfig asks this way
             route("GET", "img", "*") -> return image(seg[1]) // g6: artwork the seed links to
+            route("GET", "environment") -> return ok(environment()) // g6: developer menu
             route("POST", "onnet", "nonce") -> return ok(nonce(json().asJsonObject))
             route("GET", "onnet", "token") -> {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
@@ -120,6 +122,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "recordings") -> ok(JsonObject().apply { add("ids", recordings.toJson()) })
             route("GET", "reminders") -> ok(JsonObject().apply { add("ids", reminders.toJson()) })
             route("GET", "device", "profile") -> ok(deviceProfile)
+            route("POST", "mirror", "token") -> ok(mirrorToken(device, json().asJsonObject)) // g6: cast
             route("GET", "entitlements") -> ok(JsonObject().apply { add("products", account.getAsJsonArray("products")) })
             route("GET", "bouquet") -> ok(JsonObject().apply { add("channels", channels.map { channelAsset(it) }.toJson()) })
             route("GET", "epg", "*") -> {
@@ -178,6 +181,14 @@ class StubState(seedText: String, private val base: String) {
         if (request.str("code") != expected) throw HttpError(401, "wrong code")
         smsSent.remove(request.str("encryptedMsisdn"))
         return JsonObject().apply { addProperty("sessionToken", newSession(newDeviceId())) }
+    }
+
+    // ---- g1: provisioning request of the app (ClientConfig: platform, brand, featureLevel, deviceInfo) ----
+
+    private fun provisionFor(request: JsonObject): JsonObject {
+        if (request.get("deviceInfo")?.isJsonObject != true) throw HttpError(400, "missing field deviceInfo", "deviceInfo")
+        if (request.str("brand").isNullOrBlank()) throw HttpError(400, "missing field brand", "brand")
+        return provision
     }
 
     private fun nonce(request: JsonObject): JsonObject {
@@ -405,6 +416,27 @@ class StubState(seedText: String, private val base: String) {
         val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(picture, format, it) }.toByteArray()
         return MockResponse().setHeader("Content-Type", "image/" + (if (format == "png") "png" else "jpeg"))
             .setBody(okio.Buffer().write(bytes))
+    }
+
+    /** What the developer menu lists: this server, its clock, its sessions, region and catalogue size. */
+    private fun environment() = JsonObject().apply {
+        addProperty("server", "stand-in " + base)
+        addProperty("serverTime", isoNow())
+        addProperty("activeSessions", sessions.size)
+        addProperty("region", provision.obj("system").obj("regions").getAsJsonArray("available")?.firstOrNull()?.asJsonObject?.str("country"))
+        addProperty("channels", channels.size)
+        addProperty("vods", vods.size)
+    }
+
+    /** Mirror tokens issued, to the cast device they were issued for (token -> receiver device id). */
+    val mirrorTokens: MutableMap<String, String> = LinkedHashMap()
+
+    private fun mirrorToken(device: String, request: JsonObject): JsonObject {
+        if (request.str("mirrorType") != "GOOGLE_CAST") throw HttpError(400, "unsupported mirrorType ${request.str("mirrorType")}", "mirrorType")
+        val receiver = request.str("deviceId")?.takeIf { it.isNotBlank() } ?: throw HttpError(400, "deviceId missing", "deviceId")
+        val token = "mirror-" + device + "-" + UUID.randomUUID().toString().take(8)
+        mirrorTokens[token] = receiver
+        return JsonObject().apply { addProperty("token", token) }
     }
 
     // ---- end g6 ----

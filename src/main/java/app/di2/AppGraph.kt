@@ -267,50 +267,31 @@ class AppGraph(val application: ExApplication) {
 
     // login (wave 3): the landing view model, the login screens and the on-net authenticator
 
-    /** HTTP client of the login and provisioning calls (no session yet). */
-    private val loginHttpClient: okhttp3.OkHttpClient by lazy {
-        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build()
-    }
-    private val loginGson: com.google.gson.Gson by lazy { com.google.gson.Gson() }
+    /** The challenge endpoint (IDX base URL) the login calls go to. */
+    private fun challengeApi(): app.api.ChallengeApi = (webRequestClient as app.tvapi.TvApiSource).createRestApi(false)
 
-    /** The IDX base URL set in the developer settings, else the TV API endpoint. */
-    private fun loginBaseUrl(): String =
-        baseUrlHelper.getBaseUrl().ifBlank { tvApiEndpoint }.let { if (it.endsWith("/")) it else "$it/" }
-
-    /** The login calls of the session service; also the session handler that logs in again with the stored pair hash. */
+    /** Sign-in with an SSO or on-net token, over the graph's login service and pairing. */
     val tvApiLoginService: login.TvApiLoginService by lazy {
-        login.TvApiLoginService({ (webRequestClient as app.tvapi.TvApiSource).createRestApi(loginBaseUrl(), false) }, appPreferences, logOutEvent)
+        login.TvApiLoginService({ challengeApi() }, loginService, pairingTransaction)
     }
 
-    private val loginDeviceInfoProvider: device.DeviceInfoProvider by lazy {
-        device.DeviceInfoProvider(application, app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.c(), configModel.b()))
-    }
-
-    /** The provisioning, asked first at the IDX base URL set in the developer settings. */
-    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
-        val flavor = object : flavor.FlavorConstants by flavorConstants {
+    /** The flavor's constants with the IDX base URL set in the developer settings asked first. */
+    val idxFlavorConstants: flavor.FlavorConstants by lazy {
+        object : flavor.FlavorConstants by flavorConstants {
             override fun getBaseUrls(): List<String> =
                 listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
         }
-        app.factory.config.ClientConfig(
-            api.Api(loginHttpClient),
-            app.di.tv.Platform(flavorConstants.getAppName(), appPreferences),
-            loginDeviceInfoProvider,
-            flavor,
-            app.di.tv.SystemPropertiesMerger(loginGson),
-            auth.session.MigrateLoginUseCase(appPreferences),
-            loginGson,
-            LOGIN_FEATURE_LEVEL,
-        )
     }
 
-    private val loginZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
-        app.zenvoto.ZenvotoModule().provideZenvotoIml(
-            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences,
-            kotlinx.coroutines.flow.MutableStateFlow(0), coroutineScope,
-            // No marketing credentials are bound here: the helper stays off until the provision brings them.
-            app.zenvoto.ZenvotoCredentialsProviderImpl(0, ""),
-            kotlinx.coroutines.flow.MutableStateFlow(null),
+    /**
+     * The provisioning the landing works from, asked first at the developer IDX base URL.
+     * (The session graph's [clientConfig] asks the flavor's URLs only; giving it [idxFlavorConstants]
+     * would make this one unnecessary.)
+     */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
+        app.factory.config.ClientConfig(
+            provisionApi, platform, deviceInfoProvider, idxFlavorConstants, app.di.tv.SystemPropertiesMerger(gson),
+            auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
         )
     }
 
@@ -326,31 +307,47 @@ class AppGraph(val application: ExApplication) {
             { loginProvisionRepository },
             { appPreferences },
             { translator },
-            { app.factory.session.LogInUseCase(appPreferences, tvApiLoginService) },
-            { app.factory.session.Authenticator(loginHttpClient, loginGson, loginDeviceInfoProvider) },
+            { logInUseCase },
+            { app.factory.session.Authenticator(okHttpClient, gson, deviceInfoProvider) },
             { appSettings },
             { translationsUseCase },
-            { app.factory.session.ProvisionClient(loginHttpClient, loginProvisionRepository, loginDeviceInfoProvider, loginGson) },
+            { app.factory.session.ProvisionClient(okHttpClient, loginProvisionRepository, deviceInfoProvider, gson) },
             { flavorConstants },
             { newTranslationsEvent },
-            { loginZenvotoHelper },
-            { app.di.tv.BackoffEvent() },
-            { messaging.MessageQueue(loginHttpClient, loginGson) },
+            { pushZenvotoHelper },
+            { backoffEvent },
+            { messageQueue },
         )
     }
 
-    /** Provision schema version sent with the provisioning request (AppModule's schema version). */
-    private val LOGIN_FEATURE_LEVEL = 6
-
     /** On-net automatic login: region of a country and a partner token for it. */
     val sessionAuthenticator: auth.session.SessionAuthenticator by lazy {
-        auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
+        auth.session.SessionAuthenticator(appPreferences, deviceInfoProvider, loginProvisionRepository, okHttpClient, okHttpClient.newBuilder(), gson)
+    }
+
+    /** True each time a login screen completed a login (the SSO presenter listens to it). */
+    val loginSuccessEvents: io.reactivex.subjects.PublishSubject<Boolean> by lazy { io.reactivex.subjects.PublishSubject.create() }
+
+    /** SMS sign-in calls of the login service. */
+    val smsLoginApi: app.api.SmsLoginApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(baseUrlHelper.getBaseUrl()).client(okHttpClient)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .build().create(app.api.SmsLoginApi::class.java)
+    }
+
+    /** Sends the SMS code for the SMS login's first step. */
+    val smsCodeSender: app.smslogin.SmsCodeSender by lazy { app.smslogin.ApiSmsCodeSender({ smsLoginApi }, coroutineScope) }
+
+    init {
+        app.ui.ViewModelFactory.register(app.smslogin.SmsLoginViewModel::class.java) {
+            app.smslogin.SmsLoginViewModel(smsLoginApi, appPreferences)
+        }
     }
 
     /** The pairing-code and password screens: translator and the presenter over the login service. */
     fun inject(screen: login.BaseLoginActivity) {
         screen.translations = translator
-        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, tvApiLoginService, tvApiLoginService) }
+        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, pairingTransaction, loginService) }
     }
 
     fun inject(activity: app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity) {
@@ -424,6 +421,9 @@ class AppGraph(val application: ExApplication) {
         if (util.AnalyticsHolder.isInstalled()) activity.analyticsTracker = tracker()
     }
 
+    /** Connectivity of the device for the home screen (offline mode). */
+    val homeNetworkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
     // ---- end g2 ----
 
     // ---- g6 ----
@@ -435,6 +435,53 @@ class AppGraph(val application: ExApplication) {
     fun inject(view: app.ui.common.OrSeparatorView) {
         view.translator = translator
     }
+
+    fun inject(dialog: app.settings.DebugInfoDialog) {
+        dialog.transaction = transaction
+        dialog.translator = translator
+    }
+
+    // The developer menu (app.settings dialogs) reaches the graph through these accessors.
+    @JvmName("translatorForDeveloperMenu") fun getTranslator(): Translator = translator
+    @JvmName("appPreferencesForDeveloperMenu") fun getAppPreferences(): AppPreferences = appPreferences
+    fun getSharedPrefs(): AppPreferences = appPreferences
+    fun sharedPrefs(): SharedPrefs = sharedPrefs
+    @JvmName("configModelForDeveloperMenu") fun getConfigModel(): ConfigModel = configModel
+    @JvmName("baseUrlHelperForDeveloperMenu") fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
+    @JvmName("dataProviderForDeveloperMenu") fun getDataProvider(): app.di3.AppDependencies = dataProvider
+    fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
+    fun getSessionProvisionProvider(): app.factory.config.ClientConfig = clientConfig
+    fun getLegacySessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    fun tvApiSessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    @JvmName("logOutUseCaseForDeveloperMenu") fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
+
+    /** Failed analytics uploads, kept for the developer menu's error log. */
+    val errorResponseLogger: app.errorlog.ErrorResponseLogger by lazy { app.errorlog.ErrorResponseLogger() }
+    val errorLogDialog: app.settings.ErrorLogDialog by lazy {
+        module.provideErrorResponseMapper(appPreferences, translator, errorResponseLogger)
+    }
+    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = errorLogDialog
+
+    /** Google Cast: the SDK context (null when the flavor or the device has no Cast), session and players. */
+    val castModule: app.di.cast.CastModule by lazy { app.di.cast.CastModule() }
+    val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
+        castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
+    }
+    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
+    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
+    val chromecastController: app.cast.player.ChromecastController by lazy {
+        app.cast.player.CastManagerFactory.newInstance(
+            mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
+            appPreferences, castStopMarkerEvent,
+        )
+    }
+    val mirrorPlayerProvider: app.player.MirrorPlayerProvider by lazy {
+        app.player.MirrorPlayerProvider(mirrorHandler, application, castContext, flavorConstants, chromecastController)
+    }
+    fun getPlayerRepository(): app.player.MirrorPlayerProvider = mirrorPlayerProvider
 
     // ---- end g6 ----
 
@@ -466,6 +513,13 @@ class AppGraph(val application: ExApplication) {
     }
 
     fun userSettings(): UserSettings = UserSettings()
+
+    /** Fills an asset tile's collaborators through its field injector as the tile is made. */
+    fun inject(holder: app.injection.presenter.AssetViewHolder) {
+        app.injection.presenter.FieldInjector.injectAssetDataCollector(holder, assetDataCollector)
+        app.injection.presenter.FieldInjector.injectScope(holder, coroutineScope)
+        app.injection.presenter.FieldInjector.injectTranslator(holder, translator)
+    }
 
     // ---- end g3 ----
     // ---- g7 ----
@@ -708,6 +762,11 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
+    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
+    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy {
+        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
+    }
+
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
 
@@ -744,5 +803,242 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
+    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
+    val detailsTransaction: app.api.PlayerTransaction by lazy {
+        val module = app.injection.player.ApiModule()
+        module.createPlayerTransaction(
+            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
+        )
+    }
+
+    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    /** Purchase states of the store billing, app-wide. */
+    val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
+    }
+
+    /** Screens reload what they show when this fires (after a purchase). */
+    val accountReloadEvent: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy { kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1) }
+
+    /**
+     * The store billing. This build has no store, so ReceiptViewModel's purchase does nothing: a
+     * purchase never completes and the account stays unpaid.
+     */
+    val paymentManager: payment.PaymentManager by lazy {
+        app.di2.ReceiptViewModel(
+            coroutineScope,
+            core.ReceiptManager(application.getSharedPreferences("receipts", android.content.Context.MODE_PRIVATE)),
+            app.factory.session.ReloadController(sessionHandler, profileController, entitlementsController, cacheCleaner, zenvotoHelper, accountReloadEvent),
+            purchaseEvents,
+            purchases.PackagesManager()
+        )
+    }
+
+    fun inject(fragment: app.di.payment.PackageSelectionFragment) {
+        fragment.zenvotoHelper = pushZenvotoHelper
+        common.ViewModelFactory.register(
+            app.di.payment.PurchaseViewModel::class.java,
+            app.di.payment.PaymentPresenterFactory.create(
+                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+            )
+        )
+        fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
+            app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
+        }
+    }
+
     // ---- end g4 ----
+
+    // ---- g5 ----
+
+    /** Media3 pieces shared by every player of the app (app/injection/player). */
+    private val baseDependenciesModule by lazy { app.injection.player.BaseDependenciesModule() }
+    private val serviceModule by lazy { app.injection.player.ServiceModule() }
+    val bandwidthMeter: app.bandwidth.BandwidthMeter by lazy {
+        app.injection.player.BandwidthMeterFactory.provideBandwidthMeter(baseDependenciesModule)
+    }
+    val loadControl: androidx.media3.exoplayer.LoadControl by lazy {
+        app.injection.player.LoadControlFactory.provideLoadControl(baseDependenciesModule)
+    }
+    val audioAttributes: androidx.media3.common.AudioAttributes by lazy {
+        app.injection.player.AudioAttributesFactory.provideAudioAttributes(baseDependenciesModule)
+    }
+    val renderersFactory: androidx.media3.exoplayer.DefaultRenderersFactory by lazy {
+        baseDependenciesModule.createRenderersFactory(application)
+    }
+
+    /** A new collector per player: Media3 lets one collector serve one player only. */
+    fun newAnalyticsCollector(): androidx.media3.exoplayer.analytics.AnalyticsCollector =
+        app.injection.player.AnalyticsCollectorFactory.provideAnalyticsCollector(baseDependenciesModule)
+
+    /** The player's debug overlay messages. */
+    val debugViewAdapter: debug.DebugViewAdapter by lazy { debug.DebugViewAdapter() }
+
+    val assetCuePoints: app.norvator.tv.norvator.model.tvapi.AssetCuePoints get() = appPreferences.getAssetCuePoints()
+
+    val heartbeatTokenUseCase: heartbeat.HeartbeatTokenUseCase by lazy { heartbeat.HeartbeatTokenUseCase(coroutineScope) }
+
+    /** The streaming-session service (ad breaks, session URL) around every stream. */
+    val telroFenManager: account.TelroFenManager by lazy {
+        account.TelroFenManager(application, sharedPrefs, userDataProvider, requestsHelper, coroutineScope, flavorConstants)
+    }
+    val playbackStatistics: app.telrofen.session.TelroFenSessionController by lazy {
+        app.telrofen.session.TelroFenSessionController(telroFenManager, heartbeatTokenUseCase)
+    }
+
+    /** The user's channel list, in the user's order, kept fresh through the message queue. */
+    val msqBouquetController: app.factory.MsqBouquetController by lazy {
+        app.factory.MsqBouquetController(
+            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences,
+            kotlinx.coroutines.Dispatchers.IO, cacheCleaner
+        )
+    }
+
+    val statsController: app.injection.player.StatsController by lazy {
+        app.injection.player.StatsControllerProvider.provideStatsController(
+            serviceModule, messageQueue, appPreferences, coroutineScope, msqBouquetController, debugViewAdapter
+        )
+    }
+
+    /** Told whenever the resume points on the TV API changed. */
+    val markersEvent: app.events.EventEmitter<Unit> by lazy { app.events.EventEmitter() }
+
+    /** The resume points (stop markers) of the account on the TV API. */
+    val markersController: app.factory.MarkersController by lazy {
+        app.factory.MarkersController(
+            module.provideMarkersRepository(webRequestClient, markersEvent, featureLevel),
+            messageQueue, coroutineScope, appPreferences, cacheCleaner
+        )
+    }
+
+    /** Resume points of downloaded assets, in the app's local database. */
+    val downloadsDao: app.downloads.DownloadsDao by lazy {
+        app.downloads.DownloadsDao(application.openOrCreateDatabase("downloads.db", android.content.Context.MODE_PRIVATE, null))
+    }
+
+    val stopMarkerController: app.di.downloads.StopMarkerController by lazy {
+        app.di.downloads.StopMarkerController(dataProvider, markersController, coroutineScope, downloadsDao, playbackStatistics, appPreferences)
+    }
+
+    val trackSelectionController: app.tracks.TrackSelectionController by lazy {
+        baseDependenciesModule.createTrackSelectionController(
+            application,
+            baseDependenciesModule.isFeatureEnabled(flavorConstants),
+            baseDependenciesModule.createTrackSelector(application, statsController),
+            app.player.tracks.LanguageTrackSelector(preferredLocale, appPreferences)
+        )
+    }
+
+    /** The player's calls to the TV API (play, schedule, blackouts, favourites). */
+    private val playerApiModule by lazy { app.injection.player.ApiModule() }
+    val playerTransaction: app.api.PlayerTransaction by lazy {
+        playerApiModule.createPlayerTransaction(
+            playerApiModule.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint),
+            appPreferences
+        )
+    }
+    val favouritesManager: app.favourites.FavouritesManager by lazy { app.favourites.FavouritesManager(playerTransaction) }
+    val mediaParametersFactory: app.norvator.tv.norvator.model.player.MediaParametersFactory by lazy {
+        baseDependenciesModule.createMediaParametersFactory(connectivityManager, telroFenManager)
+    }
+
+    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+    val processResumedState: core.ProcessResumedState by lazy { core.ProcessResumedState() }
+    val pipCloseEvent: playback.PipCloseEvent by lazy { playback.PipCloseEvent() }
+    val fingerprintController: fingerprint.FingerprintController by lazy { fingerprint.FingerprintController(appPreferences) }
+    val deletableEvent: kotlinx.coroutines.flow.MutableSharedFlow<app.norvator.tv.norvator.model.tvapi.DeletableType> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
+    }
+    val bookmarkManager: app.cache.BookmarkManager by lazy {
+        app.cache.BookmarkManager(sharedPrefs, transaction, translator, deletableEvent, coroutineScope, messageQueue, cacheCleaner)
+    }
+    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
+        app.factory.settings.ParentalControlFactory.create(
+            { settingsManager }, { flavorConstants.FEATURE_PARENTAL_CONTROL },
+            { app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences) }
+        ).get()
+    }
+    val dataMapper: app.presenter.factory.DataMapper by lazy {
+        app.presenter.factory.DataMapper(
+            msqBouquetController,
+            app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope),
+            app.presenter.factory.TimeLabelProvider(translator, preferredLocale)
+        )
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(
+            if (flavorConstants.isChromecastEnabled()) {
+                try { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) } catch (e: Exception) { null }
+            } else null
+        )
+    }
+    val mirrorHandler: mirror.MirrorHandler by lazy { mirror.MirrorHandler(application, translator, flavorConstants.isChromecastEnabled()) }
+
+    /**
+     * The player screen's objects: its two players and controller (through the PlaybackModule
+     * providers), its view model (through PlayerViewModelProvider) and the per-screen watchers.
+     */
+    @androidx.annotation.OptIn(androidx.media3.common.util.UnstableApi::class)
+    fun inject(activity: app.norvator.tv.norvator.player.ui.PlayerActivity) {
+        val playbackModule = app.injection.player.PlaybackModule(activity)
+        val screenModule = app.injection.player.PlaybackControllerModule(activity)
+        // One media-URL flow, track state and main player per screen (what the player component scopes).
+        val mutableMediaUrl = once(app.injection.player.MutableAssetMediaUrlFlowFactory.create(screenModule))
+        val trackState = once(app.injection.player.TrackStateProvider.create(playbackModule) { trackSelectionController })
+        val mainPlayer = once(
+            app.injection.player.ExoPlayerProvider.create(
+                playbackModule, { bandwidthMeter }, { renderersFactory }, trackState, { loadControl },
+                { newAnalyticsCollector() }, { audioAttributes },
+                app.injection.player.AssetMediaUrlFlowFactory.create(screenModule, mutableMediaUrl)
+            )
+        )
+        val expertPlayer = app.injection.player.PlayerProvider.create(
+            app.injection.player.BasicPlayerModule(), { application }, { bandwidthMeter }, { renderersFactory },
+            { statsController }, { loadControl }, { newAnalyticsCollector() }
+        )
+        val controller = app.injection.player.PlaybackControllerProvider.create(
+            playbackModule, mainPlayer, { bandwidthMeter }, { stopMarkerController }, { msqBouquetController },
+            { coroutineScope }, { assetCuePoints }, { statsController }, { playbackStatistics }, { appPreferences },
+            { debugViewAdapter }, { connectivityManager }, trackState, expertPlayer, { favouritesManager }
+        ).get()
+        val viewModel = app.player.di.PlayerViewModelProvider.create(
+            { playerTransaction }, { connectivityManager }, { bookmarkManager }, { assetDataCollector },
+            { parentalPinChecker }, { devicesListTransaction }, { transaction }, { logOutUseCase },
+            { fingerprintController }, { flavorConstants }, { favouritesManager }, { stateFlags }, mutableMediaUrl,
+            { mediaParametersFactory }, { dataMapper }, { heartbeatTokenUseCase }, { debugViewAdapter },
+            { networkReceiver }, { provisionRepository }, { pipCloseEvent }, { preferredLocale },
+            { castDevicesRepository }, { appStateEvent }, { processResumedState }, { sharedPrefs }
+        ).get()
+        val transactionProvider = vd.a_2 { playerTransaction }
+        activity.playerController = controller
+        activity.playerViewModel = viewModel
+        activity.audioManager = app.injection.player.AudioManagerFactory.create(screenModule) { application }.get()
+        activity.translator = translator
+        activity.changeEpgForChannelWatcher =
+            app.injection.player.TransactionFactory.create(screenModule, transactionProvider, { coroutineScope }, { processResumedState }).get()
+        activity.restartEpgUpdater =
+            app.injection.player.ScopedTransactionFactory.create(screenModule, transactionProvider) { coroutineScope }.get()
+        activity.mirrorHandler = mirrorHandler
+        activity.sharedPrefs = sharedPrefs
+        activity.logOutEvent = logOutEvent
+        activity.blackoutsManager = player.blackout.BlackoutsManagerModule.create(transactionProvider) { coroutineScope }.get()
+        activity.debugAdapter = debugViewAdapter
+    }
+
+    fun inject(view: app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView) {
+        view.translator = translator
+        view.flavorConstants = flavorConstants
+    }
+
+    /** A provider that builds its object on the first get() and then keeps giving that one. */
+    private fun <T> once(provider: javax.inject.Provider<T>): vd.a_2<T> {
+        val value by lazy { provider.get() }
+        return vd.a_2 { value }
+    }
+
+    // ---- end g5 ----
 }
