@@ -669,14 +669,8 @@ class AppGraph(val application: ExApplication) {
     val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
     val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
 
-    // -- parental PIN (G2), nPVR (G7), offline playback report (J3), inbox (I2) --
+    // -- nPVR (G7), offline playback report (J3), inbox (I2); the PIN checker, network receiver and asset labels are g4's and g5's --
 
-    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy { module.provideUserRequests(appPreferences, webRequestClient) }
-
-    /** Whether content needs the parental PIN, and the PIN check against the TV API. */
-    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
-        app.factory.settings.ParentalControlFactory.newInstance(settingsManager, flavorConstants.FEATURE_PARENTAL_CONTROL, parentalControlDataAccess)
-    }
 
     /** Network recordings on the TV API (same client set-up as the app's other TV API services). */
     val npvrApi: app.api.NpvrApi by lazy {
@@ -687,15 +681,9 @@ class AppGraph(val application: ExApplication) {
     val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
     val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
 
-    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
-
     /** Reports offline playback of downloads once the device is back online (home registers it). */
     val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
         app.download.DownloadPlaybackReporter(networkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
-    }
-
-    val assetLabels: app.presenter.factory.AssetLabels by lazy {
-        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
     }
 
     init {
