@@ -669,8 +669,14 @@ class AppGraph(val application: ExApplication) {
     val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
     val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
 
-    // -- nPVR (G7), offline playback report (J3), inbox (I2); the PIN checker, network receiver and asset labels are g4's and g5's --
+    // -- parental PIN (G2), nPVR (G7), offline playback report (J3), inbox (I2) --
 
+    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy { module.provideUserRequests(appPreferences, webRequestClient) }
+
+    /** Whether content needs the parental PIN, and the PIN check against the TV API. */
+    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
+        app.factory.settings.ParentalControlFactory.newInstance(settingsManager, flavorConstants.FEATURE_PARENTAL_CONTROL, parentalControlDataAccess)
+    }
 
     /** Network recordings on the TV API (same client set-up as the app's other TV API services). */
     val npvrApi: app.api.NpvrApi by lazy {
@@ -681,9 +687,15 @@ class AppGraph(val application: ExApplication) {
     val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
     val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
 
+    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
     /** Reports offline playback of downloads once the device is back online (home registers it). */
     val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
         app.download.DownloadPlaybackReporter(networkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
+    }
+
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
     }
 
     init {
@@ -750,6 +762,10 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
+    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
+    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
+        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
+    }
 
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
@@ -795,6 +811,10 @@ class AppGraph(val application: ExApplication) {
         )
     }
 
+    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
+    val purchaseAssetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
 
     /** Purchase states of the store billing, app-wide. */
     val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
@@ -823,7 +843,7 @@ class AppGraph(val application: ExApplication) {
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
-                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+                { appPreferences }, { purchaseAssetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
             )
         )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
