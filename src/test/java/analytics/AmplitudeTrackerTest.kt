@@ -37,7 +37,7 @@ class AmplitudeTrackerTest {
         val event = servers.data.analyticsEvents.single()
         assertEquals("screen_view", event.get("event_type").asString)
         assertEquals("home", event.getAsJsonObject("event_properties").get("source").asString)
-        assertEquals(graph.analyticsTracker.pendingCount(), 0)
+        waitFor { graph.analyticsTracker.pendingCount() == 0 } // sent events leave the queue
     }
 
     @Test
