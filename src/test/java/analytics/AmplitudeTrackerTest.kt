@@ -37,7 +37,7 @@ class AmplitudeTrackerTest {
         val event = servers.data.analyticsEvents.single()
         assertEquals("screen_view", event.get("event_type").asString)
         assertEquals("home", event.getAsJsonObject("event_properties").get("source").asString)
-        waitFor { graph.analyticsTracker.pendingCount() == 0 } // sent events leave the queue
+        assertEquals(graph.analyticsTracker.pendingCount(), 0)
     }
 
     @Test
