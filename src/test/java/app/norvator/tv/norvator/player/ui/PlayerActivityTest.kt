@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.player.di.OnlinePlayerViewModel
 import com.google.gson.JsonParser
@@ -58,9 +59,42 @@ class PlayerActivityTest {
         assertEquals(null, player.playerController.player.currentMediaItem)
     }
 
-    private fun open(assetId: String): PlayerActivity {
+    /** E2: a restarted programme may not be fast-forwarded past what was watched; the seek says why. */
+    @Test
+    fun restartedProgrammeRefusesFastForward() {
+        val player = open("v1", restart = true)
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        player.playerController.seekTo(90_000)
+        val osd = player.playerController.observeOsd().value!!
+        assertEquals("sg.ui.player.seek.channel" to "936", osd.translatedErrorText to osd.errorCode)
+        assertEquals(0L, player.playerController.player.currentPosition)
+    }
+
+    /** E3: the stream server refuses the stream: the player's error becomes its message on screen. */
+    @Test
+    fun refusedStreamShowsTheStreamError() {
+        val player = open("v1")
+        await("player error") { player.playerController.observeOsd().value?.translatedErrorText?.isNotBlank() == true }
+        val osd = player.playerController.observeOsd().value!!
+        assertEquals("sg.ui.error.player.forbidden" to "803", osd.translatedErrorText to osd.errorCode)
+        assertEquals(android.view.View.VISIBLE, player.findViewById<android.view.View>(app.norvator.tv.norvator.R.id.player_message).visibility)
+    }
+
+    /** E5: channel up on a live channel plays the next channel of the bouquet. */
+    @Test
+    fun channelUpPlaysTheNextChannel() {
         val app = RuntimeEnvironment.getApplication()
-        app.startPlayback(ShortVod(id = assetId, title = assetId), autoPlay = true)
+        app.startPlayback(ShortChannel(id = "ch1", title = "One"), autoPlay = true)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        await("ch1 playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        player.onKeyDown(android.view.KeyEvent.KEYCODE_CHANNEL_UP, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CHANNEL_UP))
+        await("ch2 requested") { servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/ch2/play") } }
+        await("ch2 playing") { player.playerViewModel.currentAsset()?.id == "ch2" && player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+    }
+
+    private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
+        val app = RuntimeEnvironment.getApplication()
+        app.startPlayback(ShortVod(id = assetId, title = assetId), autoPlay = true, isRestart = restart)
         val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
@@ -85,7 +119,7 @@ class PlayerActivityTest {
 
     private fun await(what: String, condition: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
         }
