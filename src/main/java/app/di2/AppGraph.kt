@@ -267,50 +267,31 @@ class AppGraph(val application: ExApplication) {
 
     // login (wave 3): the landing view model, the login screens and the on-net authenticator
 
-    /** HTTP client of the login and provisioning calls (no session yet). */
-    private val loginHttpClient: okhttp3.OkHttpClient by lazy {
-        okhttp3.OkHttpClient.Builder().addInterceptor(userAgentInterceptor).build()
-    }
-    private val loginGson: com.google.gson.Gson by lazy { com.google.gson.Gson() }
+    /** The challenge endpoint (IDX base URL) the login calls go to. */
+    private fun challengeApi(): app.api.ChallengeApi = (webRequestClient as app.tvapi.TvApiSource).createRestApi(false)
 
-    /** The IDX base URL set in the developer settings, else the TV API endpoint. */
-    private fun loginBaseUrl(): String =
-        baseUrlHelper.getBaseUrl().ifBlank { tvApiEndpoint }.let { if (it.endsWith("/")) it else "$it/" }
-
-    /** The login calls of the session service; also the session handler that logs in again with the stored pair hash. */
+    /** Sign-in with an SSO or on-net token, over the graph's login service and pairing. */
     val tvApiLoginService: login.TvApiLoginService by lazy {
-        login.TvApiLoginService({ (webRequestClient as app.tvapi.TvApiSource).createRestApi(loginBaseUrl(), false) }, appPreferences, logOutEvent)
+        login.TvApiLoginService({ challengeApi() }, loginService, pairingTransaction)
     }
 
-    private val loginDeviceInfoProvider: device.DeviceInfoProvider by lazy {
-        device.DeviceInfoProvider(application, app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.c(), configModel.b()))
-    }
-
-    /** The provisioning, asked first at the IDX base URL set in the developer settings. */
-    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
-        val flavor = object : flavor.FlavorConstants by flavorConstants {
+    /** The flavor's constants with the IDX base URL set in the developer settings asked first. */
+    val idxFlavorConstants: flavor.FlavorConstants by lazy {
+        object : flavor.FlavorConstants by flavorConstants {
             override fun getBaseUrls(): List<String> =
                 listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
         }
-        app.factory.config.ClientConfig(
-            api.Api(loginHttpClient),
-            app.di.tv.Platform(flavorConstants.getAppName(), appPreferences),
-            loginDeviceInfoProvider,
-            flavor,
-            app.di.tv.SystemPropertiesMerger(loginGson),
-            auth.session.MigrateLoginUseCase(appPreferences),
-            loginGson,
-            LOGIN_FEATURE_LEVEL,
-        )
     }
 
-    private val loginZenvotoHelper: app.zenvoto.PushZenvotoHelper by lazy {
-        app.zenvoto.ZenvotoModule().provideZenvotoIml(
-            application, zenvotoEventFlow, app.events.ZenvotoEventBuilder(), appPreferences,
-            kotlinx.coroutines.flow.MutableStateFlow(0), coroutineScope,
-            // No marketing credentials are bound here: the helper stays off until the provision brings them.
-            app.zenvoto.ZenvotoCredentialsProviderImpl(0, ""),
-            kotlinx.coroutines.flow.MutableStateFlow(null),
+    /**
+     * The provisioning the landing works from, asked first at the developer IDX base URL.
+     * (The session graph's [clientConfig] asks the flavor's URLs only; giving it [idxFlavorConstants]
+     * would make this one unnecessary.)
+     */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
+        app.factory.config.ClientConfig(
+            provisionApi, platform, deviceInfoProvider, idxFlavorConstants, app.di.tv.SystemPropertiesMerger(gson),
+            auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
         )
     }
 
@@ -326,31 +307,47 @@ class AppGraph(val application: ExApplication) {
             { loginProvisionRepository },
             { appPreferences },
             { translator },
-            { app.factory.session.LogInUseCase(appPreferences, tvApiLoginService) },
-            { app.factory.session.Authenticator(loginHttpClient, loginGson, loginDeviceInfoProvider) },
+            { logInUseCase },
+            { app.factory.session.Authenticator(okHttpClient, gson, deviceInfoProvider) },
             { appSettings },
             { translationsUseCase },
-            { app.factory.session.ProvisionClient(loginHttpClient, loginProvisionRepository, loginDeviceInfoProvider, loginGson) },
+            { app.factory.session.ProvisionClient(okHttpClient, loginProvisionRepository, deviceInfoProvider, gson) },
             { flavorConstants },
             { newTranslationsEvent },
-            { loginZenvotoHelper },
-            { app.di.tv.BackoffEvent() },
-            { messaging.MessageQueue(loginHttpClient, loginGson) },
+            { pushZenvotoHelper },
+            { backoffEvent },
+            { messageQueue },
         )
     }
 
-    /** Provision schema version sent with the provisioning request (AppModule's schema version). */
-    private val LOGIN_FEATURE_LEVEL = 6
-
     /** On-net automatic login: region of a country and a partner token for it. */
     val sessionAuthenticator: auth.session.SessionAuthenticator by lazy {
-        auth.session.SessionAuthenticator(appPreferences, loginDeviceInfoProvider, loginProvisionRepository, loginHttpClient, loginHttpClient.newBuilder(), loginGson)
+        auth.session.SessionAuthenticator(appPreferences, deviceInfoProvider, loginProvisionRepository, okHttpClient, okHttpClient.newBuilder(), gson)
+    }
+
+    /** True each time a login screen completed a login (the SSO presenter listens to it). */
+    val loginSuccessEvents: io.reactivex.subjects.PublishSubject<Boolean> by lazy { io.reactivex.subjects.PublishSubject.create() }
+
+    /** SMS sign-in calls of the login service. */
+    val smsLoginApi: app.api.SmsLoginApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(baseUrlHelper.getBaseUrl()).client(okHttpClient)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+            .build().create(app.api.SmsLoginApi::class.java)
+    }
+
+    /** Sends the SMS code for the SMS login's first step. */
+    val smsCodeSender: app.smslogin.SmsCodeSender by lazy { app.smslogin.ApiSmsCodeSender({ smsLoginApi }, coroutineScope) }
+
+    init {
+        app.ui.ViewModelFactory.register(app.smslogin.SmsLoginViewModel::class.java) {
+            app.smslogin.SmsLoginViewModel(smsLoginApi, appPreferences)
+        }
     }
 
     /** The pairing-code and password screens: translator and the presenter over the login service. */
     fun inject(screen: login.BaseLoginActivity) {
         screen.translations = translator
-        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, tvApiLoginService, tvApiLoginService) }
+        screen.presenterFactory = login.LoginPresenter.Factory { login.PairingLoginPresenter(it, pairingTransaction, loginService) }
     }
 
     fun inject(activity: app.norvator.tv.norvator.tvapi_login.TvApiLoginActivity) {
@@ -424,6 +421,9 @@ class AppGraph(val application: ExApplication) {
         if (util.AnalyticsHolder.isInstalled()) activity.analyticsTracker = tracker()
     }
 
+    /** Connectivity of the device for the home screen (offline mode). */
+    val homeNetworkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
     // ---- end g2 ----
 
     // ---- g6 ----
@@ -435,6 +435,53 @@ class AppGraph(val application: ExApplication) {
     fun inject(view: app.ui.common.OrSeparatorView) {
         view.translator = translator
     }
+
+    fun inject(dialog: app.settings.DebugInfoDialog) {
+        dialog.transaction = transaction
+        dialog.translator = translator
+    }
+
+    // The developer menu (app.settings dialogs) reaches the graph through these accessors.
+    @JvmName("translatorForDeveloperMenu") fun getTranslator(): Translator = translator
+    @JvmName("appPreferencesForDeveloperMenu") fun getAppPreferences(): AppPreferences = appPreferences
+    fun getSharedPrefs(): AppPreferences = appPreferences
+    fun sharedPrefs(): SharedPrefs = sharedPrefs
+    @JvmName("configModelForDeveloperMenu") fun getConfigModel(): ConfigModel = configModel
+    @JvmName("baseUrlHelperForDeveloperMenu") fun getBaseUrlHelper(): BaseUrlHelper = baseUrlHelper
+    @JvmName("dataProviderForDeveloperMenu") fun getDataProvider(): app.di3.AppDependencies = dataProvider
+    fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
+    fun getSessionProvisionProvider(): app.factory.config.ClientConfig = clientConfig
+    fun getLegacySessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    fun tvApiSessionHandler(): app.di.tv.SessionHandler = sessionHandler
+    @JvmName("logOutUseCaseForDeveloperMenu") fun getLogOutUseCase(): app.factory.session.LogOutUseCase = logOutUseCase
+
+    /** Failed analytics uploads, kept for the developer menu's error log. */
+    val errorResponseLogger: app.errorlog.ErrorResponseLogger by lazy { app.errorlog.ErrorResponseLogger() }
+    val errorLogDialog: app.settings.ErrorLogDialog by lazy {
+        module.provideErrorResponseMapper(appPreferences, translator, errorResponseLogger)
+    }
+    fun getAmplitudeErrorDialogManager(): app.settings.ErrorLogDialog = errorLogDialog
+
+    /** Google Cast: the SDK context (null when the flavor or the device has no Cast), session and players. */
+    val castModule: app.di.cast.CastModule by lazy { app.di.cast.CastModule() }
+    val castContext: com.google.android.gms.cast.framework.CastContext? by lazy {
+        castModule.provideCastContext(application, castModule.isFlavorChromecastEnabled(flavorConstants))
+    }
+    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
+        app.cast.CastDevicesRepository(castContext).also { it.initialize() }
+    }
+    val castStopMarkerEvent: app.cast.options.CastOptions2 by lazy { castModule.provideCastOptions() }
+    val mirrorHandler: mirror.MirrorHandler by lazy { castModule.provideSessionTracker(application, translator, flavorConstants) }
+    val chromecastController: app.cast.player.ChromecastController by lazy {
+        app.cast.player.CastManagerFactory.newInstance(
+            mirrorHandler, transaction, castDevicesRepository, castContext, featureLevel, gson, coroutineScope,
+            appPreferences, castStopMarkerEvent,
+        )
+    }
+    val mirrorPlayerProvider: app.player.MirrorPlayerProvider by lazy {
+        app.player.MirrorPlayerProvider(mirrorHandler, application, castContext, flavorConstants, chromecastController)
+    }
+    fun getPlayerRepository(): app.player.MirrorPlayerProvider = mirrorPlayerProvider
 
     // ---- end g6 ----
 
@@ -467,6 +514,13 @@ class AppGraph(val application: ExApplication) {
 
     fun userSettings(): UserSettings = UserSettings()
 
+    /** Fills an asset tile's collaborators through its field injector as the tile is made. */
+    fun inject(holder: app.injection.presenter.AssetViewHolder) {
+        app.injection.presenter.FieldInjector.injectAssetDataCollector(holder, assetDataCollector)
+        app.injection.presenter.FieldInjector.injectScope(holder, coroutineScope)
+        app.injection.presenter.FieldInjector.injectTranslator(holder, translator)
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 
@@ -480,7 +534,14 @@ class AppGraph(val application: ExApplication) {
         app.ui.ViewModelFactory.register(settings.mobiledata.MobileDataUsageViewModel::class.java) {
             settings.mobiledata.MobileDataUsageViewModel(flavorConstants, sharedPrefs, translator)
         }
+        app.ui.ViewModelFactory.register(app.settings.AboutViewModel::class.java) {
+            app.settings.AboutViewModel(flavorConstants, platform, appPreferences, baseUrlHelper)
+        }
     }
+
+    /** Screen headers translate their titles; the icon provider stays unset (the built-in glyphs are used). */
+    fun inject(toolbar: app.norvator.tv.norvator.tvapi.TopComponentToolbar) =
+        app.di.tv.ToolbarMembersInjector.injectTranslator(toolbar, translator)
 
     // -- messages: the message queue's OSD requests and errors (I1) --
 
@@ -505,6 +566,7 @@ class AppGraph(val application: ExApplication) {
         // The resumed screen hosts OSD dialogs; the queue is (re)connected whenever a screen comes up.
         application.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: android.app.Activity) {
+                addSnackbarPlaceholder(activity)
                 osdMessageHandler.setCurrentActivity(activity)
                 if (!osdMessageQueue.isConnected) messageQueueUrl?.let { osdMessageQueue.connect(it) }
             }
@@ -517,11 +579,20 @@ class AppGraph(val application: ExApplication) {
         })
     }
 
-    // -- analytics (J1, J2) --
-
-    private val analyticsDeviceInfo: app.tvapi.DeviceInfo2 by lazy {
-        app.tvapi.DeviceInfoImpl(sharedPrefs, flavorConstants, application, configModel.getIdxPrefix(), configModel.getDeviceIdPrefix())
+    /**
+     * Message-queue errors are shown as a snackbar in the screen's snackbar placeholder; a screen
+     * whose layout has none gets one over its content (it takes no touches or focus).
+     */
+    private fun addSnackbarPlaceholder(activity: android.app.Activity) {
+        if (activity.findViewById<android.view.View>(app.di2.ResourceIds.snackbar_placeholder) != null) return
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content) ?: return
+        content.addView(
+            androidx.coordinatorlayout.widget.CoordinatorLayout(activity).apply { id = app.di2.ResourceIds.snackbar_placeholder },
+            android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        )
     }
+
+    // -- analytics (J1, J2) --
 
     /** The analytics collector's batch API; it is served at the TV API's origin. */
     val analyticsApi: analytics.api.AnalyticsApi by lazy {
@@ -543,7 +614,7 @@ class AppGraph(val application: ExApplication) {
             flavorConstants.getAppName(),
             object : analytics.AmplitudeTracker.Identity {
                 override fun userId(): String? = appPreferences.getIdx() ?: appPreferences.userName
-                override fun deviceId(): String = analyticsDeviceInfo.getDeviceId()
+                override fun deviceId(): String = requestsHelper.getDeviceId()
                 override fun sessionId(): Long? = sharedPrefs.getSessionId()
                 override fun language(): String? = appPreferences.languageCode
                 override fun country(): String? = runCatching { appPreferences.countryCode }.getOrNull()
@@ -597,6 +668,41 @@ class AppGraph(val application: ExApplication) {
     val coreDbHelper: app.cache.core.ZenvotoCoreDbHelper by lazy { app.cache.core.ZenvotoCoreDbHelper(application, emptyMap()) }
     val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
     val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
+
+    // -- parental PIN (G2), nPVR (G7), offline playback report (J3), inbox (I2) --
+
+    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy { module.provideUserRequests(appPreferences, webRequestClient) }
+
+    /** Whether content needs the parental PIN, and the PIN check against the TV API. */
+    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
+        app.factory.settings.ParentalControlFactory.newInstance(settingsManager, flavorConstants.FEATURE_PARENTAL_CONTROL, parentalControlDataAccess)
+    }
+
+    /** Network recordings on the TV API (same client set-up as the app's other TV API services). */
+    val npvrApi: app.api.NpvrApi by lazy {
+        retrofit2.Retrofit.Builder().baseUrl(tvApiEndpoint).addConverterFactory(app.tvapi.TvApiFactory.GSON_CONVERTER)
+            .client(app.prefs.ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent()))
+            .build().create(app.api.NpvrApi::class.java)
+    }
+    val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
+    val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
+
+    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
+
+    /** Reports offline playback of downloads once the device is back online (home registers it). */
+    val downloadPlaybackReporter: app.download.DownloadPlaybackReporter by lazy {
+        app.download.DownloadPlaybackReporter(networkReceiver, appPreferences, transaction, coroutineScope, flavorConstants)
+    }
+
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    init {
+        app.ui.ViewModelFactory.register(inbox.InboxViewModel::class.java) {
+            inbox.InboxViewModel(pushZenvotoHelper, translator, assetLabels, badgeEvent, preferredLocale)
+        }
+    }
 
     // ---- end g7 ----
 
@@ -656,6 +762,11 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
+    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
+    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy {
+        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
+    }
+
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
 
@@ -687,6 +798,54 @@ class AppGraph(val application: ExApplication) {
     /** The settings screen's translator, and the header of its view (the view exists when it calls). */
     fun injectDownloadSettingsFragment(fragment: downloads.DownloadSettingsFragment) {
         fragment.binding = translator
+        fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
+            app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
+        }
+    }
+
+    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
+    val detailsTransaction: app.api.PlayerTransaction by lazy {
+        val module = app.injection.player.ApiModule()
+        module.createPlayerTransaction(
+            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
+        )
+    }
+
+    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
+    val assetLabels: app.presenter.factory.AssetLabels by lazy {
+        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    /** Purchase states of the store billing, app-wide. */
+    val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
+        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
+    }
+
+    /** Screens reload what they show when this fires (after a purchase). */
+    val accountReloadEvent: kotlinx.coroutines.flow.MutableSharedFlow<Unit> by lazy { kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1) }
+
+    /**
+     * The store billing. This build has no store, so ReceiptViewModel's purchase does nothing: a
+     * purchase never completes and the account stays unpaid.
+     */
+    val paymentManager: payment.PaymentManager by lazy {
+        app.di2.ReceiptViewModel(
+            coroutineScope,
+            core.ReceiptManager(application.getSharedPreferences("receipts", android.content.Context.MODE_PRIVATE)),
+            app.factory.session.ReloadController(sessionHandler, profileController, entitlementsController, cacheCleaner, zenvotoHelper, accountReloadEvent),
+            purchaseEvents,
+            purchases.PackagesManager()
+        )
+    }
+
+    fun inject(fragment: app.di.payment.PackageSelectionFragment) {
+        fragment.zenvotoHelper = pushZenvotoHelper
+        common.ViewModelFactory.register(
+            app.di.payment.PurchaseViewModel::class.java,
+            app.di.payment.PaymentPresenterFactory.create(
+                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+            )
+        )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
             app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
         }
