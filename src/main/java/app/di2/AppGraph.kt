@@ -763,9 +763,6 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** The parental PIN check on the TV API (the rent dialog's PIN step). */
-    val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy {
-        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
-    }
 
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
@@ -812,9 +809,6 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
-    val assetLabels: app.presenter.factory.AssetLabels by lazy {
-        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
-    }
 
     /** Purchase states of the store billing, app-wide. */
     val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
@@ -946,7 +940,6 @@ class AppGraph(val application: ExApplication) {
         baseDependenciesModule.createMediaParametersFactory(connectivityManager, telroFenManager)
     }
 
-    val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
     val processResumedState: core.ProcessResumedState by lazy { core.ProcessResumedState() }
     val pipCloseEvent: playback.PipCloseEvent by lazy { playback.PipCloseEvent() }
     val fingerprintController: fingerprint.FingerprintController by lazy { fingerprint.FingerprintController(appPreferences) }
@@ -956,27 +949,13 @@ class AppGraph(val application: ExApplication) {
     val bookmarkManager: app.cache.BookmarkManager by lazy {
         app.cache.BookmarkManager(sharedPrefs, transaction, translator, deletableEvent, coroutineScope, messageQueue, cacheCleaner)
     }
-    val parentalPinChecker: app.factory.settings.ParentalPinChecker by lazy {
-        app.factory.settings.ParentalControlFactory.create(
-            { settingsManager }, { flavorConstants.FEATURE_PARENTAL_CONTROL },
-            { app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences) }
-        ).get()
-    }
     val dataMapper: app.presenter.factory.DataMapper by lazy {
         app.presenter.factory.DataMapper(
             msqBouquetController,
-            app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope),
+            assetLabels,
             app.presenter.factory.TimeLabelProvider(translator, preferredLocale)
         )
     }
-    val castDevicesRepository: app.cast.CastDevicesRepository by lazy {
-        app.cast.CastDevicesRepository(
-            if (flavorConstants.isChromecastEnabled()) {
-                try { com.google.android.gms.cast.framework.CastContext.getSharedInstance(application) } catch (e: Exception) { null }
-            } else null
-        )
-    }
-    val mirrorHandler: mirror.MirrorHandler by lazy { mirror.MirrorHandler(application, translator, flavorConstants.isChromecastEnabled()) }
 
     /**
      * The player screen's objects: its two players and controller (through the PlaybackModule

@@ -26,8 +26,12 @@ class CastModule(
 ) {
 
     /** True when Google Play Services (needed by the Cast SDK) are usable on this device. */
-    fun provideApplicationFlag(application: Application): Boolean =
+    fun provideApplicationFlag(application: Application): Boolean = try {
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application) == ConnectionResult.SUCCESS
+    } catch (e: Exception) {
+        // An app built without the Play Services version tag (or a device without them) has none.
+        false
+    }
 
     /** Cast is offered only when the flavor enables it and names a receiver application. */
     fun isFlavorChromecastEnabled(flavorConstants: FlavorConstants): Boolean =

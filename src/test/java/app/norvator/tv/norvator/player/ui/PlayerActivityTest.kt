@@ -92,6 +92,16 @@ class PlayerActivityTest {
         await("ch2 playing") { player.playerViewModel.currentAsset()?.id == "ch2" && player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
     }
 
+    /** E8: the player's toolbar shows what is playing, and its back button closes the player. */
+    @Test
+    fun toolbarShowsTheAssetAndBackCloses() {
+        val player = open("v1")
+        await("playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        assertEquals("v1", player.findViewById<android.widget.TextView>(app.norvator.tv.norvator.R.id.toolbarTitle).text.toString())
+        player.findViewById<android.view.View>(app.norvator.tv.norvator.R.id.backIcon).performClick()
+        assertTrue(player.isFinishing)
+    }
+
     private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
         val app = RuntimeEnvironment.getApplication()
         app.startPlayback(ShortVod(id = assetId, title = assetId), autoPlay = true, isRestart = restart)
