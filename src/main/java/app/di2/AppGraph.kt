@@ -999,19 +999,28 @@ class AppGraph(val application: ExApplication) {
             { castDevicesRepository }, { appStateEvent }, { processResumedState }, { sharedPrefs }
         ).get()
         val transactionProvider = vd.a_2 { playerTransaction }
-        activity.playerController = controller
-        activity.playerViewModel = viewModel
-        activity.audioManager = app.injection.player.AudioManagerFactory.create(screenModule) { application }.get()
-        activity.translator = translator
-        activity.changeEpgForChannelWatcher =
+        app.player.di.PlayerActivityInjector.injectPlayerController(activity, controller)
+        app.player.di.PlayerActivityInjector.injectPlayerViewModel(activity, viewModel)
+        app.player.di.PlayerActivityInjector.injectAudioManager(
+            activity, app.injection.player.AudioManagerFactory.create(screenModule) { application }.get()
+        )
+        app.player.di.PlayerActivityInjector.injectTranslator(activity, translator)
+        app.player.di.PlayerActivityInjector.injectChangeEpgForChannelWatcher(
+            activity,
             app.injection.player.TransactionFactory.create(screenModule, transactionProvider, { coroutineScope }, { processResumedState }).get()
-        activity.restartEpgUpdater =
-            app.injection.player.ScopedTransactionFactory.create(screenModule, transactionProvider) { coroutineScope }.get()
-        activity.mirrorHandler = mirrorHandler
-        activity.sharedPrefs = sharedPrefs
-        activity.logOutEvent = logOutEvent
-        activity.blackoutsManager = player.blackout.BlackoutsManagerModule.create(transactionProvider) { coroutineScope }.get()
-        activity.debugAdapter = debugViewAdapter
+        )
+        app.player.di.PlayerActivityInjector.injectRestartEpgUpdater(
+            activity, app.injection.player.ScopedTransactionFactory.create(screenModule, transactionProvider) { coroutineScope }.get()
+        )
+        app.player.di.PlayerActivityInjector.injectMirrorHandler(activity, mirrorHandler)
+        app.player.di.PlayerActivityInjector.injectMirrorPlayer(activity, mirrorPlayerProvider)
+        app.player.di.PlayerActivityInjector.injectSharedPrefs(activity, sharedPrefs)
+        app.player.di.PlayerActivityInjector.injectLogOutEvent(activity, logOutEvent)
+        app.player.di.PlayerActivityInjector.injectBlackoutsManager(
+            activity, player.blackout.BlackoutsManagerModule.create(transactionProvider) { coroutineScope }.get()
+        )
+        app.player.di.PlayerActivityInjector.injectCastDialog(activity, cast.CastDialog(castContext, mirrorHandler))
+        app.player.di.PlayerActivityInjector.injectDebugAdapter(activity, debugViewAdapter)
     }
 
     fun inject(view: app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView) {
