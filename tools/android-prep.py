@@ -185,44 +185,12 @@ def main():
     cmd += ["-I", framework, "-J", rdir, "--extra-packages", ":".join(packages), "-F", apk]
     subprocess.run(cmd, check=True)
     restore_dropped_styleable_attrs([os.path.join(os.path.dirname(r), "res") for r in res_dirs], attrs)
-    add_newer_framework_attrs(rdir)
 
     props = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(props, exist_ok=True)
     with open(os.path.join(props, "test_config.properties"), "w") as f:
         f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=%s\n"
                 % (apk, manifest, APP_PACKAGE))
-
-
-# Framework attributes newer than the framework-res.apk aapt builds against (so dropped from the
-# styleables), which library code reads by index: name -> (styleable, attribute id). Robolectric's
-# own framework knows them, so they are put back into the generated R classes.
-NEWER_FRAMEWORK_ATTRS = {"lStar": ("ColorStateListItem", 0x0101064e)}
-
-
-def add_newer_framework_attrs(r_root):
-    for dirpath, _, files in os.walk(r_root):
-        for fn in files:
-            if fn != "R.java":
-                continue
-            path = os.path.join(dirpath, fn)
-            with open(path, encoding="utf-8") as f:
-                text = f.read()
-            for attr, (styleable, attr_id) in NEWER_FRAMEWORK_ATTRS.items():
-                m = re.search(r"(public static final int\[\] %s = \{)([^}]*)(\};)" % styleable, text)
-                if not m or "%s_android_%s " % (styleable, attr) in text:
-                    continue
-                old = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
-                new = sorted(old + [attr_id])
-                text = text[:m.start(2)] + "\n            " + ", ".join("0x%08x" % v for v in new) + "\n        " + text[m.end(2):]
-
-                def reindex(f):
-                    return "%s = %d;" % (f.group(1), new.index(old[int(f.group(2))]))
-                text = re.sub(r"(public static final int %s_\w+)\s*=\s*(\d+);" % styleable, reindex, text)
-                text = text.replace(m.group(1), "public static final int %s_android_%s = %d;\n        %s"
-                                    % (styleable, attr, new.index(attr_id), m.group(1)), 1)
-            with open(path, "w", encoding="utf-8") as f:
-                f.write(text)
 
 
 main()
