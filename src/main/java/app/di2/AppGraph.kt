@@ -431,9 +431,9 @@ class AppGraph(val application: ExApplication) {
     val homeTransaction: app.stopmarker.Transaction get() = transaction
 
     fun inject(fragment: app.norvator.tv.norvator.tvapi.BaseTvFragment) {
-        fragment.sharedPrefs = appPreferences
-        fragment.translator = translator
-        fragment.flavorConstants = flavorConstants
+        app.di.tv.TvApiMembersInjector.injectSharedPrefs(fragment, appPreferences)
+        app.di.tv.TvApiMembersInjector.injectTranslator(fragment, translator)
+        app.di.tv.TvApiMembersInjector.injectFlavorConstants(fragment, flavorConstants)
     }
 
     /** The toolbar screens (search results and the like) report their views to the app's tracker. */
@@ -951,7 +951,7 @@ class AppGraph(val application: ExApplication) {
     }
 
     fun inject(fragment: app.di.payment.PackageSelectionFragment) {
-        fragment.zenvotoHelper = pushZenvotoHelper
+        app.di.payment.ZenvotoHelperMembersInjector.injectZenvotoHelper(fragment, pushZenvotoHelper)
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
