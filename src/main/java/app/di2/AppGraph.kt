@@ -84,7 +84,7 @@ class AppGraph(val application: ExApplication) {
     val provisionApi: api.Api by lazy { api.Api(okHttpClient) }
     val clientConfig: app.factory.config.ClientConfig by lazy {
         app.factory.config.ClientConfig(
-            provisionApi, platform, deviceInfoProvider, flavorConstants, app.di.tv.SystemPropertiesMerger(gson),
+            provisionApi, platform, deviceInfoProvider, idxFlavorConstants, app.di.tv.SystemPropertiesMerger(gson),
             auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
         )
     }
@@ -212,6 +212,120 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
+
+    /**
+     * The graph seen through the first commit's [AppComponent] interface (PlayerComponents reads its
+     * player objects from it). A separate object because the interface's getters share their JVM
+     * names with this class's property getters (getBandwidthMeter() etc.).
+     */
+    internal val appComponent: AppComponent by lazy { object : AppComponent {
+        override fun getApplicationContext(): android.app.Application = application
+        override fun injectActivity2(toolbarActivity: toolbar.ToolbarActivity) = this@AppGraph.injectActivity2(toolbarActivity)
+        override val scope get() = coroutineScope
+        override val subscriptionManager get() = baseUrlHelper
+        override fun injectActivity(activity: app.norvator.tv.norvator.login.splash.SplashActivity) = inject(activity)
+        override fun injectActivity(activity: app.norvator.tv.norvator.login.ForceUpdateActivity) = inject(activity)
+        override fun injectActivity(activity: app.norvator.tv.norvator.webpage.WebPageActivity) = injectWebPageActivity(activity)
+        override fun injectActivity(activity: app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity) { activity.translator = translator }
+        override fun injectActivity3(activity: app.analytics.BaseAnalyticsActivity) = inject(activity)
+        override fun injectFragment(fragment: app.analytics.BaseAnalyticsFragment) = inject(fragment)
+        override fun injectFragment(fragment: app.norvator.tv.norvator.tvapi.BaseTvFragment) = inject(fragment)
+        override fun injectFragment(fragment: app.di.viewmodel.ViewModelHost) {
+            fragment.viewModelFactory = factory.ViewModelFactory(mapOf(viewmodel.MemberViewModel::class.java to javax.inject.Provider<androidx.lifecycle.ViewModel> { viewmodel.MemberViewModel(memberRepository) }))
+            fragment.preferredLocale = preferredLocale
+        }
+        override fun injectFragment(fragment: app.di.viewmodel.ViewModelActivity) {
+            fragment.viewModelFactory = factory.ViewModelFactory(mapOf(viewmodel.MemberViewModel::class.java to javax.inject.Provider<androidx.lifecycle.ViewModel> { viewmodel.MemberViewModel(memberRepository) }))
+        }
+        override fun injectFragment(fragment: app.di.viewmodel.TranslatedActivity) { fragment.translator = translator }
+        override fun injectFragment(fragment: app.content.Translatable) = app.content.TranslatorInjector.setTranslator(fragment, translator)
+        override fun injectDialog(dialog: app.settings.DebugInfoDialog) = inject(dialog)
+        override fun injectFragment(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) = inject(fragment)
+        override fun injectFragment2(fragment: app.di.payment.PackageSelectionFragment) = inject(fragment)
+        override fun injectFragment(fragment: app.notifications.NotificationController) = app.notifications.NotificationControllerInjector.injectTranslator(fragment, translator)
+        override fun injectFragment2(fragment: app.ui.language.LanguagePickerDialog) = inject(fragment)
+        override val langPickerUseCase get() = translationsUseCase
+        override fun injectFragment3(fragment: downloads.DownloadSettingsFragment) = injectDownloadSettingsFragment(fragment)
+        override fun injectReceiver(broadcastReceiver: app.norvator.tv.norvator.network.NotificationReceiver) = Unit
+        override fun injectViewHolder(viewHolder: app.injection.presenter.AssetViewHolder) = inject(viewHolder)
+        override fun injectView(view: app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView) = this@AppGraph.injectView(view)
+        override fun injectView(view: app.ui.common.OrSeparatorView) = inject(view)
+        override fun injectView(view: app.presentation.EnvironmentOverlayView) = inject(view)
+        override fun injectService(service: app.norvator.tv.norvator.fcm.MyFirebaseMessagingService) = inject(service)
+        override fun injectView(view: app.norvator.tv.norvator.player.ui.controls.PlayerToolbarView) = inject(view)
+        override fun injectView(view: app.norvator.tv.norvator.player.ui.mediatracks.AudioTextTrackSelectionView) = ui.tracks.AudioTextTrackSelectionInjector.injectTranslator(view, translator)
+        override fun injectView(modalCastView: ui.details.ModalCastSheetFragment) = inject(modalCastView)
+        override fun injectView(view: app.norvator.tv.norvator.player.binge_watching.ObmeVexView) {
+            app.obmevex.ObmeVexInjector.injectAssetDataCollector(view, assetDataCollector)
+            app.obmevex.ObmeVexInjector.injectTranslator(view, translator)
+        }
+        override fun injectView(view: app.norvator.tv.norvator.player.suggestions.SuggestionsView) = inject(view)
+        override fun injectView(view: app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView) = Unit
+        override fun injectView(view: app.di.tv.TvApiFilterView) = inject(view)
+        override fun injectView(view: app.norvator.tv.norvator.tvapi.TopComponentToolbar) = inject(view)
+        override fun injectView(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) = inject(view)
+        override fun injectProvider(provider: app.norvator.tv.norvator.playback.exo2.ExoTrackNameProvider) = inject(provider)
+        override fun injectZenvotoHelper(zenvotoHelperImpl: app.zenvoto.ZenvotoHelperImpl) = Unit
+        override fun getUserAgentInterceptor() = userAgentInterceptor
+        override fun getPermissionManager() = stateFlags
+        override fun getUserDataProvider() = userDataProvider
+        override fun getSessionStore() = processCache
+        override fun getLogOutEvent() = logOutEvent
+        override fun getPipCloseEvent() = pipCloseEvent
+        override fun getStopMarkerController() = stopMarkerController
+        override fun getResourceProvider() = pushZenvotoHelper
+        override fun getProvisionRepository() = provisionRepository
+        override fun getBookmarkManager() = bookmarkManager
+        override fun getDownloadManager() = osdMessageHandler
+        override fun getMsqBouquetController() = msqBouquetController
+        override fun getLoadControl() = loadControl
+        override fun getFlavorConstants(): flavor.FlavorConstants = flavorConstants
+        override fun getMediaParametersFactory() = mediaParametersFactory
+        override fun getSubtitleManager() = telroFenManager
+        override fun getAudioAttributes() = audioAttributes
+        override fun getCollector() = newAnalyticsCollector()
+        override fun getEventLogger() = errorLogDialog
+        override fun getRenderersFactory() = renderersFactory
+        override fun getDevicesListTransaction() = devicesListTransaction
+        override fun getTransaction() = transaction
+        override fun getFingerprintController() = fingerprintController
+        override fun getStatsController() = statsController
+        override fun getDrmSessionManager() = sessionHandler
+        override fun getBandwidthMeter() = bandwidthMeter
+        override fun getTrackSelectionController() = trackSelectionController
+        override fun getLogOutUseCase() = logOutUseCase
+        override fun getTokenInterceptor() = tokenInterceptor
+        override fun getFavouritesManager() = favouritesManager
+        override fun getDebugViewAdapter() = debugViewAdapter
+        override fun getConnectivityManager() = connectivityManager
+        override fun getNetworkReceiver() = networkReceiver
+        override fun getAssetDataCollector() = assetDataCollector
+        override fun getSharedPrefs() = appPreferences
+        override fun getBingeRepository() = clientConfig
+        override fun getCastDeviceRepository() = castDevicesRepository
+        override fun getPlaybackStatistics() = playbackStatistics
+        override fun getHeartbeatTokenUseCase() = heartbeatTokenUseCase
+        override fun getParentalPinChecker() = parentalPinChecker
+        override fun getAppStateEvent() = appStateEvent
+        override fun getChannelRepository() = contentStore
+        override fun getRemoteConfig() = configModel
+        override fun getLiveThumbnailsAndAssetLabelsMapper() = dataMapper
+        override fun getData() = dataProvider
+        override fun isProcessResumedFlow() = processResumedState
+        override fun getMirrorPlayer() = mirrorPlayerProvider
+        override fun getMirrorHandler() = mirrorHandler
+        override fun getAssetCuePoints() = assetCuePoints
+        override fun getPinManager() = webRequestClient
+        override fun getTranslator() = translator
+    } }
+
+    /** Content and session caches kept in step by the message queue (AppComponent's channel repository / session store). */
+    val contentStore: app.factory.ContentStore by lazy {
+        app.factory.ControllerFactory().newTranslationsController(transaction, msqBouquetController, messageQueue, dataMapper, coroutineScope, newTranslationsEvent)
+    }
+    val processCache: app.factory.ProcessCache by lazy {
+        app.factory.ControllerFactory().newSyncController(transaction, messageQueue, coroutineScope, cacheCleaner, appPreferences)
+    }
     // ---- end g0 ----
 
     // ---- g1 ----
@@ -305,17 +419,8 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-    /**
-     * The provisioning the landing works from, asked first at the developer IDX base URL.
-     * (The session graph's [clientConfig] asks the flavor's URLs only; giving it [idxFlavorConstants]
-     * would make this one unnecessary.)
-     */
-    private val loginProvisionRepository: app.factory.config.ProvisionRepository by lazy {
-        app.factory.config.ClientConfig(
-            provisionApi, platform, deviceInfoProvider, idxFlavorConstants, app.di.tv.SystemPropertiesMerger(gson),
-            auth.session.MigrateLoginUseCase(appPreferences), gson, featureLevel,
-        )
-    }
+    /** The provisioning the landing works from: the session graph's, asked first at the developer IDX base URL. */
+    private val loginProvisionRepository: app.factory.config.ProvisionRepository get() = clientConfig
 
     val newTranslationsEvent: app.translations.NewTranslationsEvent by lazy { app.translations.NewTranslationsEvent() }
 
