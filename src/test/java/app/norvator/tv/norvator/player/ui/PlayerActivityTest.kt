@@ -102,6 +102,20 @@ class PlayerActivityTest {
         assertTrue(player.isFinishing)
     }
 
+    /** E7: a blackout of the channel covering now stops the picture and says why. */
+    @Test
+    fun blackoutOfTheChannelStopsThePicture() {
+        val minute = java.time.LocalTime.now(java.time.ZoneOffset.UTC).toSecondOfDay() / 60
+        val blackout = com.google.gson.JsonObject().apply { addProperty("start", minute - 1); addProperty("end", minute + 10) }
+        servers.data.channels.first { it.get("id").asString == "ch1" }.add("blackouts", com.google.gson.JsonArray().apply { add(blackout) })
+        val ctx = RuntimeEnvironment.getApplication()
+        ctx.startPlayback(ShortChannel(id = "ch1", title = "One"), autoPlay = true)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(ctx).nextStartedActivity).setup().get()
+        val message = player.findViewById<android.widget.TextView>(app.norvator.tv.norvator.R.id.player_message)
+        await("blackout shown") { message.visibility == android.view.View.VISIBLE && message.text == player.translator.translate(PlayerActivity.KEY_BLACKOUT) }
+        assertTrue(servers.requests.any { it.method == "GET" && it.path.endsWith("/assets/ch1/blackouts") })
+    }
+
     private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
         val app = RuntimeEnvironment.getApplication()
         app.startPlayback(ShortVod(id = assetId, title = assetId), autoPlay = true, isRestart = restart)
