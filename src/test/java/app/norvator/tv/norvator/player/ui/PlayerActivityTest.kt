@@ -116,6 +116,15 @@ class PlayerActivityTest {
         assertTrue(servers.requests.any { it.method == "GET" && it.path.endsWith("/assets/ch1/blackouts") })
     }
 
+    /** E6: a resume point stored on the server is where the next play of the film starts. */
+    @Test
+    fun nextPlayStartsAtTheStoredResumePoint() {
+        servers.data.stopMarkers["v1"] = com.google.gson.JsonObject().apply { addProperty("position", 60_000); addProperty("duration", 5_400_000); addProperty("finished", false) }
+        val player = open("v1")
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        assertEquals(60_000L, player.playerController.player.currentPosition)
+    }
+
     private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
         val app = RuntimeEnvironment.getApplication()
         app.startPlayback(ShortVod(id = assetId, title = assetId), autoPlay = true, isRestart = restart)
