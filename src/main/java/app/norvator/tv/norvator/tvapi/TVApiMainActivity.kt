@@ -9,9 +9,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
+import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.analytics.BaseAnalyticsActivity
 import app.di.tv.MenuViewModel
 import app.di.tv.NavBarState
 import app.norvator.tv.norvator.ExApplication
@@ -28,6 +29,7 @@ import app.norvator.tv.norvator.model.vod.VodQuery
 import app.norvator.tv.norvator.tvapi.TvNavigator.showDownloads
 import app.norvator.tv.norvator.tvapi.TvNavigator.showTopComponent
 import kotlinx.coroutines.launch
+import app.settings.DebugMenuDialog
 import network.NetworkReceiver
 import utils.FragmentUtils
 
@@ -40,7 +42,7 @@ import utils.FragmentUtils
  * root access, follows the network (offline mode shows the downloads) and opens the deep link the
  * app was started with (`?channel=<name>` or `?asset=<id>`).
  */
-class TVApiMainActivity : AppCompatActivity() {
+class TVApiMainActivity : BaseAnalyticsActivity() {
 
     internal val menuViewModel: MenuViewModel by lazy {
         ViewModelProvider(this, ExApplication.viewModelFactory())[MenuViewModel::class.java]
@@ -140,6 +142,20 @@ class TVApiMainActivity : AppCompatActivity() {
             return
         }
         supportFragmentManager.showTopComponent(page, page.id, forceUpdate = !refresh)
+    }
+
+    /** Reloads the page shown now through the bar's refresh path (e.g. after a new TV API login). */
+    fun refreshContent() {
+        menuPages.getOrNull(menuViewModel.selectedItemId)?.let { openPage(it, refresh = true) }
+    }
+
+    /** On a device with the developer debug flag the menu key opens the developer menu. */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_MENU && menuViewModel.hasDebugFlag()) {
+            DebugMenuDialog.createDebugDialog(this).show()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     /** Opens the results page of a search for [text] (blank text is ignored). */
