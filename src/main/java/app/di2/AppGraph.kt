@@ -405,6 +405,36 @@ class AppGraph(val application: ExApplication) {
         activity.translator = translator
     }
 
+    // account links (B14) and migration set-up (B15)
+
+    /**
+     * The "my account" and "unsubscribe" links; hidden when the provision signs in through an account.
+     * Both read the provisioning asked at the developer IDX base URL first (as the landing does).
+     */
+    val accountManager: account2.AccountManager by lazy {
+        account2.AccountManager(gson, loginProvisionRepository, appPreferences, translator, okHttpClient)
+    }
+
+    /** The rebrand phase announced in the provision's system properties. */
+    val rebrandingEvent: app.norvator.tv.norvator.migration_process.RebrandingEvent by lazy {
+        app.norvator.tv.norvator.migration_process.RebrandingEvent()
+    }
+    val migrationDeeplinkUseCase: deeplink.MigrationDeeplinkUseCase by lazy { deeplink.MigrationDeeplinkUseCase() }
+    val migrationProcess: app.norvator.tv.norvator.migration_process.MigrationProcess by lazy {
+        app.norvator.tv.norvator.migration_process.MigrationProcessFactory.create(
+            { appPreferences }, { rebrandingEvent }, { application }).get()
+    }
+    val migrationSetup: app.norvator.tv.norvator.migration_process.EntitlementsController by lazy {
+        app.norvator.tv.norvator.migration_process.MigrationSetupFactory.create(
+            { appPreferences }, { translator }, { flavorConstants }, { migrationDeeplinkUseCase }).get()
+    }
+
+    /** Publishes the provision's rebrand properties, then returns the rebrand to announce now, if any. */
+    suspend fun pendingRebrand(): app.norvator.tv.norvator.migration_process.RebrandingEvent.Rebrand? {
+        loginProvisionRepository.getProvision()?.system?.parameters?.let { rebrandingEvent.update(it) }
+        return migrationProcess.pendingRebrand()
+    }
+
     // ---- g2 ----
 
     /** The account settings (parental control) on the TV API, cached in the preferences. */

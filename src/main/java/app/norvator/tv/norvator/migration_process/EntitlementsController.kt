@@ -24,7 +24,7 @@ class EntitlementsController(
 
     /** The action is offered only to logged-in users of production builds. */
     fun isActionAvailable(): Boolean =
-        flavorConstants.isProduction() && sharedPrefs.getApiSessionKey().isNotBlank()
+        flavorConstants.isProduction() && !sharedPrefs.getSessionToken().isNullOrBlank()
 
     /** Runs the migration action; false when it is not available or nothing could be opened. */
     fun startMigration(context: Context, targetPackage: String?, fallbackUrl: String?): Boolean =

@@ -22,7 +22,7 @@ class MigrationProcess(
     fun pendingRebrand(now: Long = System.currentTimeMillis()): RebrandingEvent.Rebrand? {
         val rebrand = rebrandingEvent.current ?: return null
         val phase = rebrand.phase ?: return null
-        if (!rebrand.enabled || sharedPrefs.getApiSessionKey().isBlank()) return null
+        if (!rebrand.enabled || sharedPrefs.getSessionToken().isNullOrBlank()) return null
         if (store.getString(KEY_ANNOUNCED_PHASE, null) == phase) return null
         val firstSeen = firstSeen(phase, now)
         return rebrand.takeIf { now - firstSeen >= rebrand.delayMs }

@@ -1,0 +1,46 @@
+package account2
+
+import app.norvator.tv.norvator.ExApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServers
+
+/** B14: the account links follow the provision's authenticator, read from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountManagerTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun start() {
+        servers = StubServers.start()
+        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun linksAreHiddenWhileTheProvisionSignsInThroughAnAccount() = runBlocking {
+        assertTrue(graph.accountManager.isAccountAuthenticated())
+        assertNull(graph.accountManager.getMyAccount())
+        assertNull(graph.accountManager.getUnsubscribe())
+        assertTrue(servers.requests.any { it.path.contains("provision") })
+    }
+
+    @Test
+    fun linksAreOfferedWithoutAccountAuthentication() = runBlocking {
+        servers.data.provision.getAsJsonArray("authenticators")[0].asJsonObject.getAsJsonObject("functions").remove("account")
+        assertFalse(graph.accountManager.isAccountAuthenticated())
+        assertNotNull(graph.accountManager.getMyAccount())
+    }
+}
