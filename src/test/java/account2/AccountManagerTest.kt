@@ -2,6 +2,7 @@ package account2
 
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.runBlocking
+import login.startLoginStubs
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,9 +22,7 @@ class AccountManagerTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After

@@ -12,3 +12,9 @@ fun awaitUntil(what: String, done: () -> Boolean) {
     }
     throw AssertionError("timed out waiting for $what")
 }
+
+/** Starts the stand-in servers and points the app's TV API and IDX (login) addresses at them. */
+fun startLoginStubs(): stubs.server.StubServers = stubs.server.StubServers.start().also {
+    app.norvator.tv.norvator.ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(it.baseUrl)
+    app.norvator.tv.norvator.ExApplication.appComponent().baseUrlHelper.setBaseUrl(it.baseUrl)
+}

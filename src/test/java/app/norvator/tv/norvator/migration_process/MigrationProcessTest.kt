@@ -2,6 +2,7 @@ package app.norvator.tv.norvator.migration_process
 
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.runBlocking
+import login.startLoginStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,9 +23,7 @@ class MigrationProcessTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After

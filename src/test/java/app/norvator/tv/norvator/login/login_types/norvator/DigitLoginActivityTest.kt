@@ -12,6 +12,7 @@ import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import com.google.android.material.textfield.TextInputLayout
 import login.awaitUntil
+import login.startLoginStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +32,7 @@ class DigitLoginActivityTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After

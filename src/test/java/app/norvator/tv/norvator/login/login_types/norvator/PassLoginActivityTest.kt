@@ -9,6 +9,7 @@ import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.webpage.WebPageActivity
 import com.google.android.material.textfield.TextInputLayout
 import login.awaitUntil
+import login.startLoginStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,9 +29,7 @@ class PassLoginActivityTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After

@@ -8,6 +8,7 @@ import app.di2.R
 import app.norvator.tv.norvator.ExApplication
 import app.smslogin.SmsLoginCodeFragment
 import login.awaitUntil
+import login.startLoginStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +28,7 @@ class SmsLoginActivityTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After

@@ -5,6 +5,7 @@ import android.view.View
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import login.awaitUntil
+import login.startLoginStubs
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -27,9 +28,7 @@ class SSOLoginActivityTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = startLoginStubs()
     }
 
     @After
