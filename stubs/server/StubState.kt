@@ -254,7 +254,7 @@ class StubState(seedText: String, private val base: String) {
 
     /**
      * [query] is ";"-separated filters: ids=a,b or list=favourites|reminders|recordings|stopmarkers
-     * (these assets, in that order), type=VOD,EPG, title=text (also a bare word); otherwise [asset]
+     * (these assets, in that order), type=VOD,EPG, owner=id (content owner), title=text (also a bare word); otherwise [asset]
      * narrows to one channel's programmes or one series' episodes; [from] is the start index, [until] the latest start time (ms) of
      * programmes; [sort] a field name, "-" first for descending.
      */
@@ -277,6 +277,7 @@ class StubState(seedText: String, private val base: String) {
         }
         if (untilMs != null) items = items.filter { !it.has("startTime") || it.get("startTime").asLong <= untilMs }
         types?.let { t -> items = items.filter { it.str("type") in t } }
+        filters["owner"]?.let { o -> items = items.filter { it.str("owner") == o } } // g3: library filtered by content owner
         filters["title"]?.let { t -> items = items.filter { it.str("title").orEmpty().contains(t, ignoreCase = true) || it.str("seriesTitle").orEmpty().contains(t, ignoreCase = true) } }
         if (!sort.isNullOrBlank()) {
             val field = sort.removePrefix("-")

@@ -619,6 +619,7 @@ class AppGraph(val application: ExApplication) {
     /** Fills an asset tile's collaborators through its field injector as the tile is made. */
     fun inject(holder: app.injection.presenter.AssetViewHolder) {
         app.injection.presenter.FieldInjector.injectAssetDataCollector(holder, assetDataCollector)
+        app.injection.presenter.FieldInjector.injectMarkersController(holder, markersController)
         app.injection.presenter.FieldInjector.injectScope(holder, coroutineScope)
         app.injection.presenter.FieldInjector.injectTranslator(holder, translator)
     }
@@ -632,6 +633,14 @@ class AppGraph(val application: ExApplication) {
     fun injectView(view: imagewall.ImageWallView) {
         view.transaction = homeTransaction
     }
+
+    /** The TV API service the library screen loads its rows through. */
+    val libraryApi: app.api.TvApiService by lazy {
+        playerApiModule.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint)
+    }
+
+    /** A library screen's view model (one per screen). */
+    fun libraryViewModel(): library.LibraryViewModel = library.LibraryViewModel(libraryApi, coroutineScope)
 
     // ---- end g3 ----
     // ---- g7 ----

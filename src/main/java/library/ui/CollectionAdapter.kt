@@ -183,7 +183,7 @@ class CollectionAdapter(
                 owners,
                 viewModel,
                 lifecycleOwner,
-                onItemClick = filterOnOwner
+                filterOnOwner = filterOnOwner
             )
         }
     }
