@@ -642,6 +642,18 @@ class AppGraph(val application: ExApplication) {
     /** A library screen's view model (one per screen). */
     fun libraryViewModel(): library.LibraryViewModel = library.LibraryViewModel(libraryApi, coroutineScope)
 
+    /** The guide's store: channels of the bouquet and their programmes, read from the TV API. */
+    val contentStore: app.factory.ContentStore by lazy {
+        app.factory.ControllerFactory().newTranslationsController(transaction, msqBouquetController, messageQueue, dataMapper, coroutineScope, newTranslationsEvent)
+    }
+
+    /** Keeps the live-TV collection (favourite channels first, what is on now) in step. */
+    val epgSync: app.favourites.EpgSync by lazy {
+        app.favourites.EpgSyncFactory.create({ transaction }, { contentStore }, { "livetv" }, { translator },
+            { processResumedState.resumedEvents }, { sharedPrefs }, { favouritesManager }, { Dispatchers.Main },
+            { newTranslationsEvent }, { flavorConstants }).get()
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 
