@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import app.di.tv.TvApiFilterView
@@ -24,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServers
 import ui.EXTRA_ASSET
@@ -128,6 +132,29 @@ class HomeScreenTest {
         val home = openHome(Intent(Intent.ACTION_VIEW, Uri.parse("norvator://open?asset=nope")))
         await { home.findViewById<TextView>(R.id.homeStatus).text.isNotEmpty() }
         assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    // B16 root check and the developer menu, each started by the home screen.
+    @Test
+    fun rootedDeviceIsRememberedAndRefusedWhenBlocking() {
+        ShadowBuild.setTags("release-keys,test-keys")
+        graph.appPreferences.setShouldBlockRootedDevices(true)
+        openHome()
+        await { graph.appPreferences.isDeviceRooted() && ShadowDialog.getLatestDialog() != null }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun menuKeyOpensTheDeveloperMenuOnlyWithTheDebugFlag() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        assertEquals(false, home.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)))
+        graph.appPreferences.setDebugFlag(true)
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)))
+        assertNotNull(ShadowAlertDialog.getLatestDialog())
+        // The TV API debug switch's re-login ends in the home's refresh of the page shown.
+        home.refreshContent()
+        await { home.menuPages.isNotEmpty() }
     }
 
     private fun openHome(intent: Intent? = null): TVApiMainActivity =
