@@ -18,3 +18,11 @@ fun startLoginStubs(): stubs.server.StubServers = stubs.server.StubServers.start
     app.norvator.tv.norvator.ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(it.baseUrl)
     app.norvator.tv.norvator.ExApplication.appComponent().baseUrlHelper.setBaseUrl(it.baseUrl)
 }
+
+/** Starts the stand-in servers, points the app's TV API at them and stores a session the server knows. */
+fun startSignedInStubs(token: String, deviceId: String): stubs.server.StubServers = stubs.server.StubServers.start().also {
+    val graph = app.norvator.tv.norvator.ExApplication.appComponent()
+    graph.sharedPrefs.saveTvApiEndpoint(it.baseUrl)
+    it.data.sessions[token] = deviceId
+    graph.appPreferences.setSessionToken(token)
+}

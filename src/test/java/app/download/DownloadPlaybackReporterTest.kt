@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.download_to_go.DownloadPlaybackSession
+import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +28,7 @@ class DownloadPlaybackReporterTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["session-1"] = "dev-old"
-        graph.appPreferences.setSessionToken("session-1")
+        servers = startSignedInStubs("session-1", "dev-old")
     }
 
     @After

@@ -3,6 +3,7 @@ package app.favourites
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.runBlocking
+import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,10 +22,7 @@ class EpgSyncTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["epg-token"] = "device-epg"
-        graph.appPreferences.setSessionToken("epg-token")
+        servers = startSignedInStubs("epg-token", "device-epg")
         graph.appPreferences.setSessionId(1L)
     }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import kotlinx.coroutines.runBlocking
+import login.startSignedInStubs
 import npvr.NpvrManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +24,7 @@ class PvrManagerTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["session-1"] = "dev-old"
-        graph.appPreferences.setSessionToken("session-1")
+        servers = startSignedInStubs("session-1", "dev-old")
     }
 
     @After

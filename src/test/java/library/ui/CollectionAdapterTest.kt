@@ -9,6 +9,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.tvapi.AdapterImageType
 import app.norvator.tv.norvator.model.tvapi.AssetOwner
 import app.norvator.tv.norvator.model.tvapi.CollectionRow
+import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,10 +28,7 @@ class CollectionAdapterTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["library-token"] = "device-library"
-        graph.appPreferences.setSessionToken("library-token")
+        servers = startSignedInStubs("library-token", "device-library")
     }
 
     @After

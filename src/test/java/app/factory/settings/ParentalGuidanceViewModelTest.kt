@@ -3,6 +3,7 @@ package app.factory.settings
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import kotlinx.coroutines.runBlocking
+import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,10 +23,7 @@ class ParentalGuidanceViewModelTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["session-1"] = "dev-old" // a session stored by an earlier login
-        graph.appPreferences.setSessionToken("session-1")
+        servers = startSignedInStubs("session-1", "dev-old")
     }
 
     @After

@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.di.tv.TvApiFilterView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,10 +42,7 @@ class HomeScreenTest {
 
     @Before
     fun signIn() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["home-token"] = "device-home"
-        graph.appPreferences.setSessionToken("home-token")
+        servers = startSignedInStubs("home-token", "device-home")
     }
 
     @After

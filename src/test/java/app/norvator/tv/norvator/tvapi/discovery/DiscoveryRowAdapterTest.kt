@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 import viewmodel.DiscoveryViewModel
 import java.lang.ref.WeakReference
+import login.startSignedInStubs
 
 /** Page analytics context that records nothing. */
 private object NoParams : AmplitudeParams {
@@ -53,10 +54,7 @@ class DiscoveryRowAdapterTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["discovery-token"] = "device-discovery"
-        graph.appPreferences.setSessionToken("discovery-token")
+        servers = startSignedInStubs("discovery-token", "device-discovery")
     }
 
     @After
