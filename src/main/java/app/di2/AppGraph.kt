@@ -1075,10 +1075,6 @@ class AppGraph(val application: ExApplication) {
         )
     }
 
-    /** What the account is labelled with (entitlements, user type); plans are filtered by it. */
-    val purchaseAssetLabels: app.presenter.factory.AssetLabels by lazy {
-        app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
-    }
 
     /** Purchase states of the store billing, app-wide. */
     val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
@@ -1107,7 +1103,7 @@ class AppGraph(val application: ExApplication) {
         common.ViewModelFactory.register(
             app.di.payment.PurchaseViewModel::class.java,
             app.di.payment.PaymentPresenterFactory.create(
-                { appPreferences }, { purchaseAssetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
+                { appPreferences }, { assetLabels }, { paymentManager }, { provisionRepository }, { translator }, { preferredLocale }
             )
         )
         fragment.view?.findViewById<app.norvator.tv.norvator.tvapi.TopComponentToolbar>(ResourceIds.toolbar)?.let {
