@@ -1,7 +1,8 @@
 package app.prefs
 
 import app.norvator.tv.norvator.ExApplication
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.async
@@ -30,9 +31,10 @@ class AppPreferencesTest {
 
     @Test
     fun readFlowEmitsTheCurrentValueThenEachChange() = runBlocking {
-        val seen = async { prefs.readFlow { getSessionToken() }.take(2).toList() }
-        // The first value is emitted at once; wait for it before writing.
-        withTimeout(5_000) { prefs.readFlow { getSessionToken() }.first() }
+        val firstSeen = CompletableDeferred<Unit>()
+        val seen = async { prefs.readFlow { getSessionToken() }.onEach { firstSeen.complete(Unit) }.take(2).toList() }
+        // The first value is emitted at once; wait until this collector has it before writing.
+        withTimeout(5_000) { firstSeen.await() }
         prefs.setSessionToken("token-2")
         assertEquals(listOf(null, "token-2"), withTimeout(5_000) { seen.await() })
     }
