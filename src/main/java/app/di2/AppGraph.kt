@@ -617,25 +617,6 @@ class AppGraph(val application: ExApplication) {
 
     val authenticationApi2: auth.session.AuthenticationApi2 by lazy { auth.session.AuthenticationApi2(appPreferences, provisionRepository) }
 
-    /** Purchase progress events (loading, success, error), shown by the home screen. */
-    val purchaseEvent: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
-        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
-    }
-
-    val bouquetController: app.factory.MsqBouquetController by lazy {
-        app.factory.ControllerFactory().newBouquetController(
-            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences, kotlinx.coroutines.Dispatchers.IO, cacheCleaner,
-        )
-    }
-
-    @get:androidx.annotation.OptIn(markerClass = [androidx.media3.common.util.UnstableApi::class])
-    val telroFenSessionController: app.telrofen.session.TelroFenSessionController by lazy {
-        app.telrofen.session.TelroFenSessionController(
-            account.TelroFenManager(application, appPreferences, userDataProvider, requestsHelper, coroutineScope, flavorConstants),
-            heartbeat.HeartbeatTokenUseCase(coroutineScope),
-        )
-    }
-
     val componentIconProvider: app.presentation.ComponentIconProvider by lazy { app.presentation.ComponentIconProvider() }
 
     val networkListener: network.NetworkListener by lazy { network.NetworkListener(homeNetworkReceiver) }
@@ -650,8 +631,8 @@ class AppGraph(val application: ExApplication) {
     val homeComponentFactory: app.di.tv.HomeComponentFactory by lazy {
         app.di.tv.HomeComponentFactory.createFactory(
             { removedMemberUseCase }, { translator }, { stateFlags }, { appPreferences }, { membersFlagFollower; areMembersEnabledUseCase },
-            { castDevicesRepository }, { authenticationApi2 }, { transaction }, { purchaseEvent }, { bouquetController },
-            { profileController }, { provisionRepository }, { telroFenSessionController }, { componentIconProvider },
+            { castDevicesRepository }, { authenticationApi2 }, { transaction }, { purchaseEvents }, { msqBouquetController },
+            { profileController }, { provisionRepository }, { playbackStatistics }, { componentIconProvider },
             { pushZenvotoHelper }, { badgeEvent }, { networkListener }, { fetchDownloadsUseCase }, { featureLevel },
             { downloadPlaybackReporter }, { markersController }, { messageQueue }, { npvrManager },
         )
@@ -1067,13 +1048,6 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
-    val detailsTransaction: app.api.PlayerTransaction by lazy {
-        val module = app.injection.player.ApiModule()
-        module.createPlayerTransaction(
-            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
-        )
-    }
 
 
     /** Purchase states of the store billing, app-wide. */
