@@ -31,6 +31,7 @@ import app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView
 import app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView
+import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
 import app.norvator.tv.norvator.webpage.WebPageActivity
 
 
@@ -198,6 +199,7 @@ internal interface AppComponent {
     fun injectView(view : ObmeVexView)
     fun injectView(view : SuggestionsView)
     fun injectView(view : ExpertModeView)
+    fun injectView(view : SlotMachineGuideProgramsItemView)
     fun injectView(view : TvApiFilterView)
     fun injectView(view : TopComponentToolbar)
     fun injectView(view : DownloadQualityView)

@@ -261,6 +261,7 @@ class AppGraph(val application: ExApplication) {
         }
         override fun injectView(view: app.norvator.tv.norvator.player.suggestions.SuggestionsView) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView) = Unit
+        override fun injectView(view: app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView) = this@AppGraph.injectView(view)
         override fun injectView(view: app.di.tv.TvApiFilterView) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.TopComponentToolbar) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) = inject(view)
@@ -622,11 +623,8 @@ class AppGraph(val application: ExApplication) {
         kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
     }
 
-    val bouquetController: app.factory.MsqBouquetController by lazy {
-        app.factory.ControllerFactory().newBouquetController(
-            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences, kotlinx.coroutines.Dispatchers.IO, cacheCleaner,
-        )
-    }
+    /** The one channel list of the graph ([msqBouquetController]), as the home screen names it. */
+    val bouquetController: app.factory.MsqBouquetController get() = msqBouquetController
 
     @get:androidx.annotation.OptIn(markerClass = [androidx.media3.common.util.UnstableApi::class])
     val telroFenSessionController: app.telrofen.session.TelroFenSessionController by lazy {
@@ -659,6 +657,13 @@ class AppGraph(val application: ExApplication) {
 
     init {
         app.ui.ViewModelFactory.register(app.di.tv.MenuViewModel::class.java) { homeComponentFactory.get() }
+    }
+
+    /** A guide channel row reads the programme guide, its labels and the replay switch. */
+    fun injectView(view: app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView) {
+        view.contentStore = contentStore
+        view.dataMapper = dataMapper
+        view.replayEnabled = flavorConstants.FEATURE_REPLAY
     }
 
     // ---- end g2 ----
@@ -1152,10 +1157,10 @@ class AppGraph(val application: ExApplication) {
 
     /** The user's channel list, in the user's order, kept fresh through the message queue. */
     val msqBouquetController: app.factory.MsqBouquetController by lazy {
-        app.factory.MsqBouquetController(
-            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences,
-            kotlinx.coroutines.Dispatchers.IO, cacheCleaner
-        )
+        app.factory.BouquetControllerFactory.create(
+            app.factory.ControllerFactory(), { transaction }, { messageQueue }, { entitlementsController }, { coroutineScope },
+            { appPreferences }, { kotlinx.coroutines.Dispatchers.IO }, { cacheCleaner }
+        ).get()
     }
 
     val statsController: app.injection.player.StatsController by lazy {

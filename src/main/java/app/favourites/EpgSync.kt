@@ -5,6 +5,7 @@ import app.factory.ContentStore
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortEpg
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.prefs.AppPreferences
 import app.prefs.SharedPrefs
 import app.stopmarker.Transaction
 import app.translations.NewTranslationsEvent
@@ -61,7 +62,8 @@ class EpgSync(
 
     /** Loads the collection once; the new state, or null when there is no session or it failed. */
     suspend fun sync(): LiveTv? {
-        if (!sharedPrefs.isSessionActive()) return null
+        // The signed-in session (the graph's SharedPrefs are the AppPreferences), not the analytics one.
+        if ((sharedPrefs as? AppPreferences)?.hasCachedSession() != true) return null
         val loaded = try {
             load()
         } catch (e: CancellationException) {

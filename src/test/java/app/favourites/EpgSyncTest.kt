@@ -23,7 +23,6 @@ class EpgSyncTest {
     @Before
     fun start() {
         servers = startSignedInStubs("epg-token", "device-epg")
-        graph.appPreferences.setSessionId(1L)
     }
 
     @After

@@ -13,6 +13,8 @@ class ExApplication : Application(), login.LoginInjector {
         super.onCreate()
         instance = this
         graph = AppGraph(this)
+        // Returns to the foreground are told to the graph (live-TV sync, guide watcher).
+        graph.processResumedState.attach()
     }
 
     /** App-wide services (`ExApplication.instance().services()`): the object graph. */

@@ -30,6 +30,7 @@ import app.norvator.tv.norvator.tvapi.TvNavigator.showDownloads
 import app.norvator.tv.norvator.tvapi.TvNavigator.showTopComponent
 import kotlinx.coroutines.launch
 import app.settings.DebugMenuDialog
+import app.tvguide.ui.TvGuideFragment
 import network.NetworkReceiver
 import utils.FragmentUtils
 
@@ -95,6 +96,8 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         })
 
         (intent?.data ?: graph.deepLinkManager.takeDeepLink())?.let { openDeepLink(it) }
+        // Live TV (channels, favourites, what is on) is kept in step while the home screen lives.
+        graph.epgSync.start(lifecycleScope)
     }
 
     override fun onResume() {
@@ -139,6 +142,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         menuViewModel.selectedItemId = menuPages.indexOf(page).coerceAtLeast(0)
         if (page.content is DownloadComponent) {
             supportFragmentManager.showDownloads(translator.translate(page.title))
+            return
+        }
+        if (page.id == TvGuideFragment.PAGE_ID) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, TvGuideFragment(), page.id).commitNow()
             return
         }
         supportFragmentManager.showTopComponent(page, page.id, forceUpdate = !refresh)
@@ -266,6 +273,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         val MENU_PAGES: List<NavComponent> = listOf(
             page("home", "sg.ui.nav.home", FilterComponent("sg.ui.nav.home", "sg.ui.nav.home", "")),
             page("tv", "sg.ui.nav.tv", FilterComponent("sg.ui.nav.tv", "sg.ui.nav.tv", "type=CHANNEL")),
+            NavComponent(TvGuideFragment.PAGE_ID, "sg.ui.nav.guide", "sg.ui.nav.guide", null, null),
             page(
                 "vod", "sg.ui.nav.vod",
                 FilterComponent("sg.ui.filter.all", "sg.ui.nav.vod", "type=VOD,VOD_SERIES"),

@@ -12,6 +12,10 @@ import android.widget.TextView
 import app.di.tv.TvApiFilterView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.model.utils.currentTvApiTime
+import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
+import app.tvguide.ui.TvGuideFragment
+import androidx.recyclerview.widget.RecyclerView
 import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,7 +57,7 @@ class HomeScreenTest {
         val home = openHome()
         await { home.menuPages.isNotEmpty() }
         val downloads = if (graph.flavorConstants.isDownloadEnabled()) listOf("download") else emptyList()
-        assertEquals(listOf("home", "tv", "vod", "mylist") + downloads, home.menuPages.map { it.id })
+        assertEquals(listOf("home", "tv", "guide", "vod", "mylist") + downloads, home.menuPages.map { it.id })
         assertNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
         // The profile allows members; once the account does too, the bar is rebuilt with the entry.
         graph.areMembersEnabledUseCase.update(true)
@@ -72,6 +76,31 @@ class HomeScreenTest {
         assertEquals(setOf("v1", "v2", "s1", "e1", "e2", "e3"), page.assets.map { it.id }.toSet())
         home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("mylist").performClick()
         await { currentPage(home)?.query == "list=favourites" }
+    }
+
+    @Test
+    fun guideListsTheChannelsInBouquetOrderWithTheProgrammeOnAir() {
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TvGuideFragment.PAGE_ID).performClick()
+        val guide = home.supportFragmentManager.findFragmentByTag(TvGuideFragment.PAGE_ID) as TvGuideFragment
+        val list = guide.requireView() as RecyclerView
+        await { graph.epgSync.liveTv.value } // the home screen started the live-TV sync
+        // Each channel row shows, at the top of its programmes, the title of the one on air.
+        val shown = await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1920, 4000)
+            (0 until list.childCount).map { list.getChildAt(it) as SlotMachineGuideProgramsItemView }.map { row ->
+                val programmes = row.getChildAt(1) as RecyclerView
+                val onAir = row.adapter.indexOfTime(currentTvApiTime)
+                row.channel?.id to programmes.findViewHolderForAdapterPosition(onAir)?.itemView?.findViewById<TextView>(res.R.id.recyclerView)?.text?.toString()
+            }.takeIf { it.size == 3 && it.all { (_, title) -> title != null } }
+        }
+        assertEquals(listOf("ch1", "ch2", "ch3"), shown.map { it.first })
+        shown.forEach { (id, title) ->
+            val seed = servers.data.channels.first { it.get("id").asString == id }.getAsJsonArray("programmes")
+            assertTrue("$id: $title", seed.any { it.asJsonObject.get("title").asString == title })
+        }
     }
 
     @Test
