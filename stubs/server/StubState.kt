@@ -87,6 +87,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "next") -> ok(next(seg[1], q("playlist") ?: throw HttpError(400, "playlist missing")))
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
+            route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // g3: rent dialog
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
             route("GET", "member", "devices") -> ok(deviceList(device))
             route("PUT", "member", "devices") -> {
@@ -332,7 +333,7 @@ class StubState(seedText: String, private val base: String) {
         val id = a.str("channelId") ?: a.str("id")
         val products = account.strings("products")
         val inPackages = packages.filter { p -> p.strings("assets").contains(id) }
-        return if (inPackages.isEmpty()) !a.has("deals")
+        return if (inPackages.isEmpty()) !a.has("deals") || id in rentals
         else inPackages.any { p -> p.getAsJsonArray("servicePlans").any { it.asJsonObject.str("productID") in products } }
     }
 
@@ -473,6 +474,26 @@ class StubState(seedText: String, private val base: String) {
     }
 
     // ---- end g6 ----
+
+    // ---- g3: rentals ----
+
+    /** Assets rented by the account (deal and PIN accepted). */
+    val rentals: MutableSet<String> = LinkedHashSet()
+
+    /** Rents [id] with one of its deals; the account PIN must match (403 otherwise). */
+    private fun rent(id: String, request: JsonObject): JsonObject {
+        val a = asset(id)
+        val deal = a.getAsJsonArray("deals")?.map { it.asJsonObject }?.firstOrNull { it.str("id") == request.str("dealId") }
+            ?: throw HttpError(400, "no deal ${request.str("dealId")} for $id", "dealId")
+        if (request.str("pin") != account.str("pin")) throw HttpError(403, "wrong pin")
+        rentals += id
+        return JsonObject().apply {
+            addProperty("label", "sg.ui.vod.rent.success")
+            add("labelParams", JsonArray().apply { add(a.str("title")); add(deal.str("name")) })
+        }
+    }
+
+    // ---- end g3 ----
 
     companion object {
         private const val MINUTE = 60_000L

@@ -69,4 +69,9 @@ interface TransactionApi {
 
     @GET("assets")
     suspend fun listAssets(@Query("query") query: String, @Query("asset") asset: String?): AssetListResponse
+
+    // ---- g3 ----
+    /** Rents asset [id] with a deal; body: dealId, pin, voucher. A wrong PIN is refused (403). */
+    @POST("assets/{id}/rent")
+    suspend fun rentAsset(@Path("id") id: String, @Body body: JsonObject): app.norvator.tv.norvator.model.tvapi.response.RentResponse
 }

@@ -1026,11 +1026,6 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
-    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
-    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
-        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
-    }
-
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
 

@@ -54,4 +54,11 @@ interface Transaction {
 
     /** The assets of the TV API query [query]; [asset] narrows it to one channel or series. */
     suspend fun listAssets(query: String, asset: String? = null): Result<List<ShortAsset>>
+
+    // ---- g3 ----
+    /**
+     * Rents [assetId] with the deal [dealId], confirmed with the account [pin]; the answer is the
+     * message to show. A refusal (wrong PIN included) throws [TvApiException].
+     */
+    suspend fun rentAsset(assetId: String, dealId: String?, pin: String, voucher: String?): app.norvator.tv.norvator.model.tvapi.response.RentResponse
 }

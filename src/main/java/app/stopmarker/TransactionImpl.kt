@@ -105,6 +105,16 @@ class TransactionImpl(
             request { api.transactionApi().getMirrorToken(request).get("token")?.asString ?: throw JsonParseException("no token") }
         }
 
+    // ---- g3 ----
+    override suspend fun rentAsset(assetId: String, dealId: String?, pin: String, voucher: String?) = request {
+        val body = com.google.gson.JsonObject().apply {
+            addProperty("dealId", dealId)
+            addProperty("pin", pin)
+            voucher?.let { addProperty("voucher", it) }
+        }
+        api.transactionApi().rentAsset(assetId, body)
+    }
+
     private suspend fun <T> request(block: suspend () -> T): T = try {
         block()
     } catch (e: HttpException) {

@@ -31,7 +31,7 @@ class DetailsTarget(
     fun mainAction(assetId: String, deals: List<AssetDeal>?): MainAction = when {
         rentManager.isRented(assetId) -> MainAction.PLAY
         deals.isNullOrEmpty() -> MainAction.PLAY
-        sharedPrefs.getApiSessionKey().isBlank() -> MainAction.LOGIN
+        !sharedPrefs.hasCachedSession() -> MainAction.LOGIN
         else -> MainAction.RENT
     }
 

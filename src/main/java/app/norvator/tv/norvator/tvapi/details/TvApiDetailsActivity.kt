@@ -24,7 +24,9 @@ import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.model.tvapi.AssetDeal
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.vod.RentModel
+import app.rent.RentConfirmed
 import app.rent.RentDialog
+import app.stopmarker.TvApiException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -122,9 +124,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
 
     /**
      * Walks the user through the rent dialog; a confirmed rental with "watch now" starts playback.
-     * The PIN the user enters is checked with the TV API first (a wrong one is reported as such).
-     * The app has no rent request of its own on the TV API, so after a correct PIN the request
-     * step reports that renting is not available here and nothing is recorded as rented.
+     * The PIN the user enters is checked with the TV API first (a wrong one is reported as such);
+     * then the rent request goes to the TV API, and a rental it confirms is recorded in the
+     * [rent.RentManager] (until the deal's end) and the action row offers play.
      */
     private fun rent(asset: ShortAsset) {
         val rentModel = RentModel(asset.id, asset.title, item.deals)
@@ -134,12 +136,25 @@ class TvApiDetailsActivity : AppCompatActivity() {
                     object : RentDialog.RentCallback {
                         override fun onRentRequested(rentDialog: RentDialog, rentModel: RentModel, deal: AssetDeal, pin: String, voucher: String?) {
                             lifecycleScope.launch {
-                                val key = if (graph.rentPinCheck.isPinValid(pin)) KEY_RENT_UNAVAILABLE else KEY_PIN_INCORRECT
-                                rentDialog.showFailure(graph.translator.translateFormatted(key))
+                                if (!graph.parentalControlDataAccess.isPinValid(pin)) {
+                                    rentDialog.showFailure(graph.translator.translateFormatted(KEY_PIN_INCORRECT))
+                                    return@launch
+                                }
+                                val response = try {
+                                    graph.transaction.rentAsset(rentModel.assetId, deal.id, pin, voucher)
+                                } catch (e: kotlinx.coroutines.CancellationException) {
+                                    throw e
+                                } catch (e: Exception) {
+                                    rentDialog.showFailure((e as? TvApiException)?.message ?: graph.translator.translateFormatted(KEY_GENERIC_ERROR))
+                                    return@launch
+                                }
+                                graph.rentManager.onRentConfirmed(rentModel.assetId, deal.endTime ?: Long.MAX_VALUE)
+                                rentDialog.showSuccess(response)
                             }
                         }
                     }, continuation).show()
             }
+            if (result is RentConfirmed) bindActions()
             if (result.play) startPlayback(asset, autoPlay = true)
         }
     }
@@ -154,7 +169,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
         const val ID_TRAILER = "trailer"
         const val ID_CAST = "cast_and_crew"
         const val KEY_CAST = "sg.ui.details.cast_and_crew"
-        const val KEY_RENT_UNAVAILABLE = "sg.ui.vod.rent.unavailable"
+        const val KEY_GENERIC_ERROR = "sg.ui.error.something.wrong"
         const val KEY_PIN_INCORRECT = "sg.ui.pin.status.incorrect"
 
         /** Buttons the row shows before the rest go behind "more". */
