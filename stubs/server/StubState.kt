@@ -279,6 +279,7 @@ class StubState(seedText: String, private val base: String) {
         if (untilMs != null) items = items.filter { !it.has("startTime") || it.get("startTime").asLong <= untilMs }
         types?.let { t -> items = items.filter { it.str("type") in t } }
         filters["owner"]?.let { o -> items = items.filter { it.str("owner") == o } } // g3: library filtered by content owner
+        filters["season"]?.let { n -> items = items.filter { it.get("seasonNumber")?.asString == n } } // g3: one season's episodes
         filters["title"]?.let { t -> items = items.filter { it.str("title").orEmpty().contains(t, ignoreCase = true) || it.str("seriesTitle").orEmpty().contains(t, ignoreCase = true) } }
         if (!sort.isNullOrBlank()) {
             val field = sort.removePrefix("-")

@@ -1046,6 +1046,7 @@ class AppGraph(val application: ExApplication) {
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSeriesVodSubtitle(page, seriesVodSubtitle)
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSharedPrefs(page, appPreferences)
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectTranslator(page, translator)
+        page.episodes = javax.inject.Provider { playerTransaction }
     }
 
     fun inject(fragment: ui.details.ModalCastSheetFragment) {
@@ -1062,13 +1063,6 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
-    val detailsTransaction: app.api.PlayerTransaction by lazy {
-        val module = app.injection.player.ApiModule()
-        module.createPlayerTransaction(
-            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
-        )
-    }
 
 
     /** Purchase states of the store billing, app-wide. */

@@ -9,7 +9,19 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.di3.StateFlags
 import app.di3.Translator
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.PlayerTransaction
+import app.details.SeriesSectionView
+import app.norvator.tv.norvator.model.tvapi.CollectionRow
+import app.norvator.tv.norvator.model.tvapi.DetailsAssetRow
+import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
+import app.norvator.tv.norvator.model.tvapi.data
+import app.season.ui.SeasonAdapter
+import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import collector.AssetDataCollector
 import flavor.FlavorConstants
@@ -17,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import subtitle.SeriesVodSubtitle
 import java.util.Locale
 import javax.inject.Inject
+import javax.inject.Provider
 
 /**
  * Header of an asset's details page: title and, for episodes, the series subtitle. The asset
@@ -55,6 +68,64 @@ class DetailsPage : Fragment() {
             text = subtitle.orEmpty()
             visibility = if (subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
+        if (asset is ShortSeriesVod) showSeries(view as LinearLayout, asset)
+    }
+
+    // ---- g3: series section ----
+
+    /** The TV API's asset lists (a season's episodes, page by page); built when a series asks. */
+    lateinit var episodes: Provider<PlayerTransaction>
+
+    /** The season row now shown; a page that arrives for another season is dropped. */
+    private var seasonRow: DetailsAssetRow? = null
+
+    /**
+     * Series section of a series: chips of its seasons ([SeasonAdapter]) over a grid of the
+     * picked season's episodes ([SeriesSectionView]); the first season shows first, and further
+     * pages of episodes load as the grid's last episode is bound.
+     */
+    private fun showSeries(root: LinearLayout, series: ShortSeriesVod) {
+        val context = requireContext()
+        val section = SeriesSectionView(seriesVodSubtitle, context)
+        val callback = object : SeriesSectionView.SectionCallback {
+            override val columnCount = COLUMNS
+            override fun loadNextRelated(detailsAssetRow: DetailsAssetRow, doAfterLoad: () -> Unit) {
+                val self = this
+                viewLifecycleOwner.lifecycleScope.launch {
+                    val model = detailsAssetRow.nextAssetsModel
+                    val page = episodes.get().listAssets(detailsAssetRow.collectionRow.query.orEmpty(), from = model.nextAsset, limit = PAGE_SIZE, asset = series.id).data
+                    if (page != null && seasonRow === detailsAssetRow) {
+                        val row = detailsAssetRow.copy(nextAssetsModel = model.copy(assets = model.assets + page.assets, nextAsset = page.next))
+                        seasonRow = row
+                        section.bindRow(row, self, listOfNotNull(row.diffToBundle(detailsAssetRow)))
+                    }
+                    doAfterLoad()
+                }
+            }
+        }
+        fun showSeason(number: Int) = viewLifecycleOwner.lifecycleScope.launch {
+            val query = "$SEASON_FILTER$number"
+            seasonRow = null
+            val page = episodes.get().listAssets(query, limit = PAGE_SIZE, asset = series.id).data ?: return@launch
+            val row = DetailsAssetRow(
+                DetailsAssetRow.Type.SEASON,
+                NextAssetsModel(page.assets, playlist = PLAYLIST_SERIES, nextAsset = page.next),
+                CollectionRow(query = query, rowTitle = number.toString()),
+                assetOwner = null
+            )
+            seasonRow = row
+            section.bindRow(row, callback, null)
+        }
+        val seasons = SeasonAdapter(translator) { showSeason(it) }
+        root.addView(RecyclerView(context).apply {
+            tag = TAG_SEASONS
+            layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            adapter = seasons
+        })
+        root.addView(section)
+        val numbers = series.seasons.orEmpty().map { it.number }
+        seasons.submitSeasons(numbers)
+        numbers.firstOrNull()?.let { showSeason(it) }
     }
 
     companion object {
@@ -62,6 +133,14 @@ class DetailsPage : Fragment() {
         const val KEY_DETAILS_SHOWN = "details_shown_at"
         private const val TAG_TITLE = "details_title"
         private const val TAG_SUBTITLE = "details_subtitle"
+        const val TAG_SEASONS = "details_seasons"
+        /** Episodes asked for per page, and grid columns of the series section. */
+        const val PAGE_SIZE = 12
+        const val COLUMNS = 4
+        /** TV API query of one season's episodes (the number follows). */
+        const val SEASON_FILTER = "season="
+        /** Playlist of a series' episodes: play goes on with the next episode. */
+        const val PLAYLIST_SERIES = "series"
 
         fun newInstance(asset: ShortAsset) = DetailsPage().apply {
             arguments = Bundle().apply { putSerializable(ARG_ASSET, asset) }

@@ -4,7 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.details.SeriesSectionView
 import app.details.sheet.ActionsBottomSheetFragment
+import app.injection.presenter.AssetListAdapter
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.data
 import app.di2.ResourceIds
 import app.norvator.tv.norvator.model.tvapi.AssetInfo
 import app.norvator.tv.norvator.model.tvapi.CreditData
@@ -13,6 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +70,28 @@ class DetailsPageTest {
         assertNotNull(castSheet.view)
         assertEquals("The Film", castSheet.requireView().findViewById<TextView>(ResourceIds.title).text.toString())
         assertEquals(2, castSheet.requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).adapter!!.itemCount)
+    }
+
+    /** D1: a series from the server shows its season chips over the picked season's episodes. */
+    @Test
+    fun seriesShowsSeasonsAndTheirEpisodes() {
+        val servers = login.startSignedInStubs("tok-series", "dev-series")
+        try {
+            val series = kotlinx.coroutines.runBlocking { ExApplication.appComponent().transaction.getAsset("s1") }.data!!
+            val activity = Robolectric.buildActivity(TvApiDetailsActivity::class.java,
+                TvApiDetailsActivity.intent(RuntimeEnvironment.getApplication(), DetailsItem(series))).setup().get()
+            val root = activity.detailsContainer()
+            val seasons = root.findViewWithTag<RecyclerView>(DetailsPage.TAG_SEASONS).laidOut()
+            val episodes = root.viewsOf(SeriesSectionView::class.java).single().findViewById<RecyclerView>(ResourceIds.sectionAssetsList)
+            fun shown() = (episodes.adapter as? AssetListAdapter)?.currentList?.map { it.asset.id }
+            login.awaitUntil("season 1") { shown() == listOf("e1", "e2") }
+            assertEquals(2, seasons.adapter!!.itemCount)
+            seasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            login.awaitUntil("season 2") { shown() == listOf("e3") }
+            assertTrue(servers.requests.any { it.path.contains("query=season%3D2") && it.path.contains("asset=s1") })
+        } finally {
+            servers.close()
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
