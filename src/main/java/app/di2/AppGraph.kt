@@ -1015,11 +1015,6 @@ class AppGraph(val application: ExApplication) {
         fragment.translator = translator
     }
 
-    /** The parental PIN check on the TV API (the rent dialog's PIN step). */
-    val rentPinCheck: app.di3.ParentalControlDataAccess by lazy {
-        app.di3.ParentalControlDataAccessImpl(webRequestClient, appPreferences)
-    }
-
     /** Rentals the server confirmed in this session; one store so every page sees them. */
     val rentManager: rent.RentManager by lazy { rent.RentManager() }
 
@@ -1040,6 +1035,7 @@ class AppGraph(val application: ExApplication) {
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSeriesVodSubtitle(page, seriesVodSubtitle)
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectSharedPrefs(page, appPreferences)
         app.norvator.tv.norvator.tvapi.details.DetailsMembersInjector.injectTranslator(page, translator)
+        page.episodes = javax.inject.Provider { playerTransaction }
     }
 
     fun inject(fragment: ui.details.ModalCastSheetFragment) {
