@@ -89,10 +89,10 @@ class TelroFenManager(
         lastTimestamp = streamTimeStamp
     }
 
-    /** Stop marker at the last reported content position. */
+    /** Stop marker at the last reported content position (within the duration when that is known). */
     fun stopMarker(contentDuration: Long, isFinished: Boolean): ShortStopMarker? {
         if (session == null && lastProgress == 0L) return null
-        val position = if (isFinished) contentDuration else toContentPosition(lastProgress).coerceAtMost(contentDuration)
+        val position = if (isFinished) contentDuration else toContentPosition(lastProgress).let { if (contentDuration > 0) it.coerceAtMost(contentDuration) else it }
         return ShortStopMarker(position = position, duration = contentDuration, finished = isFinished)
     }
 

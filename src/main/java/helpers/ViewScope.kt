@@ -6,7 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-private val VIEW_SCOPE_KEY = View.generateViewId()
+/** A resource id: View.setTag takes only application ids as keys. */
+private val VIEW_SCOPE_KEY = app.norvator.tv.norvator.R.id.g4_view_scope
 
 /**
  * A main-thread scope bound to this view: it is cancelled when the view is detached from its

@@ -43,16 +43,14 @@ internal val AssetType.type: String
     get() = value
 
 // ---- stop markers ----
-// StopMarkerController's countdown is the periodic save of the resume point while playing. Its
-// pauseCountdown() is the call that (re)starts a paused countdown and resumeCountdown() the one
-// that pauses a running one.
+// StopMarkerController's countdown is the periodic save of the resume point while playing.
 
-internal fun StopMarkerController.startCountdown() = pauseCountdown()
+internal fun StopMarkerController.startCountdown() = resumeCountdown()
 
-internal fun StopMarkerController.stopCountdown() = resumeCountdown()
+internal fun StopMarkerController.stopCountdown() = pauseCountdown()
 
 /** Holds the saving while the controls (and with them the countdown UI) are hidden. */
-internal fun StopMarkerController.hide() = resumeCountdown()
+internal fun StopMarkerController.hide() = pauseCountdown()
 
 /** The final resume point at [progress] (stored as finished near the end). */
 internal fun StopMarkerController.getStopMarker(progress: Long) = finishStopMarker(progress)

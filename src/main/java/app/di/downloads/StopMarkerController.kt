@@ -218,14 +218,14 @@ class StopMarkerController(
         timerSet = false
     }
 
-    fun isCountdownRunning() = countdownTimer.isPaused()
+    fun isCountdownRunning() = countdownTimer.isRunning()
 
     fun resumeCountdown() {
-        if (timerSet && !countdownTimer.isPaused()) countdownTimer.pause()
+        if (timerSet && countdownTimer.isPaused()) countdownTimer.start()
     }
 
     fun pauseCountdown() {
-        if (timerSet && countdownTimer.isPaused()) countdownTimer.start()
+        if (timerSet && !countdownTimer.isPaused()) countdownTimer.pause()
     }
 
     fun finishStopMarker(progress: Long? = null): ShortStopMarker? {

@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.model.player.Blackout
 import app.norvator.tv.norvator.model.player.MediaParametersFactory
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
+import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.data
@@ -156,6 +157,25 @@ class OnlinePlayerViewModel(
 
     /** The blackout schedule of [assetId] (times its stream may not be shown), null when unknown. */
     suspend fun loadBlackout(assetId: String): Blackout? = playerTransaction.fetchBlackout(assetId).data
+
+    /**
+     * What to watch after [asset]: the other assets of the list it was started from ([playlist], a
+     * TV API asset query), after it in the list's order; null without a list or when it is empty.
+     */
+    suspend fun loadSuggestions(asset: ShortAsset, playlist: String?): NextAssetsModel? {
+        if (playlist.isNullOrBlank()) return null
+        val assets = playerTransaction.listAssets(playlist).data?.assets.orEmpty()
+        val index = assets.indexOfFirst { it.id == asset.id }
+        val next = (assets.drop(index + 1) + assets.take(index.coerceAtLeast(0))).filter { it.id != asset.id }
+        return NextAssetsModel(next, playlist = playlist).takeIf { next.isNotEmpty() }
+    }
+
+    /** The stream of [asset] for the expert-mode player, without changing what the screen plays. */
+    suspend fun requestExpertStream(asset: ShortAsset): AssetMediaUrl? {
+        val requestTime = System.currentTimeMillis()
+        val mediaUrl = playerTransaction.requestMediaUrl(asset.id, mediaParametersFactory.create()).data ?: return null
+        return AssetMediaUrl(asset, mediaUrl, PlayerStartingPoint.LIVE_TV, isExpertMode = true, mediaUrlRequestTime = requestTime)
+    }
 
     /** Whether the asset being played is one of the user's favourites. */
     fun isFavourite(): Boolean = currentAsset()?.let { favouritesManager.isFavourite(it.id) } == true
