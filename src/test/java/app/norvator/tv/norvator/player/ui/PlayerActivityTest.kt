@@ -3,10 +3,22 @@ package app.norvator.tv.norvator.player.ui
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.player.TrackPerMemberData
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.player.PlayerController2
 import app.player.di.OnlinePlayerViewModel
 import app.prefs.audioTracksPerMember
 import app.prefs.getCurrentMemberId
@@ -122,12 +134,10 @@ class PlayerActivityTest {
     /** E6: closing the player sends the resume point to the server; the next play of the film starts there. */
     @Test
     fun closingSendsTheResumePointOfferedNextTime() {
-        val app = RuntimeEnvironment.getApplication()
-        app.startPlayback(ShortVod(id = "v1", title = "v1"), autoPlay = true)
-        val screen = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val controller = screen.get().playerController as app.player.PlayerController2
+        val screen = start(ShortVod(id = "v1", title = "v1"))
+        val controller = screen.get().playerController as PlayerController2
         await("stream loaded") { controller.player.currentMediaItem != null }
-        controller.onPlaybackStateChanged(androidx.media3.common.Player.STATE_READY) // as ExoPlayer reports a started stream
+        controller.onPlaybackStateChanged(Player.STATE_READY) // as ExoPlayer reports a started stream
         await("first marker sent") { servers.requests.any { it.method != "GET" && it.path.contains("/stopmarkers") } }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11)) // one save tick
         controller.seekTo(90_000)
@@ -141,33 +151,28 @@ class PlayerActivityTest {
     /** E4: the stream's audio and subtitle tracks get their language names; the member's saved audio language is chosen. */
     @Test
     fun tracksGetNamesAndTheMembersSavedChoice() {
-        val prefs = graph.appPreferences
-        prefs.audioTracksPerMember = listOf(app.norvator.tv.norvator.model.player.TrackPerMemberData(memberId = prefs.getCurrentMemberId(), trackLanguage = "deu"))
+        graph.appPreferences.audioTracksPerMember = listOf(TrackPerMemberData(memberId = graph.appPreferences.getCurrentMemberId(), trackLanguage = "deu"))
         val player = open("v1")
         await("stream loaded") { player.playerController.player.currentMediaItem != null }
-        fun group(mime: String, lang: String) = androidx.media3.common.Tracks.Group(
-            androidx.media3.common.TrackGroup(androidx.media3.common.Format.Builder().setId(lang).setSampleMimeType(mime).setLanguage(lang).build()),
-            false, intArrayOf(androidx.media3.common.C.FORMAT_HANDLED), booleanArrayOf(false))
-        val german = group(androidx.media3.common.MimeTypes.AUDIO_AAC, "de")
-        val tracks = androidx.media3.common.Tracks(listOf(group(androidx.media3.common.MimeTypes.AUDIO_AAC, "en"), german, group(androidx.media3.common.MimeTypes.TEXT_VTT, "fr")))
-        (player.playerController as app.player.PlayerController2).onTracksChanged(tracks) // as ExoPlayer reports them
+        fun group(mime: String, lang: String) = Tracks.Group(TrackGroup(Format.Builder().setId(lang).setSampleMimeType(mime).setLanguage(lang).build()),
+            false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(false))
+        val german = group(MimeTypes.AUDIO_AAC, "de")
+        (player.playerController as PlayerController2).onTracksChanged(Tracks(listOf(group(MimeTypes.AUDIO_AAC, "en"), german, group(MimeTypes.TEXT_VTT, "fr"))))
         assertEquals(listOf("English", "German", "French"), player.playerController.getTrackLabels())
         assertTrue(player.playerController.player.trackSelectionParameters.overrides.containsKey(german.mediaTrackGroup))
-        player.onKeyDown(android.view.KeyEvent.KEYCODE_CAPTIONS, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CAPTIONS))
-        val panel = player.findViewById<android.view.View>(R.id.player_tracks)
-        assertTrue(panel.isShown && ArrayList<android.view.View>().also { panel.findViewsWithText(it, "German", android.view.View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
+        player.onKeyDown(KeyEvent.KEYCODE_CAPTIONS, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAPTIONS))
+        val panel = player.findViewById<View>(R.id.player_tracks)
+        assertTrue(panel.isShown && ArrayList<View>().also { panel.findViewsWithText(it, "German", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
     }
 
     /** E9: at the end of a film the player suggests the next assets of its list; a tap plays one. */
     @Test
     fun endOfFilmSuggestsTheNextAssetsAndPlaysOnTap() {
-        val app = RuntimeEnvironment.getApplication()
-        app.startPlayback(ShortVod(id = "v1", title = "v1"), autoPlay = true, playlist = "type=VOD")
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val player = start(ShortVod(id = "v1", title = "v1"), playlist = "type=VOD").get()
         await("stream loaded") { player.playerController.player.currentMediaItem != null }
-        (player.playerController as app.player.PlayerController2).onPlaybackStateChanged(androidx.media3.common.Player.STATE_ENDED) // as ExoPlayer reports the end
-        val list = player.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.suggestions)
-        await("suggestions shown") { player.findViewById<android.view.View>(R.id.player_suggestions).isShown && list.findViewHolderForAdapterPosition(0) != null }
+        (player.playerController as PlayerController2).onPlaybackStateChanged(Player.STATE_ENDED) // as ExoPlayer reports the end
+        val list = player.findViewById<RecyclerView>(R.id.suggestions)
+        await("suggestions shown") { player.findViewById<View>(R.id.player_suggestions).isShown && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         await("v2 playing") { player.playerViewModel.currentAsset()?.id == "v2" && servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/v2/play") } }
     }
@@ -177,12 +182,10 @@ class PlayerActivityTest {
     fun expertModeShowsParallelStreamsAndPlaysOne() {
         expertmode.ExpertModeHelper.setExpertModeEnabled(true)
         try {
-            val app = RuntimeEnvironment.getApplication()
-            app.startPlayback(ShortChannel(id = "ch1", title = "One"), autoPlay = true)
-            val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val player = start(ShortChannel(id = "ch1", title = "One")).get()
             await("ch1 playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
-            val live = player.findViewById<android.view.View>(R.id.liveTvView)
-            val streams = player.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.expertModeView)
+            val live = player.findViewById<View>(R.id.liveTvView)
+            val streams = player.findViewById<RecyclerView>(R.id.expertModeView)
             await("live strip") { live.isShown }
             player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_expert_mode))
             await("parallel streams") { streams.isShown && !live.isShown && streams.findViewHolderForAdapterPosition(0) != null }
@@ -192,6 +195,12 @@ class PlayerActivityTest {
         } finally {
             expertmode.ExpertModeHelper.setExpertModeEnabled(false)
         }
+    }
+
+    /** Opens the player the way the app's play navigation does. */
+    private fun start(asset: ShortAsset, playlist: String? = null) = RuntimeEnvironment.getApplication().let { app ->
+        app.startPlayback(asset, autoPlay = true, playlist = playlist)
+        Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
