@@ -3,10 +3,25 @@ package app.norvator.tv.norvator.player.ui
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.Tracks
+import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.player.TrackPerMemberData
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.player.PlayerController2
 import app.player.di.OnlinePlayerViewModel
+import app.prefs.audioTracksPerMember
+import app.prefs.getCurrentMemberId
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -116,13 +131,76 @@ class PlayerActivityTest {
         assertTrue(servers.requests.any { it.method == "GET" && it.path.endsWith("/assets/ch1/blackouts") })
     }
 
-    /** E6: a resume point stored on the server is where the next play of the film starts. */
+    /** E6: closing the player sends the resume point to the server; the next play of the film starts there. */
     @Test
-    fun nextPlayStartsAtTheStoredResumePoint() {
-        servers.data.stopMarkers["v1"] = com.google.gson.JsonObject().apply { addProperty("position", 60_000); addProperty("duration", 5_400_000); addProperty("finished", false) }
+    fun closingSendsTheResumePointOfferedNextTime() {
+        val screen = start(ShortVod(id = "v1", title = "v1"))
+        val controller = screen.get().playerController as PlayerController2
+        await("stream loaded") { controller.player.currentMediaItem != null }
+        controller.onPlaybackStateChanged(Player.STATE_READY) // as ExoPlayer reports a started stream
+        await("first marker sent") { servers.requests.any { it.method != "GET" && it.path.contains("/stopmarkers") } }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11)) // one save tick
+        controller.seekTo(90_000)
+        screen.pause().stop().destroy()
+        await("marker at close") { servers.data.stopMarkers["v1"]?.get("position")?.asLong == 90_000L }
+        val next = open("v1")
+        await("stream loaded") { next.playerController.player.currentMediaItem != null }
+        assertEquals(90_000L, next.playerController.player.currentPosition)
+    }
+
+    /** E4: the stream's audio and subtitle tracks get their language names; the member's saved audio language is chosen. */
+    @Test
+    fun tracksGetNamesAndTheMembersSavedChoice() {
+        graph.appPreferences.audioTracksPerMember = listOf(TrackPerMemberData(memberId = graph.appPreferences.getCurrentMemberId(), trackLanguage = "deu"))
         val player = open("v1")
         await("stream loaded") { player.playerController.player.currentMediaItem != null }
-        assertEquals(60_000L, player.playerController.player.currentPosition)
+        fun group(mime: String, lang: String) = Tracks.Group(TrackGroup(Format.Builder().setId(lang).setSampleMimeType(mime).setLanguage(lang).build()),
+            false, intArrayOf(C.FORMAT_HANDLED), booleanArrayOf(false))
+        val german = group(MimeTypes.AUDIO_AAC, "de")
+        (player.playerController as PlayerController2).onTracksChanged(Tracks(listOf(group(MimeTypes.AUDIO_AAC, "en"), german, group(MimeTypes.TEXT_VTT, "fr"))))
+        assertEquals(listOf("English", "German", "French"), player.playerController.getTrackLabels())
+        assertTrue(player.playerController.player.trackSelectionParameters.overrides.containsKey(german.mediaTrackGroup))
+        player.onKeyDown(KeyEvent.KEYCODE_CAPTIONS, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAPTIONS))
+        val panel = player.findViewById<View>(R.id.player_tracks)
+        assertTrue(panel.isShown && ArrayList<View>().also { panel.findViewsWithText(it, "German", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
+    }
+
+    /** E9: at the end of a film the player suggests the next assets of its list; a tap plays one. */
+    @Test
+    fun endOfFilmSuggestsTheNextAssetsAndPlaysOnTap() {
+        val player = start(ShortVod(id = "v1", title = "v1"), playlist = "type=VOD").get()
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        (player.playerController as PlayerController2).onPlaybackStateChanged(Player.STATE_ENDED) // as ExoPlayer reports the end
+        val list = player.findViewById<RecyclerView>(R.id.suggestions)
+        await("suggestions shown") { player.findViewById<View>(R.id.player_suggestions).isShown && list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        await("v2 playing") { player.playerViewModel.currentAsset()?.id == "v2" && servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/v2/play") } }
+    }
+
+    /** E11: expert mode puts the other channels in place of the live strip; picking one plays it in the second player. */
+    @Test
+    fun expertModeShowsParallelStreamsAndPlaysOne() {
+        expertmode.ExpertModeHelper.setExpertModeEnabled(true)
+        try {
+            val player = start(ShortChannel(id = "ch1", title = "One")).get()
+            await("ch1 playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+            val live = player.findViewById<View>(R.id.liveTvView)
+            val streams = player.findViewById<RecyclerView>(R.id.expertModeView)
+            await("live strip") { live.isShown }
+            player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_expert_mode))
+            await("parallel streams") { streams.isShown && !live.isShown && streams.findViewHolderForAdapterPosition(0) != null }
+            streams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            await("second player loaded") { player.playerController.mediaPlayer?.currentMediaItem != null }
+            assertTrue(servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/ch2/play") })
+        } finally {
+            expertmode.ExpertModeHelper.setExpertModeEnabled(false)
+        }
+    }
+
+    /** Opens the player the way the app's play navigation does. */
+    private fun start(asset: ShortAsset, playlist: String? = null) = RuntimeEnvironment.getApplication().let { app ->
+        app.startPlayback(asset, autoPlay = true, playlist = playlist)
+        Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
     private fun open(assetId: String, restart: Boolean = false): PlayerActivity {
