@@ -178,8 +178,8 @@ abstract class CastPlayerBase(
         if (currentAsset != null) {
             val castAsset = currentAsset.asset
             val timeShift = castAsset as? PastAsset
-            // Seek target is the time elapsed since the programme started, ignoring deltaSeek. For
-            // example, if now is 1,000,000 and startTime is 400,000, the seek goes to 600,000.
+            // The base position is the time elapsed since the programme started, before deltaSeek. For
+            // example, if now is 1,000,000 and startTime is 400,000, the base is 600,000.
             progress = if (currentAsset.streamType == StreamType.LIVE_TV && timeShift != null) {
                 now - timeShift.startTime
             } else {
@@ -188,7 +188,7 @@ abstract class CastPlayerBase(
         }
         // The current progress is used when nothing is playing, and also for any asset that is not
         // a past programme on LIVE_TV.
-        seekToMillis(progress ?: this.progress)
+        seekToMillis((progress ?: this.progress) + deltaSeek)
     }
 
     override fun seekToPosition(position: Long) {

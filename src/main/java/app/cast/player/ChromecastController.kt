@@ -591,12 +591,12 @@ class ChromecastController(
         // shouldPause reach the receiver only through the custom data.
         val options = buildLoadOptions(true, -1L, mediaInfo)
         remoteMediaClient?.load(mediaInfo, options.build())?.apply {
-            // This callback runs whatever the load status. Receiver data is published and
-            // doAfterSuccess runs before any error is extracted, so onError follows
-            // doAfterSuccess.
+            // This callback runs whatever the load status. Receiver data is published, then
+            // doAfterSuccess runs only when the load succeeded, and any error body extracted goes
+            // to onError.
             setResultCallback {
                 stopCasting()
-                doAfterSuccess.invoke()
+                if (it.status.isSuccess) doAfterSuccess.invoke()
                 extractErrorResponse(it)?.let { error ->
                     onError.invoke(castAsset, error)
                 }

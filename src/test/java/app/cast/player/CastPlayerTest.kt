@@ -23,11 +23,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import login.awaitUntil
+import org.robolectric.annotation.Config
+import stubs.server.CastReceiver
+import stubs.server.ShadowConnectedCastContext
+import stubs.server.ShadowPlayServicesPresent
 import stubs.server.StubServers
 
 /**
  * The cast player as the graph builds it. The Cast SDK cannot start under Robolectric (no Play
- * Services), so no receiver is connected: the sender-side work is what runs here.
+ * Services), so no receiver is connected unless a test names the receiver stand-in's shadows.
  */
 @RunWith(RobolectricTestRunner::class)
 class CastPlayerTest {
@@ -45,7 +50,10 @@ class CastPlayerTest {
     }
 
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        servers.close()
+        CastReceiver.current = null
+    }
 
     @Test
     fun assetsToCastAreResolvedFromTheTvApi() = runBlocking {
@@ -84,5 +92,34 @@ class CastPlayerTest {
         assertTrue(published!!.isLive)
         watcher.cancel()
         cast.reset()
+    }
+
+    @Test
+    @Config(shadows = [ShadowPlayServicesPresent::class, ShadowConnectedCastContext::class])
+    fun castSessionIsControlledAndFollowed() = runBlocking {
+        // A connected receiver: playback goes to the cast player, which loads the film there.
+        val cast = graph.mirrorPlayerProvider.selectPlayer() as ChromecastController
+        val receiver = CastReceiver.current!!
+        cast.startCasting(cast.loadAssetFor("v1", null, null)!!, null, { _, _ -> }, false, null, null, null) {}
+        awaitUntil("the receiver playing the load") { cast.isPlayingFlow.value }
+        receiver.received.clear()
+
+        cast.togglePause(false)
+        assertEquals(false, cast.isPlayingFlow.value) // from the receiver's status
+        cast.seekBy(60_000)
+        receiver.position = receiver.seekable.last - 1_000
+        cast.seekBy(60_000) // clamped to the end of the seekable range
+        cast.setActiveTracks(longArrayOf(2))
+        assertEquals(listOf("pause", "seek 60000", "seek 3600000", "tracks 2", """message {"type":"activeTracks","data":[2]}"""), receiver.received)
+
+        var marker: Pair<String, *>? = null
+        val watcher = graph.coroutineScope.launch { graph.castStopMarkerEvent.flow.collect { marker = it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        receiver.sendToApp("currentTracks", """[{"id": "2", "language": "de", "type": "AUDIO", "active": true}]""")
+        receiver.sendToApp("marker", """{"position": 1200000, "duration": 5400000}""")
+        awaitUntil("the receiver's tracks and marker in the app") { cast.getTrackGroups().isNotEmpty() && marker != null }
+        assertEquals("de", cast.getTrackGroups().single { it.isSelected }.language)
+        assertEquals("v1", marker!!.first)
+        watcher.cancel()
     }
 }
