@@ -106,11 +106,12 @@ class CastPlayerTest {
 
         cast.togglePause(false)
         assertEquals(false, cast.isPlayingFlow.value) // from the receiver's status
+        cast.togglePause(false)
         cast.seekBy(60_000)
         receiver.position = receiver.seekable.last - 1_000
         cast.seekBy(60_000) // clamped to the end of the seekable range
         cast.setActiveTracks(longArrayOf(2))
-        assertEquals(listOf("pause", "seek 60000", "seek 3600000", "tracks 2", """message {"type":"activeTracks","data":[2]}"""), receiver.received)
+        assertEquals(listOf("pause", "play", "seek 60000", "seek 3600000", "tracks 2", """message {"type":"activeTracks","data":[2]}"""), receiver.received)
 
         var marker: Pair<String, *>? = null
         val watcher = graph.coroutineScope.launch { graph.castStopMarkerEvent.flow.collect { marker = it } }
