@@ -3,6 +3,7 @@ package analytics
 import android.os.Looper
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.model.UserInfoModel
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
@@ -38,6 +40,16 @@ class AmplitudeTrackerTest {
         assertEquals("screen_view", event.get("event_type").asString)
         assertEquals("home", event.getAsJsonObject("event_properties").get("source").asString)
         assertEquals(graph.analyticsTracker.pendingCount(), 0)
+    }
+
+    /** J1: signed in, the device profile the home screen fetches switches sending on; its screens reach the collector. */
+    @Test
+    fun theDeviceProfileSwitchesSendingOn() {
+        graph.analyticsTracker.setEnabled(false)
+        servers.data.sessions["amp-token"] = "amp-device"
+        graph.appPreferences.setSessionToken("amp-token")
+        Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
+        waitFor { servers.data.analyticsEvents.any { it.get("event_type").asString == "page_home" } }
     }
 
     @Test

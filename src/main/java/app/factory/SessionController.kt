@@ -124,6 +124,7 @@ class SessionController(
         val profileJson = transaction.fetchProfile()
         val model = loadMergedProvision(profileJson)
         applyLegacyParams(model.system?.legacyParams)
+        sharedPrefs.setAmplitudeEnabled(model.deviceProfile.amplitudeEnabled)
         updateAmplitudeSession()
         model.deviceProfile
     }

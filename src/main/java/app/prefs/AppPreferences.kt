@@ -612,6 +612,8 @@ interface AppPreferences : SharedPrefs {
 
     fun isAmplitudeEnabled(): Boolean
 
+    fun setAmplitudeEnabled(value: Boolean)
+
     /** How long a fetched device profile stays valid, in milliseconds. */
     fun getProfileExpiration(): Long
 

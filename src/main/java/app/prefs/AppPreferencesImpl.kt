@@ -385,6 +385,7 @@ class AppPreferencesImpl(
     override fun getVariables(): Map<String, String> = readJson<Map<String, String>>("variables") ?: emptyMap()
     override fun getTldCountry(): String? = prefs.getString("tld_country", null)
     override fun isAmplitudeEnabled(): Boolean = prefs.getBoolean("amplitude_enabled", false)
+    override fun setAmplitudeEnabled(value: Boolean) = edit { putBoolean("amplitude_enabled", value) }
     override fun getProfileExpiration(): Long = prefs.getLong("profile_expiration", 0L)
 
     override val isPaymentEnabled: Boolean
