@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.di.tv.TvApiFilterView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -153,6 +154,24 @@ class HomeScreenTest {
         // The TV API debug switch's re-login ends in the home's refresh of the page shown.
         home.refreshContent()
         await { home.menuPages.isNotEmpty() }
+    }
+
+    // B11: the provisioning asks for consent, so the home opens the consent screen; the choice is stored.
+    @Test
+    fun homeOpensConsentWhenTheServerAsksAndTheChoiceIsStored() {
+        servers.data.provision.getAsJsonObject("system").getAsJsonObject("properties").addProperty("consent.enabled", true)
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl) // the provisioning server
+        val home = openHome()
+        val started = await { shadowOf(home).nextStartedActivity }
+        assertEquals(GdprConfigureActivity::class.java.name, started.component?.className)
+        val gdpr = Robolectric.buildActivity(GdprConfigureActivity::class.java, started).setup().get()
+        for (text in listOf(R.string.gdpr_consent_qos, R.string.gdpr_consent_allow, R.string.gdpr_back_to_list, R.string.gdpr_save)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ArrayList<View>().also { gdpr.window.decorView.findViewsWithText(it, gdpr.getString(text), View.FIND_VIEWS_WITH_TEXT) }.last().performClick()
+        }
+        assertTrue(gdpr.isFinishing)
+        assertTrue(gdpr.getSharedPreferences("gdpr_consents", Context.MODE_PRIVATE).getBoolean("qos", false))
+        assertFalse(graph.stateFlags.isConsentCheckEnabled())
     }
 
     private fun openHome(intent: Intent? = null): TVApiMainActivity =
