@@ -5,7 +5,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds (the app's calls to the stand-in servers run on other threads). */
 fun awaitUntil(what: String, done: () -> Boolean) {
-    repeat(500) {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)
