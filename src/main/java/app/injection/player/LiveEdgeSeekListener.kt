@@ -5,6 +5,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.exoplayer.ExoPlayer
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
+import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import kotlinx.coroutines.flow.StateFlow as PreferredLocaleFlow
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +21,7 @@ class LiveEdgeSeekListener(
     private var seekMade = false
 
     private fun shouldApplySeekWorkaround(assetMediaUrl: AssetMediaUrl) = with(assetMediaUrl) {
-        false
+        asset is ShortChannel && !isRestart
     }
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
