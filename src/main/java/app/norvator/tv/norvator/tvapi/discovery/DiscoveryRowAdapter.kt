@@ -54,8 +54,9 @@ class DiscoveryRowAdapter(
     override fun getItemViewType(position: Int): Int {
         val baseViewType = if (hasExtendedHeader(position)) VIEW_TYPE_MODIFICATION else 0
         val discoveryRow = discoveryViewModel.getDiscoveryRows()[position]
-        // The highlight and image wall render types take fixed view types 11 to 13, whatever the
-        // position or style.
+        // The extended header comes first, as in createItemData; otherwise the highlight and image
+        // wall render types take fixed view types 11 to 13, whatever the style.
+        if (baseViewType != 0) return discoveryRow.style.viewType + baseViewType
         return when (discoveryRow.renderType) {
             RenderType.ProgramsHighlight -> 11
             RenderType.OfferHighlight -> 12

@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.Style
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,5 +102,17 @@ class DiscoveryRowAdapterTest {
         }
         assertEquals(listOf("Films"), viewModel.getDiscoveryRows().map { it.title })
         assertEquals(servers.data.vods.values.count { it.get("type").asString == "VOD" }, filmsShown)
+    }
+
+    @Test
+    fun anExtendedHeaderAtRowZeroTakesTheHeaderViewTypeEvenOverAHighlight() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = DiscoveryViewModel(graph.translator)
+        val highlight = row("Tonight", "ids=ch1").copy(renderType = RenderType.ProgramsHighlight)
+        val artwork = app.norvator.tv.norvator.model.tvapi.AssetImage("http://127.0.0.1/h.png", app.norvator.tv.norvator.model.tvapi.AssetImageType.LANDSCAPE)
+        viewModel.setContent(listOf(highlight), app.norvator.tv.norvator.model.discovery.DiscoveryTitleRow("Header", images = listOf(artwork), firstRow = highlight))
+        val adapter = DiscoveryRowAdapter(viewModel, activity, WeakReference(null), WeakReference(Any()), NoParams)
+        // createItemData binds the title row at position 0; the view type must be the header's too.
+        assertTrue(adapter.getItemViewType(0) in DiscoveryRowAdapter.TitleRowViewHolder.viewType)
     }
 }
