@@ -88,6 +88,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
+            route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // g1: discovery rows
             route("GET", "member", "devices") -> ok(deviceList(device))
             route("PUT", "member", "devices") -> {
                 val remove = json().asJsonObject.getAsJsonArray("removeDevices")?.map { it.asString } ?: throw HttpError(400, "removeDevices missing")

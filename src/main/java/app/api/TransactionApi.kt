@@ -69,4 +69,7 @@ interface TransactionApi {
 
     @GET("assets")
     suspend fun listAssets(@Query("query") query: String, @Query("asset") asset: String?): AssetListResponse
+
+    @GET("pages/{id}")
+    suspend fun getDiscoveryPage(@Path("id") id: String): app.norvator.tv.norvator.model.tvapi.response.DiscoveryPageResponse
 }

@@ -482,6 +482,10 @@ class AppGraph(val application: ExApplication) {
         activity.loginService = tvApiLoginService
     }
 
+    init {
+        app.ui.ViewModelFactory.register(viewmodel.DiscoveryViewModel::class.java) { viewmodel.DiscoveryViewModel(translator) }
+    }
+
     // ---- end g1 ----
 
     // ---- lead ----

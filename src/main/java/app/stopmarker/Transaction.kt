@@ -54,4 +54,7 @@ interface Transaction {
 
     /** The assets of the TV API query [query]; [asset] narrows it to one channel or series. */
     suspend fun listAssets(query: String, asset: String? = null): Result<List<ShortAsset>>
+
+    /** The rows of the discovery page [pageId], in display order. */
+    suspend fun fetchDiscoveryRows(pageId: String): Result<List<app.norvator.tv.norvator.model.tvapi.DiscoveryRow>>
 }

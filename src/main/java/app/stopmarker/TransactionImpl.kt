@@ -100,6 +100,13 @@ class TransactionImpl(
         ErrorResult(e)
     }
 
+    override suspend fun fetchDiscoveryRows(pageId: String): Result<List<app.norvator.tv.norvator.model.tvapi.DiscoveryRow>> = try {
+        SuccessResult(request { api.transactionApi().getDiscoveryPage(pageId).rows.orEmpty().mapIndexed { i, row -> row.toDiscoveryRow(i) } })
+    } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
+        ErrorResult(e)
+    }
+
     override suspend fun fetchMirrorToken(request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): app.norvator.tv.norvator.model.tvapi.Result<String> =
         app.di.tv.CoroutineRunner.runRequest {
             request { api.transactionApi().getMirrorToken(request).get("token")?.asString ?: throw JsonParseException("no token") }

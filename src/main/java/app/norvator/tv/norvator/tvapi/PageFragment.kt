@@ -21,12 +21,20 @@ import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.components.BottomComponent
+import app.norvator.tv.norvator.model.tvapi.components.DiscoveryComponent
+import app.norvator.tv.norvator.model.tvapi.components.SearchComponent
+import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
+import app.norvator.tv.norvator.model.tvapi.ShortNav
+import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowAdapter
+import viewmodel.DiscoveryViewModel
+import java.lang.ref.WeakReference
 import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.components.PageContent
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -34,9 +42,10 @@ import kotlinx.coroutines.launch
  * tab, a search or a filter of a tab) as a list; picking one plays it. The page's filters and the
  * other top pages are offered in the filter overlay ([TvApiFilterView]). Pages of the user's own
  * lists (favourites, reminders, recordings, watched markers) switch into a select mode in which
- * the chosen assets are deleted through the home screen's [MenuViewModel].
+ * the chosen assets are deleted through the home screen's [MenuViewModel]. A discovery page
+ * ([DiscoveryComponent]) shows the TV API page's rows through [DiscoveryRowAdapter] instead.
  */
-class PageFragment : BaseTvFragment() {
+class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
 
     /** How the asset list reacts to a click: play ([NORMAL]) or mark for deletion ([SELECT]). */
     enum class AssetMode { NORMAL, SELECT }
@@ -57,6 +66,14 @@ class PageFragment : BaseTvFragment() {
     private lateinit var editButton: TextView
     private lateinit var filterView: TvApiFilterView
     private val adapter = AssetAdapter()
+    private lateinit var list: RecyclerView
+
+    /** The TV API discovery page shown as rows, null for an asset-list page. */
+    val discoveryPageId: String?
+        get() = if (hasNavigationComponent()) ((currentNavigationComponent as? NavComponent)?.content as? DiscoveryComponent)?.pageId else null
+
+    val discoveryViewModel: DiscoveryViewModel
+        get() = ViewModelProvider(this, ExApplication.viewModelFactory())[DiscoveryViewModel::class.java]
 
     private val topComponents: List<NavigationComponent>
         get() = arguments?.getParcelableArrayList<NavigationComponent>(ARG_TOP_COMPONENTS).orEmpty()
@@ -130,9 +147,10 @@ class PageFragment : BaseTvFragment() {
         content.addView(header)
         statusView = TextView(context)
         content.addView(statusView)
-        val list = RecyclerView(context).apply {
+        list = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@PageFragment.adapter
+            tag = TAG_LIST
         }
         content.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         filterView = TvApiFilterView(context)
@@ -144,11 +162,18 @@ class PageFragment : BaseTvFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (discoveryPageId != null) {
+            list.adapter = DiscoveryRowAdapter(discoveryViewModel, viewLifecycleOwner, WeakReference<DiscoveryRowAdapter.ItemClickListener?>(this), WeakReference<Any>(null), this)
+        }
         refresh()
     }
 
-    /** Loads the page's assets again; a page without query shows none. */
+    /** Loads the page's assets (a discovery page: its rows) again; a page without query shows none. */
     fun refresh() {
+        discoveryPageId?.let { pageId ->
+            if (view != null) loadRows(pageId)
+            return
+        }
         val query = query ?: run {
             showAssets(emptyList())
             return
@@ -161,6 +186,46 @@ class PageFragment : BaseTvFragment() {
                 is SuccessResult -> showAssets(result.data)
                 is ErrorResult -> statusView.text = result.error.message ?: translator.translate(KEY_ERROR)
             }
+        }
+    }
+
+    private fun loadRows(pageId: String) {
+        loadJob?.cancel()
+        statusView.text = translator.translate(KEY_LOADING)
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            when (val result = ExApplication.appComponent().homeTransaction.fetchDiscoveryRows(pageId)) {
+                is SuccessResult -> {
+                    discoveryViewModel.setContent(result.data)
+                    statusView.text = if (result.data.isEmpty()) translator.translate(KEY_EMPTY) else ""
+                    list.adapter?.notifyDataSetChanged()
+                }
+                is ErrorResult -> statusView.text = result.error.message ?: translator.translate(KEY_ERROR)
+            }
+        }
+    }
+
+    /** A navigation tile opens the menu page it names. */
+    override fun onItemClick(navAssets: ShortNav, amplitudeParams: analytics.AmplitudeParams?) {
+        val home = activity as? TVApiMainActivity ?: return
+        home.menuPages.firstOrNull { it.id == navAssets.target }?.let { home.openPage(it) }
+    }
+
+    /** "See all" lists the whole row on a page of its own. */
+    override fun onSeeAllButtonClick(discoveryRow: DiscoveryRow, deletableType: DeletableType?) {
+        val page = BottomComponent(SearchComponent(discoveryRow.title, discoveryRow.query, discoveryRow.title))
+        TvNavigator.showTopComponentWithTransition(parentFragmentManager, page, null, topComponents)
+    }
+
+    override fun onRowDismissed(discoveryRow: DiscoveryRow) {
+        discoveryViewModel.removeDiscoveryRow(discoveryRow)
+        list.adapter?.notifyDataSetChanged()
+    }
+
+    /** A row with a refresh interval (seconds) is loaded again when the interval is over. */
+    override fun onRefreshRequested(discoveryRow: DiscoveryRow, refreshItemCallback: () -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            delay(discoveryRow.refresh * 1000L)
+            refreshItemCallback()
         }
     }
 
@@ -339,6 +404,7 @@ class PageFragment : BaseTvFragment() {
 
         const val TAG_FILTER_BUTTON = "page_filter_button"
         const val TAG_EDIT_BUTTON = "page_edit_button"
+        const val TAG_LIST = "page_list"
 
         private const val TITLE_SIZE_SP = 20f
         private const val KEY_FILTER = "sg.ui.action.filter"

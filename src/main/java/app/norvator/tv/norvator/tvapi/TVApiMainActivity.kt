@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.field_search.FieldSearchActivity
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ViewState
+import app.norvator.tv.norvator.model.tvapi.components.DiscoveryComponent
 import app.norvator.tv.norvator.model.tvapi.components.DownloadComponent
 import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavComponent
@@ -262,9 +263,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         private fun page(id: String, label: String, vararg filters: FilterComponent) =
             NavComponent(id, label, label, null, PageContent(filters.toList()))
 
-        /** The menu pages: each lists the assets of its filters' TV API queries. */
+        /** The menu pages: the discovery page's rows, then pages listing the assets of their filters' TV API queries. */
         val MENU_PAGES: List<NavComponent> = listOf(
-            page("home", "sg.ui.nav.home", FilterComponent("sg.ui.nav.home", "sg.ui.nav.home", "")),
+            NavComponent("home", "sg.ui.nav.home", "sg.ui.nav.home", null, DiscoveryComponent(PAGE_ID)),
             page("tv", "sg.ui.nav.tv", FilterComponent("sg.ui.nav.tv", "sg.ui.nav.tv", "type=CHANNEL")),
             page(
                 "vod", "sg.ui.nav.vod",

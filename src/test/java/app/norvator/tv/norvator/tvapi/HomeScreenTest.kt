@@ -12,6 +12,9 @@ import android.widget.TextView
 import app.di.tv.TvApiFilterView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView
+import androidx.recyclerview.widget.RecyclerView
 import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +63,25 @@ class HomeScreenTest {
         await { home.showsMembers }
         assertNotNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
         assertTrue(servers.requests.any { it.path.startsWith("/device/profile") })
+    }
+
+    @Test
+    fun discoveryPageShowsTheServersRowsAndAnItemOpensItsDetails() {
+        val home = openHome()
+        val page = await { currentPage(home)?.takeIf { it.discoveryViewModel.getDiscoveryRows().isNotEmpty() } }
+        val list = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
+        // Each row loads its query when shown; the empty "Continue watching" row (no stop markers) goes.
+        val films = await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1920, 20000)
+            (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DiscoveryRowView>().firstOrNull { it.row?.title == "Films" }
+                ?.findViewById<RecyclerView>(res.R.id.rowRecyclerView)?.takeIf { it.childCount > 0 && list.adapter!!.itemCount == 5 }
+        }
+        assertEquals(listOf("Tonight on One", "On TV today", "Films", "Series", "My favourites"), page.discoveryViewModel.getDiscoveryRows().map { it.title })
+        assertEquals("Tonight on One", list.getChildAt(0).findViewById<TextView>(app.di2.R.id.highlight_title).text.toString())
+        films.getChildAt(0).performClick()
+        val started = await { shadowOf(home).nextStartedActivity }
+        assertEquals(TvApiDetailsActivity::class.java.name, started.component?.className)
     }
 
     @Test
