@@ -261,6 +261,7 @@ class AppGraph(val application: ExApplication) {
         }
         override fun injectView(view: app.norvator.tv.norvator.player.suggestions.SuggestionsView) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView) = Unit
+        override fun injectView(view: app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView) = this@AppGraph.injectView(view)
         override fun injectView(view: app.di.tv.TvApiFilterView) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.TopComponentToolbar) = inject(view)
         override fun injectView(view: app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView) = inject(view)
@@ -621,25 +622,6 @@ class AppGraph(val application: ExApplication) {
 
     val authenticationApi2: auth.session.AuthenticationApi2 by lazy { auth.session.AuthenticationApi2(appPreferences, provisionRepository) }
 
-    /** Purchase progress events (loading, success, error), shown by the home screen. */
-    val purchaseEvent: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
-        kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 1)
-    }
-
-    val bouquetController: app.factory.MsqBouquetController by lazy {
-        app.factory.ControllerFactory().newBouquetController(
-            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences, kotlinx.coroutines.Dispatchers.IO, cacheCleaner,
-        )
-    }
-
-    @get:androidx.annotation.OptIn(markerClass = [androidx.media3.common.util.UnstableApi::class])
-    val telroFenSessionController: app.telrofen.session.TelroFenSessionController by lazy {
-        app.telrofen.session.TelroFenSessionController(
-            account.TelroFenManager(application, appPreferences, userDataProvider, requestsHelper, coroutineScope, flavorConstants),
-            heartbeat.HeartbeatTokenUseCase(coroutineScope),
-        )
-    }
-
     val componentIconProvider: app.presentation.ComponentIconProvider by lazy { app.presentation.ComponentIconProvider() }
 
     val networkListener: network.NetworkListener by lazy { network.NetworkListener(homeNetworkReceiver) }
@@ -654,8 +636,8 @@ class AppGraph(val application: ExApplication) {
     val homeComponentFactory: app.di.tv.HomeComponentFactory by lazy {
         app.di.tv.HomeComponentFactory.createFactory(
             { removedMemberUseCase }, { translator }, { stateFlags }, { appPreferences }, { membersFlagFollower; areMembersEnabledUseCase },
-            { castDevicesRepository }, { authenticationApi2 }, { transaction }, { purchaseEvent }, { bouquetController },
-            { profileController }, { provisionRepository }, { telroFenSessionController }, { componentIconProvider },
+            { castDevicesRepository }, { authenticationApi2 }, { transaction }, { purchaseEvents }, { msqBouquetController },
+            { profileController }, { provisionRepository }, { playbackStatistics }, { componentIconProvider },
             { pushZenvotoHelper }, { badgeEvent }, { networkListener }, { fetchDownloadsUseCase }, { featureLevel },
             { downloadPlaybackReporter }, { markersController }, { messageQueue }, { npvrManager },
         )
@@ -663,6 +645,13 @@ class AppGraph(val application: ExApplication) {
 
     init {
         app.ui.ViewModelFactory.register(app.di.tv.MenuViewModel::class.java) { homeComponentFactory.get() }
+    }
+
+    /** A guide channel row reads the programme guide, its labels and the replay switch. */
+    fun injectView(view: app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView) {
+        view.contentStore = contentStore
+        view.dataMapper = dataMapper
+        view.replayEnabled = flavorConstants.FEATURE_REPLAY
     }
 
     // ---- end g2 ----
@@ -1071,13 +1060,6 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-    /** The TV API's asset calls of the details page (episodes of a series), with the session token. */
-    val detailsTransaction: app.api.PlayerTransaction by lazy {
-        val module = app.injection.player.ApiModule()
-        module.createPlayerTransaction(
-            module.createPlayerApi(loggingInterceptor, userAgentInterceptor, tokenInterceptor, tvApiEndpoint), appPreferences
-        )
-    }
 
 
     /** Purchase states of the store billing, app-wide. */
@@ -1156,10 +1138,10 @@ class AppGraph(val application: ExApplication) {
 
     /** The user's channel list, in the user's order, kept fresh through the message queue. */
     val msqBouquetController: app.factory.MsqBouquetController by lazy {
-        app.factory.MsqBouquetController(
-            transaction, messageQueue, entitlementsController, coroutineScope, appPreferences,
-            kotlinx.coroutines.Dispatchers.IO, cacheCleaner
-        )
+        app.factory.BouquetControllerFactory.create(
+            app.factory.ControllerFactory(), { transaction }, { messageQueue }, { entitlementsController }, { coroutineScope },
+            { appPreferences }, { kotlinx.coroutines.Dispatchers.IO }, { cacheCleaner }
+        ).get()
     }
 
     val statsController: app.injection.player.StatsController by lazy {
