@@ -70,13 +70,12 @@ class HomeScreenTest {
 
     @Test
     fun discoveryPageShowsTheServersRowsAndAnItemOpensItsDetails() {
+        RuntimeEnvironment.setQualifiers("+h2000dp") // a screen tall enough to show all the page's rows
         val home = openHome()
         val page = await { currentPage(home)?.takeIf { it.discoveryViewModel.getDiscoveryRows().isNotEmpty() } }
         val list = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
         // Each row loads its query when shown; the empty "Continue watching" row (no stop markers) goes.
         val films = await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1920, 20000)
             (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DiscoveryRowView>().firstOrNull { it.row?.title == "Films" }
                 ?.findViewById<RecyclerView>(res.R.id.rowRecyclerView)?.takeIf { it.childCount > 0 && list.adapter!!.itemCount == 5 }
         }
