@@ -74,4 +74,6 @@ interface TransactionApi {
     /** Rents asset [id] with a deal; body: dealId, pin, voucher. A wrong PIN is refused (403). */
     @POST("assets/{id}/rent")
     suspend fun rentAsset(@Path("id") id: String, @Body body: JsonObject): app.norvator.tv.norvator.model.tvapi.response.RentResponse
+    @GET("pages/{id}")
+    suspend fun getDiscoveryPage(@Path("id") id: String): app.norvator.tv.norvator.model.tvapi.response.DiscoveryPageResponse
 }

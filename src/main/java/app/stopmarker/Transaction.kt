@@ -61,4 +61,6 @@ interface Transaction {
      * message to show. A refusal (wrong PIN included) throws [TvApiException].
      */
     suspend fun rentAsset(assetId: String, dealId: String?, pin: String, voucher: String?): app.norvator.tv.norvator.model.tvapi.response.RentResponse
+    /** The rows of the discovery page [pageId], in display order. */
+    suspend fun fetchDiscoveryRows(pageId: String): Result<List<app.norvator.tv.norvator.model.tvapi.DiscoveryRow>>
 }

@@ -12,6 +12,8 @@ import android.widget.TextView
 import app.di.tv.TvApiFilterView
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView
 import app.norvator.tv.norvator.model.utils.currentTvApiTime
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
 import app.tvguide.ui.TvGuideFragment
@@ -65,6 +67,24 @@ class HomeScreenTest {
         await { home.showsMembers }
         assertNotNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
         assertTrue(servers.requests.any { it.path.startsWith("/device/profile") })
+    }
+
+    @Test
+    fun discoveryPageShowsTheServersRowsAndAnItemOpensItsDetails() {
+        RuntimeEnvironment.setQualifiers("+h2000dp") // a screen tall enough to show all the page's rows
+        val home = openHome()
+        val page = await { currentPage(home)?.takeIf { it.discoveryViewModel.getDiscoveryRows().isNotEmpty() } }
+        val list = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
+        // Each row loads its query when shown; the empty "Continue watching" row (no stop markers) goes.
+        val films = await {
+            (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<DiscoveryRowView>().firstOrNull { it.row?.title == "Films" }
+                ?.findViewById<RecyclerView>(res.R.id.rowRecyclerView)?.takeIf { it.childCount > 0 && list.adapter!!.itemCount == 5 }
+        }
+        assertEquals(listOf("Tonight on One", "On TV today", "Films", "Series", "My favourites"), page.discoveryViewModel.getDiscoveryRows().map { it.title })
+        assertEquals("Tonight on One", list.getChildAt(0).findViewById<TextView>(app.di2.R.id.highlight_title).text.toString())
+        films.getChildAt(0).performClick()
+        val started = await { shadowOf(home).nextStartedActivity }
+        assertEquals(TvApiDetailsActivity::class.java.name, started.component?.className)
     }
 
     @Test
