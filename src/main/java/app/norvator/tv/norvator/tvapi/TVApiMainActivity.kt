@@ -30,6 +30,7 @@ import app.norvator.tv.norvator.tvapi.TvNavigator.showDownloads
 import app.norvator.tv.norvator.tvapi.TvNavigator.showTopComponent
 import kotlinx.coroutines.launch
 import app.settings.DebugMenuDialog
+import app.settings.SettingsFragment
 import app.tvguide.ui.TvGuideFragment
 import network.NetworkReceiver
 import utils.FragmentUtils
@@ -146,6 +147,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         }
         if (page.id == TvGuideFragment.PAGE_ID) {
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, TvGuideFragment(), page.id).commitNow()
+            return
+        }
+        if (page.id == SettingsFragment.PAGE_ID) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, SettingsFragment(), page.id).commitNow()
             return
         }
         supportFragmentManager.showTopComponent(page, page.id, forceUpdate = !refresh)
@@ -286,7 +291,8 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
                 FilterComponent("sg.ui.nav.reminders", "sg.ui.nav.reminders", "list=reminders"),
                 FilterComponent("sg.ui.nav.recordings", "sg.ui.nav.recordings", "list=recordings"),
                 FilterComponent("sg.ui.nav.continue", "sg.ui.nav.continue", "list=stopmarkers")
-            )
+            ),
+            NavComponent(SettingsFragment.PAGE_ID, "sg.ui.nav.settings", "sg.ui.nav.settings", null, null)
         )
 
         val DOWNLOADS_PAGE = NavComponent("download", "sg.ui.nav.btn.download", "sg.ui.download", null, DownloadComponent())

@@ -15,6 +15,8 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.utils.currentTvApiTime
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
 import app.tvguide.ui.TvGuideFragment
+import app.factory.settings.ParentalGuidanceFragment
+import app.settings.SettingsFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import login.startSignedInStubs
@@ -58,7 +60,7 @@ class HomeScreenTest {
         val home = openHome()
         await { home.menuPages.isNotEmpty() }
         val downloads = if (graph.flavorConstants.isDownloadEnabled()) listOf("download") else emptyList()
-        assertEquals(listOf("home", "tv", "guide", "vod", "mylist") + downloads, home.menuPages.map { it.id })
+        assertEquals(listOf("home", "tv", "guide", "vod", "mylist", "settings") + downloads, home.menuPages.map { it.id })
         assertNull(home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(TVApiMainActivity.TAG_MEMBERS))
         // The profile allows members; once the account does too, the bar is rebuilt with the entry.
         graph.areMembersEnabledUseCase.update(true)
@@ -77,6 +79,17 @@ class HomeScreenTest {
         assertEquals(setOf("v1", "v2", "s1", "e1", "e2", "e3"), page.assets.map { it.id }.toSet())
         home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("mylist").performClick()
         await { currentPage(home)?.query == "list=favourites" }
+    }
+
+    @Test
+    fun settingsPageRowOpensParentalGuidance() {
+        servers.data.settings.addProperty("parentalControlEnabled", true) // else the screen closes itself
+        val home = openHome()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(SettingsFragment.PAGE_ID).performClick()
+        val settings = home.supportFragmentManager.findFragmentByTag(SettingsFragment.PAGE_ID) as SettingsFragment
+        settings.requireView().findViewWithTag<View>(SettingsFragment.TAG_PARENTAL).performClick()
+        await { (home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ParentalGuidanceFragment)?.isResumed }
     }
 
     @Test
