@@ -1,11 +1,13 @@
 package app.settings
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.analytics.BaseAnalyticsActivity
 import app.di2.ResourceIds
@@ -13,19 +15,21 @@ import app.factory.settings.ParentalGuidanceFragment
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
+import app.ui.ViewModelFactory
 import app.ui.language.LanguagePickerDialog
 import kotlinx.coroutines.launch
 import settings.mobiledata.MobileDataUsageFragment
 
 /**
  * The settings page of the home menu: one row per settings screen (language, parental guidance,
- * mobile data) and, on a device with the developer debug flag, the developer menu. A row opens
+ * mobile data, about) and, on a device with the developer debug flag, the developer menu. A row opens
  * its screen over the page (back returns); a language chosen in the picker is loaded and applied
  * as on the login screen.
  */
 class SettingsFragment : Fragment() {
 
     private val graph get() = ExApplication.appComponent()
+    private val about: AboutViewModel by viewModels { ViewModelFactory }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
@@ -46,6 +50,7 @@ class SettingsFragment : Fragment() {
         }
         row(rows, KEY_PARENTAL, TAG_PARENTAL) { open(ParentalGuidanceFragment()) }
         row(rows, KEY_MOBILE_DATA, TAG_MOBILE_DATA) { open(MobileDataUsageFragment()) }
+        row(rows, KEY_ABOUT, TAG_ABOUT) { showAbout() }
         if (graph.appPreferences.hasDebugFlag()) {
             row(rows, KEY_DEVELOPER, TAG_DEVELOPER) {
                 DebugMenuDialog.createDebugDialog(requireActivity() as BaseAnalyticsActivity).show()
@@ -63,6 +68,15 @@ class SettingsFragment : Fragment() {
         })
     }
 
+    /** The about data (signed-in user with platform and device, editor, head office) in a plain dialog. */
+    private fun showAbout() {
+        val lines = listOfNotNull(about.getUserInfo(), about.editorContent, about.headOfficeContent).filter { it.isNotBlank() }
+        AlertDialog.Builder(requireContext())
+            .setTitle(graph.translator.translateOrElse(KEY_ABOUT) { KEY_ABOUT })
+            .setMessage(lines.joinToString("\n\n"))
+            .show()
+    }
+
     /** Shows [screen] in the home's fragment container over this page, as the downloads page is. */
     private fun open(screen: Fragment) {
         val manager = parentFragmentManager
@@ -76,10 +90,12 @@ class SettingsFragment : Fragment() {
         const val TAG_PARENTAL = "settings_parental"
         const val TAG_MOBILE_DATA = "settings_mobile_data"
         const val TAG_DEVELOPER = "settings_developer"
+        const val TAG_ABOUT = "settings_about"
         private const val LANGUAGE_DIALOG = "language"
         private const val KEY_LANGUAGE = "sg.ui.settings.language"
         private const val KEY_PARENTAL = "sg.ui.settings.parentalguidance"
         private const val KEY_MOBILE_DATA = "sg.ui.settings.mobiledata"
         private const val KEY_DEVELOPER = "sg.ui.settings.developer"
+        private const val KEY_ABOUT = "sg.ui.settings.about"
     }
 }

@@ -19,6 +19,7 @@ import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachin
 import app.tvguide.ui.TvGuideFragment
 import app.factory.settings.ParentalGuidanceFragment
 import app.settings.SettingsFragment
+import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
 import login.startSignedInStubs
@@ -102,12 +103,16 @@ class HomeScreenTest {
     }
 
     @Test
-    fun settingsPageRowOpensParentalGuidance() {
+    fun settingsPageRowsShowAboutAndOpenParentalGuidance() {
         servers.data.settings.addProperty("parentalControlEnabled", true) // else the screen closes itself
+        graph.appPreferences.setThisDeviceEntry(DeviceEntry(id = "device-home", name = "Living room TV"))
         val home = openHome()
         await { home.menuPages.isNotEmpty() }
         home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(SettingsFragment.PAGE_ID).performClick()
         val settings = home.supportFragmentManager.findFragmentByTag(SettingsFragment.PAGE_ID) as SettingsFragment
+        settings.requireView().findViewWithTag<View>(SettingsFragment.TAG_ABOUT).performClick()
+        val about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message
+        assertTrue(about.contains("Living room TV") && about.contains(graph.flavorConstants.getEditorContent()))
         settings.requireView().findViewWithTag<View>(SettingsFragment.TAG_PARENTAL).performClick()
         await { (home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ParentalGuidanceFragment)?.isResumed }
     }
