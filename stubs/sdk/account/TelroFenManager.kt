@@ -9,6 +9,7 @@ import androidx.media3.exoplayer.source.MediaLoadData
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.MediaSourceEventListener
 import app.norvator.tv.norvator.model.account.UserDataProvider
+import app.norvator.tv.norvator.model.player.AdBlock
 import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.Break
 import app.norvator.tv.norvator.model.tvapi.response.ShortStopMarker
@@ -20,7 +21,7 @@ import tv.broadpeak.telrofen.session.streaming.StreamingSession
 
 /**
  * Keeps the current streaming session, its ad breaks and the last reported progress. Without
- * the SDK no ads are inserted, so positions map one to one and ad data holds no breaks.
+ * the SDK only the seeded [adSchedule] is inserted (none by default), so positions map one to one unless seeded.
  */
 @UnstableApi
 class TelroFenManager(
@@ -37,8 +38,15 @@ class TelroFenManager(
         fun onAdBreakEnded(adBreak: Break)
     }
 
-    /** Ad information of the running session. */
-    data class AdData(val adsTimestampList: List<Break>?)
+    /** Ad information of the running session: the inserted breaks with their ads. */
+    data class AdData(val adsTimestampList: List<Break>?, val adBlocks: List<AdBlock> = emptyList())
+
+    companion object {
+        /** The ad breaks the SDK's ad server puts in the next session's stream; none unless seeded (tests). */
+        @Volatile var adSchedule: List<AdBlock> = emptyList()
+    }
+
+    private fun scheduledAdData() = AdData(adSchedule.map { Break(it.startPosition, it.endPosition) }, adSchedule)
 
     @Volatile private var session: StreamingSession? = null
     @Volatile private var sessionId: String? = null
@@ -71,18 +79,20 @@ class TelroFenManager(
         session?.stopStreamingSession()
         val created = StreamingSession(sessionId ?: "${deviceInfo.getDeviceId()}-${System.currentTimeMillis()}")
         session = created
-        adData = AdData(emptyList())
+        adData = scheduledAdData()
         lastProgress = assetMediaUrl.initialPosition ?: 0L
         return created
     }
 
     /** Listener counting loaded media bytes for the session statistics. */
-    suspend fun createEventListener(player: ExoPlayer, assetMediaUrl: AssetMediaUrl, callback: AdsCallback?): MediaSourceEventListener =
-        object : MediaSourceEventListener {
+    suspend fun createEventListener(player: ExoPlayer, assetMediaUrl: AssetMediaUrl, callback: AdsCallback?): MediaSourceEventListener {
+        adData = scheduledAdData()
+        return object : MediaSourceEventListener {
             override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
                 if (statsInitialized) loadedBytes += loadEventInfo.bytesLoaded
             }
         }
+    }
 
     fun reportProgress(streamProgress: Long, streamTimeStamp: Long?) {
         lastProgress = streamProgress

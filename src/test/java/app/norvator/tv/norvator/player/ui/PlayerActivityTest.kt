@@ -17,6 +17,7 @@ import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
+import app.norvator.tv.norvator.model.player.AdBlock
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.player.PlayerController2
 import app.player.di.OnlinePlayerViewModel
@@ -194,6 +195,25 @@ class PlayerActivityTest {
             assertTrue(servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/ch2/play") })
         } finally {
             expertmode.ExpertModeHelper.setExpertModeEnabled(false)
+        }
+    }
+
+    /** E10: in an ad break of the session's stream the ad countdown shows and counts down the break. */
+    @Test
+    fun adBreakShowsTheCountingDownCountdown() {
+        account.TelroFenManager.adSchedule = listOf(AdBlock("b1", 0, listOf(AdBlock.Ad("a1", 20_000), AdBlock.Ad("a2", 10_000))))
+        try {
+            val player = open("v1")
+            val counter = player.findViewById<View>(R.id.player_ad_counter)
+            val seconds = counter.findViewById<android.widget.TextView>(R.id.counter)
+            await("ad countdown") { counter.isShown && seconds.text == "30" }
+            assertEquals(View.INVISIBLE, player.findViewById<View>(R.id.toolbarTitle).visibility)
+            player.playerController.player.seekTo(12_500) // as the stream plays on
+            await("counted down") { seconds.text == "17" }
+            player.playerController.player.seekTo(30_000) // the break is over
+            await("countdown gone") { !counter.isShown }
+        } finally {
+            account.TelroFenManager.adSchedule = emptyList()
         }
     }
 
