@@ -59,7 +59,10 @@ class DigitLoginActivityTest {
 
         // The landing hears the result and opens home; so does the next start.
         shadowOf(landing).receiveResult(opened.intent, Activity.RESULT_OK, Intent())
-        assertEquals(TVApiMainActivity::class.java.name, shadowOf(landing).nextStartedActivity.component?.className)
+        // Intents the landing started before (the pairing screen) may still be queued ahead of home.
+        awaitUntil("home from the landing") {
+            generateSequence { shadowOf(landing).nextStartedActivity }.any { it.component?.className == TVApiMainActivity::class.java.name }
+        }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
         awaitUntil("splash") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
