@@ -350,6 +350,7 @@ class StubState(seedText: String, private val base: String) {
             addProperty("statsBlob", "$id|${request.str("networkType")}")
             if (drm != null) add("drm", JsonObject().apply { addProperty("licenseUrl", "${base}drm/$drm"); addProperty("refreshAfter", 3600) })
             stopMarkers[id]?.let { m -> add("marker", JsonObject().apply { add("position", m.get("position")) }) }
+            a.get("intervals")?.let { add("intervals", it) }
         }
     }
 

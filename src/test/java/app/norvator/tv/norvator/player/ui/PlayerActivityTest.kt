@@ -86,6 +86,17 @@ class PlayerActivityTest {
         assertEquals(0L, player.playerController.player.currentPosition)
     }
 
+    /** E2: the play response's intervals stop a fast-forward at the commercial that follows. */
+    @Test
+    fun fastForwardStopsAtTheNextCommercial() {
+        val player = open("e3")
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        player.playerController.seekTo(150_000)
+        val osd = player.playerController.observeOsd().value!!
+        assertEquals("sg.ui.player.seek.commercial" to "937", osd.translatedErrorText to osd.errorCode)
+        assertEquals(60_000L, player.playerController.player.currentPosition)
+    }
+
     /** E3: the stream server refuses the stream: the player's error becomes its message on screen. */
     @Test
     fun refusedStreamShowsTheStreamError() {

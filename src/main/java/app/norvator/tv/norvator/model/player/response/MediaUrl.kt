@@ -10,6 +10,8 @@ data class MediaUrl(
     val drm: Drm? = null,
     val subtitles: List<Subtitle>? = null,
     val marker: Marker? = null,
+    /** Programme and commercial spans of the stream, for the fast-forward rules. */
+    val intervals: List<app.norvator.tv.norvator.model.player.StreamInterval>? = null,
 ) {
     /**
      * DRM licence server; the play response has to be fetched again after [refreshAfter] seconds.
