@@ -53,7 +53,7 @@ class ParentalGuidanceViewModel(
                 else 0
             // On a null result neither LiveData changes and only the error event fires. The
             // fragment clears its loading indicator in that handler.
-            settingsManager.updateParentalControl(true, pgLevel)?.let {
+            settingsManager.updateParentalControl(isEnabled, pgLevel)?.let {
                 isCheckEnabled.postValue(isEnabled)
                 selectedLevel.postValue(pgLevel)
             } ?: onError.postValue(Unit)

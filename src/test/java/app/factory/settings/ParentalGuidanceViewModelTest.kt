@@ -45,5 +45,10 @@ class ParentalGuidanceViewModelTest {
             assertFalse(graph.parentalPinChecker.canPlay(16, "0000"))
             assertTrue(graph.parentalPinChecker.canPlay(16, "1234"))
         }
+
+        // Switching off is stored as off on the server, not as enabled with level 0.
+        viewModel.setParentalControlEnabled(false)
+        login.awaitUntil("switched off") { viewModel.getCheckEnabled().value == false }
+        assertFalse(servers.data.settings.get("parentalControlEnabled").asBoolean)
     }
 }
