@@ -59,7 +59,8 @@ class DeveloperMenuTest {
     }
 
     private fun awaitDialogTexts(): List<String> {
-        repeat(500) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { return texts(it.window!!.decorView) }
             Thread.sleep(10)

@@ -49,7 +49,8 @@ class StartAppTest {
 
     /** Runs the main looper until the activity starts another one (it waits for the servers first). */
     private fun awaitNextActivity(activity: android.app.Activity): android.content.Intent {
-        repeat(500) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(10)

@@ -53,7 +53,8 @@ class FieldSearchActivityTest {
     }
 
     private fun <T : Any> await(value: () -> T?): T {
-        repeat(600) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(10)

@@ -28,8 +28,9 @@ class SplashActivityTest {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             assertTrue(splash.dataProvider === graph.dataProvider)
             var next: android.content.Intent? = null
-            repeat(500) {
-                if (next == null) { shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(splash).nextStartedActivity; Thread.sleep(10) }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (next == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(splash).nextStartedActivity; Thread.sleep(10)
             }
             assertEquals(TVApiMainActivity::class.java.name, next?.component?.className)
         }

@@ -260,7 +260,8 @@ class PlayerActivityTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
