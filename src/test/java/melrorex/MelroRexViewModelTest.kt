@@ -23,9 +23,7 @@ class MelroRexViewModelTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = login.startLoginStubs()
     }
 
     @After

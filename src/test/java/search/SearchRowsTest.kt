@@ -30,11 +30,7 @@ class SearchRowsTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        // A signed-in device: the stand-in knows the session, the app holds its token.
-        servers.data.sessions["search-token"] = "device-search"
-        graph.appPreferences.setSessionToken("search-token")
+        servers = login.startSignedInStubs("search-token", "device-search")
     }
 
     @After

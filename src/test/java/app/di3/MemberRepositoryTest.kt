@@ -23,9 +23,7 @@ class MemberRepositoryTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = login.startLoginStubs()
     }
 
     @After

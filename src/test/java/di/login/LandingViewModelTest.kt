@@ -24,9 +24,7 @@ class LandingViewModelTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        ExApplication.appComponent().baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = login.startLoginStubs()
     }
 
     @After

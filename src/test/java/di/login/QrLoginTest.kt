@@ -27,9 +27,7 @@ class QrLoginTest {
 
     @Before
     fun start() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = login.startLoginStubs()
     }
 
     @After

@@ -41,9 +41,7 @@ class CastPlayerTest {
 
     @Before
     fun logIn() {
-        servers = StubServers.start()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        servers = login.startLoginStubs()
         val account = servers.data.account
         val hash = graph.loginService.logIn(account.get("login").asString, account.get("password").asString).blockingFirst()
         assertTrue(graph.loginService.logInWithHash(hash).blockingFirst())

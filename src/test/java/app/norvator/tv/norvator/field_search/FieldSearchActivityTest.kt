@@ -25,11 +25,7 @@ class FieldSearchActivityTest {
 
     @Before
     fun signIn() {
-        servers = StubServers.start()
-        val graph = ExApplication.appComponent()
-        graph.sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
-        servers.data.sessions["search-token"] = "device-search"
-        graph.appPreferences.setSessionToken("search-token")
+        servers = login.startSignedInStubs("search-token", "device-search")
     }
 
     @After
