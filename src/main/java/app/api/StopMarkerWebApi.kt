@@ -27,7 +27,7 @@ interface StopMarkerWebApi {
     suspend fun getStopMarker(@Path("assetId") assetId: String): ShortStopMarker
 
     @HTTP(method = "DELETE", path = "stopmarkers", hasBody = true)
-    suspend fun removeAssets(@Body assets: List<ShortAsset>): StopMarkerUpdateResponse
+    suspend fun removeAssets(@Body assets: List<@JvmSuppressWildcards ShortAsset>): StopMarkerUpdateResponse
 
     @POST("stopmarkers")
     suspend fun updateStopMarkers(@Body update: StopMarkerUpdate): StopMarkerUpdateResponse
