@@ -255,7 +255,7 @@ class StubState(seedText: String, private val base: String) {
     }
 
     /**
-     * [query] is ";"-separated filters: ids=a,b or list=favourites|reminders|recordings|stopmarkers
+     * [query] is ";"-separated filters: ids=a,b or list=favourites|bookmarks|reminders|recordings|stopmarkers
      * (these assets, in that order), type=VOD,EPG, owner=id (content owner), title=text (also a bare word); otherwise [asset]
      * narrows to one channel's programmes or one series' episodes; [from] is the start index, [until] the latest start time (ms) of
      * programmes; [sort] a field name, "-" first for descending.
@@ -267,7 +267,7 @@ class StubState(seedText: String, private val base: String) {
         val untilMs = until?.let { it.toLongOrNull() ?: runCatching { Instant.parse(it).toEpochMilli() }.getOrElse { throw HttpError(400, "bad until") } }
         val types = filters["type"]?.split(",")?.map { it.uppercase() }
         val listed: List<String>? = filters["ids"]?.split(",")?.map { it.trim() } ?: filters["list"]?.let { l ->
-            when (l) { "favourites" -> favourites; "reminders" -> reminders; "recordings" -> recordings; "stopmarkers" -> stopMarkers.keys.toList(); else -> throw HttpError(400, "unknown list $l") }
+            when (l) { "favourites" -> favourites; "bookmarks" -> bookmarks; "reminders" -> reminders; "recordings" -> recordings; "stopmarkers" -> stopMarkers.keys.toList(); else -> throw HttpError(400, "unknown list $l") }
         }
         var items: List<JsonObject> = when {
             listed != null -> listed.mapNotNull { id -> runCatching { asset(id) }.getOrNull() }

@@ -35,6 +35,9 @@ class LibraryViewModel(
     /** The result of the last owner filter: the owner and its row, filled with that owner's assets. */
     val viewState = MutableLiveData<ViewState<Pair<AssetOwner, CollectionRow>>>()
 
+    /** The last collection row taken out (a row without assets); the page's filter overlay leaves its filter out. */
+    val removedRow = MutableLiveData<CollectionRow>()
+
     /** The header (owner row or picked owner) shows while there are owners to pick from. */
     val isHeaderVisible: Boolean get() = owners.isNotEmpty()
 
@@ -51,6 +54,7 @@ class LibraryViewModel(
 
     fun deleteCollectionRow(collectionRow: CollectionRow, collectionName: String) {
         libraries[collectionName]?.let { libraries[collectionName] = it.copy(collections = it.collections - collectionRow) }
+        removedRow.value = collectionRow
     }
 
     fun setOwners(newOwners: List<AssetOwner>) {

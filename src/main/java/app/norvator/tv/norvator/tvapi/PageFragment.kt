@@ -11,15 +11,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di.tv.MenuViewModel
 import app.di.tv.TvApiFilterView
+import app.injection.presenter.AssetListAdapter
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.field_search.FieldSearchActivity
+import app.norvator.tv.norvator.model.tvapi.AdapterImageType
+import app.norvator.tv.norvator.model.tvapi.AdapterType
+import app.norvator.tv.norvator.model.tvapi.AssetOwner
+import app.norvator.tv.norvator.model.tvapi.CollectionRow
 import app.norvator.tv.norvator.model.tvapi.DeletableType
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.norvator.tv.norvator.model.tvapi.VodAsset
 import app.norvator.tv.norvator.model.tvapi.components.BottomComponent
 import app.norvator.tv.norvator.model.tvapi.components.DiscoveryComponent
 import app.norvator.tv.norvator.model.tvapi.components.SearchComponent
@@ -30,20 +38,28 @@ import viewmodel.DiscoveryViewModel
 import java.lang.ref.WeakReference
 import app.norvator.tv.norvator.model.tvapi.components.FilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.FullscreenComponent
+import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavComponent
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import app.norvator.tv.norvator.model.tvapi.components.PageContent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import library.ui.CollectionAdapter
+import search.CollectionRowAdapter
+import search.SearchModel
+import sizing.AssetItemSizeFinder
 
 /**
  * One page of the home navigation. It shows the assets of its component's TV API query (a menu
- * tab, a search or a filter of a tab) as a list; picking one plays it. The page's filters and the
- * other top pages are offered in the filter overlay ([TvApiFilterView]). Pages of the user's own
- * lists (favourites, reminders, recordings, watched markers) switch into a select mode in which
- * the chosen assets are deleted through the home screen's [MenuViewModel]. A discovery page
- * ([DiscoveryComponent]) shows the TV API page's rows through [DiscoveryRowAdapter] instead.
+ * tab, a search or a filter of a tab) as asset tiles ([AssetListAdapter]); picking one opens it.
+ * The page's filters and the other top pages are offered in the filter overlay ([TvApiFilterView]).
+ * Pages of the user's own lists (favourites, bookmarks, reminders, recordings, watched markers)
+ * switch into a select mode in which the chosen assets are deleted through the home screen's
+ * [MenuViewModel]. A discovery page ([DiscoveryComponent]) shows the TV API page's rows through
+ * [DiscoveryRowAdapter] instead, the search screen its results in rows by kind
+ * ([CollectionRowAdapter] over a [SearchModel]) and the films and series page ([LIBRARY_PAGE_ID])
+ * its collection under the row of its assets' owners ([CollectionAdapter]).
  */
 class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
 
@@ -58,15 +74,21 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         private set
 
     /** Ids of the assets marked in [AssetMode.SELECT]. */
-    val selectedIds: Set<String> get() = selected
+    val selectedIds: Set<String> get() = adapter.checkStateMap.filterValues { it }.keys
 
-    private val selected = LinkedHashSet<String>()
     private var loadJob: Job? = null
     private lateinit var statusView: TextView
     private lateinit var editButton: TextView
     private lateinit var filterView: TvApiFilterView
-    private val adapter = AssetAdapter()
+    private val tileSizes = AssetItemSizeFinder()
+    private val adapter = AssetListAdapter(AdapterType.GRID, tileSizes, seriesVodSubtitleProvider = ExApplication.appComponent().seriesVodSubtitle)
     private lateinit var list: RecyclerView
+    private var collections: CollectionAdapter? = null
+
+    private val isSearch: Boolean get() = activity is FieldSearchActivity
+    private val isLibrary: Boolean get() = hasNavigationComponent() && topComponentOrSelf().id == LIBRARY_PAGE_ID
+    private val searchModel by lazy { SearchModel(ExApplication.appComponent().homeTransaction, translator) }
+    private val libraryViewModel by lazy { ExApplication.appComponent().libraryViewModel() }
 
     /** The TV API discovery page shown as rows, null for an asset-list page. */
     val discoveryPageId: String?
@@ -145,7 +167,7 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         }
         header.addView(editButton)
         content.addView(header)
-        statusView = TextView(context)
+        statusView = TextView(context).apply { tag = TAG_STATUS }
         content.addView(statusView)
         list = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
@@ -162,8 +184,17 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (discoveryPageId != null) {
-            list.adapter = DiscoveryRowAdapter(discoveryViewModel, viewLifecycleOwner, WeakReference<DiscoveryRowAdapter.ItemClickListener?>(this), WeakReference<Any>(null), this)
+        when {
+            discoveryPageId != null -> list.adapter = DiscoveryRowAdapter(discoveryViewModel, viewLifecycleOwner, WeakReference<DiscoveryRowAdapter.ItemClickListener?>(this), WeakReference<Any>(null), this)
+            isSearch -> list.adapter = CollectionRowAdapter(searchModel, this, ::onItemClick)
+            isLibrary -> list.adapter = CollectionAdapter(
+                translator, LIBRARY_PAGE_ID, AdapterImageType.PORTRAIT, libraryViewModel, viewLifecycleOwner,
+                ExApplication.appComponent().seriesVodSubtitle, { showAll(it.title.orEmpty(), it.query.orEmpty()) }, ::showOwnerCollection, this
+            ).also {
+                collections = it
+                filterView.observeRemovedRows(libraryViewModel.removedRow, viewLifecycleOwner)
+            }
+            else -> list.layoutManager = GridLayoutManager(requireContext(), tileSizes.spanCount().toInt())
         }
         refresh()
     }
@@ -181,6 +212,7 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         if (view == null) return
         loadJob?.cancel()
         statusView.text = translator.translate(KEY_LOADING)
+        if (isSearch) return loadSearch(query)
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             when (val result = ExApplication.appComponent().homeTransaction.listAssets(query, queryAsset)) {
                 is SuccessResult -> showAssets(result.data)
@@ -204,6 +236,19 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         }
     }
 
+    /** The search screen: the search's results in one row per kind. */
+    private fun loadSearch(text: String) {
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+            when (val result = searchModel.search(text)) {
+                is SuccessResult -> {
+                    (list.adapter as CollectionRowAdapter).submitList(result.data)
+                    showAssets(result.data.flatMap { it.assets.orEmpty() })
+                }
+                is ErrorResult -> statusView.text = result.error.message ?: translator.translate(KEY_ERROR)
+            }
+        }
+    }
+
     /** A navigation tile opens the menu page it names. */
     override fun onItemClick(navAssets: ShortNav, amplitudeParams: analytics.AmplitudeParams?) {
         val home = activity as? TVApiMainActivity ?: return
@@ -211,8 +256,12 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
     }
 
     /** "See all" lists the whole row on a page of its own. */
-    override fun onSeeAllButtonClick(discoveryRow: DiscoveryRow, deletableType: DeletableType?) {
-        val page = BottomComponent(SearchComponent(discoveryRow.title, discoveryRow.query, discoveryRow.title))
+    override fun onSeeAllButtonClick(discoveryRow: DiscoveryRow, deletableType: DeletableType?) =
+        showAll(discoveryRow.title, discoveryRow.query)
+
+    /** Lists the whole row [query] on a page of its own ("See all", a library row's title). */
+    private fun showAll(title: String, query: String) {
+        val page = BottomComponent(SearchComponent(title, query, title))
         TvNavigator.showTopComponentWithTransition(parentFragmentManager, page, null, topComponents)
     }
 
@@ -231,26 +280,24 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
 
     private fun showAssets(list: List<ShortAsset>) {
         assets = list
-        selected.retainAll(list.map { it.id }.toSet())
         if (::statusView.isInitialized) statusView.text = if (list.isEmpty()) translator.translate(KEY_EMPTY) else ""
-        adapter.notifyDataSetChanged()
+        adapter.submitAssets(list)
+        collections?.let { showLibrary(it, list) }
     }
 
-    /** Picking an asset plays it; in select mode it toggles its mark instead. */
-    fun onAssetClicked(asset: ShortAsset, position: Int) {
-        if (mode == AssetMode.SELECT) {
-            if (!selected.remove(asset.id)) selected.add(asset.id)
-            adapter.notifyItemChanged(position)
-            return
-        }
-        TvNavigator.playAsset(
-            requireContext(),
-            getCurrentPageId(),
-            asset,
-            rowTitle = pageTitle(),
-            assetPos = position,
-            amplitudeParamsInterface = this
-        )
+    /** The library shows the page's assets as one collection under the row of their owners. */
+    private fun showLibrary(collections: CollectionAdapter, list: List<ShortAsset>) {
+        val row = CollectionRow(query = query, rowTitle = currentFilter?.title, label = pageTitle(), assets = list)
+        val owners = list.filterIsInstance<VodAsset>().mapNotNull { it.assetOwner ?: it.owner?.let(::AssetOwner) }.distinctBy { it.id }
+        libraryViewModel.setOwners(owners)
+        libraryViewModel.setCollectionRows(LIBRARY_PAGE_ID, listOf(row))
+        collections.setOwners(owners.map { it to row })
+    }
+
+    /** A picked owner: the library shows the collection filtered on it. */
+    private fun showOwnerCollection(filtered: Pair<AssetOwner, CollectionRow>) {
+        libraryViewModel.setCollectionRows(LIBRARY_PAGE_ID, listOf(filtered.second))
+        collections?.setOwners()
     }
 
     /**
@@ -263,7 +310,7 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
             setMode(AssetMode.SELECT)
             return
         }
-        val chosen = assets.filter { it.id in selected }
+        val chosen = assets.filter { it.id in selectedIds }
         setMode(AssetMode.NORMAL)
         if (chosen.isEmpty()) return
         menuViewModel().deleteAssets(chosen, type) { refresh() }
@@ -271,9 +318,8 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
 
     private fun setMode(newMode: AssetMode) {
         mode = newMode
-        if (newMode == AssetMode.NORMAL) selected.clear()
         editButton.text = translator.translate(if (newMode == AssetMode.SELECT) KEY_DELETE else KEY_EDIT)
-        adapter.notifyDataSetChanged()
+        adapter.submitAssetsForMode(assets, newMode)
     }
 
     internal fun menuViewModel(): MenuViewModel =
@@ -316,31 +362,6 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         setPadding(padding, padding, padding, padding)
         setOnClickListener { onClick() }
     }
-
-    private inner class AssetAdapter : RecyclerView.Adapter<AssetHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = AssetHolder(TextView(parent.context).apply {
-            isFocusable = true
-            isClickable = true
-            val padding = (12 * resources.displayMetrics.density).toInt()
-            setPadding(padding, padding, padding, padding)
-            layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        })
-
-        override fun onBindViewHolder(holder: AssetHolder, position: Int) {
-            val asset = assets[position]
-            val mark = when {
-                mode == AssetMode.NORMAL -> ""
-                asset.id in selected -> "[x] "
-                else -> "[ ] "
-            }
-            holder.text.text = mark + (asset.title ?: asset.id)
-            holder.text.setOnClickListener { onAssetClicked(asset, holder.bindingAdapterPosition) }
-        }
-
-        override fun getItemCount() = assets.size
-    }
-
-    private class AssetHolder(val text: TextView) : RecyclerView.ViewHolder(text)
 
     /** Builds the pages [TvNavigator] shows. */
     class Factory {
@@ -405,6 +426,10 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         const val TAG_FILTER_BUTTON = "page_filter_button"
         const val TAG_EDIT_BUTTON = "page_edit_button"
         const val TAG_LIST = "page_list"
+        const val TAG_STATUS = "page_status"
+
+        /** The menu's films and series page, shown as the library. */
+        const val LIBRARY_PAGE_ID = "vod"
 
         private const val TITLE_SIZE_SP = 20f
         private const val KEY_FILTER = "sg.ui.action.filter"

@@ -154,7 +154,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, SettingsFragment(), page.id).commitNow()
             return
         }
-        supportFragmentManager.showTopComponent(page, page.id, forceUpdate = !refresh)
+        // The pages shown by PageFragment are the top components its overlay lists and opens.
+        val topPages = menuPages.filter { it.content is PageContent || it.content is DiscoveryComponent }
+        supportFragmentManager.showTopComponent(page, page.id, page, topPages, forceUpdate = !refresh)
     }
 
     /** Reloads the page shown now through the bar's refresh path (e.g. after a new TV API login). */
@@ -281,7 +283,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             page("tv", "sg.ui.nav.tv", FilterComponent("sg.ui.nav.tv", "sg.ui.nav.tv", "type=CHANNEL")),
             NavComponent(TvGuideFragment.PAGE_ID, "sg.ui.nav.guide", "sg.ui.nav.guide", null, null),
             page(
-                "vod", "sg.ui.nav.vod",
+                PageFragment.LIBRARY_PAGE_ID, "sg.ui.nav.vod",
                 FilterComponent("sg.ui.filter.all", "sg.ui.nav.vod", "type=VOD,VOD_SERIES"),
                 FilterComponent("sg.ui.filter.films", "sg.ui.filter.films", "type=VOD"),
                 FilterComponent("sg.ui.filter.series", "sg.ui.filter.series", "type=VOD_SERIES")
@@ -289,6 +291,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             page(
                 "mylist", "sg.ui.nav.mylist",
                 FilterComponent("sg.ui.nav.favourites", "sg.ui.nav.favourites", "list=favourites"),
+                FilterComponent("sg.ui.nav.bookmarks", "sg.ui.nav.bookmarks", "list=bookmarks"),
                 FilterComponent("sg.ui.nav.reminders", "sg.ui.nav.reminders", "list=reminders"),
                 FilterComponent("sg.ui.nav.recordings", "sg.ui.nav.recordings", "list=recordings"),
                 FilterComponent("sg.ui.nav.continue", "sg.ui.nav.continue", "list=stopmarkers")

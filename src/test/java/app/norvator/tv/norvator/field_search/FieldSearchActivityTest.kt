@@ -6,6 +6,9 @@ import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.injection.presenter.AssetListAdapter
 import app.norvator.tv.norvator.tvapi.PageFragment
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import org.junit.After
@@ -16,9 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import search.SearchModel
 import stubs.server.StubServers
 
-/** A search typed on the home screen opens the search results screen, which lists the matches. */
+/** A search typed on the home screen opens the search results screen, which shows the matches in rows by kind. */
 @RunWith(RobolectricTestRunner::class)
 class FieldSearchActivityTest {
     private lateinit var servers: StubServers
@@ -32,20 +36,29 @@ class FieldSearchActivityTest {
     fun stop() = servers.close()
 
     @Test
-    fun searchFromHomeListsTheMatchingAssets() {
+    fun searchFromHomeShowsTheMatchesInRowsByKindOrNothingFound() {
         val home = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
         val field = await { home.findViewById<View>(R.id.homeNavBar).findViewWithTag<EditText>(TVApiMainActivity.TAG_SEARCH) }
-        field.setText("castle")
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(FieldSearchActivity::class.java.name, intent.component?.className)
-
-        val search = Robolectric.buildActivity(FieldSearchActivity::class.java, intent).setup().get()
-        assertEquals("castle", search.supportActionBar?.title)
-        val page = await {
-            search.supportFragmentManager.fragments.filterIsInstance<PageFragment>().firstOrNull()?.takeIf { it.assets.isNotEmpty() }
+        val translator = ExApplication.appComponent().translator
+        // "on" is in the channel "One" and the film "The Long Road"; "zzz" is in no title.
+        for ((text, rows) in listOf("on" to listOf(SearchModel.KEY_CHANNELS to "ch1", SearchModel.KEY_VOD to "v1"), "zzz" to emptyList())) {
+            field.setText(text)
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val intent = shadowOf(home).nextStartedActivity
+            assertEquals(FieldSearchActivity::class.java.name, intent.component?.className)
+            val search = Robolectric.buildActivity(FieldSearchActivity::class.java, intent).setup().get()
+            assertEquals(text, search.supportActionBar?.title)
+            val page = await { search.supportFragmentManager.fragments.filterIsInstance<PageFragment>().firstOrNull()?.takeIf { it.view != null } }
+            val list = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
+            val shown = await {
+                (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+                    row.findViewById<TextView>(res.R.id.sectionTitle).text.toString() to
+                        (row.findViewById<RecyclerView>(res.R.id.sectionAssets).adapter as AssetListAdapter).currentList.joinToString { it.asset.id }
+                }.takeIf { it.size == rows.size && page.requireView().findViewWithTag<TextView>(PageFragment.TAG_STATUS).text != translator.translate("sg.ui.loading") }
+            }
+            assertEquals(rows.map { (key, ids) -> translator.translate(key) to ids }, shown)
+            if (rows.isEmpty()) assertEquals(translator.translate("sg.ui.list.empty"), page.requireView().findViewWithTag<TextView>(PageFragment.TAG_STATUS).text.toString())
         }
-        assertEquals(setOf("s1", "e1", "e2", "e3"), page.assets.map { it.id }.toSet())
     }
 
     private fun <T : Any> await(value: () -> T?): T {

@@ -161,19 +161,6 @@ class HomeScreenTest {
     }
 
     @Test
-    fun selectedFavouritesAreDeletedOnTheServer() {
-        val home = openHome()
-        await { home.menuPages.isNotEmpty() }
-        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("mylist").performClick()
-        val page = await { currentPage(home)?.takeIf { it.assets.size == 2 } }
-        page.onEditClicked()
-        page.onAssetClicked(page.assets.first { it.id == "v1" }, 1)
-        page.onEditClicked()
-        await { page.assets.size == 1 }
-        assertEquals(listOf("ch1"), servers.data.favourites)
-    }
-
-    @Test
     fun losingTheNetworkSwitchesToOfflineModeAndBack() {
         setOnline(true)
         val home = openHome()

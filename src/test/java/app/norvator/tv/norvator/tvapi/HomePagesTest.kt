@@ -1,0 +1,110 @@
+package app.norvator.tv.norvator.tvapi
+
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.di.tv.TvApiFilterView
+import app.injection.presenter.AssetListAdapter
+import app.norvator.tv.norvator.R
+import com.google.gson.JsonObject
+import login.startSignedInStubs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServers
+
+/** The home's menu pages against the stand-in: the user's lists, the library and the navigation overlay. */
+@RunWith(RobolectricTestRunner::class)
+class HomePagesTest {
+    private lateinit var servers: StubServers
+
+    @Before
+    fun signIn() {
+        servers = startSignedInStubs("pages-token", "device-pages")
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun selectedTilesAreDeletedFromFavouritesContinueWatchingAndBookmarks() {
+        servers.data.bookmarks += listOf("v1", "v2", "s1")
+        listOf("v1", "v2", "e1").forEach { servers.data.stopMarkers[it] = JsonObject().apply { addProperty("position", 60) } }
+        val home = openHome("mylist")
+        // The filter overlay's entries: favourites, bookmarks, reminders, recordings, continue watching.
+        for ((entry, list, left) in listOf(Triple(0, "favourites", listOf("ch1")), Triple(4, "stopmarkers", listOf("e1")), Triple(1, "bookmarks", listOf("s1")))) {
+            if (entry > 0) overlayItems(await { currentPage(home) }).getChildAt(entry).performClick()
+            val page = await { currentPage(home)?.takeIf { it.query == "list=$list" && it.assets.isNotEmpty() } }
+            val edit = page.requireView().findViewWithTag<View>(PageFragment.TAG_EDIT_BUTTON)
+            edit.performClick()
+            val tiles = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
+            page.assets.filter { it.id !in left }.forEach { asset ->
+                await { tiles.findViewHolderForAdapterPosition(page.assets.indexOf(asset)) }.itemView.performClick()
+            }
+            edit.performClick()
+            await { page.assets.map { it.id } == left }
+        }
+        assertEquals(listOf("ch1"), servers.data.favourites)
+        assertEquals(setOf("e1"), servers.data.stopMarkers.keys)
+        assertEquals(listOf("s1"), servers.data.bookmarks)
+    }
+
+    @Test
+    fun libraryShowsItsCollectionUnderTheOwnersRowAndPickingAnOwnerFiltersIt() {
+        RuntimeEnvironment.setQualifiers("+h2000dp")
+        val home = openHome(PageFragment.LIBRARY_PAGE_ID)
+        val page = await { currentPage(home)?.takeIf { it.assets.isNotEmpty() } }
+        val list = page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST)
+        fun rowIds() = (list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(app.di2.R.id.rowRecyclerView)
+            ?.adapter as? AssetListAdapter)?.currentList?.map { it.asset.id }
+        await { rowIds()?.toSet() == page.assets.map { it.id }.toSet() }
+        val owners = await { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(app.di2.R.id.rowRecyclerView)?.takeIf { it.childCount == 2 } }
+        owners.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // o2, the owner of "Blue Harbour"
+        await { rowIds() == listOf("v2") }
+        assertEquals(-2, list.adapter!!.getItemViewType(0)) // the header collapsed to the picked owner
+    }
+
+    @Test
+    fun overlayOnAPageListsTheTopPagesAndOpensOne() {
+        val home = openHome("home")
+        val items = overlayItems(await { currentPage(home)?.takeIf { it.discoveryPageId != null } })
+        assertEquals(listOf("sg.ui.nav.home", "sg.ui.nav.tv", "sg.ui.nav.vod", "sg.ui.nav.mylist"), (0 until items.childCount).map { (items.getChildAt(it) as android.widget.TextView).text.toString() })
+        items.getChildAt(1).performClick()
+        await { currentPage(home)?.query == "type=CHANNEL" }
+    }
+
+    private fun openHome(pageId: String): TVApiMainActivity {
+        val home = Robolectric.buildActivity(TVApiMainActivity::class.java).setup().get()
+        await { home.menuPages.isNotEmpty() }
+        home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(pageId).performClick()
+        return home
+    }
+
+    /** Opens the page's filter overlay; its entries. */
+    private fun overlayItems(page: PageFragment): LinearLayout {
+        page.requireView().findViewWithTag<View>(PageFragment.TAG_FILTER_BUTTON).performClick()
+        return page.requireView().findViewWithTag<TvApiFilterView>("TvApiFilterView").findViewById(app.di2.ResourceIds.itemsContainer)
+    }
+
+    private fun currentPage(home: TVApiMainActivity): PageFragment? {
+        val container = home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: return null
+        return container.childFragmentManager.fragments.filterIsInstance<PageFragment>().lastOrNull { it.isVisible && it.view != null }
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { if (it != false) return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not met")
+    }
+}
