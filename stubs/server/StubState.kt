@@ -63,6 +63,7 @@ class StubState(seedText: String, private val base: String) {
                 return MockResponse().setResponseCode(302)
                     .setHeader("Location", (base + "sso/return").toHttpUrl().newBuilder().addQueryParameter("code", code).addQueryParameter("state", q("s") ?: "").build())
             }
+            route("POST", "sso", "login") -> return ok(ssoLogin(json().asJsonObject))
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
             route("POST", "provision") -> return ok(provisionFor(json().asJsonObject)) // g1: the app's ClientConfig asks this way
@@ -73,6 +74,9 @@ class StubState(seedText: String, private val base: String) {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
                 return MockResponse().setBody(UUID.randomUUID().toString().also { onnetTokens += it })
             }
+            route("GET", "translations") -> return ok(JsonObject().apply {
+                seed.obj("translations").keySet().forEach { addProperty(it, java.util.Locale(it).let { l -> l.getDisplayLanguage(l).replaceFirstChar { c -> c.titlecase(l) } }) }
+            })
             route("GET", "translations", "*") -> return ok(seed.obj("translations").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no translations for ${seg[1]}"))
             route("POST", "2", "httpapi") -> return ok(analytics(json().asJsonObject, body.length))
         }
@@ -160,6 +164,19 @@ class StubState(seedText: String, private val base: String) {
         val expiry = System.currentTimeMillis() + 10 * 60_000
         pairHashes[pairHash] = device to expiry
         return JsonObject().apply { addProperty("hash", pairHash); addProperty("userId", account.str("userId")); addProperty("expiresAt", expiry) }
+    }
+
+    /**
+     * The provision's login function: a sign-on redirect's parameters and the SSO token the app kept give the redirect's
+     * one-time code back as the token to pair with (the code stays valid for the pairing).
+     */
+    private fun ssoLogin(request: JsonObject): JsonObject {
+        if (request.str("ssoToken").isNullOrBlank()) throw HttpError(400, "missing field ssoToken", "ssoToken")
+        val code = request.getAsJsonObject("redirectParameters")?.str("code")
+        return JsonObject().apply {
+            if (code in ssoCodes) { addProperty("result", "success"); addProperty("ssoToken", code) }
+            else { addProperty("result", "invalid"); addProperty("message", "unknown sign-on code") }
+        }
     }
 
     private fun newDeviceId() = "device-" + UUID.randomUUID().toString().take(8)

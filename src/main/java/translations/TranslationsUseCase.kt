@@ -1,6 +1,7 @@
 package translations
 
 import android.util.Log
+import app.prefs.AppPreferences
 import app.tvapi.TranslationApiSource
 import dictionary.TranslationStore
 
@@ -11,13 +12,20 @@ import dictionary.TranslationStore
 class TranslationsUseCase(
     private val api: TranslationApiSource,
     private val store: TranslationStore,
+    private val prefs: AppPreferences,
 ) {
     /** The stored dictionary's language, else the app's default one. */
     fun currentLanguage(): String = store.getLanguage() ?: DEFAULT_LANGUAGE
 
-    /** Fetches and stores the dictionary of [languageCode]; null when the server has none or fails. */
+    /**
+     * Fetches and stores the dictionary of [languageCode] and the languages the server offers (the language
+     * picker's list); null when the server has no dictionary or fails.
+     */
     suspend fun load(languageCode: String): Map<String, String>? = try {
-        api.getTranslationApi().getTranslations(languageCode).also { store.setTranslations(languageCode, it) }
+        api.getTranslationApi().getTranslations(languageCode).also {
+            store.setTranslations(languageCode, it)
+            runCatching { prefs.setPhysicalAndLocalLanguageMap(api.getTranslationApi().getLanguages()) }
+        }
     } catch (e: Exception) {
         Log.w(TAG, "translations for $languageCode not loaded", e)
         null

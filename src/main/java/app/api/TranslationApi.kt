@@ -10,4 +10,8 @@ interface TranslationApi {
 
     @GET("translations/{language}")
     suspend fun getTranslations(@Path("language") languageCode: String): Map<String, String>
+
+    /** The languages the dictionary has: code to the language's name in itself. */
+    @GET("translations")
+    suspend fun getLanguages(): Map<String, String>
 }

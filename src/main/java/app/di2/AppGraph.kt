@@ -340,10 +340,17 @@ class AppGraph(val application: ExApplication) {
 
     val translationStore: TranslationStore by lazy { TranslationStore(application) }
 
+    /** BB codes become HTML for the translator's HTML step, so HTML in a text is kept as it is (not escaped). */
+    val bbProcessor: org.kefirsf.bb.TextProcessor by lazy {
+        BBProcessorFactory.getInstance().create(org.kefirsf.bb.ConfigurationFactory.getInstance().create().apply {
+            generateSequence(rootScope) { it.parent }.first { it.name == "escapeXml" }.codes = HashSet()
+        })
+    }
+
     val translator: Translator by lazy {
         TranslatorImpl(
-            Translator2(translationStore, appPreferences, flavorConstants, BBProcessorFactory.getInstance().create())
-        )
+            Translator2(translationStore, appPreferences, flavorConstants, bbProcessor)
+        ).also { app.ui.DialogHelper.translator = it } // the message dialogs translate their keys with it
     }
     fun translator(): Translator = translator
 
@@ -364,7 +371,7 @@ class AppGraph(val application: ExApplication) {
         UserAgentInterceptor(listOfNotNull(flavorConstants.getAppName(), versionName).joinToString("/"))
     }
 
-    val baseUrlHelper: BaseUrlHelper by lazy { BaseUrlHelper(sharedPrefs) }
+    val baseUrlHelper: BaseUrlHelper by lazy { BaseUrlHelper(sharedPrefs, flavorConstants.getBaseUrls().firstOrNull().orEmpty()) }
 
     /** The TV API endpoint: the developer override when one is stored, else the flavor's first one. */
     val tvApiEndpoint: String by lazy {
@@ -416,7 +423,7 @@ class AppGraph(val application: ExApplication) {
     val idxFlavorConstants: flavor.FlavorConstants by lazy {
         object : flavor.FlavorConstants by flavorConstants {
             override fun getBaseUrls(): List<String> =
-                listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()
+                (listOfNotNull(baseUrlHelper.getBaseUrl().takeIf { it.isNotBlank() }) + flavorConstants.getBaseUrls()).distinct()
         }
     }
 
@@ -506,7 +513,7 @@ class AppGraph(val application: ExApplication) {
         app.tvapi.TranslationApiProvider(loggingInterceptor, userAgentInterceptor, sharedPrefs, tvApiEndpoint)
     }
     val translationsUseCase: translations.TranslationsUseCase by lazy {
-        translations.TranslationsUseCase(translationApi, translationStore)
+        translations.TranslationsUseCase(translationApi, translationStore, appPreferences)
     }
     val langPickerUseCase: translations.TranslationsUseCase get() = translationsUseCase
     fun getNewTranslationsUseCase(): translations.TranslationsUseCase = translationsUseCase

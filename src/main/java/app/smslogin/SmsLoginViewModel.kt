@@ -34,8 +34,10 @@ class SmsLoginViewModel(
         scope = null
     }
 
+    /** Sends the code again; the number goes out in the form of the first send (ApiSmsCodeSender). */
     fun resendCode(phoneNumber: String?) = launchRequest {
-        val encrypted = api.sendCode(SmsLoginApi.MsisdnRequest(phoneNumber)).encryptedMsisdn
+        val msisdn = phoneNumber?.let { SmsCodeFragment.normalize(it) }?.let { "+$it" }
+        val encrypted = api.sendCode(SmsLoginApi.MsisdnRequest(msisdn)).encryptedMsisdn
         callbacks?.onMsisdnEncrypted(encrypted)
         phoneNumber?.let { callbacks?.onMsisdnReceived(it) }
     }

@@ -2,8 +2,10 @@ package app.tvapi
 
 import app.prefs.SharedPrefs
 
-class BaseUrlHelper(
-    private val sharedPrefs: SharedPrefs
+class BaseUrlHelper @JvmOverloads constructor(
+    private val sharedPrefs: SharedPrefs,
+    /** The flavour's first built-in IDX address, used while no IDX setting is stored. */
+    private val builtInUrl: String = ""
 ) {
 
     companion object {
@@ -12,11 +14,11 @@ class BaseUrlHelper(
 
     /**
      * The cache is shared by every instance. If prefs return null it stays null and prefs are read
-     * again on the next call, in which case "" is returned.
+     * again on the next call; while none is stored the built-in address is returned.
      */
     fun getBaseUrl(): String {
         if (BASE_URL == null) BASE_URL = sharedPrefs.getBaseUrl()
-        return BASE_URL.orEmpty()
+        return BASE_URL?.takeIf { it.isNotBlank() } ?: builtInUrl
     }
 
     fun setBaseUrl(baseUrl: String) {

@@ -21,6 +21,7 @@ class TranslationsTest {
         graph.translationStore.setTranslations(
             "en", mapOf(
                 "greeting" to "[b]Hello[/b] %s",
+                "news" to "<b>Strong</b> &amp; more",
                 "welcome" to "Welcome to [BRANDKEY]",
                 "sg.ui.error.something.wrong" to "Something went wrong",
                 "sg.ui.pin.status.incorrect" to "Wrong PIN, {0} tries left",
@@ -29,9 +30,12 @@ class TranslationsTest {
     }
 
     @Test
-    fun translatesWithArgumentsPlaceholdersAndBbCode() {
+    fun translatesWithArgumentsPlaceholdersBbCodeAndHtml() {
         assertEquals("Hello Ann", translator.translate("greeting", "Ann"))
         assertTrue(translator.translateAsCharSequence("greeting", "Ann") is Spanned)
+        // HTML in a text is styled too, not shown as tags.
+        assertEquals("Strong & more", translator.translate("news"))
+        assertTrue((translator.translateAsCharSequence("news") as Spanned).getSpans(0, 6, android.text.style.StyleSpan::class.java).isNotEmpty())
         assertEquals("Welcome to " + graph.flavorConstants.getBrandKey(), translator.translate("welcome"))
         // An unknown key is shown as it is.
         assertEquals("sg.ui.unknown", translator.translate("sg.ui.unknown"))

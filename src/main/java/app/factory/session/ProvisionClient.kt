@@ -8,6 +8,7 @@ import app.norvator.tv.norvator.model.tvapi.provision.auth.AuthenticationFunctio
 import app.norvator.tv.norvator.model.tvapi_login.response.AuthenticationResponse
 import com.google.gson.Gson
 import device.DeviceInfoProvider
+import extensions.authenticatorOf
 import okhttp3.OkHttpClient
 
 /**
@@ -24,7 +25,7 @@ class ProvisionClient(
     suspend fun redirect(redirectUrl: Uri, ssoToken: String): Result<AuthenticationResponse> {
         val provision = provisionRepository.getProvision()
             ?: return ErrorResult(IllegalStateException("Provision not available"))
-        val login = provision.authenticator?.authenticationFunctions?.get(AuthenticationFunction.Login)
+        val login = provision.authenticatorOf()?.authenticationFunctions?.get(AuthenticationFunction.Login)
         val endpoint = login?.endpoint ?: login?.url
             ?: return ErrorResult(IllegalStateException("Login function not provisioned"))
         val parameters = redirectUrl.queryParameterNames.associateWith { redirectUrl.getQueryParameter(it) }

@@ -23,9 +23,14 @@ class AppSettings(
     fun currentLanguage(): String =
         sharedPrefs.languageCode?.takeIf { it.isNotBlank() } ?: Locale.getDefault().language
 
-    /** The offered languages (the default English, the device's and the one in use), each named in itself. */
+    /**
+     * The offered languages, each named in itself: those the translation server has (stored with its
+     * dictionary), else the default English, the device's and the one in use.
+     */
     fun languages(): LanguagesModel {
         val current = currentLanguage()
+        val offered = sharedPrefs.getPhysicalAndLocalLanguageMap()
+        if (offered.isNotEmpty()) return LanguagesModel.from(offered.map { (code, name) -> Triple(code, name, null) }, current)
         val codes = listOf(DEFAULT_LANGUAGE, Locale.getDefault().language, current).filter { it.isNotBlank() }.distinct()
         return LanguagesModel.from(codes.map { code ->
             val locale = Locale(code)

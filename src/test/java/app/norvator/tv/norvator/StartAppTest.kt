@@ -27,10 +27,9 @@ class StartAppTest {
 
     @Before
     fun startServers() {
-        servers = StubServers.start()
+        // The app's own TV-API environment and IDX (login) settings point it at the stand-in on this machine.
+        servers = login.startLoginStubs()
         val app = RuntimeEnvironment.getApplication()
-        // The app's own TV-API environment setting points it at the stand-in on this machine.
-        ExApplication.appComponent().sharedPrefs.saveTvApiEndpoint(servers.baseUrl)
         assertEquals(app, ExApplication.instance())
     }
 

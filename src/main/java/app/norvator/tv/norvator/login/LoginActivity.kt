@@ -123,10 +123,15 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
-    /** Title and sign-in label as the provision allows (sign-up offered or not), in the current language. */
+    /** Every text of the screen in the current language; title and sign-in label as the provision allows (sign-up offered or not). */
     private suspend fun showTexts() {
         findViewById<TextView>(R.id.login_title).text = viewModel.getSignUpSignInText()
         findViewById<Button>(R.id.login_sign_in).text = viewModel.getSignInActionText()
+        findViewById<Button>(R.id.login_password).text = translator.translate("sg.ui.action.login.password")
+        findViewById<Button>(R.id.login_sms).text = translator.translate("sg.ui.action.login.sms")
+        findViewById<Button>(R.id.login_sso).text = translator.translate("sg.ui.action.login.sso")
+        findViewById<Button>(R.id.login_qr).text = translator.translate("sg.ui.action.login.qr")
+        findViewById<Button>(R.id.login_language).text = translator.translate("sg.ui.settings.language")
     }
 
     /**

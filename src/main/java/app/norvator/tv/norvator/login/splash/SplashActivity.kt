@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.login.splash
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -58,16 +59,10 @@ class SplashActivity : AppCompatActivity() {
 
     private fun openNextScreen(launch: LaunchModel) {
         val next = if (sharedPrefs.hasCachedSession()) TVApiMainActivity::class.java else LoginActivity::class.java
-        startActivity(
-            Intent(this, next)
-                .putExtra(EXTRA_AUTHENTICATION_API, launch.authenticationApi.name)
-                .putExtra(EXTRA_REDIRECT_URL, launch.redirectUrl)
-        )
+        val intent = Intent(this, next)
+        // The login path completes the link's sign-in redirect (LoginActivity reads it as its data).
+        if (next == LoginActivity::class.java) intent.data = launch.redirectUrl?.let(Uri::parse)
+        startActivity(intent)
         finish()
-    }
-
-    companion object {
-        const val EXTRA_AUTHENTICATION_API = "SplashActivity.authenticationApi"
-        const val EXTRA_REDIRECT_URL = "SplashActivity.redirectUrl"
     }
 }

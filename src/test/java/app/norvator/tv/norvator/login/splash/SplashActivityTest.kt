@@ -1,9 +1,15 @@
 package app.norvator.tv.norvator.login.splash
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import app.di2.logInAt
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import login.awaitUntil
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +39,27 @@ class SplashActivityTest {
                 shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(splash).nextStartedActivity; Thread.sleep(10)
             }
             assertEquals(TVApiMainActivity::class.java.name, next?.component?.className)
+        }
+    }
+
+    /** C10 + B1: a launch link's sign-in redirect reaches the login path, which completes it and opens the session. */
+    @Test
+    fun launchLinkRedirectSignsIn() {
+        login.startLoginStubs().use { servers ->
+            val graph = ExApplication.appComponent()
+            // The sign-on page's redirect (with its one-time code) and the SSO token kept while the user signed in there.
+            val redirect = OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(servers.baseUrl + "sso.aspx?s=1").build()).execute().use { it.header("Location")!! }
+            graph.appPreferences.setSsoToken("web-sign-in")
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("norvator://launch").buildUpon().appendQueryParameter("redirect", redirect).build())
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+            assertEquals(SplashActivity::class.java.name, graph.application.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
+
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
+            awaitUntil("login screen") { shadowOf(splash).peekNextStartedActivity() != null }
+            val landing = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            awaitUntil("login") { landing.viewModel.loggedIn.value }
+            assertTrue(graph.appPreferences.isSessionValid())
         }
     }
 }

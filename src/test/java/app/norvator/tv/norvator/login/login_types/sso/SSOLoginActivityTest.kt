@@ -50,4 +50,12 @@ class SSOLoginActivityTest {
         assertTrue(graph.appPreferences.isSessionValid())
         assertEquals(View.GONE, sso.findViewById<View>(R.id.sso_error).visibility)
     }
+
+    /** A3: with no IDX setting stored, the login calls use the flavour's first built-in address, as the provisioning does. */
+    @Test
+    fun withoutIdxSettingTheBuiltInAddressIsUsed() {
+        graph.baseUrlHelper.setBaseUrl("")
+        val sso = Robolectric.buildActivity(SSOLoginActivity::class.java).setup().get()
+        assertTrue(shadowOf(sso.webView).lastLoadedUrl.startsWith(graph.flavorConstants.getBaseUrls()[0] + "sso.aspx?"))
+    }
 }
