@@ -59,9 +59,10 @@ class DigitLoginActivityTest {
 
         // The landing hears the result and opens home; so does the next start.
         shadowOf(landing).receiveResult(opened.intent, Activity.RESULT_OK, Intent())
-        // Intents the landing started before (the pairing screen) may still be queued ahead of home.
+        // Intents the landing started before (the pairing screen) are still queued: all are read, so
+        // none is left for the splash below.
         awaitUntil("home from the landing") {
-            generateSequence { shadowOf(landing).nextStartedActivity }.any { it.component?.className == TVApiMainActivity::class.java.name }
+            generateSequence { shadowOf(landing).nextStartedActivity }.toList().any { it.component?.className == TVApiMainActivity::class.java.name }
         }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
