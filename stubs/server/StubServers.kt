@@ -140,7 +140,7 @@ class StubServers private constructor(seedFile: File) : Dispatcher(), AutoClosea
         return try {
             synchronized(state) { state.handle(request.method ?: "GET", seg, url, body, token) }
         } catch (e: StubState.HttpError) {
-            jsonResponse(e.code, JsonObject().apply { addProperty("code", e.code); addProperty("error", e.message); e.missingField?.let { addProperty("missing_field", it) } })
+            jsonResponse(e.code, JsonObject().apply { addProperty("code", e.code); addProperty("error", e.message); addProperty("message", e.message); e.missingField?.let { addProperty("missing_field", it) } })
         } catch (e: RuntimeException) { // malformed JSON or a wrong field type in a body
             jsonResponse(400, JsonObject().apply { addProperty("code", 400); addProperty("error", e.toString()) })
         }

@@ -29,6 +29,8 @@ import app.norvator.tv.norvator.tvapi.BaseTvFragment
 import app.norvator.tv.norvator.tvapi.TopComponentToolbar
 import app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView
 import app.norvator.tv.norvator.tvapi.discovery.DiscoveryRowView
+import app.norvator.tv.norvator.tvapi.members.MemberDetailsFragment
+import app.norvator.tv.norvator.tvapi.members.MemberListFragment
 import app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment
 import app.norvator.tv.norvator.tvapi.tv.expertMode.ExpertModeView
 import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachineGuideProgramsItemView
@@ -168,6 +170,8 @@ internal interface AppComponent {
     fun injectFragment(fragment: Translatable)
     fun injectDialog(dialog: DebugInfoDialog)
     fun injectFragment(fragment: MemberSelectionFragment)
+    fun injectFragment(fragment: MemberDetailsFragment)
+    fun injectFragment(fragment: MemberListFragment)
     fun injectFragment2(fragment: PackageSelectionFragment)
     fun injectFragment(fragment: NotificationController)
     fun injectFragment2(fragment: LanguagePickerDialog)

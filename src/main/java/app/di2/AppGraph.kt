@@ -241,6 +241,8 @@ class AppGraph(val application: ExApplication) {
         override fun injectFragment(fragment: app.content.Translatable) = app.content.TranslatorInjector.setTranslator(fragment, translator)
         override fun injectDialog(dialog: app.settings.DebugInfoDialog) = inject(dialog)
         override fun injectFragment(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) = inject(fragment)
+        override fun injectFragment(fragment: app.norvator.tv.norvator.tvapi.members.MemberDetailsFragment) = inject(fragment)
+        override fun injectFragment(fragment: app.norvator.tv.norvator.tvapi.members.MemberListFragment) = inject(fragment)
         override fun injectFragment2(fragment: app.di.payment.PackageSelectionFragment) = inject(fragment)
         override fun injectFragment(fragment: app.notifications.NotificationController) = app.notifications.NotificationControllerInjector.injectTranslator(fragment, translator)
         override fun injectFragment2(fragment: app.ui.language.LanguagePickerDialog) = inject(fragment)
@@ -1017,6 +1019,18 @@ class AppGraph(val application: ExApplication) {
 
     fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment) {
         fragment.translator = translator
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberListFragment) {
+        fragment.members = memberRepository
+        fragment.translator = translator
+        fragment.gson = gson
+    }
+
+    fun inject(fragment: app.norvator.tv.norvator.tvapi.members.MemberDetailsFragment) {
+        fragment.members = memberRepository
+        fragment.translator = translator
+        fragment.gson = gson
     }
 
     /** Rentals the server confirmed in this session; one store so every page sees them. */

@@ -22,7 +22,7 @@ import settings.mobiledata.MobileDataUsageFragment
 
 /**
  * The settings page of the home menu: one row per settings screen (language, parental guidance,
- * mobile data, about) and, on a device with the developer debug flag, the developer menu. A row opens
+ * mobile data, members, about) and, on a device with the developer debug flag, the developer menu. A row opens
  * its screen over the page (back returns); a language chosen in the picker is loaded and applied
  * as on the login screen.
  */
@@ -50,6 +50,7 @@ class SettingsFragment : Fragment() {
         }
         row(rows, KEY_PARENTAL, TAG_PARENTAL) { open(ParentalGuidanceFragment()) }
         row(rows, KEY_MOBILE_DATA, TAG_MOBILE_DATA) { open(MobileDataUsageFragment()) }
+        row(rows, KEY_MEMBERS, TAG_MEMBERS) { open(app.norvator.tv.norvator.tvapi.members.MemberListFragment()) }
         row(rows, KEY_ABOUT, TAG_ABOUT) { showAbout() }
         if (graph.appPreferences.hasDebugFlag()) {
             row(rows, KEY_DEVELOPER, TAG_DEVELOPER) {
@@ -91,11 +92,13 @@ class SettingsFragment : Fragment() {
         const val TAG_MOBILE_DATA = "settings_mobile_data"
         const val TAG_DEVELOPER = "settings_developer"
         const val TAG_ABOUT = "settings_about"
+        const val TAG_MEMBERS = "settings_members"
         private const val LANGUAGE_DIALOG = "language"
         private const val KEY_LANGUAGE = "sg.ui.settings.language"
         private const val KEY_PARENTAL = "sg.ui.settings.parentalguidance"
         private const val KEY_MOBILE_DATA = "sg.ui.settings.mobiledata"
         private const val KEY_DEVELOPER = "sg.ui.settings.developer"
         private const val KEY_ABOUT = "sg.ui.settings.about"
+        private const val KEY_MEMBERS = "sg.ui.settings.members"
     }
 }

@@ -181,9 +181,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         )
     }
 
-    /** The members entry opens the member (avatar) picker over the pages. */
+    /** The members entry opens the member list over the pages (back returns). */
     private fun openMembers() {
-        app.norvator.tv.norvator.tvapi.members.MemberSelectionFragment.show(supportFragmentManager, R.id.fragmentContainer)
+        supportFragmentManager.beginTransaction().addToBackStack(null)
+            .replace(R.id.fragmentContainer, app.norvator.tv.norvator.tvapi.members.MemberListFragment()).commit()
     }
 
     /**
