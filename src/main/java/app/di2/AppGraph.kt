@@ -796,6 +796,9 @@ class AppGraph(val application: ExApplication) {
         app.ui.ViewModelFactory.register(app.settings.AboutViewModel::class.java) {
             app.settings.AboutViewModel(flavorConstants, platform, appPreferences, baseUrlHelper)
         }
+        app.ui.ViewModelFactory.register(melrorex.MelroRexViewModel::class.java) {
+            melrorex.MelroRexViewModel(kotlinx.coroutines.Dispatchers.Default, translator)
+        }
     }
 
     /** Screen headers translate their titles; the icon provider stays unset (the built-in glyphs are used). */

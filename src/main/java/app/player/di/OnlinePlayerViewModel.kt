@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
 import app.prefs.SharedPrefs
 import app.presenter.factory.DataMapper
 import app.stopmarker.DevicesListTransaction
@@ -33,6 +34,7 @@ import flavor.FlavorConstants
 import heartbeat.HeartbeatTokenUseCase
 import java.util.Locale
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -88,6 +90,9 @@ class OnlinePlayerViewModel(
 
         /** The picture-in-picture window of this asset was closed: the screen goes away. */
         object Closed : State()
+
+        /** Play was refused, the account being at its device limit: its [devices] and the request to retry. */
+        data class DeviceLimit(val asset: ShortAsset, val devices: RemoveDeviceModel, val retry: () -> Unit) : State()
     }
 
     private val _state = MutableStateFlow<State>(State.Idle)
@@ -149,7 +154,8 @@ class OnlinePlayerViewModel(
                 is ErrorResult -> {
                     debugViewAdapter.addMessage("play ${asset.id} failed: ${result.error}")
                     val (key, code) = errorMessageOf(result.error)
-                    _state.value = State.Error(asset, key, code)
+                    _state.value = if (code == CODE_DEVICE_LIMIT) deviceLimit(asset) { play(asset, startedFrom, initialPosition, isRestart) }
+                    else State.Error(asset, key, code)
                 }
             }
         }
@@ -175,6 +181,26 @@ class OnlinePlayerViewModel(
         val requestTime = System.currentTimeMillis()
         val mediaUrl = playerTransaction.requestMediaUrl(asset.id, mediaParametersFactory.create()).data ?: return null
         return AssetMediaUrl(asset, mediaUrl, PlayerStartingPoint.LIVE_TV, isExpertMode = true, mediaUrlRequestTime = requestTime)
+    }
+
+    private suspend fun deviceLimit(asset: ShortAsset, retry: () -> Unit) = State.DeviceLimit(
+        asset,
+        RemoveDeviceModel(devicesListTransaction.getDevices().data.orEmpty().toMutableList(), currentDeviceId = devicesListTransaction.getCurrentDeviceId().data),
+        retry,
+    )
+
+    /** Removes [deviceId] from the account (the list of [State.DeviceLimit]) and asks for the refused stream again. */
+    fun removeDevice(deviceId: String) {
+        val limit = _state.value as? State.DeviceLimit ?: return
+        viewModelScope.launch {
+            devicesListTransaction.removeDevice(deviceId)
+            limit.retry()
+        }
+    }
+
+    /** Signs out (from the list of [State.DeviceLimit]); it runs to its end although the screen closes meanwhile. */
+    fun logOut() {
+        viewModelScope.launch(NonCancellable) { logOutUseCase.logOut() }
     }
 
     /** Whether the asset being played is one of the user's favourites. */
@@ -214,6 +240,7 @@ class OnlinePlayerViewModel(
         const val KEY_NOT_ENTITLED = "sg.ui.error.player.not_entitled"
         const val KEY_NOT_FOUND = "sg.ui.error.player.not_found"
         const val KEY_STREAM_PROBLEM = "sg.ui.error.player.stream_problem"
+        const val CODE_DEVICE_LIMIT = "409"
 
         /** The message key and code for a failed play request. */
         fun errorMessageOf(error: Throwable): Pair<String, String> = when (val code = (error as? HttpException)?.code()) {

@@ -25,7 +25,7 @@ import recycler.ItemData
  * [SettingsMemberViewHolder] row per member and an add row. A member opens its details to edit or
  * delete it, the add row opens empty details; the list reloads when the details answer.
  */
-class MemberListFragment : Fragment(), Presenter.Callback {
+class MemberListFragment : Fragment(), Presenter, Presenter.Callback {
 
     lateinit var members: MemberDataAccess
         @Inject set
@@ -71,7 +71,7 @@ class MemberListFragment : Fragment(), Presenter.Callback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = loadMembers()
 
-    private fun loadMembers() {
+    override fun loadMembers() {
         viewLifecycleOwner.lifecycleScope.launch {
             members.getMembers().data?.let {
                 items = it
@@ -80,7 +80,9 @@ class MemberListFragment : Fragment(), Presenter.Callback {
         }
     }
 
-    override fun onMemberClicked(memberId: String) {
+    override fun onMemberClicked(memberId: String) = selectMember(memberId)
+
+    override fun selectMember(memberId: String) {
         details.launch(MemberDetailsActivity.intent(requireContext(), items.first { it.id == memberId }, gson))
     }
 
