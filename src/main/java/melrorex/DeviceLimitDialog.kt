@@ -28,7 +28,7 @@ object DeviceLimitDialog {
         activity.lifecycleScope.launch {
             // The model's own list once sorted; the list of an earlier refusal may come first.
             val devices = viewModel.devices.first { it === model.devices }
-            val labels = devices.map { if (it.id == model.currentDeviceId) "${it.name} (${viewModel.translate(KEY_THIS_DEVICE)})" else it.name.orEmpty() }
+            val labels = devices.map { if (it.id == model.currentDeviceId) "${it.name.orEmpty()} (${viewModel.translate(KEY_THIS_DEVICE)})" else it.name.orEmpty() }
             AlertDialog.Builder(activity)
                 .setTitle(viewModel.translate(KEY_TITLE))
                 .setItems(labels.toTypedArray()) { _, i ->
