@@ -127,6 +127,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "device", "profile") -> ok(deviceProfile)
             route("POST", "mirror", "token") -> ok(mirrorToken(device, json().asJsonObject)) // g6: cast
             route("GET", "entitlements") -> ok(JsonObject().apply { add("products", account.getAsJsonArray("products")) })
+            route("GET", "packages") -> ok(JsonObject().apply { add("packages", packages.toJson()) }) // i19: package selection
             route("GET", "bouquet") -> ok(JsonObject().apply { add("channels", channels.map { channelAsset(it) }.toJson()) })
             route("GET", "epg", "*") -> {
                 val day = runCatching { LocalDate.parse(q("day")) }.getOrElse { throw HttpError(400, "day must be yyyy-MM-dd") }
@@ -246,7 +247,7 @@ class StubState(seedText: String, private val base: String) {
     }
 
     fun asset(id: String): JsonObject {
-        vods[id]?.let { v -> return v.deepCopy().apply { remove("age") } }
+        vods[id]?.let { v -> return v.deepCopy() }
         channels.firstOrNull { it.str("id") == id }?.let { return channelAsset(it) }
         val c = channels.firstOrNull { id.startsWith(it.str("id") + "-") }
         val start = id.substringAfterLast('-').toLongOrNull()?.times(MINUTE)

@@ -10,13 +10,17 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.model.tvapi.DownloadAsset
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortVod
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.components.NavigationComponent
 import kotlinx.coroutines.launch
+import ui.startPlayback
 
 /**
  * The "My Downloads" page: the assets stored on this device for offline viewing, by title when
- * the TV API can be asked, else by id (offline).
+ * the TV API can be asked, else by id (offline). Picking one plays its stored copy.
  */
 class DownloadsFragment : Fragment() {
 
@@ -34,23 +38,28 @@ class DownloadsFragment : Fragment() {
             setTypeface(typeface, Typeface.BOLD)
         })
         val downloads = FetchDownloadsUseCase(graph.appPreferences).invoke()
-        show(root, downloads.keys.toList())
+        show(root, downloads.keys.map { ShortVod(it) }, downloads)
         if (downloads.isNotEmpty()) {
             viewLifecycleOwner.lifecycleScope.launch {
                 val result = graph.homeTransaction.listAssets("ids=" + downloads.keys.joinToString(","))
-                if (result is SuccessResult) show(root, result.data.map { it.title ?: it.id })
+                if (result is SuccessResult) show(root, result.data, downloads)
             }
         }
         return root
     }
 
-    private fun show(root: LinearLayout, items: List<String>) {
-        shownItems = items
+    private fun show(root: LinearLayout, assets: List<ShortAsset>, downloads: Map<String, String>) {
+        shownItems = assets.map { it.title ?: it.id }
         while (root.childCount > 1) root.removeViewAt(1)
-        if (items.isEmpty()) {
+        if (assets.isEmpty()) {
             val key = "sg.ui.download.empty"
             root.addView(TextView(requireContext()).apply { text = ExApplication.appComponent().translator.translateOrElse(key) { key } })
         }
-        items.forEach { root.addView(TextView(requireContext()).apply { text = it }) }
+        assets.forEach { asset ->
+            root.addView(TextView(requireContext()).apply {
+                text = asset.title ?: asset.id
+                setOnClickListener { context.startPlayback(DownloadAsset(asset, downloads[asset.id]), autoPlay = true) }
+            })
+        }
     }
 }

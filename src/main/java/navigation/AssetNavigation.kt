@@ -8,21 +8,29 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.prefs.toTrailer
 import ui.startPlayback
 
 /** Translation key of the note shown before a trailer plays. */
 const val KEY_TRAILER_WARNING = "sg.ui.player.trailer.warning"
 
+/** The home menu's on-demand page, where a tapped credit or genre of the cast sheet is searched. */
+const val ON_DEMAND_COMPONENT_ID = "vod"
+
 /**
  * Opens [asset]: a live broadcast starts playing, anything else opens its details screen with
- * the asset's deals.
+ * the asset's deals, its trailer (a film that has one plays its own start as the trailer) and its
+ * credits and genres for the cast sheet.
  */
 fun Context.openAsset(asset: ShortAsset, isLive: Boolean) {
     if (isLive) {
         startPlayback(asset, autoPlay = true)
         return
     }
-    TvApiDetailsActivity.start(this, DetailsItem(asset, deals = asset.deals))
+    val cast = DetailsItem.ModalCastData(asset.credits.orEmpty(), asset.genres.orEmpty(), ON_DEMAND_COMPONENT_ID)
+    val trailer = (asset as? ShortVod)?.takeIf { it.trailer }?.toTrailer()
+    TvApiDetailsActivity.start(this, DetailsItem(asset, deals = asset.deals, modalCastData = cast.takeUnless { it.isEmpty }, trailer = trailer))
 }
 
 /**

@@ -23,6 +23,10 @@ class PackagesManager {
     fun findPackageOfProduct(productId: String): PackageData? =
         _packages.value.firstOrNull { pkg -> pkg.servicePlans?.any { it.productID == productId } == true }
 
+    /** The packages that unlock the asset [assetId]. */
+    fun findPackagesOfAsset(assetId: String): List<PackageData> =
+        _packages.value.filter { assetId in it.assets.orEmpty() }
+
     fun findPlan(productId: String): ServicePlan? =
         _packages.value.asSequence().mapNotNull { it.servicePlans }.flatten().firstOrNull { it.productID == productId }
 }

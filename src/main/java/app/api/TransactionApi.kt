@@ -32,6 +32,9 @@ interface TransactionApi {
     @GET("entitlements")
     suspend fun getEntitlements(): EntitlementsResponse
 
+    @GET("packages")
+    suspend fun getPackages(): app.norvator.tv.norvator.model.tvapi.response.PackagesResponse
+
     @GET("bouquet")
     suspend fun getBouquet(): BouquetResponse
 

@@ -1076,9 +1076,34 @@ class AppGraph(val application: ExApplication) {
             core.ReceiptManager(application.getSharedPreferences("receipts", android.content.Context.MODE_PRIVATE)),
             app.factory.session.ReloadController(sessionHandler, profileController, entitlementsController, cacheCleaner, zenvotoHelper, accountReloadEvent),
             purchaseEvents,
-            purchases.PackagesManager()
+            packagesManager
         )
     }
+
+    /** The packages on offer as last loaded from the TV API (the details page loads them). */
+    val packagesManager: purchases.PackagesManager by lazy { purchases.PackagesManager() }
+
+    // -- downloads (D6) --
+
+    val downloadStateEvent: download.DownloadStateEvent by lazy { download.DownloadStateEvent() }
+    val downloadProgressEvent: download.DownloadProgressEvent by lazy { download.DownloadProgressEvent() }
+
+    /**
+     * The download-to-go engine. What it reports goes out on the download events, and finished
+     * downloads join the device's offline assets (the downloads page) with their local copy.
+     */
+    val downloadEngine: tv.norvator.download_to_go.DownloadEngine by lazy {
+        tv.norvator.download_to_go.DownloadEngine(java.io.File(application.filesDir, "downloads")).also { engine ->
+            coroutineScope.launch {
+                engine.all.collect { all ->
+                    all.values.forEach { downloadStateEvent.update(it.assetId, it.state); downloadProgressEvent.updateProgress(it.assetId, it.percent) }
+                    val done = all.values.filter { it.state == tv.norvator.download_to_go.exoplayer.model.DownloadState.COMPLETED }
+                    if (done.isNotEmpty()) appPreferences.setOfflineAssetIds(appPreferences.getOfflineAssetIds() + done.associate { it.assetId to it.localPath })
+                }
+            }
+        }
+    }
+    val downloadStreamUseCase: offline.DownloadStreamUseCase by lazy { offline.DownloadStreamUseCase(downloadEngine, downloadStateEvent, downloadProgressEvent) }
 
     fun inject(fragment: app.di.payment.PackageSelectionFragment) {
         app.di.payment.ZenvotoHelperMembersInjector.injectZenvotoHelper(fragment, pushZenvotoHelper)

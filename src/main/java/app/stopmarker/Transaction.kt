@@ -21,6 +21,9 @@ interface Transaction {
     /** Ids of the products the account is entitled to. */
     suspend fun fetchEntitlements(): List<String>
 
+    /** The packages on offer, with their plans and the assets they unlock. */
+    suspend fun fetchPackages(): Result<List<app.norvator.tv.norvator.model.packages.PackageData>>
+
     /** The channel list (bouquet) of the account, in channel order. */
     suspend fun fetchBouquet(): List<ShortChannel>
 

@@ -44,6 +44,9 @@ class TransactionImpl(
         api.transactionApi().getEntitlements().products.orEmpty()
     }
 
+    override suspend fun fetchPackages(): Result<List<app.norvator.tv.norvator.model.packages.PackageData>> =
+        app.di.tv.CoroutineRunner.runRequest { request { api.transactionApi().getPackages().packages.orEmpty() } }
+
     override suspend fun fetchBouquet(): List<ShortChannel> = request {
         api.transactionApi().getBouquet().channels.orEmpty()
     }

@@ -1,6 +1,7 @@
 // Stand-in for the in-house download_to_go library's download engine (that library is not available).
 package tv.norvator.download_to_go
 
+import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -8,11 +9,11 @@ import kotlinx.coroutines.flow.update
 import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 /**
- * Keeps the offline downloads of the device: which assets are saved, at what bitrate, how far each
- * got and until when its licence lets it play. No media is fetched: a started download is queued
- * and advances only when [progress] is reported.
+ * Keeps the offline downloads of the device: which assets are saved (each in its own place under
+ * [directory]), at what bitrate, how far each got and until when its licence lets it play. No media
+ * is fetched: a started download is queued and advances only when [progress] is reported.
  */
-class DownloadEngine(private val clock: () -> Long = System::currentTimeMillis) {
+class DownloadEngine(private val directory: File, private val clock: () -> Long = System::currentTimeMillis) {
 
     data class Download(
         val assetId: String,
@@ -20,7 +21,9 @@ class DownloadEngine(private val clock: () -> Long = System::currentTimeMillis) 
         val state: DownloadState,
         val percent: Int = 0,
         /** End of the playback licence (epoch ms). */
-        val licenseUntil: Long
+        val licenseUntil: Long,
+        /** Where the stored copy is played from. */
+        val localPath: String
     )
 
     private val downloads = MutableStateFlow<Map<String, Download>>(emptyMap())
@@ -28,7 +31,7 @@ class DownloadEngine(private val clock: () -> Long = System::currentTimeMillis) 
 
     /** Queues [assetId]; a download already there keeps its state. */
     fun start(assetId: String, bitrate: Int): Download {
-        downloads.update { it + (assetId to (it[assetId] ?: Download(assetId, bitrate, DownloadState.QUEUED, 0, clock() + LICENSE_MS))) }
+        downloads.update { it + (assetId to (it[assetId] ?: Download(assetId, bitrate, DownloadState.QUEUED, 0, clock() + LICENSE_MS, File(directory, "$assetId/index.m3u8").path))) }
         return downloads.value.getValue(assetId)
     }
 

@@ -83,7 +83,8 @@ class PackageDetailsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             TYPE_PACKAGE -> PackageViewHolder(parent, langCode)
-            TYPE_PURCHASE -> PurchaseViewHolder(parent, translator, langCode, isTermsAccepted, isPrivacyAccepted)
+            // The terms and privacy links show until the user accepted those documents.
+            TYPE_PURCHASE -> PurchaseViewHolder(parent, translator, langCode, !isTermsAccepted, !isPrivacyAccepted)
             else -> ServicePlanViewHolder(parent, translator, locale, langCode)
         }
 

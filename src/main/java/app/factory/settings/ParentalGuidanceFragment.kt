@@ -76,8 +76,8 @@ class ParentalGuidanceFragment : BaseFragment(), EventContext, Presenter {
     }
 
     /**
-     * The preference is written before the request, so later enabling re-sends the level stored
-     * here. Loading clears when a level or an error comes back.
+     * Enabling re-sends the level stored last (the server's or the picked one). Loading clears
+     * when a level or an error comes back.
      */
     private fun onPgSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         progressBar?.visibility = VISIBLE
@@ -87,6 +87,8 @@ class ParentalGuidanceFragment : BaseFragment(), EventContext, Presenter {
     }
 
     private fun applyParentalLevel(parentalGuidanceLevel: Int) {
+        // The server's level is the one switching guidance back on re-applies.
+        prefs.setParentalGuidanceLevel(parentalGuidanceLevel)
         // 0 and -1 both mean that no parental guidance level is active
         onCheckEnabledState(
             parentalGuidanceLevel != 0 &&

@@ -47,8 +47,8 @@ class ParentalGuidanceViewModel(
             // level 0 switches parental guidance off
             val pgLevel =
                 if (isEnabled)
-                    // Enabling re-applies the stored level, which the fragment writes just before
-                    // calling this.
+                    // Enabling re-applies the stored level: the one the server reported or the
+                    // user picked since.
                     sharedPrefs.getParentalControlLevel()
                 else 0
             // On a null result neither LiveData changes and only the error event fires. The

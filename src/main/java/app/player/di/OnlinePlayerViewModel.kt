@@ -16,7 +16,10 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl
 import app.norvator.tv.norvator.model.player.Blackout
 import app.norvator.tv.norvator.model.player.MediaParametersFactory
 import app.norvator.tv.norvator.model.player.PlayerStartingPoint
+import app.norvator.tv.norvator.model.tvapi.DownloadAsset
 import app.norvator.tv.norvator.model.tvapi.ErrorResult
+import app.norvator.tv.norvator.model.player.response.MediaUrl
+import app.prefs.getAgeLimit
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
@@ -88,6 +91,9 @@ class OnlinePlayerViewModel(
 
         /** The picture-in-picture window of this asset was closed: the screen goes away. */
         object Closed : State()
+
+        /** Rated above the parental guidance age: [retry] plays with a PIN; [wrongPin] when one was refused. */
+        data class PinRequired(val asset: ShortAsset, val wrongPin: Boolean, val retry: (String) -> Unit) : State()
     }
 
     private val _state = MutableStateFlow<State>(State.Idle)
@@ -113,26 +119,33 @@ class OnlinePlayerViewModel(
     }
 
     /**
-     * Requests the stream of [asset] and publishes it. [initialPosition] (ms) overrides the
-     * server's resume point; [isRestart] starts a live programme from its beginning.
+     * Requests the stream of [asset] and publishes it (a download's stream is its stored copy).
+     * [initialPosition] (ms) overrides the server's resume point; [isRestart] starts a live
+     * programme from its beginning. Content the parental PIN guards plays only with the right [pin].
      */
     fun play(
         asset: ShortAsset,
         startedFrom: PlayerStartingPoint,
         initialPosition: Long? = null,
         isRestart: Boolean = false,
+        pin: String? = null,
     ) {
         requestJob?.cancel()
-        if (!NetworkReceiver.isOnline(connectivityManager)) {
+        if (asset !is DownloadAsset && !NetworkReceiver.isOnline(connectivityManager)) {
             _state.value = State.Error(asset, KEY_NO_CONNECTION, CODE_NO_CONNECTION)
             return
         }
         _state.value = State.Loading(asset)
         requestJob = viewModelScope.launch {
+            if (!parentalPinChecker.canPlay(asset.getAgeLimit(), pin)) {
+                _state.value = State.PinRequired(asset, pin != null) { play(asset, startedFrom, initialPosition, isRestart, it) }
+                return@launch
+            }
             val requestTime = System.currentTimeMillis()
             val parameters = mediaParametersFactory.create()
             debugViewAdapter.addMessage("play ${asset.id}: ${parameters.networkType}, drm ${parameters.drmSystems}")
-            when (val result = playerTransaction.requestMediaUrl(asset.id, parameters)) {
+            val local = (asset as? DownloadAsset)?.localPath?.let { SuccessResult(MediaUrl(it)) }
+            when (val result = local ?: playerTransaction.requestMediaUrl(asset.id, parameters)) {
                 is SuccessResult -> {
                     val assetMediaUrl = AssetMediaUrl(
                         asset = asset,

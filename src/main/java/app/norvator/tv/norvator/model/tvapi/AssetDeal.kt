@@ -14,7 +14,7 @@ data class AssetDeal(
     @SerializedName("endTime") val endTime: Long? = null,
     /** The offer (package) the deal is part of. */
     @SerializedName("offerId") val offerId: String? = null,
-) {
+) : java.io.Serializable {
     /** Whether the deal has both times and now lies inside them. */
     fun isDealNotNullAndValid(): Boolean {
         val start = startTime ?: return false

@@ -29,11 +29,31 @@ import app.rent.RentDialog
 import app.stopmarker.TvApiException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import android.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.details.DownloadProgressView
+import app.details.DownloadProgressViewModel
+import app.di.payment.PackageSelectionFragment
+import app.label.ClickableLabels
+import app.label.LabelClick
+import app.norvator.tv.norvator.field_search.FieldSearchActivity
+import app.norvator.tv.norvator.model.packages.PackageData
+import app.norvator.tv.norvator.model.packages.PackagesModel
+import app.norvator.tv.norvator.model.tvapi.data
+import app.norvator.tv.norvator.model.vod.VodQuery
+import app.norvator.tv.norvator.tvapi.details.view.DownloadQualityView
+import app.norvator.tv.norvator.tvapi.details.view.QualitySelection
+import tv.norvator.download_to_go.exoplayer.model.DownloadState
 
 /**
  * The details page of one asset ([DetailsItem] in the intent): the page ([DetailsPage]) and a row
- * of actions under it. Actions that do not fit the row go to the actions sheet; the action picked
- * there comes back as the "req_action_type" fragment result and runs here.
+ * of actions under it (play or rent, trailer, cast and crew, download). Actions that do not fit
+ * the row go to the actions sheet; the action picked there comes back as the "req_action_type"
+ * fragment result and runs here. An asset only in packages the account lacks offers the package
+ * selection instead of play.
  */
 class TvApiDetailsActivity : AppCompatActivity() {
 
@@ -44,6 +64,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
 
     /** Every action of the page, the ones behind "more" included, by id. */
     private var actions: Map<String, ActionType> = emptyMap()
+
+    /** A package holding the asset, when the account has none of the packages that do: it is bought before playing. */
+    private var packageToBuy: PackageData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The sheet has no empty constructor; the factory rebuilds it after a configuration change.
@@ -82,6 +105,17 @@ class TvApiDetailsActivity : AppCompatActivity() {
             (result.getSerializable(RESULT_ACTION) as? ActionType)?.let { actions[it.id] }?.clickAction()?.invoke()
         }
         bindActions()
+        findPackageToBuy()
+    }
+
+    /** Credit and genre chips of the cast sheet search for what they show, in the component they name. */
+    override fun onResume() {
+        super.onResume()
+        ClickableLabels.listener = { click: LabelClick ->
+            startActivity(Intent(this, FieldSearchActivity::class.java)
+                .putExtra("extra_query", VodQuery(click.item, label = click.item, assetId = click.assetId.ifEmpty { null }))
+                .putExtra("page_id", click.componentId))
+        }
     }
 
     /** The view the action labels (see [app.presentation.TextStyler]) are shown in. */
@@ -94,7 +128,10 @@ class TvApiDetailsActivity : AppCompatActivity() {
         val asset = item.episode ?: item.shortAsset
         val list = buildList {
             val main = target.mainAction(asset.id, item.deals)
-            add(ActionType.FontDrawableType(ID_MAIN, target.mainActionLabel(asset.id, item.deals), ICON_PLAY) {
+            val toBuy = packageToBuy
+            if (toBuy != null) {
+                add(ActionType.FontDrawableType(ID_MAIN, translator.translate(KEY_SUBSCRIBE), ICON_PLAY) { openPackageSelection(toBuy) })
+            } else add(ActionType.FontDrawableType(ID_MAIN, target.mainActionLabel(asset.id, item.deals), ICON_PLAY) {
                 onMainAction(main)
             })
             item.trailer?.let { trailer ->
@@ -104,6 +141,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
                 add(ActionType(ID_CAST, translator.translateFormatted(KEY_CAST), ICON_CAST) {
                     ModalCastSheetFragment(item).show(supportFragmentManager, TAG_CAST_SHEET)
                 })
+            }
+            if (asset.downloadAvailable && graph.flavorConstants.isDownloadEnabled()) {
+                add(ActionType(ID_DOWNLOAD, labels.downloadLabel, ICON_DOWNLOAD) { download(asset) })
             }
         }
         actions = list.associateBy { it.id }
@@ -159,6 +199,53 @@ class TvApiDetailsActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Asks the download quality (a remembered one is used without asking), then starts the
+     * download and shows its progress under the actions.
+     */
+    private fun download(asset: ShortAsset) {
+        val picker = DownloadQualityView(this)
+        val dialog = AlertDialog.Builder(this).setView(picker).create()
+        val asked = picker.showQualityPicker(ID_DOWNLOAD, asset, callback = object : DownloadQualityView.QualityCallback {
+            override fun onQualitySelected(asset: ShortAsset?, quality: QualitySelection) {
+                dialog.dismiss()
+                graph.downloadStreamUseCase(asset ?: return, quality)
+                showDownloadProgress(asset.id)
+            }
+
+            override fun onQualityFailed(asset: ShortAsset?, quality: QualitySelection, downloadState: DownloadState) = Unit
+        })
+        if (asked) dialog.show()
+    }
+
+    private fun showDownloadProgress(assetId: String) {
+        val view = DownloadProgressView(this).also { (actionView.parent as ViewGroup).addView(it) }
+        val model = ViewModelProvider(this, viewModelFactory { initializer { DownloadProgressViewModel(graph.downloadProgressEvent) } })[DownloadProgressViewModel::class.java]
+        lifecycleScope.launch {
+            model.downloadingPercentage.collect { view.updateDownloadState(it, graph.downloadStateEvent.current[assetId] ?: DownloadState.QUEUED) }
+        }
+        model.trackDownload(assetId)
+    }
+
+    /** Loads the TV API's packages; an asset only in packages the account lacks offers their selection instead of play. */
+    private fun findPackageToBuy() = lifecycleScope.launch {
+        val asset = item.episode ?: item.shortAsset
+        graph.packagesManager.update(graph.transaction.fetchPackages().data ?: return@launch)
+        val holding = graph.packagesManager.findPackagesOfAsset(asset.id)
+        graph.entitlementsController.refreshEntitlements().data ?: return@launch
+        if (holding.isNotEmpty() && holding.none { p -> p.servicePlans.orEmpty().any { graph.entitlementsController.isEntitled(it.productID) } }) {
+            packageToBuy = holding.first()
+            bindActions()
+        }
+    }
+
+    private fun openPackageSelection(packageData: PackageData) {
+        supportFragmentManager.beginTransaction()
+            .replace(container.id, PackageSelectionFragment().apply { arguments = bundleOf(ARG_PACKAGE_DATA to PackagesModel(packageData)) })
+            .addToBackStack(null)
+            .commit()
+    }
+
     companion object {
         const val EXTRA_ITEM = "key_details_item"
         const val REQUEST_ACTION = "req_action_type"
@@ -168,6 +255,10 @@ class TvApiDetailsActivity : AppCompatActivity() {
         const val ID_MAIN = "main"
         const val ID_TRAILER = "trailer"
         const val ID_CAST = "cast_and_crew"
+        const val ID_DOWNLOAD = "download"
+        const val KEY_SUBSCRIBE = "sg.ui.action.subscribe"
+        /** The package selection's argument: the package to buy (a [PackagesModel]). */
+        const val ARG_PACKAGE_DATA = "packageData"
         const val KEY_CAST = "sg.ui.details.cast_and_crew"
         const val KEY_GENERIC_ERROR = "sg.ui.error.something.wrong"
         const val KEY_PIN_INCORRECT = "sg.ui.pin.status.incorrect"
@@ -177,6 +268,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
         private const val ICON_PLAY = "e037"
         private const val ICON_TRAILER = "e02c"
         private const val ICON_CAST = "e7ef"
+        private const val ICON_DOWNLOAD = "e2c4"
 
         fun intent(context: Context, item: DetailsItem): Intent =
             Intent(context, TvApiDetailsActivity::class.java).putExtra(EXTRA_ITEM, item)

@@ -13,5 +13,8 @@ data class BouquetResponse(@SerializedName("channels") val channels: List<ShortC
 /** A plain list of asset or programme ids (recordings, reminders). */
 data class IdListResponse(@SerializedName("ids") val ids: List<String>? = null)
 
+/** The packages on offer, each with its plans and the assets it unlocks. */
+data class PackagesResponse(@SerializedName("packages") val packages: List<app.norvator.tv.norvator.model.packages.PackageData>? = null)
+
 /** The programmes of one channel and day. */
 data class EpgResponse(@SerializedName("programmes") val programmes: List<ShortEpg>? = null)
