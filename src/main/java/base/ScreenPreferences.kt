@@ -4,15 +4,15 @@ import android.content.Context
 import app.prefs.AppPreferences
 
 /**
- * The settings a screen changes directly. The parental guidance level is the one the app's
- * preferences keep as the parental control level, so view models re-reading it get this value.
+ * The settings a screen changes directly. The parental guidance level is kept in the app's
+ * preferences, where the parental guidance view model re-reads it.
  */
 class ScreenPreferences(context: Context, private val appPreferences: AppPreferences) {
 
     private val store = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     fun setParentalGuidanceLevel(level: Int) {
-        appPreferences.setParentalControlLevel(level)
+        appPreferences.setParentalGuidanceLevel(level)
     }
 
     fun setParentalControlEnabled(enabled: Boolean) {

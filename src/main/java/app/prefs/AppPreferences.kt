@@ -56,6 +56,11 @@ interface AppPreferences : SharedPrefs {
 
     fun getParentalControlLevel(): Int
 
+    /** The guidance age that switching parental guidance on re-applies (the server's or the one picked last). */
+    fun setParentalGuidanceLevel(value: Int)
+
+    fun getParentalGuidanceLevel(): Int
+
     fun getTrackPerMember(): List<TrackPerMemberData>
 
     fun isPinOnceValidated(): Boolean

@@ -159,6 +159,8 @@ class AppPreferencesImpl(
     override fun setTvSessionUrl(value: String) = edit { putString("tv_session_url", value) }
     override fun setAutologinEnabled(value: Boolean) = edit { putBoolean("autologin_enabled", value) }
     override fun getParentalControlLevel(): Int = prefs.getInt("parental_control_level", 0)
+    override fun setParentalGuidanceLevel(value: Int) = edit { putInt("parental_guidance_level", value) }
+    override fun getParentalGuidanceLevel(): Int = prefs.getInt("parental_guidance_level", 0)
     override fun isPinOnceValidated(): Boolean = prefs.getBoolean("pin_once_validated", false)
     override fun isEntitledSoon(): Boolean = prefs.getBoolean("entitled_soon", false)
     override fun setLicenseType(value: String) = edit { putString("license_type", value) }

@@ -49,7 +49,7 @@ class ParentalGuidanceViewModel(
                 if (isEnabled)
                     // Enabling re-applies the stored level: the one the server reported or the
                     // user picked since.
-                    sharedPrefs.getParentalControlLevel()
+                    sharedPrefs.getParentalGuidanceLevel()
                 else 0
             // On a null result neither LiveData changes and only the error event fires. The
             // fragment clears its loading indicator in that handler.

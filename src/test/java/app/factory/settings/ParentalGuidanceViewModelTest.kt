@@ -51,4 +51,21 @@ class ParentalGuidanceViewModelTest {
         login.awaitUntil("switched off") { viewModel.getCheckEnabled().value == false }
         assertFalse(servers.data.settings.get("parentalControlEnabled").asBoolean)
     }
+
+    /** Switching guidance off and on again on its screen keeps the age the server reported. */
+    @Test
+    fun offAndOnKeepsTheServersAge() {
+        servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 12) }
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val fragment = ParentalGuidanceFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val switch = fragment.requireView().findViewById<android.view.View>(app.di2.ResourceIds.parentalGuidanceSwitch)
+            .findViewById<androidx.appcompat.widget.SwitchCompat>(app.di2.ResourceIds.switchCompat)
+        login.awaitUntil("server's state shown") { switch.isChecked }
+        switch.performClick()
+        login.awaitUntil("off") { !servers.data.settings.get("parentalControlEnabled").asBoolean }
+        switch.performClick()
+        login.awaitUntil("on") { servers.data.settings.get("parentalControlEnabled").asBoolean }
+        assertEquals(12, servers.data.settings.get("parentalGuidanceAge").asInt)
+    }
 }

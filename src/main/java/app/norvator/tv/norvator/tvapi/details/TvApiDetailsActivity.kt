@@ -65,7 +65,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
     /** Every action of the page, the ones behind "more" included, by id. */
     private var actions: Map<String, ActionType> = emptyMap()
 
-    /** A package holding the asset, when the account has none of the packages that do: it is bought before playing. */
+    /** A package holding the asset when the account has none of those that do: bought before playing. */
     private var packageToBuy: PackageData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -129,10 +129,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
         val list = buildList {
             val main = target.mainAction(asset.id, item.deals)
             val toBuy = packageToBuy
-            if (toBuy != null) {
-                add(ActionType.FontDrawableType(ID_MAIN, translator.translate(KEY_SUBSCRIBE), ICON_PLAY) { openPackageSelection(toBuy) })
-            } else add(ActionType.FontDrawableType(ID_MAIN, target.mainActionLabel(asset.id, item.deals), ICON_PLAY) {
-                onMainAction(main)
+            val label = if (toBuy != null) translator.translate(KEY_SUBSCRIBE) else target.mainActionLabel(asset.id, item.deals)
+            add(ActionType.FontDrawableType(ID_MAIN, label, ICON_PLAY) {
+                if (toBuy != null) openPackageSelection(toBuy) else onMainAction(main)
             })
             item.trailer?.let { trailer ->
                 add(ActionType(ID_TRAILER, labels.trailerLabel, ICON_TRAILER) { startPlayback(trailer, autoPlay = true) })
@@ -227,7 +226,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
         model.trackDownload(assetId)
     }
 
-    /** Loads the TV API's packages; an asset only in packages the account lacks offers their selection instead of play. */
+    /** Loads the TV API's packages; an asset only in packages the account lacks offers one instead of play. */
     private fun findPackageToBuy() = lifecycleScope.launch {
         val asset = item.episode ?: item.shortAsset
         graph.packagesManager.update(graph.transaction.fetchPackages().data ?: return@launch)
@@ -241,7 +240,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
 
     private fun openPackageSelection(packageData: PackageData) {
         supportFragmentManager.beginTransaction()
-            .replace(container.id, PackageSelectionFragment().apply { arguments = bundleOf(ARG_PACKAGE_DATA to PackagesModel(packageData)) })
+            .replace(container.id, PackageSelectionFragment().apply { arguments = bundleOf("packageData" to PackagesModel(packageData)) })
             .addToBackStack(null)
             .commit()
     }
@@ -257,8 +256,6 @@ class TvApiDetailsActivity : AppCompatActivity() {
         const val ID_CAST = "cast_and_crew"
         const val ID_DOWNLOAD = "download"
         const val KEY_SUBSCRIBE = "sg.ui.action.subscribe"
-        /** The package selection's argument: the package to buy (a [PackagesModel]). */
-        const val ARG_PACKAGE_DATA = "packageData"
         const val KEY_CAST = "sg.ui.details.cast_and_crew"
         const val KEY_GENERIC_ERROR = "sg.ui.error.something.wrong"
         const val KEY_PIN_INCORRECT = "sg.ui.pin.status.incorrect"

@@ -16,6 +16,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
 import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.player.TrackPerMemberData
 import app.norvator.tv.norvator.model.player.AdBlock
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -105,6 +106,27 @@ class PlayerActivityTest {
         val osd = player.playerController.observeOsd().value!!
         assertEquals("sg.ui.error.player.forbidden" to "803", osd.translatedErrorText to osd.errorCode)
         assertEquals(android.view.View.VISIBLE, player.findViewById<android.view.View>(app.norvator.tv.norvator.R.id.player_message).visibility)
+    }
+
+    /** G2: with guidance at 12 a film rated 16 asks for the PIN: a wrong one is refused, the right one plays. */
+    @Test
+    fun ratedFilmPlaysOnlyWithTheRightPin() {
+        servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 12) }
+        servers.data.vods.getValue("v1").addProperty("age", 16)
+        val app = RuntimeEnvironment.getApplication()
+        app.startPlayback(kotlinx.coroutines.runBlocking { graph.transaction.getAsset("v1") }.data!!, autoPlay = true)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun state() = player.playerViewModel.state.value
+        fun enter(pin: String) = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().run {
+            (shadowOf(this).view as app.norvator.tv.norvator.vod.PinView).pin = pin
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        await("PIN asked") { state() is OnlinePlayerViewModel.State.PinRequired }
+        enter("0000")
+        await("wrong PIN refused") { (state() as? OnlinePlayerViewModel.State.PinRequired)?.wrongPin == true }
+        assertTrue(servers.requests.none { it.path.endsWith("/assets/v1/play") })
+        enter("1234")
+        await("playing") { state() is OnlinePlayerViewModel.State.Playing }
     }
 
     /** E5: channel up on a live channel plays the next channel of the bouquet. */

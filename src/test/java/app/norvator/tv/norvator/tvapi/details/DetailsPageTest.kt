@@ -26,6 +26,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ui.PLAYER_ACTIVITY
 import ui.details.ModalCastSheetFragment
+import android.content.Intent
+import android.os.Parcel
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import app.details.DownloadProgressView
+import app.di.payment.PackageSelectionFragment
+import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.field_search.FieldSearchActivity
+import app.norvator.tv.norvator.model.vod.VodQuery
+import app.norvator.tv.norvator.player.ui.PlayerActivity
+import app.norvator.tv.norvator.tvapi.TvNavigator.showDownloads
+import app.player.di.OnlinePlayerViewModel
+import downloads.DownloadsFragment
+import kotlinx.coroutines.runBlocking
+import login.awaitUntil
+import login.startSignedInStubs
+import navigation.openAsset
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The details page: its action row, the actions sheet for the overflow and the cast-and-crew sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +115,83 @@ class DetailsPageTest {
             servers.close()
         }
     }
+
+    /** D1-D3: a film with deals, a trailer and credits opens from its parcelled intent; its cast chip searches the name. */
+    @Test
+    fun filmFromTheServerParcelsOffersTrailerAndCastAndItsChipSearches() = signedIn {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.openAsset(asset("v2"), isLive = false)
+        val parcel = Parcel.obtain().apply { writeParcelable(shadowOf(host).nextStartedActivity, 0); setDataPosition(0) }
+        val page = Robolectric.buildActivity(TvApiDetailsActivity::class.java, parcel.readParcelable<Intent>(javaClass.classLoader)).setup().get()
+        val row = page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single()
+        assertEquals(listOf("main", "trailer", "cast_and_crew"), row.actions.map { it.id })
+        row.actions.last().clickAction()()
+        idle()
+        val castSheet = page.supportFragmentManager.findFragmentByTag(TvApiDetailsActivity.TAG_CAST_SHEET) as ModalCastSheetFragment
+        val credits = castSheet.requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+        credits.viewsOf(TextView::class.java).single { it.text.toString() == "Mara Lind" }.performClick()
+        val search = shadowOf(page).nextStartedActivity
+        assertEquals(FieldSearchActivity::class.java.name, search.component?.className)
+        assertEquals("Mara Lind", (search.getSerializableExtra("extra_query") as VodQuery).query)
+    }
+
+    /** D6, J3: a film downloaded from its page shows its progress, is listed on the downloads page and plays its stored copy there. */
+    @Test
+    fun downloadedFilmShowsProgressAndPlaysFromTheDownloadsPage() = signedIn { servers ->
+        val graph = ExApplication.appComponent()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.openAsset(asset("v1"), isLive = false)
+        val page = Robolectric.buildActivity(TvApiDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single().actions.single { it.id == TvApiDetailsActivity.ID_DOWNLOAD }.clickAction()()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ll_medium_quality).performClick()
+        graph.downloadEngine.progress("v1", 40)
+        val bar = page.detailsContainer().rootView.viewsOf(DownloadProgressView::class.java).single().findViewById<ProgressBar>(ResourceIds.loadingProgress)
+        awaitUntil("progress shown") { bar.progress == 40 }
+        graph.downloadEngine.progress("v1", 100)
+
+        host.setContentView(FrameLayout(host).apply { id = ResourceIds.fragmentContainer })
+        host.supportFragmentManager.showDownloads()
+        idle()
+        val downloads = host.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as DownloadsFragment
+        awaitUntil("listed") { downloads.shownItems == listOf("The Long Road") }
+        (downloads.requireView() as ViewGroup).getChildAt(1).performClick()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        awaitUntil("playing") { player.get().playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        player.pause().stop()
+        assertEquals("v1", graph.appPreferences.getDownloadPlaybackSessions().single().assetId)
+        assertTrue(servers.requests.none { it.path.endsWith("/assets/v1/play") })
+    }
+
+    /** D5: a channel only in a package the account lacks offers that package's selection, with its plans and terms. */
+    @Test
+    fun channelOfAPackageNotHeldOpensThePackageSelection() = signedIn {
+        runBlocking { ExApplication.appComponent().translationsUseCase.load("en") }
+        val page = Robolectric.buildActivity(TvApiDetailsActivity::class.java,
+            TvApiDetailsActivity.intent(RuntimeEnvironment.getApplication(), DetailsItem(asset("ch3")))).setup().get()
+        val row = page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single()
+        awaitUntil("subscribe offered") { row.actions.first().title() == TvApiDetailsActivity.KEY_SUBSCRIBE }
+        row.findViewWithTag<View>("main").performClick()
+        idle()
+        val plans = (page.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as PackageSelectionFragment)
+            .requireView().findViewById<RecyclerView>(ResourceIds.plansRecyclerView)
+        awaitUntil("plans") { plans.adapter?.itemCount == 3 } // header, the sport plan, purchase row
+        val links = plans.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(ResourceIds.paymentLinks)
+        assertEquals("Terms | Privacy", links.text.toString())
+        (links.text as Spanned).getSpans(0, links.length(), ClickableSpan::class.java).first().onClick(links)
+        val terms = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        awaitUntil("terms shown") { terms() == "Plans renew monthly until cancelled." }
+    }
+
+    private fun signedIn(test: (stubs.server.StubServers) -> Unit) {
+        val servers = startSignedInStubs("tok-details", "dev-details")
+        try {
+            test(servers)
+        } finally {
+            servers.close()
+        }
+    }
+
+    private fun asset(id: String) = runBlocking { ExApplication.appComponent().transaction.getAsset(id) }.data!!
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
