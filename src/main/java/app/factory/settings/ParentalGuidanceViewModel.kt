@@ -47,9 +47,9 @@ class ParentalGuidanceViewModel(
             // level 0 switches parental guidance off
             val pgLevel =
                 if (isEnabled)
-                    // Enabling re-applies the stored level, which the fragment writes just before
-                    // calling this.
-                    sharedPrefs.getParentalControlLevel()
+                    // Enabling re-applies the stored level: the one the server reported or the
+                    // user picked since.
+                    sharedPrefs.getParentalGuidanceLevel()
                 else 0
             // On a null result neither LiveData changes and only the error event fires. The
             // fragment clears its loading indicator in that handler.
