@@ -3,11 +3,14 @@
 // A test names the two shadows below in @Config(shadows = ...): Play services then count as
 // present and CastContext.getSharedInstance gives a context with one connected session to
 // CastReceiver.current. The receiver records what the app sends, answers with a media status
-// (Cast media-status JSON) and sends messages on the app's namespace.
+// (Cast media-status JSON) and sends messages on the app's namespace. A load starts at the stop
+// marker the app hands over; ending the session disconnects it.
 package stubs.server
 
 import android.content.Context
+import androidx.mediarouter.media.MediaRouteSelector
 import com.google.android.gms.cast.Cast
+import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.MediaError
 import com.google.android.gms.cast.MediaInfo
@@ -90,8 +93,9 @@ class CastReceiver(context: Context) {
     // The SDK's media channel (an internal class) is only handed to the base constructor; every
     // call the app makes is answered here.
     val client = object : RemoteMediaClient(com.google.android.gms.cast.internal.zzas(null)) {
-        override fun load(info: MediaInfo, options: MediaLoadOptions) =
-            done("load ${info.contentUrl ?: info.contentId} ${info.customData}") { media = info; playing = options.autoplay }
+        override fun load(info: MediaInfo, options: MediaLoadOptions) = done("load ${info.contentUrl ?: info.contentId} ${info.customData}") {
+            media = info; playing = options.autoplay; position = info.customData?.optJSONObject("stopMarker")?.optLong("position") ?: 0L
+        }
         override fun play() = done("play") { playing = true }
         override fun pause() = done("pause") { playing = false }
         override fun seek(options: MediaSeekOptions) = done("seek ${options.position}") { position = options.position }
@@ -107,8 +111,10 @@ class CastReceiver(context: Context) {
         override fun unregisterCallback(callback: Callback) { statusListeners -= callback }
     }
 
+    var connected = true
+
     val session = object : CastSession(context, "cast", "receiver-session", CastOptions.Builder().build(), null, null) {
-        override fun isConnected() = true
+        override fun isConnected() = connected
         override fun getRemoteMediaClient() = client
         override fun getCastDevice() = device
         override fun getApplicationMetadata() = null
@@ -125,7 +131,7 @@ class CastReceiver(context: Context) {
         override fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>, type: Class<T>) = Unit
         override fun removeSessionManagerListener(listener: SessionManagerListener<Session>) = Unit
         override fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, type: Class<T>) = Unit
-        override fun endCurrentSession(stopCasting: Boolean) { received += "end" }
+        override fun endCurrentSession(stopCasting: Boolean) { received += "end"; connected = false }
     }
 
     companion object {
@@ -152,6 +158,11 @@ class ShadowConnectedCastContext {
 
     @Implementation
     fun getCastState(): Int = CastState.CONNECTED
+
+    /** What the cast button's device list looks for: receivers of the default receiver app. */
+    @Implementation
+    fun getMergedSelector(): MediaRouteSelector = MediaRouteSelector.Builder()
+        .addControlCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)).build()
 
     @Implementation
     fun addCastStateListener(listener: CastStateListener) = Unit

@@ -420,6 +420,10 @@ class StubState(seedText: String, private val base: String) {
         }
         return when {
             method == "DELETE" && seg == listOf("bookmarks") -> removeFrom(bookmarks, "bookmarks")
+            method == "POST" && seg == listOf("bookmarks") -> { // i22: the player's bookmark action
+                JsonParser.parseString(body.ifBlank { "[]" }).asJsonArray.map { it.asString }.forEach { id -> asset(id); if (id !in bookmarks) bookmarks += id }
+                jsonResponse(204, null)
+            }
             method == "DELETE" && seg == listOf("reminders") -> removeFrom(reminders, "reminders")
             method == "PUT" && seg == listOf("favourites") -> {
                 val update = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject

@@ -5,8 +5,9 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 
 /**
- * Expert mode shows stream statistics over the video. It is switched per app run by the player
- * and offered only for streamed programmes (not trailers or downloads).
+ * Expert mode shows stream statistics over the video. It is switched per app run by the developer
+ * menu's player debug variant (advanced: on) and offered only for streamed programmes (not
+ * trailers or downloads).
  */
 object ExpertModeHelper {
 

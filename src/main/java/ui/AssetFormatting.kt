@@ -29,7 +29,7 @@ suspend fun ShortAsset.formatSubtitle(translator: Translator, locale: Locale, se
             asset.isEpisode && seriesGrouped -> episodeMarker(translator, asset.seasonNumber, asset.episodeNumber)
             asset.isEpisode -> asset.seriesTitle.orEmpty()
             else -> asset.duration?.takeIf { it > 0 }
-                ?.let { "${TimeUnit.SECONDS.toMinutes(it).coerceAtLeast(1)} min" }
+                ?.let { "${TimeUnit.MILLISECONDS.toMinutes(it).coerceAtLeast(1)} min" }
                 .orEmpty()
         }
         is ShortEpg -> if (asset.startTime > 0 && asset.endTime > asset.startTime) {

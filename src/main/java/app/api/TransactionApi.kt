@@ -57,6 +57,10 @@ interface TransactionApi {
     @HTTP(method = "DELETE", path = "bookmarks", hasBody = true)
     suspend fun deleteBookmarks(@Body assetIds: List<String>): Response<Unit>
 
+    /** Body: the asset ids to put on the bookmarks (this build's own request, beside the delete). */
+    @POST("bookmarks")
+    suspend fun addBookmarks(@Body assetIds: List<String>): Response<Unit>
+
     /** Body: the programme ids whose reminders are removed. */
     @HTTP(method = "DELETE", path = "reminders", hasBody = true)
     suspend fun deleteReminders(@Body assetIds: List<String>): Response<Unit>

@@ -54,9 +54,11 @@ class DebugViewAdapter(private val maxMessages: Int = DEFAULT_MAX_MESSAGES) {
         @JvmStatic
         val variant: StateFlow<Variant?> = _variant.asStateFlow()
 
+        /** The advanced variant also offers expert mode (the stream statistics) in the player. */
         @JvmStatic
         fun applyVariant(variant: Variant?) {
             _variant.value = variant
+            expertmode.ExpertModeHelper.setExpertModeEnabled(variant == Variant.ADVANCED)
         }
     }
 }

@@ -1103,9 +1103,9 @@ class AppGraph(val application: ExApplication) {
     val bandwidthMeter: app.bandwidth.BandwidthMeter by lazy {
         app.injection.player.BandwidthMeterFactory.provideBandwidthMeter(baseDependenciesModule)
     }
-    val loadControl: androidx.media3.exoplayer.LoadControl by lazy {
-        app.injection.player.LoadControlFactory.provideLoadControl(baseDependenciesModule)
-    }
+    /** A new one on every read: Media3 lets players share a LoadControl only on one playback thread. */
+    val loadControl: androidx.media3.exoplayer.LoadControl
+        get() = app.injection.player.LoadControlFactory.provideLoadControl(baseDependenciesModule)
     val audioAttributes: androidx.media3.common.AudioAttributes by lazy {
         app.injection.player.AudioAttributesFactory.provideAudioAttributes(baseDependenciesModule)
     }

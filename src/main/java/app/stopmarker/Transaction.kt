@@ -43,6 +43,9 @@ interface Transaction {
     /** Removes the assets [assetIds] from the user's bookmarks (the watch-later list). */
     suspend fun deleteBookmarks(assetIds: List<String>)
 
+    /** Puts the assets [assetIds] on the user's bookmarks. */
+    suspend fun addBookmarks(assetIds: List<String>)
+
     /** Removes the reminders set for the programmes [assetIds]. */
     suspend fun deleteReminders(assetIds: List<String>)
 

@@ -76,6 +76,11 @@ class TransactionImpl(
         if (!response.isSuccessful) throw HttpException(response)
     }
 
+    override suspend fun addBookmarks(assetIds: List<String>) = request {
+        val response = api.transactionApi().addBookmarks(assetIds)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
     override suspend fun deleteReminders(assetIds: List<String>) = request {
         val response = api.transactionApi().deleteReminders(assetIds)
         if (!response.isSuccessful) throw HttpException(response)

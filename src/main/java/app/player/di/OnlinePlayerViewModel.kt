@@ -160,10 +160,14 @@ class OnlinePlayerViewModel(
 
     /**
      * What to watch after [asset]: the other assets of the list it was started from ([playlist], a
-     * TV API asset query), after it in the list's order; null without a list or when it is empty.
+     * TV API asset query), after it in the list's order; for the series playlist the next episode
+     * (GET assets/{id}/next); null without a list or when it is empty.
      */
     suspend fun loadSuggestions(asset: ShortAsset, playlist: String?): NextAssetsModel? {
         if (playlist.isNullOrBlank()) return null
+        if (playlist == app.norvator.tv.norvator.tvapi.details.DetailsPage.PLAYLIST_SERIES) {
+            return playerTransaction.fetchNextBingeWatch(asset.id, playlist).data?.next?.let { NextAssetsModel(listOf(it), playlist = playlist) }
+        }
         val assets = playerTransaction.listAssets(playlist).data?.assets.orEmpty()
         val index = assets.indexOfFirst { it.id == asset.id }
         val next = (assets.drop(index + 1) + assets.take(index.coerceAtLeast(0))).filter { it.id != asset.id }
@@ -179,6 +183,37 @@ class OnlinePlayerViewModel(
 
     /** Whether the asset being played is one of the user's favourites. */
     fun isFavourite(): Boolean = currentAsset()?.let { favouritesManager.isFavourite(it.id) } == true
+
+    /** Assets put on the watch-later list from this screen. */
+    private val bookmarked = mutableSetOf<String>()
+
+    /** Whether the asset being played was put on the watch-later list from this screen. */
+    fun isBookmarked(): Boolean = currentAsset()?.id in bookmarked
+
+    /** Adds the asset being played to the favourites or removes it; [onDone] gets whether it is one now. */
+    fun toggleFavourite(onDone: (Boolean) -> Unit) {
+        val id = currentAsset()?.id ?: return
+        viewModelScope.launch {
+            val change = listOf(id)
+            transaction.updateFavourites(
+                if (favouritesManager.isFavourite(id)) app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(removed = change)
+                else app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(added = change)
+            )
+            favouritesManager.refresh()
+            onDone(favouritesManager.isFavourite(id))
+        }
+    }
+
+    /** Puts the asset being played on the watch-later list or takes it off; [onDone] gets whether it is on it now. */
+    fun toggleBookmark(onDone: (Boolean) -> Unit) {
+        val id = currentAsset()?.id ?: return
+        viewModelScope.launch {
+            if (id in bookmarked) transaction.deleteBookmarks(listOf(id)) else transaction.addBookmarks(listOf(id))
+            if (!bookmarked.remove(id)) bookmarked += id
+            bookmarkManager.onBookmarksChanged()
+            onDone(id in bookmarked)
+        }
+    }
 
     /** Tells everyone listening that the picture-in-picture window of the current asset closed. */
     fun onPipClosed() {

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
@@ -23,11 +24,19 @@ import app.player.PlayerController2
 import app.player.di.OnlinePlayerViewModel
 import app.prefs.audioTracksPerMember
 import app.prefs.getCurrentMemberId
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import app.norvator.tv.norvator.model.tvapi.DetailsItem
+import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import org.robolectric.annotation.Config
+import stubs.server.CastReceiver
+import stubs.server.ShadowConnectedCastContext
+import stubs.server.ShadowPlayServicesPresent
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -141,6 +150,8 @@ class PlayerActivityTest {
         val message = player.findViewById<android.widget.TextView>(app.norvator.tv.norvator.R.id.player_message)
         await("blackout shown") { message.visibility == android.view.View.VISIBLE && message.text == player.translator.translate(PlayerActivity.KEY_BLACKOUT) }
         assertTrue(servers.requests.any { it.method == "GET" && it.path.endsWith("/assets/ch1/blackouts") })
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        assertFalse(player.playerController.player.playWhenReady) // stopped though still buffering
     }
 
     /** E6: closing the player sends the resume point to the server; the next play of the film starts there. */
@@ -185,17 +196,46 @@ class PlayerActivityTest {
         (player.playerController as PlayerController2).onPlaybackStateChanged(Player.STATE_ENDED) // as ExoPlayer reports the end
         val list = player.findViewById<RecyclerView>(R.id.suggestions)
         await("suggestions shown") { player.findViewById<View>(R.id.player_suggestions).isShown && list.findViewHolderForAdapterPosition(0) != null }
+        await("v2's running time") { list.findViewHolderForAdapterPosition(0)!!.itemView.hasText("100 min") }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         await("v2 playing") { player.playerViewModel.currentAsset()?.id == "v2" && servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/v2/play") } }
+    }
+
+    /** E9: at the end of an episode played from its series the player offers the next episode. */
+    @Test
+    fun endOfEpisodeOffersTheNextEpisode() {
+        val player = start(ShortVod(id = "e1", title = "The Gate"), playlist = "series").get()
+        await("stream loaded") { player.playerController.player.currentMediaItem != null }
+        (player.playerController as PlayerController2).onPlaybackStateChanged(Player.STATE_ENDED)
+        val list = player.findViewById<RecyclerView>(R.id.suggestions)
+        await("next episode offered") { list.findViewHolderForAdapterPosition(0)?.itemView?.hasText("The Tower") == true }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(servers.requests.any { it.path.contains("/assets/e1/next?playlist=series") })
+    }
+
+    /** E8: the toolbar's favourite and bookmark put the channel on the stand-in's lists; favourite again takes it off. */
+    @Test
+    fun toolbarFavouriteAndBookmarkChangeTheLists() {
+        val player = start(ShortChannel(id = "ch2", title = "Two")).get()
+        await("playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        fun tap(id: Int) = player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(id))
+        tap(R.id.g5_menu_fav)
+        tap(R.id.g5_menu_bookmark)
+        await("on the lists") { "ch2" in servers.data.favourites && "ch2" in servers.data.bookmarks && player.playerViewModel.isFavourite() }
+        tap(R.id.g5_menu_fav)
+        await("off the favourites") { "ch2" !in servers.data.favourites }
     }
 
     /** E11: expert mode puts the other channels in place of the live strip; picking one plays it in the second player. */
     @Test
     fun expertModeShowsParallelStreamsAndPlaysOne() {
-        expertmode.ExpertModeHelper.setExpertModeEnabled(true)
+        // The developer menu's advanced player debug variant offers it.
+        app.settings.createDialog(RuntimeEnvironment.getApplication(), graph.sharedPrefs).apply { show() }
+            .findViewById<android.widget.CheckBox>(R.id.checkbox_advanced).isChecked = true
         try {
             val player = start(ShortChannel(id = "ch1", title = "One")).get()
             await("ch1 playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+            assertTrue(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_expert_mode).isVisible)
             val live = player.findViewById<View>(R.id.liveTvView)
             val streams = player.findViewById<RecyclerView>(R.id.expertModeView)
             await("live strip") { live.isShown }
@@ -204,8 +244,11 @@ class PlayerActivityTest {
             streams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             await("second player loaded") { player.playerController.mediaPlayer?.currentMediaItem != null }
             assertTrue(servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/ch2/play") })
+            // Its own LoadControl: the stream is asked for (the stand-in refuses it), no playback-thread check fails.
+            await("second player's stream answered") { player.playerController.mediaPlayer?.playerError != null }
+            assertEquals(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS, player.playerController.mediaPlayer!!.playerError!!.errorCode)
         } finally {
-            expertmode.ExpertModeHelper.setExpertModeEnabled(false)
+            app.debug.DebugViewAdapter.applyVariant(null)
         }
     }
 
@@ -227,6 +270,40 @@ class PlayerActivityTest {
             account.TelroFenManager.adSchedule = emptyList()
         }
     }
+
+    /** F1, F2: with a receiver connected, a film played from its details page goes to the receiver and the screen follows it. */
+    @Test
+    @Config(shadows = [ShadowPlayServicesPresent::class, ShadowConnectedCastContext::class])
+    fun filmFromDetailsIsCastAndTheScreenFollowsTheReceiver() {
+        servers.data.stopMarkers["v1"] = JsonObject().apply { addProperty("position", 90_000); addProperty("duration", 5_400_000) }
+        val app = RuntimeEnvironment.getApplication()
+        val details = Robolectric.buildActivity(TvApiDetailsActivity::class.java, TvApiDetailsActivity.intent(app, DetailsItem(ShortVod(id = "v1", title = "v1")))).setup().get()
+        details.detailsContainer().rootView.findViewWithTag<View>(TvApiDetailsActivity.ID_MAIN).performClick()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        val receiver = CastReceiver.current!!
+        val message = player.findViewById<android.widget.TextView>(R.id.player_message)
+        fun shows(key: String, time: String) = message.text == player.translator.translateFormatted(key, "Living room") + " " + time
+        await("playing on the receiver at the resume point") { shows(PlayerActivity.KEY_CASTING, "01:30") }
+        assertTrue(receiver.received.single { it.startsWith("load") }.startsWith("load v1 "))
+        assertEquals(null, player.playerController.player.currentMediaItem) // nothing plays here
+        player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_cast))
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.mediarouter.app.MediaRouteControllerDialog)
+        fun key(code: Int) = player.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        await("paused and moved on") { shows(PlayerActivity.KEY_CAST_PAUSED, "01:40") }
+        receiver.sendToApp("currentTracks", """[{"id": "1", "label": "English", "type": "AUDIO", "active": true}, {"id": "2", "label": "Deutsch", "type": "AUDIO"}]""")
+        await("receiver's tracks") { graph.chromecastController.getTrackGroups().isNotEmpty() }
+        key(KeyEvent.KEYCODE_CAPTIONS)
+        ArrayList<View>().also { player.findViewById<View>(R.id.player_tracks).findViewsWithText(it, "Deutsch", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        assertEquals(listOf("pause", "seek 100000", "tracks 2"), receiver.received.filter { it.split(" ")[0] in setOf("play", "pause", "seek", "tracks") })
+        // Ending the session brings the film back here, where the receiver was.
+        graph.castContext!!.sessionManager.endCurrentSession(true)
+        await("playing here again") { player.playerController.player.currentMediaItem != null }
+        assertEquals(100_000L, player.playerController.player.currentPosition)
+    }
+
+    private fun View.hasText(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 
     /** Opens the player the way the app's play navigation does. */
     private fun start(asset: ShortAsset, playlist: String? = null) = RuntimeEnvironment.getApplication().let { app ->
