@@ -276,6 +276,7 @@ class PlayerActivityTest {
     @Config(shadows = [ShadowPlayServicesPresent::class, ShadowConnectedCastContext::class])
     fun filmFromDetailsIsCastAndTheScreenFollowsTheReceiver() {
         servers.data.stopMarkers["v1"] = JsonObject().apply { addProperty("position", 90_000); addProperty("duration", 5_400_000) }
+        graph.appPreferences.audioTracksPerMember = listOf(TrackPerMemberData(memberId = graph.appPreferences.getCurrentMemberId(), trackLanguage = "deu"))
         val app = RuntimeEnvironment.getApplication()
         val details = Robolectric.buildActivity(TvApiDetailsActivity::class.java, TvApiDetailsActivity.intent(app, DetailsItem(ShortVod(id = "v1", title = "v1")))).setup().get()
         details.detailsContainer().rootView.findViewWithTag<View>(TvApiDetailsActivity.ID_MAIN).performClick()
@@ -284,7 +285,8 @@ class PlayerActivityTest {
         val message = player.findViewById<android.widget.TextView>(R.id.player_message)
         fun shows(key: String, time: String) = message.text == player.translator.translateFormatted(key, "Living room") + " " + time
         await("playing on the receiver at the resume point") { shows(PlayerActivity.KEY_CASTING, "01:30") }
-        assertTrue(receiver.received.single { it.startsWith("load") }.startsWith("load v1 "))
+        val load = receiver.received.single { it.startsWith("load") }
+        assertTrue(load.startsWith("load v1 ") && load.contains("\"preferredAudio\":\"deu\""))
         assertEquals(null, player.playerController.player.currentMediaItem) // nothing plays here
         player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_cast))
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.mediarouter.app.MediaRouteControllerDialog)
