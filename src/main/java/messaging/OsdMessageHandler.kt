@@ -12,7 +12,6 @@ import app.norvator.tv.norvator.model.tvapi.message_queue.response.MessageMapper
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import app.ui.DialogHelper
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -27,20 +26,22 @@ class OsdMessageHandler(private val application: ExApplication, private val mess
 
     /**
      * Collection starts as soon as the handler is built, in the given scope. An exception from
-     * mapping or handling is printed and ends the collection, so later messages are not handled.
+     * mapping or handling one message is printed and that message skipped; later ones are handled.
      */
     init {
         val messages = messageQueue.messages()
 
         messages.onEach { rawMessage ->
-            val response = MessageMapper.map(rawMessage)
-            when (response) {
-                is OsdResponse -> showOsd(rawMessage, response)
-                is ErrorResponse -> showErrorResponse(response)
-                else -> {
+            runCatching {
+                val response = MessageMapper.map(rawMessage)
+                when (response) {
+                    is OsdResponse -> showOsd(rawMessage, response)
+                    is ErrorResponse -> showErrorResponse(response)
+                    else -> {
+                    }
                 }
-            }
-        }.catch { it.printStackTrace() }.launchIn(scope)
+            }.onFailure { it.printStackTrace() }
+        }.launchIn(scope)
     }
 
     private fun showErrorResponse(errorResponse: ErrorResponse) {

@@ -10,6 +10,7 @@ import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,12 +36,14 @@ class OsdMessageHandlerTest {
     fun stop() = servers.close()
 
     @Test
-    fun osdChoiceIsSentBackOverTheQueue() {
+    fun osdChoiceIsSentBackOverTheQueueAfterAMalformedFrame() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitFor { servers.connectionCount >= 1 }
-        val id = servers.sendOsd("Update", "New channels are here", listOf("Later", "Show me"))
+        servers.sendToApp(JsonObject().apply { addProperty("type", "osd"); addProperty("id", "bad-1") })
+        val id = servers.sendOsd("Update", "New channels are here", listOf("Later", "Show me", "Never"))
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertTrue(choices.isShown)
         choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
 

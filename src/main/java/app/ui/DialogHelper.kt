@@ -63,9 +63,10 @@ object DialogHelper {
     suspend fun showOsdDialog(osd: OsdResponse, activity: Activity): String? {
         val wait: suspend () -> String? = {
             suspendCancellableCoroutine { continuation ->
+                // An AlertDialog with a message shows no list, so the message goes only without choices.
                 val builder = AlertDialog.Builder(activity)
                     .setTitle(osd.title)
-                    .setMessage(osd.message)
+                    .setMessage(osd.message.takeIf { osd.choices.isEmpty() })
                     .setCancelable(false)
                 if (osd.choices.isEmpty()) {
                     builder.setPositiveButton(text("sg.ui.action.ok")) { _, _ -> if (continuation.isActive) continuation.resume(null) }
