@@ -1,6 +1,5 @@
 package npvr
 
-import android.content.Intent
 import app.api.NpvrApi
 import app.di.tv.CoroutineRunner
 import app.norvator.tv.norvator.model.tvapi.Result
@@ -28,9 +27,7 @@ class NpvrManager(
     }
 
     /** Tells recording screens to reload. */
-    fun notifyRecordingsChanged() {
-        broadcastIntentMap.getLiveData(REFRESH_NPVR).postValue(Intent())
-    }
+    fun notifyRecordingsChanged() = NpvrHelper.sendRefreshNpvr(broadcastIntentMap)
 
     companion object {
         /** Key of the broadcast live data that signals changed recordings. */

@@ -7,6 +7,8 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import app.norvator.tv.norvator.model.tvapi.provision.auth.SSOTokenStrategy
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +52,16 @@ class AmplitudeTrackerTest {
         graph.appPreferences.setSessionToken("amp-token")
         Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
         waitFor { servers.data.analyticsEvents.any { it.get("event_type").asString == "page_home" } }
+    }
+
+    /** J2: after a login the events carry the signed-in user's id. */
+    @Test
+    fun eventsCarryTheSignedInUsersId() {
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl)
+        assertTrue(graph.tvApiLoginService.logInWithStrategy(SSOTokenStrategy.SSOToken("4711"), "tv-1").blockingFirst())
+        graph.analyticsTracker.trackSimpleEvent("app_launch")
+        waitFor { servers.data.analyticsEvents.isNotEmpty() }
+        assertEquals("u1", servers.data.analyticsEvents.single().get("user_id").asString)
     }
 
     @Test

@@ -2,6 +2,8 @@ package app.config
 
 import app.base.BaseAppConfig
 import app.norvator.tv.norvator.ds.models.stream.PlayerTypes
+import app.norvator.tv.norvator.model.settings.MobileDataUsageTypes
+import app.norvator.tv.norvator.model.settings.RestrictionType
 
 /**
  * Every flag derived from another below (stats, parental guidance, replay page) is read from a
@@ -90,6 +92,12 @@ class AppConfig : BaseAppConfig() {
     private val MIN_APP_VERSION = 1
 
     override val DOWNLOAD_TO_GO = true
+
+    /** Network recordings are offered; the device profile decides whether the account has them. */
+    override val NPVR = true
+
+    /** The four mobile-data quality levels, each stored under its key. */
+    override val MOBILE_DATA_USAGE_TYPES = RestrictionType.values().map { MobileDataUsageTypes(it, it.key) }
 
     override val TVAPI_SSO_FLOW = true
 

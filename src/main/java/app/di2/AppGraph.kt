@@ -778,6 +778,11 @@ class AppGraph(val application: ExApplication) {
             { newTranslationsEvent }, { flavorConstants }).get()
     }
 
+    /** Drops the selection of a member deleted on the server and reloads the account profile (started with home). */
+    val removedMemberSync: app.favourites.RemovedMemberSync by lazy {
+        app.favourites.RemovedMemberSyncFactory.create({ transaction }, { removedMemberUseCase }, { translator }, { stateFlags }, { sharedPrefs }).get()
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 
@@ -942,7 +947,6 @@ class AppGraph(val application: ExApplication) {
             .build().create(app.api.NpvrApi::class.java)
     }
     val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
-    val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
 
     val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
 

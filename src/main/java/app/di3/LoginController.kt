@@ -52,6 +52,7 @@ class LoginController(
         if (token.isNotEmpty()) {
             sharedPrefs.setSessionToken(token)
             sharedPrefs.setPairHash(pairHash, PAIR_MODE_HASH)
+            pairHash.userId?.let { sharedPrefs.setPairUserName(it) }
         }
         token.isNotEmpty()
     }.subscribeOn(Schedulers.io())

@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 import messaging.MessageQueue
 
 import org.json.JSONObject
+import npvr.RecordingType
 
 class SessionController(
     private val transaction: Transaction,
@@ -125,6 +126,7 @@ class SessionController(
         val model = loadMergedProvision(profileJson)
         applyLegacyParams(model.system?.legacyParams)
         sharedPrefs.setAmplitudeEnabled(model.deviceProfile.amplitudeEnabled)
+        sharedPrefs.updateAutoplayPlayer(model.deviceProfile.features.map { RecordingType.fromName(it) }.filter { it != RecordingType.NONE })
         updateAmplitudeSession()
         model.deviceProfile
     }

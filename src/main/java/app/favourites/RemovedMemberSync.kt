@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Keeps the device in step when the member (profile) in use is deleted, e.g. from another device:
  * the selection is dropped so the member picker shows again, the account's profile is loaded anew
  * (member-specific settings no longer apply) and screens are told through [removals].
- * Nothing happens while the members feature is unavailable or switched off ([permissionManager]).
+ * Nothing happens while no user is signed in ([permissionManager]) or the members feature is off.
  */
 class RemovedMemberSync(
     private val transaction: Transaction,
@@ -48,11 +48,11 @@ class RemovedMemberSync(
         return onMemberRemoved(member)
     }
 
-    private fun isActive() =
-        permissionManager.isAvailable() && permissionManager.isEnabled() && sharedPrefs.isMembersEnabled()
+    private fun isActive() = permissionManager.isAvailable() && sharedPrefs.isMembersEnabled()
 
+    /** [member] is the selected member the use case found removed (it has cleared the selection already). */
     private suspend fun onMemberRemoved(member: Member): Removal? {
-        if (!isActive() || sharedPrefs.selectedMemberId != member.id) return null
+        if (!isActive()) return null
         sharedPrefs.selectedMemberId = null
         // A remembered choice would skip the picker and select the deleted member again.
         sharedPrefs.setRememberChoice(false)

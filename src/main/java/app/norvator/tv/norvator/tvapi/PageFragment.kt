@@ -36,6 +36,8 @@ import app.norvator.tv.norvator.model.tvapi.components.PageContent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import npvr.NpvrHelper
+import npvr.NpvrManager
 
 /**
  * One page of the home navigation. It shows the assets of its component's TV API query (a menu
@@ -165,6 +167,10 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
         if (discoveryPageId != null) {
             list.adapter = DiscoveryRowAdapter(discoveryViewModel, viewLifecycleOwner, WeakReference<DiscoveryRowAdapter.ItemClickListener?>(this), WeakReference<Any>(null), this)
         }
+        // Changed recordings (NpvrManager.REFRESH_NPVR) reload the recordings list.
+        if (deletableType == DeletableType.RECORDINGS) {
+            ExApplication.appComponent().broadcastIntentMap.getLiveData(NpvrManager.REFRESH_NPVR).observe(viewLifecycleOwner) { refresh() }
+        }
         refresh()
     }
 
@@ -174,7 +180,9 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
             if (view != null) loadRows(pageId)
             return
         }
-        val query = query ?: run {
+        // The recordings list shows network recordings only while the resolved recording type is nPVR.
+        val npvrOff = !ExApplication.appComponent().run { NpvrHelper.isNpvrEnabled(flavorConstants, appPreferences) }
+        val query = query?.takeUnless { deletableType == DeletableType.RECORDINGS && npvrOff } ?: run {
             showAssets(emptyList())
             return
         }

@@ -100,6 +100,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         (intent?.data ?: graph.deepLinkManager.takeDeepLink())?.let { openDeepLink(it) }
         // Live TV (channels, favourites, what is on) is kept in step while the home screen lives.
         graph.epgSync.start(lifecycleScope)
+        graph.removedMemberSync.start(lifecycleScope)
     }
 
     override fun onResume() {

@@ -1,0 +1,44 @@
+package app.favourites
+
+import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.tvapi.TVApiMainActivity
+import login.awaitUntil
+import login.startSignedInStubs
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServers
+
+/** H3: with home open, the member in use removed on the server is dropped along with the remembered choice. */
+@RunWith(RobolectricTestRunner::class)
+class RemovedMemberSyncTest {
+    private lateinit var servers: StubServers
+    private val graph get() = ExApplication.appComponent()
+
+    @Before
+    fun start() {
+        servers = startSignedInStubs("member-token", "device-member")
+    }
+
+    @After
+    fun stop() = servers.close()
+
+    @Test
+    fun memberRemovedOnTheServerIsSynced() {
+        graph.baseUrlHelper.setBaseUrl(servers.baseUrl) // the provisioning ("members.enabled") the home follows
+        graph.areMembersEnabledUseCase.update(true)
+        graph.appPreferences.selectedMemberId = "m1"
+        graph.appPreferences.setRememberChoice(true)
+        val home = Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
+        awaitUntil("the members") { graph.memberStateUseCase.members.value.isNotEmpty() }
+        servers.data.members.clear()
+        graph.memberRepository.expireCache() // the member list's cache time has run out
+        home.pause().resume() // back on home, which asks whether the member in use is still there
+        awaitUntil("the sync") { !graph.appPreferences.isRememberChoice() }
+        assertNull(graph.appPreferences.selectedMemberId)
+    }
+}
