@@ -959,6 +959,24 @@ class AppGraph(val application: ExApplication) {
         app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
     }
 
+    /** The app's system notifications; reminders are posted only while they are switched on. */
+    val notificationPresenter: app.di.notification.NotificationPresenter by lazy {
+        app.di.notification.NotificationPresenterFactory.newInstance(
+            androidx.core.app.NotificationManagerCompat.from(application), provisionRepository, translator, appPreferences,
+            androidx.lifecycle.ProcessLifecycleOwner.get(),
+        )
+    }
+
+    /** Programmes with a reminder, kept in step by the message queue. */
+    val remindersController: app.factory.CacheCleanupTask by lazy {
+        app.factory.ControllerFactory().newQueueController(transaction, messageQueue, coroutineScope, cacheCleaner, appPreferences)
+    }
+
+    /** Posts due reminders through the presenter (started with home). */
+    val reminderNotifier: app.notifications.ReminderNotifier by lazy {
+        app.notifications.ReminderNotifier(application, remindersController, transaction, notificationPresenter)
+    }
+
     init {
         app.ui.ViewModelFactory.register(inbox.InboxViewModel::class.java) {
             inbox.InboxViewModel(pushZenvotoHelper, translator, assetLabels, badgeEvent, preferredLocale)

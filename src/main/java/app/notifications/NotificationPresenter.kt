@@ -35,15 +35,16 @@ class NotificationPresenter(
         get() = repository
 
     /**
-     * Posts (or replaces) notification [id]. Returns false when the user disabled notifications.
+     * Posts (or replaces) notification [id]; [args] fill the placeholders of both texts. Returns
+     * false when the user disabled notifications.
      */
-    fun show(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int): Boolean {
+    fun show(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int, vararg args: Any): Boolean {
         if (!notificationManager.areNotificationsEnabled()) return false
         ensureChannel()
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(smallIcon)
-            .setContentTitle(translator.translate(titleKey))
-            .setContentText(translator.translate(messageKey))
+            .setContentTitle(translator.translate(titleKey, *args))
+            .setContentText(translator.translate(messageKey, *args))
             .setAutoCancel(true)
             .build()
         return try {

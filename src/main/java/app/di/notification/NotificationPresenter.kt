@@ -27,12 +27,12 @@ class NotificationPresenter(
         get() = presenter.provisionRepository
 
     /** Posts (or replaces) notification [id]; false when notifications are off. */
-    fun show(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int): Boolean =
-        presenter.show(context, id, titleKey, messageKey, smallIcon)
+    fun show(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int, vararg args: Any): Boolean =
+        presenter.show(context, id, titleKey, messageKey, smallIcon, *args)
 
     /** Posts a reminder; false, and nothing posted, while the user has reminders switched off. */
-    fun showReminder(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int): Boolean =
-        sharedPrefs.isReminderEnabled() && presenter.show(context, id, titleKey, messageKey, smallIcon)
+    fun showReminder(context: Context, id: Int, titleKey: String, messageKey: String, smallIcon: Int, vararg args: Any): Boolean =
+        sharedPrefs.isReminderEnabled() && presenter.show(context, id, titleKey, messageKey, smallIcon, *args)
 
     fun cancel(id: Int) = presenter.cancel(id)
 

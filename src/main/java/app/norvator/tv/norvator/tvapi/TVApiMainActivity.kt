@@ -33,14 +33,17 @@ import kotlinx.coroutines.launch
 import app.settings.DebugMenuDialog
 import app.settings.SettingsFragment
 import app.tvguide.ui.TvGuideFragment
+import inbox.InboxFragment
+import app.notifications.NotificationController
+import app.notifications.ReminderNotifier
 import network.NetworkReceiver
 import utils.FragmentUtils
 
 /**
  * The home screen of a logged-in user. Its navigation bar is built from the home view model's
  * state (device profile and members flag): one entry per menu page, the downloads page where the
- * flavor offers downloads, the members entry when the account and profile allow members, and a
- * search field. The pages are shown in the fragment container through [TvNavigator]. The screen
+ * flavor offers downloads, the members entry when the account and profile allow members, the
+ * inbox entry with the unread count, and a search field. The pages are shown in the fragment container through [TvNavigator]. The screen
  * also asks for consent and a forced update when the view model says so, checks the device for
  * root access, follows the network (offline mode shows the downloads) and opens the deep link the
  * app was started with (`?channel=<name>` or `?asset=<id>`).
@@ -60,6 +63,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
 
     /** Whether the members entry is offered (last populated state). */
     var showsMembers: Boolean = false
+        private set
+
+    /** Unread inbox messages (the home view model's badge), shown on the inbox entry. */
+    var unreadCount: Int = 0
         private set
 
     /** True while the app runs in offline mode after losing the network. */
@@ -84,6 +91,12 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
                 startActivity(Intent().setClassName(this@TVApiMainActivity, FORCE_UPDATE_ACTIVITY))
             }
         }
+        lifecycleScope.launch {
+            menuViewModel.badgeEvent.collect {
+                unreadCount = it
+                navBar.findViewWithTag<TextView>(InboxFragment.PAGE_ID)?.text = inboxLabel()
+            }
+        }
         if (menuViewModel.isRootCheckEnabled) menuViewModel.checkRoot(this)
         if (menuViewModel.toggleFlag()) menuViewModel.trackFirstTime(FIRST_TIME_ACTION)
 
@@ -101,6 +114,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         // Live TV (channels, favourites, what is on) is kept in step while the home screen lives.
         graph.epgSync.start(lifecycleScope)
         graph.removedMemberSync.start(lifecycleScope)
+        // A reminder due while home is open is posted and also shown in the in-app banner.
+        graph.reminderNotifier.start(lifecycleScope) { args ->
+            NotificationController.show(supportFragmentManager, R.id.fragmentContainer, ReminderNotifier.KEY_TITLE, *args)
+        }
     }
 
     override fun onResume() {
@@ -131,6 +148,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         if (state.showMembers) {
             navBar.addView(navButton(KEY_MEMBERS, TAG_MEMBERS) { openMembers() })
         }
+        navBar.addView(navButton(KEY_INBOX, InboxFragment.PAGE_ID) { openInbox() }.apply { text = inboxLabel() })
         navBar.addView(searchField())
         // The first page opens once; a rebuilt bar (new profile) refreshes what is shown.
         if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
@@ -180,6 +198,13 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
                 .putExtra("extra_query", VodQuery(text.trim(), label = text.trim()))
                 .putExtra("page_id", PAGE_ID)
         )
+    }
+
+    /** The inbox entry: its label with the unread count, and the inbox page it opens. */
+    private fun inboxLabel() = translator.translateOrElse(KEY_INBOX) { KEY_INBOX } + if (unreadCount > 0) " ($unreadCount)" else ""
+
+    private fun openInbox() {
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, InboxFragment(), InboxFragment.PAGE_ID).commitNow()
     }
 
     /** The members entry opens the member (avatar) picker over the pages. */
@@ -271,6 +296,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         private const val NO_CONNECTION_FALLBACK = "No internet connection available"
         private const val KEY_NOT_FOUND = "sg.ui.error.asset.not.found"
         private const val KEY_MEMBERS = "sg.ui.nav.members"
+        private const val KEY_INBOX = "sg.ui.inbox"
         private const val KEY_SEARCH = "sg.ui.search"
 
         private fun page(id: String, label: String, vararg filters: FilterComponent) =

@@ -1,6 +1,7 @@
 package app.norvator.tv.norvator.login.splash
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -47,7 +48,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExApplication.appComponent().inject(this)
-        deepLinkManager.setDeepLink(intent?.data)
+        // A push that opened the app and names an asset is opened by home as a deep link to it.
+        val pushAsset = zenvotoEventFlow.value?.consume()?.takeIf { it.name == EVENT_OPEN_ASSET }?.payload?.get(TVApiMainActivity.PARAM_ASSET)
+        deepLinkManager.setDeepLink(intent?.data ?: pushAsset?.let { Uri.Builder().appendQueryParameter(TVApiMainActivity.PARAM_ASSET, it).build() })
         val launch = deepLinkManager.launchModel(intent?.data)
         // The texts of every screen come from the translation API: load them before the first one.
         lifecycleScope.launch {
@@ -69,5 +72,7 @@ class SplashActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_AUTHENTICATION_API = "SplashActivity.authenticationApi"
         const val EXTRA_REDIRECT_URL = "SplashActivity.redirectUrl"
+        /** The marketing event (push data "event") that opens the asset named by its "asset" field. */
+        const val EVENT_OPEN_ASSET = "open_asset"
     }
 }
