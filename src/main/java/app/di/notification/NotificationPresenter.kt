@@ -19,7 +19,7 @@ class NotificationPresenter(
     private val sharedPrefs: AppPreferences,
     appLifecycleOwner: LifecycleOwner
 ) {
-    private val presenter = app.notifications.NotificationPresenter(
+    private val presenter = app.notifications.NotificationPresenterFactory.createPresenter(
         notificationManager, provisionRepository, translator, appLifecycleOwner
     )
 

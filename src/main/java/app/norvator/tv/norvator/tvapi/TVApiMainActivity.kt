@@ -42,11 +42,12 @@ import utils.FragmentUtils
 /**
  * The home screen of a logged-in user. Its navigation bar is built from the home view model's
  * state (device profile and members flag): one entry per menu page, the downloads page where the
- * flavor offers downloads, the members entry when the account and profile allow members, the
- * inbox entry with the unread count, and a search field. The pages are shown in the fragment container through [TvNavigator]. The screen
+ * flavor offers downloads, the members entry when the account and profile allow members, and a
+ * search field. The pages are shown in the fragment container through [TvNavigator]. The screen
  * also asks for consent and a forced update when the view model says so, checks the device for
  * root access, follows the network (offline mode shows the downloads) and opens the deep link the
  * app was started with (`?channel=<name>` or `?asset=<id>`).
+ * The bar's inbox entry shows the unread count and opens the inbox page.
  */
 class TVApiMainActivity : BaseAnalyticsActivity() {
 
