@@ -787,6 +787,11 @@ class AppGraph(val application: ExApplication) {
             { newTranslationsEvent }, { flavorConstants }).get()
     }
 
+    /** Drops the selection of a member deleted on the server and reloads the account profile (started with home). */
+    val removedMemberSync: app.favourites.RemovedMemberSync by lazy {
+        app.favourites.RemovedMemberSyncFactory.create({ transaction }, { removedMemberUseCase }, { translator }, { stateFlags }, { sharedPrefs }).get()
+    }
+
     // ---- end g3 ----
     // ---- g7 ----
 
@@ -954,7 +959,6 @@ class AppGraph(val application: ExApplication) {
             .build().create(app.api.NpvrApi::class.java)
     }
     val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
-    val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
 
     val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
 
@@ -965,6 +969,24 @@ class AppGraph(val application: ExApplication) {
 
     val assetLabels: app.presenter.factory.AssetLabels by lazy {
         app.presenter.factory.AssetLabels(translator, appPreferences, newTranslationsEvent, entitlementsController, coroutineScope)
+    }
+
+    /** The app's system notifications; reminders are posted only while they are switched on. */
+    val notificationPresenter: app.di.notification.NotificationPresenter by lazy {
+        app.di.notification.NotificationPresenterFactory.newInstance(
+            androidx.core.app.NotificationManagerCompat.from(application), provisionRepository, translator, appPreferences,
+            androidx.lifecycle.ProcessLifecycleOwner.get(),
+        )
+    }
+
+    /** Programmes with a reminder, kept in step by the message queue. */
+    val remindersController: app.factory.CacheCleanupTask by lazy {
+        app.factory.ControllerFactory().newQueueController(transaction, messageQueue, coroutineScope, cacheCleaner, appPreferences)
+    }
+
+    /** Posts due reminders through the presenter (started with home). */
+    val reminderNotifier: app.notifications.ReminderNotifier by lazy {
+        app.notifications.ReminderNotifier(application, remindersController, transaction, notificationPresenter)
     }
 
     init {

@@ -49,6 +49,8 @@ import library.ui.CollectionAdapter
 import search.CollectionRowAdapter
 import search.SearchModel
 import sizing.AssetItemSizeFinder
+import npvr.NpvrHelper
+import npvr.NpvrManager
 
 /**
  * One page of the home navigation. It shows the assets of its component's TV API query (a menu
@@ -196,6 +198,10 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
             }
             else -> list.layoutManager = GridLayoutManager(requireContext(), tileSizes.spanCount().toInt())
         }
+        // Changed recordings (NpvrManager.REFRESH_NPVR) reload the recordings list.
+        if (deletableType == DeletableType.RECORDINGS) {
+            ExApplication.appComponent().broadcastIntentMap.getLiveData(NpvrManager.REFRESH_NPVR).observe(viewLifecycleOwner) { refresh() }
+        }
         refresh()
     }
 
@@ -205,7 +211,9 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
             if (view != null) loadRows(pageId)
             return
         }
-        val query = query ?: run {
+        // The recordings list shows network recordings only while the resolved recording type is nPVR.
+        val npvrOff = !ExApplication.appComponent().run { NpvrHelper.isNpvrEnabled(flavorConstants, appPreferences) }
+        val query = query?.takeUnless { deletableType == DeletableType.RECORDINGS && npvrOff } ?: run {
             showAssets(emptyList())
             return
         }
