@@ -561,6 +561,11 @@ class AppGraph(val application: ExApplication) {
         manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
     }
 
+    /** Which entries the flavour's settings page offers (download settings, nPVR, debug). */
+    val flavorSettings: di.settings.FlavorSettings by lazy {
+        di.settings.FlavorSettingsFactory.create({ flavorConstants }, { settingsManager }, { appPreferences }).get()
+    }
+
     init {
         // Screens build these through app.ui.ViewModelFactory; the creators run on first use.
         app.ui.ViewModelFactory.register(app.factory.settings.ParentalGuidanceViewModel::class.java) {
@@ -1151,6 +1156,34 @@ class AppGraph(val application: ExApplication) {
         }
     }
     val downloadStreamUseCase: offline.DownloadStreamUseCase by lazy { offline.DownloadStreamUseCase(downloadEngine, downloadStateEvent, downloadProgressEvent) }
+
+    /**
+     * The details page's holder (its download steps and events among the rest), built once through
+     * its provider when a page first needs it, so its player is made once.
+     */
+    @androidx.annotation.OptIn(androidx.media3.common.util.UnstableApi::class)
+    val detailsModule: app.norvator.tv.norvator.tvapi.details.AppModule by lazy {
+        val notifications = download.DownloadNotificationEvent()
+        val rows = di.labels.LabelsFactory.create({ transaction }, { assetLabels }, { dataMapper }, { app.presenter.factory.TimeLabelProvider(translator, preferredLocale) })
+        app.norvator.tv.norvator.tvapi.details.DetailsPresenterProvider.create(
+            { removedMemberUseCase }, { translator }, { stateFlags }, { appPreferences },
+            { androidx.core.app.NotificationManagerCompat.from(application) }, { rentManager }, { pushZenvotoHelper }, { transaction },
+            { "related" }, { "episodes" }, { castDevicesRepository }, { bookmarkManager }, { processCache }, { remindersController },
+            { markersController }, rows, rows, { events.Flow2<Unit>() }, { assetDataCollector },
+            app.injection.player.PlayerProvider.create(
+                app.injection.player.BasicPlayerModule(), { application }, { bandwidthMeter }, { renderersFactory },
+                { statsController }, { loadControl }, { newAnalyticsCollector() }
+            ),
+            { connectivityManager }, { bandwidthMeter }, { parentalPinChecker }, { dataMapper }, { downloadStreamUseCase },
+            { offline.PauseDownloadUseCase(downloadEngine, downloadStateEvent) }, { offline.RemoveDownloadUseCase(downloadEngine, downloadStateEvent) },
+            { offline.ResumeDownloadUseCase(downloadEngine, downloadStateEvent) }, { offline.RenewLicenseUseCase(downloadEngine) },
+            { offline.FetchDownloadsUseCase(downloadEngine, notifications) }, { androidx.lifecycle.ProcessLifecycleOwner.get() },
+            { mediaParametersFactory }, { downloadStateEvent }, { downloadProgressEvent }, { notifications }, { flavorConstants },
+            { castStopMarkerEvent }, { deletableEvent }, { messageQueue }, { npvrManager }, { broadcastIntentMap },
+            { app.norvator.tv.norvator.tvapi.details.InjectionTarget() }, { networkReceiver }, { playbackStatistics },
+            { pipCloseEvent }, { favouritesManager }
+        ).get()
+    }
 
     fun inject(fragment: app.di.payment.PackageSelectionFragment) {
         app.di.payment.ZenvotoHelperMembersInjector.injectZenvotoHelper(fragment, pushZenvotoHelper)

@@ -17,12 +17,14 @@ import app.norvator.tv.norvator.login.LoginActivity
 import app.norvator.tv.norvator.tvapi.settings.view.SettingsItemView
 import app.ui.ViewModelFactory
 import app.ui.language.LanguagePickerDialog
+import downloads.DownloadSettingsFragment
 import kotlinx.coroutines.launch
 import settings.mobiledata.MobileDataUsageFragment
 
 /**
  * The settings page of the home menu: one row per settings screen (language, parental guidance,
- * mobile data, members, about) and, on a device with the developer debug flag, the developer menu. A row opens
+ * mobile data, members, the download settings where the flavour offers them, about) and, in a
+ * non-production flavour or on a device with the developer debug flag, the developer menu. A row opens
  * its screen over the page (back returns); a language chosen in the picker is loaded and applied
  * as on the login screen.
  */
@@ -51,8 +53,9 @@ class SettingsFragment : Fragment() {
         row(rows, KEY_PARENTAL, TAG_PARENTAL) { open(ParentalGuidanceFragment()) }
         row(rows, KEY_MOBILE_DATA, TAG_MOBILE_DATA) { open(MobileDataUsageFragment()) }
         row(rows, KEY_MEMBERS, TAG_MEMBERS) { open(app.norvator.tv.norvator.tvapi.members.MemberListFragment()) }
+        if (graph.flavorSettings.isDownloadSettingsVisible()) row(rows, KEY_DOWNLOADS, TAG_DOWNLOADS) { open(DownloadSettingsFragment()) }
         row(rows, KEY_ABOUT, TAG_ABOUT) { showAbout() }
-        if (graph.appPreferences.hasDebugFlag()) {
+        if (graph.flavorSettings.isDebugSettingsVisible() || graph.appPreferences.hasDebugFlag()) {
             row(rows, KEY_DEVELOPER, TAG_DEVELOPER) {
                 DebugMenuDialog.createDebugDialog(requireActivity() as BaseAnalyticsActivity).show()
             }
@@ -93,6 +96,7 @@ class SettingsFragment : Fragment() {
         const val TAG_DEVELOPER = "settings_developer"
         const val TAG_ABOUT = "settings_about"
         const val TAG_MEMBERS = "settings_members"
+        const val TAG_DOWNLOADS = "settings_downloads"
         private const val LANGUAGE_DIALOG = "language"
         private const val KEY_LANGUAGE = "sg.ui.settings.language"
         private const val KEY_PARENTAL = "sg.ui.settings.parentalguidance"
@@ -100,5 +104,6 @@ class SettingsFragment : Fragment() {
         private const val KEY_DEVELOPER = "sg.ui.settings.developer"
         private const val KEY_ABOUT = "sg.ui.settings.about"
         private const val KEY_MEMBERS = "sg.ui.settings.members"
+        private const val KEY_DOWNLOADS = "sg.ui.settings.downloads"
     }
 }

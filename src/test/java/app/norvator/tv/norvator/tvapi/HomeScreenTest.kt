@@ -19,6 +19,7 @@ import app.norvator.tv.norvator.tvguide.slotMachineGuide.programsItem.SlotMachin
 import app.tvguide.ui.TvGuideFragment
 import app.factory.settings.ParentalGuidanceFragment
 import app.settings.SettingsFragment
+import downloads.DownloadSettingsFragment
 import app.norvator.tv.norvator.model.tvapi.DeviceEntry
 import androidx.recyclerview.widget.RecyclerView
 import app.norvator.tv.norvator.gdpr.GdprConfigureActivity
@@ -103,7 +104,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun settingsPageRowsShowAboutAndOpenParentalGuidance() {
+    fun settingsPageRowsShowAboutAndOpenParentalGuidanceAndDownloadSettings() {
         servers.data.settings.addProperty("parentalControlEnabled", true) // else the screen closes itself
         graph.appPreferences.setThisDeviceEntry(DeviceEntry(id = "device-home", name = "Living room TV"))
         val home = openHome()
@@ -115,6 +116,9 @@ class HomeScreenTest {
         assertTrue(about.contains("Living room TV") && about.contains(graph.flavorConstants.getEditorContent()))
         settings.requireView().findViewWithTag<View>(SettingsFragment.TAG_PARENTAL).performClick()
         await { (home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ParentalGuidanceFragment)?.isResumed }
+        home.supportFragmentManager.popBackStackImmediate()
+        settings.requireView().findViewWithTag<View>(SettingsFragment.TAG_DOWNLOADS).performClick()
+        await { (home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? DownloadSettingsFragment)?.isResumed }
     }
 
     @Test

@@ -50,7 +50,6 @@ import rent.RentManager
  * state stores (rent, bookmarks, favourites, recordings, reminders, markers), the offline
  * download steps and events, and the app services the page's actions use.
  */
-@Suppress("unused")
 class AppModule(
     val removedMemberUseCase: RemovedMemberUseCase,
     val translator: Translator,

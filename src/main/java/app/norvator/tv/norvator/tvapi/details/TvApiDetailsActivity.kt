@@ -208,7 +208,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
         val asked = picker.showQualityPicker(ID_DOWNLOAD, asset, callback = object : DownloadQualityView.QualityCallback {
             override fun onQualitySelected(asset: ShortAsset?, quality: QualitySelection) {
                 dialog.dismiss()
-                graph.downloadStreamUseCase(asset ?: return, quality)
+                graph.detailsModule.downloadStreamUseCase(asset ?: return, quality)
                 showDownloadProgress(asset.id)
             }
 
@@ -219,9 +219,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
 
     private fun showDownloadProgress(assetId: String) {
         val view = DownloadProgressView(this).also { (actionView.parent as ViewGroup).addView(it) }
-        val model = ViewModelProvider(this, viewModelFactory { initializer { DownloadProgressViewModel(graph.downloadProgressEvent) } })[DownloadProgressViewModel::class.java]
+        val model = ViewModelProvider(this, viewModelFactory { initializer { DownloadProgressViewModel(graph.detailsModule.downloadProgressEvent) } })[DownloadProgressViewModel::class.java]
         lifecycleScope.launch {
-            model.downloadingPercentage.collect { view.updateDownloadState(it, graph.downloadStateEvent.current[assetId] ?: DownloadState.QUEUED) }
+            model.downloadingPercentage.collect { view.updateDownloadState(it, graph.detailsModule.downloadStateEvent.current[assetId] ?: DownloadState.QUEUED) }
         }
         model.trackDownload(assetId)
     }
