@@ -200,17 +200,19 @@ class OnlinePlayerViewModel(
         return AssetMediaUrl(asset, mediaUrl, PlayerStartingPoint.LIVE_TV, isExpertMode = true, mediaUrlRequestTime = requestTime)
     }
 
-    private suspend fun deviceLimit(asset: ShortAsset, retry: () -> Unit) = State.DeviceLimit(
-        asset,
-        RemoveDeviceModel(devicesListTransaction.getDevices().data.orEmpty().toMutableList(), currentDeviceId = devicesListTransaction.getCurrentDeviceId().data),
-        retry,
-    )
+    /** The account's devices for [State.DeviceLimit], loaded and removed over [devicesListTransaction]. */
+    private val devicesListStore = di.devices.DevicesListFactory.newInstance(devicesListTransaction, sharedPrefs as app.prefs.AppPreferences)
+
+    private suspend fun deviceLimit(asset: ShortAsset, retry: () -> Unit): State.DeviceLimit {
+        val devices = devicesListStore.load().data.orEmpty()
+        return State.DeviceLimit(asset, RemoveDeviceModel(devices.mapTo(mutableListOf()) { it.entry }, currentDeviceId = devices.firstOrNull { it.isCurrentDevice }?.id), retry)
+    }
 
     /** Removes [deviceId] from the account (the list of [State.DeviceLimit]) and asks for the refused stream again. */
     fun removeDevice(deviceId: String) {
         val limit = _state.value as? State.DeviceLimit ?: return
         viewModelScope.launch {
-            devicesListTransaction.removeDevice(deviceId)
+            devicesListStore.remove(deviceId)
             limit.retry()
         }
     }

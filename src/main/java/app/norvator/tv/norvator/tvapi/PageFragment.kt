@@ -99,8 +99,10 @@ class PageFragment : BaseTvFragment(), DiscoveryRowAdapter.ItemClickListener {
     val discoveryViewModel: DiscoveryViewModel
         get() = ViewModelProvider(this, ExApplication.viewModelFactory())[DiscoveryViewModel::class.java]
 
+    /** The pages the overlay lists: this page's own, else (a menu page) those its container was given. */
     private val topComponents: List<NavigationComponent>
-        get() = arguments?.getParcelableArrayList<NavigationComponent>(ARG_TOP_COMPONENTS).orEmpty()
+        get() = arguments?.getParcelableArrayList<NavigationComponent>(ARG_TOP_COMPONENTS)?.takeIf { it.isNotEmpty() }
+            ?: (parentFragment as? RefreshableFragment)?.arguments?.getParcelableArrayList<NavigationComponent>(RefreshableFragment.ARG_TOP_COMPONENTS).orEmpty()
 
     /** The filter shown: the one this page was opened with, else its menu page's first filter. */
     private val currentFilter: FilterComponent?

@@ -100,7 +100,7 @@ internal class RefreshableFragment : BaseAnalyticsFragment(), EventContext {
         private const val ARG_COMPONENT_ID = "component_id"
         private const val ARG_PAGE_ID = "page_id"
         private const val ARG_TOP_COMPONENT = "TOP_COMPONENT"
-        private const val ARG_TOP_COMPONENTS = "TOP_COMPONENTS"
+        internal const val ARG_TOP_COMPONENTS = "TOP_COMPONENTS"
 
         fun newInstance(
             mainComponent: NavigationComponent,

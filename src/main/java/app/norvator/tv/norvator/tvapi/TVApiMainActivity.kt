@@ -174,9 +174,10 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, SettingsFragment(), page.id).commitNow()
             return
         }
-        // The pages shown by PageFragment are the top components its overlay lists and opens.
+        // The page is its container's main page (no back entry, so back leaves); its overlay lists
+        // and opens the pages PageFragment shows.
         val topPages = menuPages.filter { it.content is PageContent || it.content is DiscoveryComponent }
-        supportFragmentManager.showTopComponent(page, page.id, page, topPages, forceUpdate = !refresh)
+        supportFragmentManager.showTopComponent(page, page.id, null, topPages, forceUpdate = !refresh)
     }
 
     /** Reloads the page shown now through the bar's refresh path (e.g. after a new TV API login). */

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import login.startSignedInStubs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,18 @@ class HomePagesTest {
         assertEquals(listOf("sg.ui.nav.home", "sg.ui.nav.tv", "sg.ui.nav.vod", "sg.ui.nav.mylist"), (0 until items.childCount).map { (items.getChildAt(it) as android.widget.TextView).text.toString() })
         items.getChildAt(1).performClick()
         await { currentPage(home)?.query == "type=CHANNEL" }
+    }
+
+    @Test
+    fun backFromAMenuPageLeavesTheHomeScreen() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }) // online: no downloads page under the pages
+        val home = openHome("tv")
+        await { currentPage(home)?.query == "type=CHANNEL" }
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(home.isFinishing) // not first a copy of the page without its overlay
     }
 
     private fun openHome(pageId: String): TVApiMainActivity {
