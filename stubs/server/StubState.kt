@@ -153,7 +153,7 @@ class StubState(seedText: String, private val base: String) {
                 return JsonObject().apply { addProperty("sessionToken", newSession(dev)) }
             }
             code != null -> {
-                if (code != account.str("pairingCode") && !ssoCodes.remove(code)) throw HttpError(401, "wrong pairing code")
+                if (code != account.str("pairingCode") && code !in ssoCodes) throw HttpError(401, "wrong pairing code")
                 pairingCode ?: throw HttpError(400, "pairingCode missing")
             }
             login != null || password != null ->
@@ -168,11 +168,12 @@ class StubState(seedText: String, private val base: String) {
     }
 
     /**
-     * The provision's login function: a sign-on redirect's parameters and the SSO token the app kept give the redirect's
-     * one-time code back as the token to pair with (the code stays valid for the pairing).
+     * The provision's login function: a sign-on redirect's parameters and the SSO token the app kept (the code of an
+     * earlier sign-on: sign-on codes stay valid as SSO tokens) give the redirect's code back as the token to pair with.
      */
     private fun ssoLogin(request: JsonObject): JsonObject {
         if (request.str("ssoToken").isNullOrBlank()) throw HttpError(400, "missing field ssoToken", "ssoToken")
+        if (request.str("ssoToken") !in ssoCodes) throw HttpError(401, "unknown SSO token")
         val code = request.getAsJsonObject("redirectParameters")?.str("code")
         return JsonObject().apply {
             if (code in ssoCodes) { addProperty("result", "success"); addProperty("ssoToken", code) }

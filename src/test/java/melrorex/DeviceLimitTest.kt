@@ -68,6 +68,17 @@ class DeviceLimitTest {
     }
 
     @Test
+    fun pickingThisDeviceShowsTheSameListAgain() {
+        val labels = shadowOf(dialog).items.toList()
+        repeat(10) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(labels, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.toList())
+        }
+        assertEquals(4, servers.data.devices.size)
+    }
+
+    @Test
     fun signingOutEndsTheSessionAndOpensTheLogin() {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         awaitUntil("login opened") { shadowOf(player).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }

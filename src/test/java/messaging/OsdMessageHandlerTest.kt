@@ -44,6 +44,7 @@ class OsdMessageHandlerTest {
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertTrue(choices.isShown)
+        assertTrue(texts(choices.rootView).any { "New channels are here" in it })
         choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -964,7 +964,6 @@ class AppGraph(val application: ExApplication) {
             .build().create(app.api.NpvrApi::class.java)
     }
     val npvrManager: npvr.NpvrManager by lazy { npvr.NpvrManager(npvrApi, broadcastIntentMap) }
-    val pvrManager: app.pvr.PvrManager by lazy { app.pvr.PvrManagerFactory.newInstance(npvrManager) }
 
     val networkReceiver: network.NetworkReceiver by lazy { network.NetworkReceiver(application) }
 

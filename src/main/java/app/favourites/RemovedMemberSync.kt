@@ -54,8 +54,6 @@ class RemovedMemberSync(
     private suspend fun onMemberRemoved(member: Member): Removal? {
         if (!isActive()) return null
         sharedPrefs.selectedMemberId = null
-        // A remembered choice would skip the picker and select the deleted member again.
-        sharedPrefs.setRememberChoice(false)
         val profile = try {
             transaction.fetchProfile()
         } catch (e: CancellationException) {

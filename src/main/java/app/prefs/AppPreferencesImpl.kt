@@ -400,8 +400,10 @@ class AppPreferencesImpl(
     override fun setAccepted(key: String, accepted: Boolean) = edit { putBoolean("accepted_$key", accepted) }
 
     /** The translation of [key]; a translator that has no text for it hands back the key itself. */
+    /** The text as HTML, so the dialog that shows it keeps its styling and links. */
     override suspend fun loadText(translator: Translator, key: String): String? =
-        translator.translateKeyAsync(key).takeIf { it.isNotBlank() && it != key }
+        translator.translateAsCharSequence(key).takeIf { it.isNotBlank() && it.toString() != key }
+            ?.let { if (it is android.text.Spanned) android.text.Html.toHtml(it, android.text.Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) else it.toString() }
     // ---- g6: developer settings, about screen and device list ----
 
     private fun putOrRemove(key: String, value: String?) = edit { if (value == null) remove(key) else putString(key, value) }
@@ -464,9 +466,10 @@ class AppPreferencesImpl(
     override var wifiOnly: Boolean
         get() = prefs.getBoolean("download_wifi_only", false)
         set(value) = edit { putBoolean("download_wifi_only", value) }
+    /** The member in use: the one whose track choices the player applies ([getCurrentMemberId]). */
     override var selectedMemberId: String?
-        get() = prefs.getString("selected_member_id", null)
-        set(value) = putOrRemove("selected_member_id", value)
+        get() = getCurrentMemberId()
+        set(value) = setCurrentMemberId(value)
     /** Stored as a comma-separated list when the system properties are applied; empty before that. */
     override fun bitrates(): List<Int> =
         prefs.getString("download_bitrates", null)?.split(',')?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()

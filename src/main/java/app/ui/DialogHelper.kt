@@ -4,6 +4,9 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import app.di3.Translator
 import android.view.View
+import android.widget.TextView
+import androidx.core.text.bold
+import androidx.core.text.buildSpannedString
 import app.norvator.tv.norvator.model.tvapi.message_queue.response.OsdResponse
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -63,14 +66,17 @@ object DialogHelper {
     suspend fun showOsdDialog(osd: OsdResponse, activity: Activity): String? {
         val wait: suspend () -> String? = {
             suspendCancellableCoroutine { continuation ->
-                // An AlertDialog with a message shows no list, so the message goes only without choices.
-                val builder = AlertDialog.Builder(activity)
-                    .setTitle(osd.title)
-                    .setMessage(osd.message.takeIf { osd.choices.isEmpty() })
-                    .setCancelable(false)
+                val builder = AlertDialog.Builder(activity).setCancelable(false)
                 if (osd.choices.isEmpty()) {
+                    builder.setTitle(osd.title).setMessage(osd.message)
                     builder.setPositiveButton(text("sg.ui.action.ok")) { _, _ -> if (continuation.isActive) continuation.resume(null) }
                 } else {
+                    // An AlertDialog's message takes the list's place, so the text goes under the title.
+                    builder.setCustomTitle(TextView(activity).apply {
+                        val padding = (24 * resources.displayMetrics.density).toInt()
+                        setPadding(padding, padding, padding, 0)
+                        text = buildSpannedString { bold { append(osd.title.orEmpty()) }; append("\n\n"); append(osd.message.orEmpty()) }
+                    })
                     builder.setItems(osd.choices.toTypedArray()) { _, which -> if (continuation.isActive) continuation.resume(osd.choices[which]) }
                 }
                 val dialog = builder.show()

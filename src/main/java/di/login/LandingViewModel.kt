@@ -71,8 +71,11 @@ class LandingViewModel(
     }
 
     private suspend fun handleSsoToken(authenticationResponse: AuthenticationResponse, sessionProperties: SessionProperties) {
-        // A response without an SSO token leads to no authentication.
-        authenticationResponse.ssoToken?.let { authenticate(SSOTokenStrategy.SSOToken(it), sessionProperties) }
+        // A response without an SSO token leads to no authentication. The token is kept for the next launch link.
+        authenticationResponse.ssoToken?.let {
+            sharedPrefs.setSsoToken(it)
+            authenticate(SSOTokenStrategy.SSOToken(it), sessionProperties)
+        }
     }
 
     private suspend fun handleResult(result: Result<AuthenticationResponse>, sessionProperties: SessionProperties) {

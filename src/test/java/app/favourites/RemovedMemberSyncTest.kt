@@ -5,7 +5,9 @@ import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import login.awaitUntil
 import login.startSignedInStubs
 import org.junit.After
-import org.junit.Assert.assertNull
+import app.prefs.getCurrentMemberId
+import app.prefs.setCurrentMemberId
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 
-/** H3: with home open, the member in use removed on the server is dropped along with the remembered choice. */
+/** H3: with home open, the member in use removed on the server is dropped; the download-quality choice stays. */
 @RunWith(RobolectricTestRunner::class)
 class RemovedMemberSyncTest {
     private lateinit var servers: StubServers
@@ -31,14 +33,14 @@ class RemovedMemberSyncTest {
     fun memberRemovedOnTheServerIsSynced() {
         graph.baseUrlHelper.setBaseUrl(servers.baseUrl) // the provisioning ("members.enabled") the home follows
         graph.areMembersEnabledUseCase.update(true)
-        graph.appPreferences.selectedMemberId = "m1"
+        graph.appPreferences.setCurrentMemberId("m1") // the member whose track choices the player uses
         graph.appPreferences.setRememberChoice(true)
         val home = Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
         awaitUntil("the members") { graph.memberStateUseCase.members.value.isNotEmpty() }
         servers.data.members.clear()
         graph.memberRepository.expireCache() // the member list's cache time has run out
         home.pause().resume() // back on home, which asks whether the member in use is still there
-        awaitUntil("the sync") { !graph.appPreferences.isRememberChoice() }
-        assertNull(graph.appPreferences.selectedMemberId)
+        awaitUntil("the sync") { graph.appPreferences.getCurrentMemberId() == null }
+        assertTrue(graph.appPreferences.isRememberChoice()) // the download-quality choice is another setting
     }
 }

@@ -118,15 +118,17 @@ class DiscoveryRowView @JvmOverloads constructor(
 
         loadJob?.cancel()
         val source = transaction ?: return
+        // The page's list may still be laying out when the answer comes: the row leaves it after that pass.
+        val removeRow = { android.os.Handler(android.os.Looper.getMainLooper()).post { removeRowCallback(discoveryRow) } }
         loadJob = fragmentViewLifecycleOwner.lifecycleScope.launch {
             when (val result = source.listAssets(discoveryRow.query)) {
                 is SuccessResult -> if (result.data.isEmpty()) {
-                    removeRowCallback(discoveryRow)
+                    removeRow()
                 } else {
                     discoveryRow.lastRefreshTimestamp = System.currentTimeMillis()
                     adapter.submitAssets(result.data)
                 }
-                is ErrorResult -> removeRowCallback(discoveryRow)
+                is ErrorResult -> removeRow()
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.Looper
 import app.di2.logInAt
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.login.LoginActivity
+import app.norvator.tv.norvator.login.login_types.sso.SSOLoginActivity
+import kotlinx.coroutines.runBlocking
 import app.norvator.tv.norvator.tvapi.TVApiMainActivity
 import login.awaitUntil
 import okhttp3.OkHttpClient
@@ -47,10 +49,15 @@ class SplashActivityTest {
     fun launchLinkRedirectSignsIn() {
         login.startLoginStubs().use { servers ->
             val graph = ExApplication.appComponent()
-            // The sign-on page's redirect (with its one-time code) and the SSO token kept while the user signed in there.
-            val redirect = OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(Request.Builder().url(servers.baseUrl + "sso.aspx?s=1").build()).execute().use { it.header("Location")!! }
-            graph.appPreferences.setSsoToken("web-sign-in")
+            val signOn = { page: String -> OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(page).build()).execute().use { it.header("Location")!! } }
+            // An earlier single sign-on on the sign-on page, then the session ended.
+            val sso = Robolectric.buildActivity(SSOLoginActivity::class.java).setup().get()
+            sso.webViewClient.shouldOverrideUrlLoading(sso.webView, signOn(shadowOf(sso.webView).lastLoadedUrl))
+            awaitUntil("signed on") { sso.isFinishing }
+            runBlocking { graph.logOutUseCase.logOut() }
+            // The sign-on page's redirect (with its one-time code) that the link carries.
+            val redirect = signOn(servers.baseUrl + "sso.aspx?s=1")
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("norvator://launch").buildUpon().appendQueryParameter("redirect", redirect).build())
                 .addCategory(Intent.CATEGORY_BROWSABLE)
             assertEquals(SplashActivity::class.java.name, graph.application.packageManager.resolveActivity(link, 0)?.activityInfo?.name)

@@ -178,8 +178,12 @@ class DetailsPageTest {
         val links = plans.laidOut().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<TextView>(ResourceIds.paymentLinks)
         assertEquals("Terms | Privacy", links.text.toString())
         (links.text as Spanned).getSpans(0, links.length(), ClickableSpan::class.java).first().onClick(links)
-        val terms = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
-        awaitUntil("terms shown") { terms() == "Plans renew monthly until cancelled." }
+        val terms = { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) }
+        awaitUntil("terms shown") { terms()?.text?.toString() == "Plans renew monthly until cancelled. All terms" }
+        val text = terms()!!.text as Spanned
+        assertEquals("monthly", text.getSpans(0, text.length, android.text.style.StyleSpan::class.java).single().let { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+        text.getSpans(0, text.length, android.text.style.URLSpan::class.java).single().onClick(terms()!!)
+        assertEquals("https://terms.example/tnc", shadowOf(page).nextStartedActivity.dataString)
     }
 
     private fun signedIn(test: (stubs.server.StubServers) -> Unit) {

@@ -105,6 +105,25 @@ class DiscoveryRowAdapterTest {
     }
 
     @Test
+    fun aRowRefreshedEmptyDuringALayoutLeavesAfterThePass() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val viewModel = DiscoveryViewModel(graph.translator)
+        viewModel.setContent(listOf(row("Films", "type=VOD"), row("Series", "type=VOD_SERIES")))
+        val adapter = DiscoveryRowAdapter(viewModel, activity, WeakReference(null), WeakReference(Any()), NoParams)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); itemAnimator = null; this.adapter = adapter }
+        activity.setContentView(list)
+        shadowOf(Looper.getMainLooper()).idle()
+        // A source that answers at once: the row's removal then comes while the list binds it.
+        val empty = object : app.stopmarker.Transaction by graph.transaction {
+            override suspend fun listAssets(query: String, asset: String?) = app.norvator.tv.norvator.model.tvapi.SuccessResult(emptyList<app.norvator.tv.norvator.model.tvapi.ShortAsset>())
+        }
+        (list.findViewHolderForAdapterPosition(0)!!.itemView as DiscoveryRowView).transaction = empty
+        adapter.notifyItemChanged(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Series"), viewModel.getDiscoveryRows().map { it.title })
+    }
+
+    @Test
     fun anExtendedHeaderAtRowZeroTakesTheHeaderViewTypeEvenOverAHighlight() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = DiscoveryViewModel(graph.translator)

@@ -95,7 +95,11 @@ class SsoLoginPresenter extends BaseLoginPresenter implements SsoUrlHandler {
         compositeDisposable.add(paringTransaction
                 .pair(code, view.getPairingCode())
                 .flatMap(SsoLoginPresenter.this::processPairingResult)
-                .subscribe(SsoLoginPresenter.this::loginWithHash, Throwable::printStackTrace));
+                .subscribe(hash -> {
+                    // The sign-on's code is the SSO token a later launch link or login for a result uses.
+                    dp.getSharedPrefs().setSsoToken(code);
+                    loginWithHash(hash);
+                }, Throwable::printStackTrace));
     }
 
     @Override
