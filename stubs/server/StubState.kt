@@ -358,7 +358,7 @@ class StubState(seedText: String, private val base: String) {
     }
 
     private fun play(id: String, request: JsonObject): JsonObject {
-        if (devices.size > seed.get("maxDevices").asInt) throw HttpError(409, "device limit reached")
+        if (seed.get("maxDevices")?.let { devices.size > it.asInt } == true) throw HttpError(409, "device limit reached")
         val a = asset(id)
         if (a.str("type")?.endsWith("SERIES") == true) throw HttpError(400, "$id is a series")
         if (request.str("networkType") == null || request.getAsJsonArray("drmSystems") == null) throw HttpError(400, "networkType and drmSystems are required")
