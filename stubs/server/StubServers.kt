@@ -1,7 +1,7 @@
-// Stand-in for the app's back-end servers: the TV API, provisioning and login (pairing code,
-// password, SMS code, SSO, on-net token), translations, the message queue (web socket) and the
-// analytics upload. Test code only: one MockWebServer on a free port of 127.0.0.1 whose
-// Dispatcher serves every path from in-memory state seeded from stubs/server/seed.json.
+// Stand-in for the app's back-end servers: the TV API (with the streams its plays point at),
+// provisioning and login (pairing code, password, SMS code, SSO, on-net token), translations, the
+// message queue (web socket) and the analytics upload. Test code only: one MockWebServer on a free
+// port of 127.0.0.1 whose Dispatcher serves every path from in-memory state seeded from stubs/server/seed.json.
 package stubs.server
 
 import com.google.gson.JsonArray

@@ -15,6 +15,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /** In-memory data of the stand-in, seeded from one JSON file; guard access with synchronized(this). */
 class StubState(seedText: String, private val base: String) {
@@ -79,6 +80,7 @@ class StubState(seedText: String, private val base: String) {
             })
             route("GET", "translations", "*") -> return ok(seed.obj("translations").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no translations for ${seg[1]}"))
             route("POST", "2", "httpapi") -> return ok(analytics(json().asJsonObject, body.length))
+            route("GET", "media", "*", "index.m3u8") -> return media(seg[1])
         }
         val device = token?.let { sessions[it] } ?: throw HttpError(401, "no valid session token")
         homeRoute(method, seg, body)?.let { return it } // g2: home list changes
@@ -373,6 +375,21 @@ class StubState(seedText: String, private val base: String) {
         }
     }
 
+    /**
+     * The stream a play hands out: the asset's HLS playlist, one 6-second segment a line over its
+     * duration, sent in slices so that a download sees its progress grow.
+     */
+    private fun media(id: String): MockResponse {
+        val segments = ((asset(id).get("duration")?.asLong ?: 0L) / SEGMENT_MS).coerceAtLeast(1)
+        val playlist = buildString {
+            append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n")
+            for (i in 0 until segments) append("#EXTINF:6.0,\nsegment$i.ts\n")
+            append("#EXT-X-ENDLIST\n")
+        }
+        return MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(playlist)
+            .throttleBody(4096, 50, TimeUnit.MILLISECONDS)
+    }
+
     // ---- account data ------------------------------------------------------------------------
 
     private fun deviceList(current: String) = JsonObject().apply {
@@ -524,6 +541,7 @@ class StubState(seedText: String, private val base: String) {
     companion object {
         private const val MINUTE = 60_000L
         private const val DAY = 24 * 60 * MINUTE
+        private const val SEGMENT_MS = 6_000L
         fun isoNow(): String = Instant.now().toString()
         private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key) ?: JsonObject()
         private fun JsonObject.strings(key: String): MutableList<String> = getAsJsonArray(key)?.map { it.asString }?.toMutableList() ?: ArrayList()

@@ -137,17 +137,16 @@ class DetailsPageTest {
 
     /** D6, J3: a film downloaded from its page shows its progress, is listed on the downloads page and plays its stored copy there. */
     @Test
-    fun downloadedFilmShowsProgressAndPlaysFromTheDownloadsPage() = signedIn { servers ->
+    fun downloadedFilmShowsProgressAndPlaysFromTheDownloadsPage() = signedIn {
         val graph = ExApplication.appComponent()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.openAsset(asset("v1"), isLive = false)
         val page = Robolectric.buildActivity(TvApiDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single().actions.single { it.id == TvApiDetailsActivity.ID_DOWNLOAD }.clickAction()()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ll_medium_quality).performClick()
-        graph.downloadEngine.progress("v1", 40)
         val bar = page.detailsContainer().rootView.viewsOf(DownloadProgressView::class.java).single().findViewById<ProgressBar>(ResourceIds.loadingProgress)
-        awaitUntil("progress shown") { bar.progress == 40 }
-        graph.downloadEngine.progress("v1", 100)
+        awaitUntil("progress shown") { bar.progress in 1..99 }
+        awaitUntil("downloaded") { bar.progress == 100 }
 
         host.setContentView(FrameLayout(host).apply { id = ResourceIds.fragmentContainer })
         host.supportFragmentManager.showDownloads()
@@ -157,9 +156,10 @@ class DetailsPageTest {
         (downloads.requireView() as ViewGroup).getChildAt(1).performClick()
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         awaitUntil("playing") { player.get().playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        val stored = (player.get().playerViewModel.state.value as OnlinePlayerViewModel.State.Playing).assetMediaUrl.mediaUrl.url
+        assertTrue(java.io.File(stored).readText().startsWith("#EXTM3U"))
         player.pause().stop()
         assertEquals("v1", graph.appPreferences.getDownloadPlaybackSessions().single().assetId)
-        assertTrue(servers.requests.none { it.path.endsWith("/assets/v1/play") })
     }
 
     /** D5: a channel only in a package the account lacks offers that package's selection, with its plans and terms. */
