@@ -80,7 +80,6 @@ class StubState(seedText: String, private val base: String) {
             })
             route("GET", "translations", "*") -> return ok(seed.obj("translations").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no translations for ${seg[1]}"))
             route("POST", "2", "httpapi") -> return ok(analytics(json().asJsonObject, body.length))
-            route("GET", "media", "*", "index.m3u8") -> return media(seg[1])
         }
         val device = token?.let { sessions[it] } ?: throw HttpError(401, "no valid session token")
         homeRoute(method, seg, body)?.let { return it } // g2: home list changes
@@ -93,6 +92,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "next") -> ok(next(seg[1], q("playlist") ?: throw HttpError(400, "playlist missing")))
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
+            route("GET", "media", "*", "index.m3u8") -> media(seg[1])
             route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // g3: rent dialog
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
             route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // g1: discovery rows
@@ -376,8 +376,9 @@ class StubState(seedText: String, private val base: String) {
     }
 
     /**
-     * The stream a play hands out: the asset's HLS playlist, one 6-second segment a line over its
-     * duration, sent in slices so that a download sees its progress grow.
+     * The stream a play hands out, to a client with a session: the asset's HLS playlist, one
+     * 6-second segment a line over its duration, sent in slices so that a download sees its
+     * progress grow.
      */
     private fun media(id: String): MockResponse {
         val segments = ((asset(id).get("duration")?.asLong ?: 0L) / SEGMENT_MS).coerceAtLeast(1)

@@ -1141,12 +1141,12 @@ class AppGraph(val application: ExApplication) {
     val downloadProgressEvent: download.DownloadProgressEvent by lazy { download.DownloadProgressEvent() }
 
     /**
-     * The download-to-go engine; it fetches an asset's stream from the address a play request
-     * gives. What it reports goes out on the download events, and finished downloads join the
-     * device's offline assets (the downloads page) with their local copy.
+     * The download-to-go engine; it fetches an asset's stream, with the session token, from the
+     * address a play request gives. What it reports goes out on the download events, and finished
+     * downloads join the device's offline assets (the downloads page) with their local copy.
      */
     val downloadEngine: tv.norvator.download_to_go.DownloadEngine by lazy {
-        tv.norvator.download_to_go.DownloadEngine(java.io.File(application.filesDir, "downloads"), okHttpClient,
+        tv.norvator.download_to_go.DownloadEngine(java.io.File(application.filesDir, "downloads"), okHttpClient.newBuilder().addInterceptor(tokenInterceptor).build(),
             { playerTransaction.requestMediaUrl(it, mediaParametersFactory.create()).get()?.url }).also { engine ->
             coroutineScope.launch {
                 engine.all.collect { all ->
