@@ -15,6 +15,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 /** In-memory data of the stand-in, seeded from one JSON file; guard access with synchronized(this). */
 class StubState(seedText: String, private val base: String) {
@@ -91,6 +92,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "next") -> ok(next(seg[1], q("playlist") ?: throw HttpError(400, "playlist missing")))
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
+            route("GET", "media", "*", "index.m3u8") -> media(seg[1])
             route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // g3: rent dialog
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
             route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // g1: discovery rows
@@ -359,7 +361,7 @@ class StubState(seedText: String, private val base: String) {
     }
 
     private fun play(id: String, request: JsonObject): JsonObject {
-        if (devices.size > seed.get("maxDevices").asInt) throw HttpError(409, "device limit reached")
+        if (seed.get("maxDevices")?.let { devices.size > it.asInt } == true) throw HttpError(409, "device limit reached")
         val a = asset(id)
         if (a.str("type")?.endsWith("SERIES") == true) throw HttpError(400, "$id is a series")
         if (request.str("networkType") == null || request.getAsJsonArray("drmSystems") == null) throw HttpError(400, "networkType and drmSystems are required")
@@ -372,6 +374,22 @@ class StubState(seedText: String, private val base: String) {
             stopMarkers[id]?.let { m -> add("marker", JsonObject().apply { add("position", m.get("position")) }) }
             a.get("intervals")?.let { add("intervals", it) }
         }
+    }
+
+    /**
+     * The stream a play hands out, to a client with a session: the asset's HLS playlist, one
+     * 6-second segment a line over its duration, sent in slices so that a download sees its
+     * progress grow.
+     */
+    private fun media(id: String): MockResponse {
+        val segments = ((asset(id).get("duration")?.asLong ?: 0L) / SEGMENT_MS).coerceAtLeast(1)
+        val playlist = buildString {
+            append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n")
+            for (i in 0 until segments) append("#EXTINF:6.0,\nsegment$i.ts\n")
+            append("#EXT-X-ENDLIST\n")
+        }
+        return MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(playlist)
+            .throttleBody(4096, 50, TimeUnit.MILLISECONDS)
     }
 
     // ---- account data ------------------------------------------------------------------------
@@ -525,6 +543,7 @@ class StubState(seedText: String, private val base: String) {
     companion object {
         private const val MINUTE = 60_000L
         private const val DAY = 24 * 60 * MINUTE
+        private const val SEGMENT_MS = 6_000L
         fun isoNow(): String = Instant.now().toString()
         private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key) ?: JsonObject()
         private fun JsonObject.strings(key: String): MutableList<String> = getAsJsonArray(key)?.map { it.asString }?.toMutableList() ?: ArrayList()
