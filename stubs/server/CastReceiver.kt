@@ -4,7 +4,8 @@
 // present and CastContext.getSharedInstance gives a context with one connected session to
 // CastReceiver.current. The receiver records what the app sends, answers with a media status
 // (Cast media-status JSON) and sends messages on the app's namespace. A load starts at the stop
-// marker the app hands over; ending the session disconnects it.
+// marker the app hands over; ending the session disconnects it. It can move on to another asset
+// by itself (switchTo).
 package stubs.server
 
 import android.content.Context
@@ -60,6 +61,13 @@ class CastReceiver(context: Context) {
     /** The receiver app sends {"type", "data"} on its namespace, as it does for tracks, markers and ads. */
     fun sendToApp(type: String, data: String) {
         appCallbacks[NAMESPACE]?.onMessageReceived(device, NAMESPACE, JSONObject().put("type", type).put("data", data).toString())
+    }
+
+    /** The receiver moves on to [assetId] by itself (its own up-next, or another sender's load), at [position] ms. */
+    fun switchTo(assetId: String, position: Long) {
+        media = MediaInfo.Builder(assetId).setCustomData(JSONObject().put("assetId", assetId)).build()
+        this.position = position
+        statusListeners.forEach { it.onStatusUpdated() }
     }
 
     /** The receiver's media status as it reports it (seconds, as on the wire). */

@@ -362,6 +362,11 @@ class StubState(seedText: String, private val base: String) {
         val a = asset(id)
         if (a.str("type")?.endsWith("SERIES") == true) throw HttpError(400, "$id is a series")
         if (request.str("networkType") == null || request.getAsJsonArray("drmSystems") == null) throw HttpError(400, "networkType and drmSystems are required")
+        // A trailer is offered before renting: the asset's own trailer stream, for an asset that has one.
+        if (request.str("assetType") == "TRAILER") return JsonObject().apply {
+            if (a.get("trailer")?.asBoolean != true) throw HttpError(404, "$id has no trailer")
+            addProperty("url", "${base}media/$id/trailer/index.m3u8"); addProperty("mediaType", "HLS")
+        }
         if (!entitled(a)) throw HttpError(403, "not entitled to $id")
         val drm = request.getAsJsonArray("drmSystems").firstOrNull()?.asString
         return JsonObject().apply {

@@ -21,16 +21,17 @@ const val ON_DEMAND_COMPONENT_ID = "vod"
 /**
  * Opens [asset]: a live broadcast starts playing, anything else opens its details screen with
  * the asset's deals, its trailer (a film that has one plays its own start as the trailer) and its
- * credits and genres for the cast sheet.
+ * credits and genres for the cast sheet. [playlist] is the list it was picked from, which the
+ * player continues after it.
  */
-fun Context.openAsset(asset: ShortAsset, isLive: Boolean) {
+fun Context.openAsset(asset: ShortAsset, isLive: Boolean, playlist: String? = null) {
     if (isLive) {
-        startPlayback(asset, autoPlay = true)
+        startPlayback(asset, autoPlay = true, playlist = playlist)
         return
     }
     val cast = DetailsItem.ModalCastData(asset.credits.orEmpty(), asset.genres.orEmpty(), ON_DEMAND_COMPONENT_ID)
     val trailer = (asset as? ShortVod)?.takeIf { it.trailer }?.toTrailer()
-    TvApiDetailsActivity.start(this, DetailsItem(asset, deals = asset.deals, modalCastData = cast.takeUnless { it.isEmpty }, trailer = trailer))
+    TvApiDetailsActivity.start(this, DetailsItem(asset, deals = asset.deals, modalCastData = cast.takeUnless { it.isEmpty }, trailer = trailer, playlist = playlist))
 }
 
 /**

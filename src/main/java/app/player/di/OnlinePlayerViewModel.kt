@@ -21,7 +21,9 @@ import app.norvator.tv.norvator.model.tvapi.ErrorResult
 import app.norvator.tv.norvator.model.player.response.MediaUrl
 import app.prefs.getAgeLimit
 import app.norvator.tv.norvator.model.tvapi.NextAssetsModel
+import app.norvator.tv.norvator.model.tvapi.AssetType
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.ShortTrailer
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.data
 import app.norvator.tv.norvator.model.tvapi_login.device.RemoveDeviceModel
@@ -29,6 +31,7 @@ import app.prefs.SharedPrefs
 import app.presenter.factory.DataMapper
 import app.stopmarker.DevicesListTransaction
 import app.stopmarker.Transaction
+import app.stopmarker.TvApiException
 import collector.AssetDataCollector
 import core.ProcessResumedState
 import debug.DebugViewAdapter
@@ -150,7 +153,10 @@ class OnlinePlayerViewModel(
             val parameters = mediaParametersFactory.create()
             debugViewAdapter.addMessage("play ${asset.id}: ${parameters.networkType}, drm ${parameters.drmSystems}")
             val local = (asset as? DownloadAsset)?.localPath?.let { SuccessResult(MediaUrl(it)) }
-            when (val result = local ?: playerTransaction.requestMediaUrl(asset.id, parameters)) {
+            if (local == null) bookmarkManager.refresh() // the account's bookmarks, for the toolbar
+            // A trailer's stream is asked for as a trailer's: the TV API offers it before the asset is rented.
+            val request = if (asset is ShortTrailer) parameters.copy(assetType = AssetType.TRAILER) else parameters
+            when (val result = local ?: playerTransaction.requestMediaUrl(asset.id, request)) {
                 is SuccessResult -> {
                     val assetMediaUrl = AssetMediaUrl(
                         asset = asset,
@@ -225,34 +231,45 @@ class OnlinePlayerViewModel(
     /** Whether the asset being played is one of the user's favourites. */
     fun isFavourite(): Boolean = currentAsset()?.let { favouritesManager.isFavourite(it.id) } == true
 
-    /** Assets put on the watch-later list from this screen. */
-    private val bookmarked = mutableSetOf<String>()
+    /** Whether the asset being played is on the account's watch-later list (its bookmarks). */
+    fun isBookmarked(): Boolean = currentAsset()?.let { bookmarkManager.isBookmarked(it.id) } == true
 
-    /** Whether the asset being played was put on the watch-later list from this screen. */
-    fun isBookmarked(): Boolean = currentAsset()?.id in bookmarked
-
-    /** Adds the asset being played to the favourites or removes it; [onDone] gets whether it is one now. */
-    fun toggleFavourite(onDone: (Boolean) -> Unit) {
+    /**
+     * Adds the asset being played to the favourites or removes it; [onDone] gets whether it is one
+     * now. A change the server refuses gives [onRefused] its message and changes nothing.
+     */
+    fun toggleFavourite(onDone: (Boolean) -> Unit, onRefused: (String) -> Unit) {
         val id = currentAsset()?.id ?: return
         viewModelScope.launch {
             val change = listOf(id)
-            transaction.updateFavourites(
-                if (favouritesManager.isFavourite(id)) app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(removed = change)
-                else app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(added = change)
-            )
+            try {
+                transaction.updateFavourites(
+                    if (favouritesManager.isFavourite(id)) app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(removed = change)
+                    else app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(added = change)
+                )
+            } catch (e: TvApiException) {
+                return@launch onRefused(e.message.orEmpty())
+            }
             favouritesManager.refresh()
             onDone(favouritesManager.isFavourite(id))
         }
     }
 
-    /** Puts the asset being played on the watch-later list or takes it off; [onDone] gets whether it is on it now. */
-    fun toggleBookmark(onDone: (Boolean) -> Unit) {
+    /**
+     * Puts the asset being played on the watch-later list or takes it off; [onDone] gets whether it
+     * is on it now. A change the server refuses gives [onRefused] its message and changes nothing.
+     */
+    fun toggleBookmark(onDone: (Boolean) -> Unit, onRefused: (String) -> Unit) {
         val id = currentAsset()?.id ?: return
         viewModelScope.launch {
-            if (id in bookmarked) transaction.deleteBookmarks(listOf(id)) else transaction.addBookmarks(listOf(id))
-            if (!bookmarked.remove(id)) bookmarked += id
+            try {
+                if (bookmarkManager.isBookmarked(id)) transaction.deleteBookmarks(listOf(id)) else transaction.addBookmarks(listOf(id))
+            } catch (e: TvApiException) {
+                return@launch onRefused(e.message.orEmpty())
+            }
+            bookmarkManager.refresh()
             bookmarkManager.onBookmarksChanged()
-            onDone(id in bookmarked)
+            onDone(bookmarkManager.isBookmarked(id))
         }
     }
 

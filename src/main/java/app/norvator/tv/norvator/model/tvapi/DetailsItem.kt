@@ -17,7 +17,9 @@ data class DetailsItem(
     /** Deals that rent the asset; null or empty when it is free to watch. */
     val deals: List<AssetDeal>? = null,
     /** The asset's trailer, when it has one. */
-    val trailer: ShortAsset? = null
+    val trailer: ShortAsset? = null,
+    /** The list the asset was picked from, which the player continues after it (a TV API asset query or "series"). */
+    val playlist: String? = null
 ) : Serializable {
 
     /** The user's offer entitlements; a deal of the asset counts when it belongs to one of them. */

@@ -155,7 +155,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
     private fun onMainAction(action: DetailsTarget.MainAction) {
         val asset = item.episode ?: item.shortAsset
         when (action) {
-            DetailsTarget.MainAction.PLAY -> startPlayback(asset, autoPlay = true)
+            DetailsTarget.MainAction.PLAY -> startPlayback(asset, autoPlay = true, playlist = item.playlist)
             DetailsTarget.MainAction.LOGIN -> startActivity(Intent(this, LoginActivity::class.java))
             DetailsTarget.MainAction.RENT -> rent(asset)
         }
@@ -194,7 +194,7 @@ class TvApiDetailsActivity : AppCompatActivity() {
                     }, continuation).show()
             }
             if (result is RentConfirmed) bindActions()
-            if (result.play) startPlayback(asset, autoPlay = true)
+            if (result.play) startPlayback(asset, autoPlay = true, playlist = item.playlist)
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
 import androidx.recyclerview.widget.RecyclerView
+import app.di2.ResourceIds
 import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.model.tvapi.ShortChannel
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.tvapi.details.TvApiDetailsActivity
+import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import org.robolectric.annotation.Config
 import stubs.server.CastReceiver
 import stubs.server.ShadowConnectedCastContext
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServers
+import navigation.openAsset
 import ui.startPlayback
 
 /** E1: the app's play navigation opens the player, which plays the stream the play request returns. */
@@ -123,7 +126,7 @@ class PlayerActivityTest {
         servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 12) }
         servers.data.vods.getValue("v1").addProperty("age", 16)
         val app = RuntimeEnvironment.getApplication()
-        app.startPlayback(kotlinx.coroutines.runBlocking { graph.transaction.getAsset("v1") }.data!!, autoPlay = true)
+        app.startPlayback(asset("v1"), autoPlay = true)
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fun state() = player.playerViewModel.state.value
         fun enter(pin: String) = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().run {
@@ -223,10 +226,18 @@ class PlayerActivityTest {
         await("v2 playing") { player.playerViewModel.currentAsset()?.id == "v2" && servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/v2/play") } }
     }
 
-    /** E9: at the end of an episode played from its series the player offers the next episode. */
+    /** E9: at the end of an episode played from its series' section the player offers the next episode. */
     @Test
     fun endOfEpisodeOffersTheNextEpisode() {
-        val player = start(ShortVod(id = "e1", title = "The Gate"), playlist = "series").get()
+        val app = RuntimeEnvironment.getApplication()
+        val series = Robolectric.buildActivity(TvApiDetailsActivity::class.java, TvApiDetailsActivity.intent(app, DetailsItem(asset("s1")))).setup().get()
+        val episodes = series.detailsContainer().findViewById<RecyclerView>(ResourceIds.sectionAssetsList)
+        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        await("season 1's episodes") { episodes.measure(size, size); episodes.layout(0, 0, 1000, 1000); episodes.findViewHolderForAdapterPosition(0) != null }
+        episodes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val episode = Robolectric.buildActivity(TvApiDetailsActivity::class.java, shadowOf(series).nextStartedActivity).setup().get()
+        episode.detailsContainer().rootView.findViewWithTag<View>(TvApiDetailsActivity.ID_MAIN).performClick()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(episode).nextStartedActivity).setup().get()
         await("stream loaded") { player.playerController.player.currentMediaItem != null }
         (player.playerController as PlayerController2).onPlaybackStateChanged(Player.STATE_ENDED)
         val list = player.findViewById<RecyclerView>(R.id.suggestions)
@@ -235,17 +246,41 @@ class PlayerActivityTest {
         assertTrue(servers.requests.any { it.path.contains("/assets/e1/next?playlist=series") })
     }
 
-    /** E8: the toolbar's favourite and bookmark put the channel on the stand-in's lists; favourite again takes it off. */
+    /**
+     * E8: the toolbar shows the account's bookmark; its favourite and bookmark change the stand-in's
+     * lists; a change the server refuses shows its message and leaves the favourite as it was.
+     */
     @Test
     fun toolbarFavouriteAndBookmarkChangeTheLists() {
+        servers.data.bookmarks += "ch2"
         val player = start(ShortChannel(id = "ch2", title = "Two")).get()
         await("playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        assertTrue(player.playerViewModel.isBookmarked())
         fun tap(id: Int) = player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(id))
         tap(R.id.g5_menu_fav)
         tap(R.id.g5_menu_bookmark)
-        await("on the lists") { "ch2" in servers.data.favourites && "ch2" in servers.data.bookmarks && player.playerViewModel.isFavourite() }
+        await("favourite, not bookmarked") { "ch2" in servers.data.favourites && "ch2" !in servers.data.bookmarks && player.playerViewModel.isFavourite() && !player.playerViewModel.isBookmarked() }
+        assertTrue(servers.requests.none { it.method == "POST" && it.path.endsWith("/bookmarks") })
+        servers.data.favourites -= "ch2" // taken off elsewhere
         tap(R.id.g5_menu_fav)
-        await("off the favourites") { "ch2" !in servers.data.favourites }
+        val message = player.findViewById<android.widget.TextView>(R.id.player_message)
+        await("refusal shown") { message.isShown && message.text == player.translator.translate("sg.ui.error.something.wrong") }
+        assertTrue(player.playerViewModel.isFavourite())
+    }
+
+    /** D2: the trailer of a film not rented plays its own stream, while the film itself stays refused. */
+    @Test
+    fun trailerOfAFilmNotRentedPlaysWhileTheFilmIsRefused() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        host.openAsset(asset("v2"), isLive = false)
+        val details = Robolectric.buildActivity(TvApiDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val actions = details.detailsContainer().rootView.findViewWithTag<View>(DetailsActionView.ID_MORE).parent as DetailsActionView
+        actions.actions.single { it.id == TvApiDetailsActivity.ID_TRAILER }.clickAction()()
+        val trailer = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        await("trailer loaded") { trailer.playerController.player.currentMediaItem != null }
+        assertEquals(servers.baseUrl + "media/v2/trailer/index.m3u8", trailer.playerController.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        val film = open("v2")
+        await("film refused") { (film.playerViewModel.state.value as? OnlinePlayerViewModel.State.Error)?.errorCode == "403" }
     }
 
     /** E11: expert mode puts the other channels in place of the live strip; picking one plays it in the second player. */
@@ -321,11 +356,15 @@ class PlayerActivityTest {
         key(KeyEvent.KEYCODE_CAPTIONS)
         ArrayList<View>().also { player.findViewById<View>(R.id.player_tracks).findViewsWithText(it, "Deutsch", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         assertEquals(listOf("pause", "seek 100000", "tracks 2"), receiver.received.filter { it.split(" ")[0] in setOf("play", "pause", "seek", "tracks") })
-        // Ending the session brings the film back here, where the receiver was.
+        // The receiver moves on to an episode; ending the session brings that episode here, where the receiver was.
+        receiver.switchTo("e1", 20_000)
+        await("the receiver's episode followed") { shows(PlayerActivity.KEY_CAST_PAUSED, "00:20") }
         graph.castContext!!.sessionManager.endCurrentSession(true)
         await("playing here again") { player.playerController.player.currentMediaItem != null }
-        assertEquals(100_000L, player.playerController.player.currentPosition)
+        assertEquals("e1" to 20_000L, player.playerViewModel.currentAsset()?.id to player.playerController.player.currentPosition)
     }
+
+    private fun asset(id: String) = kotlinx.coroutines.runBlocking { graph.transaction.getAsset(id) }.data!!
 
     private fun View.hasText(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 

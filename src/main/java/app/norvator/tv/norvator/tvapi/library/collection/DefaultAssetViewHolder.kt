@@ -20,8 +20,8 @@ import java.util.Locale
 
 /**
  * The usual asset tile: image in the list's shape, title, badge and broadcast time. A click opens
- * the asset (a live broadcast plays); in a selection mode it toggles the tile's check instead.
- * Placeholder assets bind empty and do not react.
+ * the asset with its list's playlist (a live broadcast plays); in a selection mode it toggles the
+ * tile's check instead. Placeholder assets bind empty and do not react.
  */
 class DefaultAssetViewHolder(
     parent: ViewGroup,
@@ -55,7 +55,7 @@ class DefaultAssetViewHolder(
                 itemView.isSelected = adapter.checkStateMap[itemData.id] == true
             } else {
                 callback.onAssetClick(itemData)
-                context.openAsset(itemData, itemData is PastAsset && itemData.isLiveStream())
+                context.openAsset(itemData, itemData is PastAsset && itemData.isLiveStream(), adapter?.playlist)
             }
         }
     }
