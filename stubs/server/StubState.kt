@@ -67,9 +67,9 @@ class StubState(seedText: String, private val base: String) {
             route("POST", "sso", "login") -> return ok(ssoLogin(json().asJsonObject))
             route("GET", "sso", "return") -> return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>Signed in</body></html>")
             route("GET", "provision") -> return ok(provision)
-            route("POST", "provision") -> return ok(provisionFor(json().asJsonObject)) // g1: the app's ClientConfig asks this way
-            route("GET", "img", "*") -> return image(seg[1]) // g6: artwork the seed links to
-            route("GET", "environment") -> return ok(environment()) // g6: developer menu
+            route("POST", "provision") -> return ok(provisionFor(json().asJsonObject)) // the app's ClientConfig asks this way
+            route("GET", "img", "*") -> return image(seg[1]) // artwork the seed links to
+            route("GET", "environment") -> return ok(environment()) // developer menu
             route("POST", "onnet", "nonce") -> return ok(nonce(json().asJsonObject))
             route("GET", "onnet", "token") -> {
                 if (!nonces.remove(q("nonce"))) throw HttpError(403, "unknown nonce")
@@ -82,7 +82,7 @@ class StubState(seedText: String, private val base: String) {
             route("POST", "2", "httpapi") -> return ok(analytics(json().asJsonObject, body.length))
         }
         val device = token?.let { sessions[it] } ?: throw HttpError(401, "no valid session token")
-        homeRoute(method, seg, body)?.let { return it } // g2: home list changes
+        homeRoute(method, seg, body)?.let { return it } // home list changes
         return when {
             route("GET", "assets") -> ok(listAssets(q("query") ?: "", q("from"), q("limit"), q("until"), q("asset"), q("sort")))
             route("GET", "schedule", "now") -> ok(JsonObject().apply {
@@ -93,9 +93,9 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
             route("GET", "media", "*", "index.m3u8") -> media(seg[1])
-            route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // g3: rent dialog
+            route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // rent dialog
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
-            route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // g1: discovery rows
+            route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // discovery rows
             route("GET", "member", "devices") -> ok(deviceList(device))
             route("PUT", "member", "devices") -> {
                 val remove = json().asJsonObject.getAsJsonArray("removeDevices")?.map { it.asString } ?: throw HttpError(400, "removeDevices missing")
@@ -131,9 +131,9 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "recordings") -> ok(JsonObject().apply { add("ids", recordings.toJson()) })
             route("GET", "reminders") -> ok(JsonObject().apply { add("ids", reminders.toJson()) })
             route("GET", "device", "profile") -> ok(deviceProfile)
-            route("POST", "mirror", "token") -> ok(mirrorToken(device, json().asJsonObject)) // g6: cast
+            route("POST", "mirror", "token") -> ok(mirrorToken(device, json().asJsonObject)) // cast
             route("GET", "entitlements") -> ok(JsonObject().apply { add("products", account.getAsJsonArray("products")) })
-            route("GET", "packages") -> ok(JsonObject().apply { add("packages", packages.toJson()) }) // i19: package selection
+            route("GET", "packages") -> ok(JsonObject().apply { add("packages", packages.toJson()) }) // package selection
             route("GET", "bouquet") -> ok(JsonObject().apply { add("channels", channels.map { channelAsset(it) }.toJson()) })
             route("GET", "epg", "*") -> {
                 val day = runCatching { LocalDate.parse(q("day")) }.getOrElse { throw HttpError(400, "day must be yyyy-MM-dd") }
@@ -207,7 +207,7 @@ class StubState(seedText: String, private val base: String) {
         return JsonObject().apply { addProperty("sessionToken", newSession(newDeviceId())) }
     }
 
-    // ---- g1: provisioning request of the app (ClientConfig: platform, brand, featureLevel, deviceInfo) ----
+    // ---- provisioning request of the app (ClientConfig: platform, brand, featureLevel, deviceInfo) ----
 
     private fun provisionFor(request: JsonObject): JsonObject {
         if (request.get("deviceInfo")?.isJsonObject != true) throw HttpError(400, "missing field deviceInfo", "deviceInfo")
@@ -300,8 +300,8 @@ class StubState(seedText: String, private val base: String) {
         }
         if (untilMs != null) items = items.filter { !it.has("startTime") || it.get("startTime").asLong <= untilMs }
         types?.let { t -> items = items.filter { it.str("type") in t } }
-        filters["owner"]?.let { o -> items = items.filter { it.str("owner") == o } } // g3: library filtered by content owner
-        filters["season"]?.let { n -> items = items.filter { it.get("seasonNumber")?.asString == n } } // g3: one season's episodes
+        filters["owner"]?.let { o -> items = items.filter { it.str("owner") == o } } // library filtered by content owner
+        filters["season"]?.let { n -> items = items.filter { it.get("seasonNumber")?.asString == n } } // one season's episodes
         filters["title"]?.let { t -> items = items.filter { it.str("title").orEmpty().contains(t, ignoreCase = true) || it.str("seriesTitle").orEmpty().contains(t, ignoreCase = true) } }
         if (!sort.isNullOrBlank()) {
             val field = sort.removePrefix("-")
@@ -448,7 +448,7 @@ class StubState(seedText: String, private val base: String) {
         add("removed", removed.toJson())
     }
 
-    // ---- g2: home lists ----
+    // ---- home lists ----
 
     /** Assets on the user's watch-later list. */
     val bookmarks: MutableList<String> = seed.strings("bookmarks")
@@ -463,7 +463,7 @@ class StubState(seedText: String, private val base: String) {
         }
         return when {
             method == "DELETE" && seg == listOf("bookmarks") -> removeFrom(bookmarks, "bookmarks")
-            method == "POST" && seg == listOf("bookmarks") -> { // i22: the player's bookmark action
+            method == "POST" && seg == listOf("bookmarks") -> { // the player's bookmark action
                 JsonParser.parseString(body.ifBlank { "[]" }).asJsonArray.map { it.asString }.forEach { id -> asset(id); if (id !in bookmarks) bookmarks += id }
                 jsonResponse(204, null)
             }
@@ -481,9 +481,7 @@ class StubState(seedText: String, private val base: String) {
         }
     }
 
-    // ---- end g2 ----
-
-    // ---- g6: images ----
+    // ---- images ----
 
     /** File names of the artwork the seed links to under {base}img/ (posters, member icons). */
     private val imageNames: Set<String> = Regex(Regex.escape(base) + """img/([\w.-]+)""").findAll(seedText).map { it.groupValues[1] }.toSet()
@@ -523,9 +521,7 @@ class StubState(seedText: String, private val base: String) {
         return JsonObject().apply { addProperty("token", token) }
     }
 
-    // ---- end g6 ----
-
-    // ---- g3: rentals ----
+    // ---- rentals ----
 
     /** Assets rented by the account (deal and PIN accepted). */
     val rentals: MutableSet<String> = LinkedHashSet()
@@ -542,8 +538,6 @@ class StubState(seedText: String, private val base: String) {
             add("labelParams", JsonArray().apply { add(a.str("title")); add(deal.str("name")) })
         }
     }
-
-    // ---- end g3 ----
 
     companion object {
         private const val MINUTE = 60_000L

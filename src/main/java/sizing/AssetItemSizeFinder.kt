@@ -14,7 +14,6 @@ class AssetItemSizeFinder(
     private val renderType: RenderType = RenderType.Regular,
     private val columnCount: Int? = null,
 ) {
-    // ---- g3 ----
     /** Image shape of the tiles; a list may settle it from its first asset. */
     fun imageType(): AdapterImageType = imageType
 
@@ -59,7 +58,6 @@ class AssetItemSizeFinder(
             AdapterImageType.TILE, AdapterImageType.CIRCLE -> width
         }
     }
-    // ---- end g3 ----
 
     companion object {
         /**

@@ -47,7 +47,6 @@ interface TransactionApi {
     @GET("epg/{channelId}")
     suspend fun getEpg(@Path("channelId") channelId: String, @Query("day") day: String): EpgResponse
 
-    // ---- g6 ----
     /** The back end's environment (version, region, server time, ...) as name/value pairs. */
     @GET("environment")
     suspend fun getEnvironment(): JsonObject
@@ -77,7 +76,6 @@ interface TransactionApi {
     @GET("assets")
     suspend fun listAssets(@Query("query") query: String, @Query("asset") asset: String?): AssetListResponse
 
-    // ---- g3 ----
     /** Rents asset [id] with a deal; body: dealId, pin, voucher. A wrong PIN is refused (403). */
     @POST("assets/{id}/rent")
     suspend fun rentAsset(@Path("id") id: String, @Body body: JsonObject): app.norvator.tv.norvator.model.tvapi.response.RentResponse

@@ -44,7 +44,6 @@ class AppGraph(val application: ExApplication) {
     /** The graph is its own container: `ExApplication.container.getAppComponent()`. */
     fun getAppComponent(): AppGraph = this
 
-    // ---- g0 ----
     private val screenTrackerInstance: app.analytics.ScreenTracker by lazy {
         app.analytics.ScreenTracker { if (util.AnalyticsHolder.isInstalled()) util.AnalyticsHolder.tracker() else null }
     }
@@ -56,7 +55,7 @@ class AppGraph(val application: ExApplication) {
     fun inject(activity: app.analytics.BaseAnalyticsActivity) = Unit
     fun inject(fragment: app.analytics.BaseAnalyticsFragment) = Unit
 
-    // ---- g0: the session graph over app.di3.AppModule ----
+    // ---- the session graph over app.di3.AppModule ----
 
     /** The app module: each provide* builds one object; the lazies below keep one per app. */
     val module: app.di3.AppModule by lazy { app.di3.AppModule() }
@@ -103,7 +102,6 @@ class AppGraph(val application: ExApplication) {
         module.provideAmplitudeSession(appPreferences, appStateEvent, featureLevel, deviceInfoProvider)
     }
     val amplitudeSessionHandler: analytics.AmplitudeSessionHandler by lazy { analytics.AmplitudeSessionHandler(amplitudeSessionParams) }
-
 
     val transaction: app.stopmarker.Transaction by lazy { module.provideDataRepository(webRequestClient, appPreferences, translator) }
     val pairingTransaction: pairing.PairingTransaction by lazy {
@@ -211,7 +209,6 @@ class AppGraph(val application: ExApplication) {
             }
         }
     }
-
 
     /**
      * The graph seen through the first commit's [AppComponent] interface (PlayerComponents reads its
@@ -329,9 +326,6 @@ class AppGraph(val application: ExApplication) {
     val processCache: app.factory.ProcessCache by lazy {
         app.factory.ControllerFactory().newSyncController(transaction, messageQueue, coroutineScope, cacheCleaner, appPreferences)
     }
-    // ---- end g0 ----
-
-    // ---- g1 ----
 
     /** The app's settings store; one instance so readFlow listeners see every write. */
     val appPreferences: AppPreferences by lazy { module.provideSharedPreferences(application, flavorConstants) }
@@ -411,7 +405,7 @@ class AppGraph(val application: ExApplication) {
         app.di.tv.TranslatorMembersInjector.injectTranslator(view, translator)
     }
 
-    // login (wave 3): the landing view model, the login screens and the on-net authenticator
+    // login: the landing view model, the login screens and the on-net authenticator
 
     /** The challenge endpoint (IDX base URL) the login calls go to. */
     private fun challengeApi(): app.api.ChallengeApi = (webRequestClient as app.tvapi.TvApiSource).createRestApi(false)
@@ -496,10 +490,6 @@ class AppGraph(val application: ExApplication) {
         app.ui.ViewModelFactory.register(viewmodel.DiscoveryViewModel::class.java) { viewmodel.DiscoveryViewModel(translator) }
     }
 
-    // ---- end g1 ----
-
-    // ---- lead ----
-
     val cacheCleaner: app.cache.CacheCleaner by lazy { app.cache.CacheCleaner() }
     /** Announces logouts; the session handler's own event. */
     val logOutEvent: app.di.tv.LogOutEvent get() = sessionHandler.logOutEvent
@@ -554,8 +544,6 @@ class AppGraph(val application: ExApplication) {
         return migrationProcess.pendingRebrand()
     }
 
-    // ---- g2 ----
-
     /** The account settings (parental control) on the TV API, cached in the preferences. */
     val settingsManager: manager.SettingsManager by lazy {
         manager.SettingsManager(appPreferences, webRequestClient, appPreferences.getGson())
@@ -573,7 +561,7 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-    // home screen (wave 3)
+    // home screen
 
     /** The app's analytics tracker, as installed at start-up. */
     fun tracker(): app.analytics2.AnalyticsTracker = util.AnalyticsHolder.tracker()
@@ -645,7 +633,6 @@ class AppGraph(val application: ExApplication) {
     // The download reporter, stop markers, nPVR manager and cast devices come from the other
     // sections of the graph (one instance each).
 
-
     /** Builds the home screen's view model from the providers above, one new model per call. */
     val homeComponentFactory: app.di.tv.HomeComponentFactory by lazy {
         app.di.tv.HomeComponentFactory.createFactory(
@@ -667,10 +654,6 @@ class AppGraph(val application: ExApplication) {
         view.dataMapper = dataMapper
         view.replayEnabled = flavorConstants.FEATURE_REPLAY
     }
-
-    // ---- end g2 ----
-
-    // ---- g6 ----
 
     /** Sets the overlay's preferences through its members injector. */
     fun inject(view: app.presentation.EnvironmentOverlayView) =
@@ -727,10 +710,6 @@ class AppGraph(val application: ExApplication) {
     }
     fun getPlayerRepository(): app.player.MirrorPlayerProvider = mirrorPlayerProvider
 
-    // ---- end g6 ----
-
-    // ---- g3 ----
-
     /** The app's language as a locale: the stored language code, the device default when none. */
     val mutableAppLocale: kotlinx.coroutines.flow.MutableStateFlow<java.util.Locale> by lazy {
         kotlinx.coroutines.flow.MutableStateFlow(
@@ -784,7 +763,6 @@ class AppGraph(val application: ExApplication) {
     /** A library screen's view model (one per screen). */
     fun libraryViewModel(): library.LibraryViewModel = library.LibraryViewModel(libraryApi, coroutineScope)
 
-
     /** Keeps the live-TV collection (favourite channels first, what is on now) in step. */
     val epgSync: app.favourites.EpgSync by lazy {
         app.favourites.EpgSyncFactory.create({ transaction }, { contentStore }, { "livetv" }, { translator },
@@ -796,9 +774,6 @@ class AppGraph(val application: ExApplication) {
     val removedMemberSync: app.favourites.RemovedMemberSync by lazy {
         app.favourites.RemovedMemberSyncFactory.create({ transaction }, { removedMemberUseCase }, { translator }, { stateFlags }, { sharedPrefs }).get()
     }
-
-    // ---- end g3 ----
-    // ---- g7 ----
 
     /** Fills the language picker's translator (it is recreated by the system, so not constructed here). */
     fun inject(dialog: app.ui.language.LanguagePickerDialog) {
@@ -933,7 +908,6 @@ class AppGraph(val application: ExApplication) {
     }
     val zenvotoHelper: app.zenvoto.ZenvotoHelper by lazy { zenvotoModule.provideZenvoto(pushZenvotoHelper) }
 
-
     val firebaseInitializer: app.di.fcm.InjectionTarget by lazy { app.di.fcm.InjectionTarget() }
 
     fun inject(service: app.norvator.tv.norvator.fcm.MyFirebaseMessagingService) {
@@ -999,10 +973,6 @@ class AppGraph(val application: ExApplication) {
             inbox.InboxViewModel(pushZenvotoHelper, translator, assetLabels, badgeEvent, preferredLocale)
         }
     }
-
-    // ---- end g7 ----
-
-    // ---- g4 ----
 
     val connectivityManager: android.net.ConnectivityManager by lazy {
         application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
@@ -1107,8 +1077,6 @@ class AppGraph(val application: ExApplication) {
         }
     }
 
-
-
     /** Purchase states of the store billing, app-wide. */
     val purchaseEvents: kotlinx.coroutines.flow.MutableSharedFlow<payment.PaymentManager.LoadingState> by lazy {
         kotlinx.coroutines.flow.MutableSharedFlow(extraBufferCapacity = 8)
@@ -1198,10 +1166,6 @@ class AppGraph(val application: ExApplication) {
             app.di.tv.ToolbarMembersInjector.injectTranslator(it, translator)
         }
     }
-
-    // ---- end g4 ----
-
-    // ---- g5 ----
 
     /** Media3 pieces shared by every player of the app (app/injection/player). */
     private val baseDependenciesModule by lazy { app.injection.player.BaseDependenciesModule() }
@@ -1382,5 +1346,4 @@ class AppGraph(val application: ExApplication) {
         return vd.a_2 { value }
     }
 
-    // ---- end g5 ----
 }

@@ -46,7 +46,6 @@ public final class LayoutIds {
     public static int imageAssetLayout = R.layout.image_asset_layout2;
     public static int landscapeAssetLayout = R.layout.landscape_asset_layout;
     public static int titleAssetLayout = R.layout.title_asset_layout;
-    // ---- g3 ----
     public static int ownerHeaderLayout = R.layout.owner_header;
     public static int collectionRowBase = R.layout.collection_row_base;
     public static int imageAssetLayout2 = R.layout.image_asset_layout2;

@@ -642,7 +642,7 @@ interface AppPreferences : SharedPrefs {
 
     /** Translated text of the document under [key]; null when no text exists for it. */
     suspend fun loadText(translator: Translator, key: String): String?
-    // ---- g6: developer settings, about screen and device list ----
+    // ---- developer settings, about screen and device list ----
 
     /** Icon scheme of parental-rating badges; the stored age-rating scheme. */
     fun getPgIconType(): PGIconType = getAgeRating()
@@ -705,7 +705,7 @@ interface AppPreferences : SharedPrefs {
 
     /** How long the registered-device list stays cached, in milliseconds. */
     fun getDevicesCacheTime(): Long
-    // ---- g1: login ----
+    // ---- login ----
 
     /** A session token is stored and its expiry (0 = none known) has not passed. */
     fun isSessionValid(): Boolean =
@@ -723,8 +723,6 @@ interface AppPreferences : SharedPrefs {
 
     /** The pair hash stored with [setPairHash]; null when none is stored. */
     fun getPairHash(): PairHash?
-    // ---- end g1: login ----
-    // ---- g0 ----
     /**
      * The stop marker cached during playback, kept in the same store as [getStopMarker]; null
      * when none is cached or the cache was cleared.
@@ -739,7 +737,7 @@ interface AppPreferences : SharedPrefs {
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
 
-    // ---- g2: home screen ----
+    // ---- home screen ----
     /** Whether the home screen checks the device for root access. */
     fun isRootCheckEnabled(): Boolean
 

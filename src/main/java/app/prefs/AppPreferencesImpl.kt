@@ -404,7 +404,7 @@ class AppPreferencesImpl(
     override suspend fun loadText(translator: Translator, key: String): String? =
         translator.translateAsCharSequence(key).takeIf { it.isNotBlank() && it.toString() != key }
             ?.let { if (it is android.text.Spanned) android.text.Html.toHtml(it, android.text.Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) else it.toString() }
-    // ---- g6: developer settings, about screen and device list ----
+    // ---- developer settings, about screen and device list ----
 
     private fun putOrRemove(key: String, value: String?) = edit { if (value == null) remove(key) else putString(key, value) }
 
@@ -433,14 +433,13 @@ class AppPreferencesImpl(
     override fun isRemoteConfigEnabled(): Boolean = prefs.getBoolean("remote_config_enabled", true)
     override fun setRemoteConfigEnabled(value: Boolean) = edit { putBoolean("remote_config_enabled", value) }
     override fun getDevicesCacheTime(): Long = prefs.getLong("devices_cache_time", DEVICES_CACHE_TIME_MS)
-    // ---- g1: login ----
+    // ---- login ----
     override fun getSsoToken(): String? = prefs.getString("sso_token", null)
     override fun setSsoToken(value: String?) = putOrRemove("sso_token", value)
     override fun isBusy(): Boolean = prefs.getBoolean("login_busy", false)
     override fun setBusy(value: Boolean) = edit { putBoolean("login_busy", value) }
     override fun getPairHash(): PairHash? =
         prefs.getString("pair_hash", null)?.let { runCatching { gson.fromJson(it, PairHash::class.java) }.getOrNull() }
-    // ---- end g1: login ----
 
     // ---- SharedPrefs: the low-level settings, in this same store ----
     override fun getBaseUrl(): String? = prefs.getString("idx_base_url", null)
@@ -476,7 +475,7 @@ class AppPreferencesImpl(
     override fun isRememberChoice(): Boolean = prefs.getBoolean("download_remember_choice", false)
     override fun setRememberChoice(remember: Boolean) = edit { putBoolean("download_remember_choice", remember) }
 
-    // ---- g2: home screen ----
+    // ---- home screen ----
     override fun isRootCheckEnabled(): Boolean = prefs.getBoolean("root_check_enabled", true)
     override fun shouldBlockRootedDevices(): Boolean = prefs.getBoolean("block_rooted_devices", false)
     override fun setShouldBlockRootedDevices(value: Boolean) = edit { putBoolean("block_rooted_devices", value) }

@@ -36,7 +36,6 @@ interface Transaction {
     /** The programme guide of [channelId] for the given day (yyyy-MM-dd). */
     suspend fun fetchEpg(channelId: String, day: String): List<ShortEpg>
 
-    // ---- g6 ----
     /** The back end's environment, name to value, for the developer menu. */
     suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>>
 
@@ -61,7 +60,6 @@ interface Transaction {
     /** The assets of the TV API query [query]; [asset] narrows it to one channel or series. */
     suspend fun listAssets(query: String, asset: String? = null): Result<List<ShortAsset>>
 
-    // ---- g3 ----
     /**
      * Rents [assetId] with the deal [dealId], confirmed with the account [pin]; the answer is the
      * message to show. A refusal (wrong PIN included) throws [TvApiException].

@@ -64,7 +64,6 @@ class TransactionImpl(
         api.transactionApi().getEpg(channelId, day).programmes.orEmpty()
     }
 
-    // ---- g6 ----
     override suspend fun getEnvironment(): app.norvator.tv.norvator.model.tvapi.Result<Map<String, Any>> =
         app.di.tv.CoroutineRunner.runRequest {
             request {
@@ -120,7 +119,6 @@ class TransactionImpl(
             request { api.transactionApi().getMirrorToken(request).get("token")?.asString ?: throw JsonParseException("no token") }
         }
 
-    // ---- g3 ----
     override suspend fun rentAsset(assetId: String, dealId: String?, pin: String, voucher: String?) = request {
         val body = com.google.gson.JsonObject().apply {
             addProperty("dealId", dealId)

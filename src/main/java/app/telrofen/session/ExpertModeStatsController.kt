@@ -132,7 +132,7 @@ class ExpertModeStatsController(
         log("load error ${loadEventInfo.uri}: ${error.message}")
     }
 
-    // ---- g5: the session calls of the player controller ----
+    // ---- the session calls of the player controller ----
 
     private var mediaUrl: MediaUrl? = null
     private var positionOf: () -> Long = { _stats.value.lastPositionMs }
@@ -195,8 +195,6 @@ class ExpertModeStatsController(
         lastError = error
         log("error ${error.errorCode}: ${translatedLabel ?: error.translatedErrorText} at ${positionOf()} ms")
     }
-
-    // ---- end g5 ----
 
     private inline fun update(change: (Stats) -> Stats) {
         _stats.value = change(_stats.value)

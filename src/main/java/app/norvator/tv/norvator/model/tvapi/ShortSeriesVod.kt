@@ -11,7 +11,7 @@ data class ShortSeriesVod(
     @SerializedName("age") val age: Int = 0,
     @SerializedName("trailer") val trailer: Boolean = false,
     @SerializedName("images") override val images: ArrayList<AssetImage> = ArrayList(),
-    /** The series' seasons in order (g3: the details page's season chips); null when not sent. */
+    /** The series' seasons in order (the details page's season chips); null when not sent. */
     @SerializedName("seasons") val seasons: List<Season>? = null,
 ) : ShortAsset() {
     /** One season of the series, by its number. */

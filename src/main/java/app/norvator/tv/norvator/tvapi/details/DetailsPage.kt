@@ -71,7 +71,7 @@ class DetailsPage : Fragment() {
         if (asset is ShortSeriesVod) showSeries(view as LinearLayout, asset)
     }
 
-    // ---- g3: series section ----
+    // ---- series section ----
 
     /** The TV API's asset lists (a season's episodes, page by page); built when a series asks. */
     lateinit var episodes: Provider<PlayerTransaction>
