@@ -399,8 +399,10 @@ class AppPreferencesImpl(
 
     override fun setAccepted(key: String, accepted: Boolean) = edit { putBoolean("accepted_$key", accepted) }
 
-    /** The translation of [key]; a translator that has no text for it hands back the key itself. */
-    /** The text as HTML, so the dialog that shows it keeps its styling and links. */
+    /**
+     * The translation of [key] as HTML, so the dialog that shows it keeps its styling and links; a
+     * translator that has no text for it hands back the key itself.
+     */
     override suspend fun loadText(translator: Translator, key: String): String? =
         translator.translateAsCharSequence(key).takeIf { it.isNotBlank() && it.toString() != key }
             ?.let { if (it is android.text.Spanned) android.text.Html.toHtml(it, android.text.Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE) else it.toString() }

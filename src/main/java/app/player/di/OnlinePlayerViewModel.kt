@@ -45,6 +45,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import network.NetworkReceiver
 import playback.PipCloseEvent
@@ -153,11 +154,13 @@ class OnlinePlayerViewModel(
             val parameters = mediaParametersFactory.create()
             debugViewAdapter.addMessage("play ${asset.id}: ${parameters.networkType}, drm ${parameters.drmSystems}")
             val local = (asset as? DownloadAsset)?.localPath?.let { SuccessResult(MediaUrl(it)) }
-            if (local == null) bookmarkManager.refresh() // the account's bookmarks, for the toolbar
+            // The account's bookmarks, for the toolbar, load beside the play request.
+            val bookmarks = async { if (local == null) bookmarkManager.refresh() }
             // A trailer's stream is asked for as a trailer's: the TV API offers it before the asset is rented.
             val request = if (asset is ShortTrailer) parameters.copy(assetType = AssetType.TRAILER) else parameters
             when (val result = local ?: playerTransaction.requestMediaUrl(asset.id, request)) {
                 is SuccessResult -> {
+                    bookmarks.await()
                     val assetMediaUrl = AssetMediaUrl(
                         asset = asset,
                         mediaUrl = result.data,
