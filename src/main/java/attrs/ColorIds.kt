@@ -5,5 +5,5 @@ package attrs
  */
 object ColorIds {
     /** Colour of titles and of icons drawn next to them. */
-    @JvmField val titleColor: Int = res.R.attr.g5_titleColor
+    @JvmField val titleColor: Int = res.R.attr.titleColor
 }

@@ -38,7 +38,7 @@ abstract class BouquetController : AppCompatActivity() {
     fun setContentWithTitle(title: String, view: View) {
         setContentView(getLayoutId())
         findViewById<TextView>(ResourceIds.title)?.text = title
-        val container = findViewById<ViewGroup>(app.di2.R.id.g5_page_content)
+        val container = findViewById<ViewGroup>(app.di2.R.id.page_content)
         (view.parent as? ViewGroup)?.removeView(view)
         container?.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }

@@ -4,5 +4,5 @@ import app.di2.R;
 
 /** Spacing dimensions. */
 public final class DimenIds {
-    public static int extra_mini = R.dimen.g7_extra_mini;
+    public static int extra_mini = R.dimen.extra_mini;
 }

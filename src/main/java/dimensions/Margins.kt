@@ -7,4 +7,4 @@ import screen.screenEdgePadding
 fun Context.getHorizontalMargin(): Int = screenEdgePadding()
 
 /** Space between stacked rows. */
-fun Context.getVerticalMargin(): Int = resources.getDimensionPixelSize(res.R.dimen.g3_row_vertical_margin)
+fun Context.getVerticalMargin(): Int = resources.getDimensionPixelSize(res.R.dimen.row_vertical_margin)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
 /** A resource id: View.setTag takes only application ids as keys. */
-private val VIEW_SCOPE_KEY = app.norvator.tv.norvator.R.id.g4_view_scope
+private val VIEW_SCOPE_KEY = app.norvator.tv.norvator.R.id.view_scope
 
 /**
  * A main-thread scope bound to this view: it is cancelled when the view is detached from its

@@ -5,5 +5,5 @@ package res
  */
 object IntegerIds {
     /** Number of columns of the avatar picker grid. */
-    @JvmField val columnCount: Int = R.integer.g5_avatar_column_count
+    @JvmField val columnCount: Int = R.integer.avatar_column_count
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.di2.R
 
 /** Space between the rows of an asset grid. */
-fun verticalSpacing(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.g4_grid_vertical_spacing)
+fun verticalSpacing(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.grid_vertical_spacing)
 
 /** Space between the columns of an asset grid. */
-fun horizontalSpacing(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.g4_grid_horizontal_spacing)
+fun horizontalSpacing(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.grid_horizontal_spacing)

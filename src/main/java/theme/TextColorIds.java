@@ -4,6 +4,6 @@ import app.di2.R;
 
 /** Text appearance styles for selected and unselected list entries. */
 public final class TextColorIds {
-    public static int selected = R.style.G7_TextAppearance_ListEntry_Selected;
-    public static int unselected = R.style.G7_TextAppearance_ListEntry;
+    public static int selected = R.style.TextAppearance_ListEntry_Selected;
+    public static int unselected = R.style.TextAppearance_ListEntry;
 }

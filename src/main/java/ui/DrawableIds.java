@@ -31,13 +31,13 @@ public final class DrawableIds {
     public static int drawableId23 = 2131166363;
     /** Padding of one filter overlay row; a dimension id, read by name. */
     public static int itemPadding = R.dimen.filter_item_padding;
-    public static int spacing = R.dimen.g5_spacing;
+    public static int spacing = R.dimen.spacing;
     /** Side of the square download button on details; a dimension id, read by name. */
-    public static int downloadButtonSize = R.dimen.g0_download_button_size;
+    public static int downloadButtonSize = R.dimen.download_button_size;
     /** Size of the state icon inside the download button; a dimension id. */
-    public static int downloadIconSize = R.dimen.g0_download_icon_size;
+    public static int downloadIconSize = R.dimen.download_icon_size;
     /** Size of one action tile of the details actions sheet (dimension). */
-    public static int actionItemSize = R.dimen.g7_action_item_size;
+    public static int actionItemSize = R.dimen.action_item_size;
     /** Space below a series section of the details page (dimension). */
-    public static int sectionBottomPadding = R.dimen.g7_section_bottom_padding;
+    public static int sectionBottomPadding = R.dimen.section_bottom_padding;
 }

@@ -18,10 +18,10 @@ object DialogHelper {
     @JvmStatic
     fun showWifiOnlyDialog(context: Context): AlertDialog =
         AlertDialog.Builder(context)
-            .setTitle(R.string.g4_wifi_only_title)
-            .setMessage(R.string.g4_wifi_only_message)
+            .setTitle(R.string.wifi_only_title)
+            .setMessage(R.string.wifi_only_message)
             .setPositiveButton(android.R.string.ok, null)
-            .setNeutralButton(R.string.g4_wifi_settings) { _, _ ->
+            .setNeutralButton(R.string.wifi_settings) { _, _ ->
                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                 if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
             }

@@ -7,7 +7,7 @@ import app.di2.R;
  */
 public final class ColorIds {
     /** Tint of the download button while the download is paused. */
-    public static int downloadPausedButton = R.color.g0_download_paused_button;
+    public static int downloadPausedButton = R.color.download_paused_button;
 
     private ColorIds() {
     }

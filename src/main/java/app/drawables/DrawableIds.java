@@ -7,9 +7,9 @@ import app.di2.R;
  */
 public final class DrawableIds {
     /** Circular progress of a running download. */
-    public static int downloadProgress = R.drawable.g0_download_progress;
+    public static int downloadProgress = R.drawable.download_progress;
     /** Circular progress of a paused download (greyed). */
-    public static int downloadPausedProgress = R.drawable.g0_download_paused_progress;
+    public static int downloadPausedProgress = R.drawable.download_paused_progress;
 
     private DrawableIds() {
     }

@@ -642,7 +642,6 @@ interface AppPreferences : SharedPrefs {
 
     /** Translated text of the document under [key]; null when no text exists for it. */
     suspend fun loadText(translator: Translator, key: String): String?
-    // ---- developer settings, about screen and device list ----
 
     /** Icon scheme of parental-rating badges; the stored age-rating scheme. */
     fun getPgIconType(): PGIconType = getAgeRating()
@@ -705,7 +704,6 @@ interface AppPreferences : SharedPrefs {
 
     /** How long the registered-device list stays cached, in milliseconds. */
     fun getDevicesCacheTime(): Long
-    // ---- login ----
 
     /** A session token is stored and its expiry (0 = none known) has not passed. */
     fun isSessionValid(): Boolean =
@@ -737,7 +735,6 @@ interface AppPreferences : SharedPrefs {
     /** How often playback sends its stop marker, in seconds; null when not configured. */
     fun getStopMarkerSendIntervalSeconds(): Int?
 
-    // ---- home screen ----
     /** Whether the home screen checks the device for root access. */
     fun isRootCheckEnabled(): Boolean
 

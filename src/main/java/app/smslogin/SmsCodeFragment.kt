@@ -34,7 +34,7 @@ class SmsCodeFragment : Fragment() {
             gravity = Gravity.CENTER
             phoneInput = EditText(context).apply {
                 inputType = InputType.TYPE_CLASS_PHONE
-                setHint(R.string.g4_sms_phone_hint)
+                setHint(R.string.sms_phone_hint)
                 imeOptions = EditorInfo.IME_ACTION_SEND
                 setOnEditorActionListener { _, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_SEND) { submit(); true } else false
@@ -42,7 +42,7 @@ class SmsCodeFragment : Fragment() {
             }
             errorText = TextView(context).apply { visibility = View.GONE }
             sendButton = Button(context).apply {
-                setText(R.string.g4_sms_send)
+                setText(R.string.sms_send)
                 setOnClickListener { submit() }
             }
             addView(phoneInput)
@@ -77,7 +77,7 @@ class SmsCodeFragment : Fragment() {
 
     private fun showError(message: String?) {
         errorText?.apply {
-            text = message ?: getString(R.string.g4_sms_phone_invalid)
+            text = message ?: getString(R.string.sms_phone_invalid)
             visibility = View.VISIBLE
         }
     }

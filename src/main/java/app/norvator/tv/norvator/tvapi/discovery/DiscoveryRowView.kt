@@ -62,7 +62,7 @@ class DiscoveryRowView @JvmOverloads constructor(
 
     /** Smaller spacing under the row, for the compact page styles. */
     fun setSmallSpace(isSmall: Boolean) {
-        val space = resources.getDimensionPixelSize(res.R.dimen.g3_row_vertical_margin)
+        val space = resources.getDimensionPixelSize(res.R.dimen.row_vertical_margin)
         setPadding(paddingLeft, paddingTop, paddingRight, if (isSmall) space / 2 else space)
     }
 

@@ -257,12 +257,12 @@ class PlayerActivityTest {
         await("playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
         assertTrue(player.playerViewModel.isBookmarked())
         fun tap(id: Int) = player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(id))
-        tap(R.id.g5_menu_fav)
-        tap(R.id.g5_menu_bookmark)
+        tap(R.id.menu_fav)
+        tap(R.id.menu_bookmark)
         await("favourite, not bookmarked") { "ch2" in servers.data.favourites && "ch2" !in servers.data.bookmarks && player.playerViewModel.isFavourite() && !player.playerViewModel.isBookmarked() }
         assertTrue(servers.requests.none { it.method == "POST" && it.path.endsWith("/bookmarks") })
         servers.data.favourites -= "ch2" // taken off elsewhere
-        tap(R.id.g5_menu_fav)
+        tap(R.id.menu_fav)
         val message = player.findViewById<android.widget.TextView>(R.id.player_message)
         await("refusal shown") { message.isShown && message.text == player.translator.translate("sg.ui.error.something.wrong") }
         assertTrue(player.playerViewModel.isFavourite())
@@ -292,11 +292,11 @@ class PlayerActivityTest {
         try {
             val player = start(ShortChannel(id = "ch1", title = "One")).get()
             await("ch1 playing") { player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
-            assertTrue(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_expert_mode).isVisible)
+            assertTrue(player.toolbarView.toolbar.menu.findItem(R.id.menu_expert_mode).isVisible)
             val live = player.findViewById<View>(R.id.liveTvView)
             val streams = player.findViewById<RecyclerView>(R.id.expertModeView)
             await("live strip") { live.isShown }
-            player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_expert_mode))
+            player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.menu_expert_mode))
             await("parallel streams") { streams.isShown && !live.isShown && streams.findViewHolderForAdapterPosition(0) != null }
             streams.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             await("second player loaded") { player.playerController.mediaPlayer?.currentMediaItem != null }
@@ -345,7 +345,7 @@ class PlayerActivityTest {
         val load = receiver.received.single { it.startsWith("load") }
         assertTrue(load.startsWith("load v1 ") && load.contains("\"preferredAudio\":\"deu\""))
         assertEquals(null, player.playerController.player.currentMediaItem) // nothing plays here
-        player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.g5_menu_cast))
+        player.toolbarView.onMenuItemClick(player.toolbarView.toolbar.menu.findItem(R.id.menu_cast))
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.mediarouter.app.MediaRouteControllerDialog)
         fun key(code: Int) = player.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
         key(KeyEvent.KEYCODE_DPAD_CENTER)
