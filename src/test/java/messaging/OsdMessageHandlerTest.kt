@@ -40,11 +40,11 @@ class OsdMessageHandlerTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitFor { servers.connectionCount >= 1 }
         servers.sendToApp(JsonObject().apply { addProperty("type", "osd"); addProperty("id", "bad-1") })
-        val id = servers.sendOsd("Update", "New channels are here", listOf("Later", "Show me", "Never"))
+        val id = servers.sendOsd("", "New channels are here", listOf("Later", "Show me", "Never"))
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertTrue(choices.isShown)
-        assertTrue(texts(choices.rootView).any { "New channels are here" in it })
+        assertTrue(texts(choices.rootView).any { it.startsWith("New channels are here") }) // no title: the text comes first
         choices.performItemClick(choices.adapter.getView(1, null, choices), 1, 1)
         shadowOf(Looper.getMainLooper()).idle()
 

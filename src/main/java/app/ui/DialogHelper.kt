@@ -75,7 +75,10 @@ object DialogHelper {
                     builder.setCustomTitle(TextView(activity).apply {
                         val padding = (24 * resources.displayMetrics.density).toInt()
                         setPadding(padding, padding, padding, 0)
-                        text = buildSpannedString { bold { append(osd.title.orEmpty()) }; append("\n\n"); append(osd.message.orEmpty()) }
+                        text = buildSpannedString {
+                            osd.title?.takeIf { it.isNotEmpty() }?.let { bold { append(it) }; append("\n\n") }
+                            append(osd.message.orEmpty())
+                        }
                     })
                     builder.setItems(osd.choices.toTypedArray()) { _, which -> if (continuation.isActive) continuation.resume(osd.choices[which]) }
                 }

@@ -9,10 +9,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.FragmentManager
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.analytics.BaseAnalyticsActivity
+import app.ui.DialogHelper
 import app.di.tv.MenuViewModel
 import app.di.tv.NavBarState
 import app.norvator.tv.norvator.ExApplication
@@ -47,7 +49,8 @@ import utils.FragmentUtils
  * also asks for consent and a forced update when the view model says so, checks the device for
  * root access, follows the network (offline mode shows the downloads) and opens the deep link the
  * app was started with (`?channel=<name>` or `?asset=<id>`).
- * The bar's inbox entry shows the unread count and opens the inbox page.
+ * The bar's inbox entry shows the unread count and opens the inbox page. The removal of the member
+ * in use (e.g. from another device) is told in a snackbar.
  */
 class TVApiMainActivity : BaseAnalyticsActivity() {
 
@@ -73,6 +76,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /** True while the app runs in offline mode after losing the network. */
     var isOffline: Boolean = false
         private set
+
+    /** Back-stack depth under the downloads that offline mode opened; -1 when it opened none. */
+    private var offlineBackStackDepth = -1
 
     private lateinit var navBar: LinearLayout
     private lateinit var statusView: TextView
@@ -115,6 +121,11 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         // Live TV (channels, favourites, what is on) is kept in step while the home screen lives.
         graph.epgSync.start(lifecycleScope)
         graph.removedMemberSync.start(lifecycleScope)
+        lifecycleScope.launch { graph.removedMemberSync.removals.collect { DialogHelper.showSnackbar(navBar, it.message) } }
+        // New translations (a language picked on the settings page) re-label the bar and its page.
+        lifecycleScope.launch {
+            graph.newTranslationsEvent.updates.collect { (menuViewModel.navBarState.value as? ViewState.Populated)?.let { buildNavBar(it.data) } }
+        }
         // A reminder due while home is open is posted and also shown in the in-app banner.
         graph.reminderNotifier.start(lifecycleScope) { args ->
             NotificationController.show(supportFragmentManager, R.id.fragmentContainer, ReminderNotifier.KEY_TITLE, *args)
@@ -220,7 +231,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /**
      * Losing the network switches the app to offline mode (no provisioning requests) and says so;
      * where the flavor supports offline viewing the downloads are shown. When the network is back
-     * the app goes online again and the bar is rebuilt.
+     * those downloads close, the app goes online again and the bar is rebuilt.
      */
     private fun onNetworkChanged(isOnline: Boolean): Unit {
         if (!isOnline && !isOffline) {
@@ -228,10 +239,17 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             menuViewModel.enableOfflineMode()
             statusView.text = noConnectionText()
             if (graph.flavorConstants.isOfflineSupported()) {
+                offlineBackStackDepth = supportFragmentManager.backStackEntryCount
                 supportFragmentManager.showDownloads(translator.translate(DOWNLOADS_PAGE.title))
             }
         } else if (isOnline && isOffline) {
             isOffline = false
+            // The downloads shown for offline mode close (with what was opened over them), so the
+            // refreshed page is the one back returns from, not a second copy under the back stack.
+            supportFragmentManager.takeIf { offlineBackStackDepth in 0 until it.backStackEntryCount }?.let {
+                it.popBackStackImmediate(it.getBackStackEntryAt(offlineBackStackDepth).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            }
+            offlineBackStackDepth = -1
             menuViewModel.disableOfflineMode()
             statusView.text = ""
             menuViewModel.refresh()

@@ -169,11 +169,39 @@ class HomeScreenTest {
         setOnline(true)
         val home = openHome()
         await { home.menuPages.isNotEmpty() }
-        setOnline(false)
-        await { home.isOffline && graph.provisionRepository.isOfflineMode() }
-        assertFalse(home.findViewById<TextView>(R.id.homeStatus).text.isNullOrEmpty())
-        setOnline(true)
-        await { !home.isOffline && !graph.provisionRepository.isOfflineMode() }
+        repeat(2) {
+            setOnline(false)
+            await { home.isOffline && graph.provisionRepository.isOfflineMode() }
+            assertFalse(home.findViewById<TextView>(R.id.homeStatus).text.isNullOrEmpty())
+            setOnline(true)
+            await { !home.isOffline && !graph.provisionRepository.isOfflineMode() }
+            await { home.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.tag == "home" }
+            Unit
+        }
+        // Back after the reconnects leaves home, as it does without them.
+        home.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.isFinishing)
+    }
+
+    /** G1: a language picked on the settings page re-labels the home bar. */
+    @Test
+    fun languagePickedOnTheSettingsPageRelabelsTheBar() {
+        val splash = Robolectric.buildActivity(app.norvator.tv.norvator.login.splash.SplashActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(TVApiMainActivity::class.java, await { shadowOf(splash).nextStartedActivity }).setup().get()
+        await { home.menuPages.isNotEmpty() }
+        val settingsEntry = { home.findViewById<View>(R.id.homeNavBar).findViewWithTag<TextView>(SettingsFragment.PAGE_ID) }
+        assertEquals("Settings", settingsEntry().text.toString())
+        settingsEntry().performClick()
+        (home.supportFragmentManager.findFragmentByTag(SettingsFragment.PAGE_ID) as SettingsFragment)
+            .requireView().findViewWithTag<View>(SettingsFragment.TAG_LANGUAGE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (home.supportFragmentManager.findFragmentByTag("language") as app.ui.language.LanguagePickerDialog).requireView()
+            .findViewById<RecyclerView>(app.di2.ResourceIds.languageList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 800)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // Deutsch
+        await { settingsEntry().text.toString() == "Einstellungen" }
     }
 
     @Test

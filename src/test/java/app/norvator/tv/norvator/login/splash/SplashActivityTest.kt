@@ -69,4 +69,17 @@ class SplashActivityTest {
             assertTrue(graph.appPreferences.isSessionValid())
         }
     }
+
+    /** B5: a launch link whose stored SSO token the TV API no longer knows shows the landing's refusal. */
+    @Test
+    fun launchLinkWithARefusedSsoTokenShowsTheRefusal() {
+        login.startLoginStubs().use { servers ->
+            ExApplication.appComponent().appPreferences.setSsoToken("sso-expired")
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("norvator://launch?redirect=" + Uri.encode(servers.baseUrl + "sso/return?code=x")))
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup().get()
+            awaitUntil("login screen") { shadowOf(splash).peekNextStartedActivity() != null }
+            val landing = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            awaitUntil("refusal shown") { landing.findViewById<android.widget.TextView>(app.norvator.tv.norvator.R.id.login_error).text.toString() == "unknown SSO token" }
+        }
+    }
 }
