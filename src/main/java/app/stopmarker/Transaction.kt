@@ -42,17 +42,20 @@ interface Transaction {
     /** A mirror token for the cast receiver described by [request]. */
     suspend fun fetchMirrorToken(request: app.norvator.tv.norvator.model.cast.MirrorTokenRequest): app.norvator.tv.norvator.model.tvapi.Result<String>
 
-    /** Removes the assets [assetIds] from the user's bookmarks (the watch-later list). */
-    suspend fun deleteBookmarks(assetIds: List<String>)
+    /**
+     * Removes the assets [assetIds] from the user's bookmarks (the watch-later list). This change
+     * and the three below give an error result when the server refuses it or the network fails.
+     */
+    suspend fun deleteBookmarks(assetIds: List<String>): Result<Unit>
 
     /** Puts the assets [assetIds] on the user's bookmarks. */
-    suspend fun addBookmarks(assetIds: List<String>)
+    suspend fun addBookmarks(assetIds: List<String>): Result<Unit>
 
     /** Removes the reminders set for the programmes [assetIds]. */
-    suspend fun deleteReminders(assetIds: List<String>)
+    suspend fun deleteReminders(assetIds: List<String>): Result<Unit>
 
     /** Adds and removes favourites in one request. */
-    suspend fun updateFavourites(update: FavouriteUpdate)
+    suspend fun updateFavourites(update: FavouriteUpdate): Result<Unit>
 
     /** The asset [id]; a failed request (unknown id included) gives an error result. */
     suspend fun getAsset(id: String): Result<ShortAsset>

@@ -23,7 +23,8 @@ class TvApiException(message: String, val error: NorvatorError?, cause: Throwabl
 
 /**
  * [Transaction] over the TV API. HTTP failures are turned into [TvApiException]s whose message
- * is the server's error translated for the user; empty list fields count as empty lists.
+ * is the server's error translated for the user (list changes hand them back in their [Result]);
+ * empty list fields count as empty lists.
  */
 class TransactionImpl(
     private val api: WebRequestClient,
@@ -73,22 +74,22 @@ class TransactionImpl(
             }
         }
 
-    override suspend fun deleteBookmarks(assetIds: List<String>) = request {
+    override suspend fun deleteBookmarks(assetIds: List<String>) = change {
         val response = api.transactionApi().deleteBookmarks(assetIds)
         if (!response.isSuccessful) throw HttpException(response)
     }
 
-    override suspend fun addBookmarks(assetIds: List<String>) = request {
+    override suspend fun addBookmarks(assetIds: List<String>) = change {
         val response = api.transactionApi().addBookmarks(assetIds)
         if (!response.isSuccessful) throw HttpException(response)
     }
 
-    override suspend fun deleteReminders(assetIds: List<String>) = request {
+    override suspend fun deleteReminders(assetIds: List<String>) = change {
         val response = api.transactionApi().deleteReminders(assetIds)
         if (!response.isSuccessful) throw HttpException(response)
     }
 
-    override suspend fun updateFavourites(update: FavouriteUpdate) = request {
+    override suspend fun updateFavourites(update: FavouriteUpdate) = change {
         val response = api.transactionApi().updateFavourites(update)
         if (!response.isSuccessful) throw HttpException(response)
     }
@@ -137,6 +138,18 @@ class TransactionImpl(
         throw TvApiException(message, error, e)
     }
 
+    /**
+     * A list change's outcome: an [ErrorResult] with a [TvApiException] ready to show when the
+     * server refuses it or the network fails.
+     */
+    private suspend fun change(block: suspend () -> Unit): Result<Unit> = try {
+        SuccessResult(request(block))
+    } catch (e: TvApiException) {
+        ErrorResult(e)
+    } catch (e: java.io.IOException) {
+        ErrorResult(TvApiException(translator.translate(NO_CONNECTION_KEY), null, e))
+    }
+
     private fun parseError(e: HttpException): NorvatorError? = try {
         e.response()?.errorBody()?.string()?.takeIf { it.isNotBlank() }?.let { gson.fromJson(it, NorvatorError::class.java) }
     } catch (parse: JsonParseException) {
@@ -145,5 +158,6 @@ class TransactionImpl(
 
     companion object {
         private const val GENERIC_ERROR_KEY = "sg.ui.error.something.wrong"
+        private const val NO_CONNECTION_KEY = "sg.ui.error.internet.connection"
     }
 }

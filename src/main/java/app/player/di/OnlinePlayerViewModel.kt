@@ -31,7 +31,6 @@ import app.prefs.SharedPrefs
 import app.presenter.factory.DataMapper
 import app.stopmarker.DevicesListTransaction
 import app.stopmarker.Transaction
-import app.stopmarker.TvApiException
 import collector.AssetDataCollector
 import core.ProcessResumedState
 import debug.DebugViewAdapter
@@ -239,20 +238,18 @@ class OnlinePlayerViewModel(
 
     /**
      * Adds the asset being played to the favourites or removes it; [onDone] gets whether it is one
-     * now. A change the server refuses gives [onRefused] its message and changes nothing.
+     * now. A change the server refuses or the network fails gives [onRefused] its message and
+     * changes nothing.
      */
     fun toggleFavourite(onDone: (Boolean) -> Unit, onRefused: (String) -> Unit) {
         val id = currentAsset()?.id ?: return
         viewModelScope.launch {
             val change = listOf(id)
-            try {
-                transaction.updateFavourites(
-                    if (favouritesManager.isFavourite(id)) app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(removed = change)
-                    else app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(added = change)
-                )
-            } catch (e: TvApiException) {
-                return@launch onRefused(e.message.orEmpty())
-            }
+            val outcome = transaction.updateFavourites(
+                if (favouritesManager.isFavourite(id)) app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(removed = change)
+                else app.norvator.tv.norvator.ds.models.favourite.FavouriteUpdate(added = change)
+            )
+            if (outcome is ErrorResult) return@launch onRefused(outcome.error.message.orEmpty())
             favouritesManager.refresh()
             onDone(favouritesManager.isFavourite(id))
         }
@@ -260,16 +257,14 @@ class OnlinePlayerViewModel(
 
     /**
      * Puts the asset being played on the watch-later list or takes it off; [onDone] gets whether it
-     * is on it now. A change the server refuses gives [onRefused] its message and changes nothing.
+     * is on it now. A change the server refuses or the network fails gives [onRefused] its message
+     * and changes nothing.
      */
     fun toggleBookmark(onDone: (Boolean) -> Unit, onRefused: (String) -> Unit) {
         val id = currentAsset()?.id ?: return
         viewModelScope.launch {
-            try {
-                if (bookmarkManager.isBookmarked(id)) transaction.deleteBookmarks(listOf(id)) else transaction.addBookmarks(listOf(id))
-            } catch (e: TvApiException) {
-                return@launch onRefused(e.message.orEmpty())
-            }
+            val outcome = if (bookmarkManager.isBookmarked(id)) transaction.deleteBookmarks(listOf(id)) else transaction.addBookmarks(listOf(id))
+            if (outcome is ErrorResult) return@launch onRefused(outcome.error.message.orEmpty())
             bookmarkManager.refresh()
             bookmarkManager.onBookmarksChanged()
             onDone(bookmarkManager.isBookmarked(id))

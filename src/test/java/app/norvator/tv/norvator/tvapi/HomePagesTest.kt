@@ -57,6 +57,20 @@ class HomePagesTest {
         assertEquals(listOf("s1"), servers.data.bookmarks)
     }
 
+    /** C8: a favourite deleted here after it was removed elsewhere is refused; home goes on with the list as it is now. */
+    @Test
+    fun deletingAFavouriteRemovedElsewhereLeavesHomeWithTheListAsItIsNow() {
+        val home = openHome("mylist")
+        val page = await { currentPage(home)?.takeIf { it.query == "list=favourites" && it.assets.size == 2 } }
+        val edit = page.requireView().findViewWithTag<View>(PageFragment.TAG_EDIT_BUTTON)
+        edit.performClick()
+        await { page.requireView().findViewWithTag<RecyclerView>(PageFragment.TAG_LIST).findViewHolderForAdapterPosition(page.assets.indexOfFirst { it.id == "v1" }) }.itemView.performClick()
+        servers.data.favourites -= "v1" // removed elsewhere
+        edit.performClick()
+        await { page.assets.map { it.id } == listOf("ch1") }
+        assertTrue(!home.isFinishing && servers.requests.any { it.method == "PUT" && it.path.endsWith("/favourites") })
+    }
+
     @Test
     fun libraryShowsItsCollectionUnderTheOwnersRowAndPickingAnOwnerFiltersIt() {
         RuntimeEnvironment.setQualifiers("+h2000dp")

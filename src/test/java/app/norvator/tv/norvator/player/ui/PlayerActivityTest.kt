@@ -248,7 +248,8 @@ class PlayerActivityTest {
 
     /**
      * E8: the toolbar shows the account's bookmark; its favourite and bookmark change the stand-in's
-     * lists; a change the server refuses shows its message and leaves the favourite as it was.
+     * lists; a change the server refuses, or one the network fails, shows its message and leaves the
+     * icon as it was.
      */
     @Test
     fun toolbarFavouriteAndBookmarkChangeTheLists() {
@@ -266,6 +267,14 @@ class PlayerActivityTest {
         val message = player.findViewById<android.widget.TextView>(R.id.player_message)
         await("refusal shown") { message.isShown && message.text == player.translator.translate("sg.ui.error.something.wrong") }
         assertTrue(player.playerViewModel.isFavourite())
+        servers.close() // the server stopped: each change fails on the network
+        for (id in listOf(R.id.g5_menu_fav, R.id.g5_menu_bookmark)) {
+            val icon = player.toolbarView.toolbar.menu.findItem(id).icon
+            message.text = ""
+            tap(id)
+            await("network failure shown") { message.text.isNotBlank() && message.text == player.translator.translate("sg.ui.error.internet.connection") }
+            assertTrue(icon === player.toolbarView.toolbar.menu.findItem(id).icon && !player.isFinishing)
+        }
     }
 
     /** D2: the trailer of a film not rented plays its own stream, while the film itself stays refused. */
