@@ -24,7 +24,8 @@ import tv.norvator.download_to_go.exoplayer.model.DownloadState
  * [directory]), at what bitrate, how far each got and until when its licence lets it play. A
  * started download fetches the asset's stream (its address from [streamUrl]) with [client], off
  * the main thread, into its local copy and reports its progress as the bytes arrive; pausing stops
- * the transfer, resuming fetches the stream again from its start, removing also deletes the copy.
+ * the transfer, resuming fetches the stream again from its start, removing also deletes the copy;
+ * starting a failed download again starts it anew.
  */
 class DownloadEngine(
     private val directory: File,
@@ -50,10 +51,10 @@ class DownloadEngine(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val transfers = ConcurrentHashMap<String, Job>()
 
-    /** Queues [assetId] and starts its transfer; a download already there keeps its state. */
+    /** Queues [assetId] and starts its transfer; a download already there keeps its state, one that failed starts anew. */
     fun start(assetId: String, bitrate: Int): Download {
-        val isNew = assetId !in downloads.value
-        downloads.update { it + (assetId to (it[assetId] ?: Download(assetId, bitrate, DownloadState.QUEUED, 0, clock() + LICENSE_MS, File(directory, "$assetId/index.m3u8").path))) }
+        val isNew = downloads.value[assetId]?.state.let { it == null || it == DownloadState.FAILED }
+        downloads.update { it + (assetId to (it[assetId]?.takeUnless { isNew } ?: Download(assetId, bitrate, DownloadState.QUEUED, 0, clock() + LICENSE_MS, File(directory, "$assetId/index.m3u8").path))) }
         if (isNew) transfer(assetId)
         return downloads.value.getValue(assetId)
     }

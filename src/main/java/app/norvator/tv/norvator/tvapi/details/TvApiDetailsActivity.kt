@@ -68,6 +68,9 @@ class TvApiDetailsActivity : AppCompatActivity() {
     /** A package holding the asset when the account has none of those that do: bought before playing. */
     private var packageToBuy: PackageData? = null
 
+    /** The download's progress bar under the actions, once a quality was picked. */
+    private var downloadProgress: DownloadProgressView? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The sheet has no empty constructor; the factory rebuilds it after a configuration change.
         supportFragmentManager.fragmentFactory = object : FragmentFactory() {
@@ -218,7 +221,8 @@ class TvApiDetailsActivity : AppCompatActivity() {
     }
 
     private fun showDownloadProgress(assetId: String) {
-        val view = DownloadProgressView(this).also { (actionView.parent as ViewGroup).addView(it) }
+        if (downloadProgress != null) return // one bar, which follows the download when it starts again
+        val view = DownloadProgressView(this).also { (actionView.parent as ViewGroup).addView(it); downloadProgress = it }
         val model = ViewModelProvider(this, viewModelFactory { initializer { DownloadProgressViewModel(graph.detailsModule.downloadProgressEvent) } })[DownloadProgressViewModel::class.java]
         lifecycleScope.launch {
             model.downloadingPercentage.collect { view.updateDownloadState(it, graph.detailsModule.downloadStateEvent.current[assetId] ?: DownloadState.QUEUED) }

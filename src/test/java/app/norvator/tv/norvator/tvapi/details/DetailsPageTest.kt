@@ -135,15 +135,25 @@ class DetailsPageTest {
         assertEquals("Mara Lind", (search.getSerializableExtra("extra_query") as VodQuery).query)
     }
 
-    /** D6, J3: a film downloaded from its page shows its progress, is listed on the downloads page and plays its stored copy there. */
+    /**
+     * D6, J3: a film downloaded from its page shows its progress, is listed on the downloads page and
+     * plays its stored copy there; a download refused before the film was rented starts anew, with one bar.
+     */
     @Test
-    fun downloadedFilmShowsProgressAndPlaysFromTheDownloadsPage() = signedIn {
+    fun downloadedFilmShowsProgressAndPlaysFromTheDownloadsPage() = signedIn { servers ->
         val graph = ExApplication.appComponent()
+        servers.data.vods.getValue("v2").addProperty("downloadAvailable", true)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.openAsset(asset("v1"), isLive = false)
+        host.openAsset(asset("v2"), isLive = false)
         val page = Robolectric.buildActivity(TvApiDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single().actions.single { it.id == TvApiDetailsActivity.ID_DOWNLOAD }.clickAction()()
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ll_medium_quality).performClick()
+        fun download() {
+            page.detailsContainer().rootView.viewsOf(DetailsActionView::class.java).single().actions.single { it.id == TvApiDetailsActivity.ID_DOWNLOAD }.clickAction()()
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.ll_medium_quality).performClick()
+        }
+        download()
+        awaitUntil("refused") { graph.detailsModule.downloadStateEvent.current["v2"] == tv.norvator.download_to_go.exoplayer.model.DownloadState.FAILED }
+        servers.data.rentals += "v2"
+        download()
         val bar = page.detailsContainer().rootView.viewsOf(DownloadProgressView::class.java).single().findViewById<ProgressBar>(ResourceIds.loadingProgress)
         awaitUntil("progress shown") { bar.progress in 1..99 }
         awaitUntil("downloaded") { bar.progress == 100 }
@@ -152,14 +162,14 @@ class DetailsPageTest {
         host.supportFragmentManager.showDownloads()
         idle()
         val downloads = host.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as DownloadsFragment
-        awaitUntil("listed") { downloads.shownItems == listOf("The Long Road") }
+        awaitUntil("listed") { downloads.shownItems == listOf("Blue Harbour") }
         (downloads.requireView() as ViewGroup).getChildAt(1).performClick()
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         awaitUntil("playing") { player.get().playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
         val stored = (player.get().playerViewModel.state.value as OnlinePlayerViewModel.State.Playing).assetMediaUrl.mediaUrl.url
         assertTrue(java.io.File(stored).readText().startsWith("#EXTM3U"))
         player.pause().stop()
-        assertEquals("v1", graph.appPreferences.getDownloadPlaybackSessions().single().assetId)
+        assertEquals("v2", graph.appPreferences.getDownloadPlaybackSessions().single().assetId)
     }
 
     /** D5: a channel only in a package the account lacks offers that package's selection, with its plans and terms. */
