@@ -93,6 +93,7 @@ class StubState(seedText: String, private val base: String) {
             route("GET", "assets", "*", "blackouts") -> ok(blackouts(seg[1]))
             route("POST", "assets", "*", "play") -> ok(play(seg[1], json().asJsonObject))
             route("GET", "media", "*", "index.m3u8") -> media(seg[1])
+            route("GET", "media", "*", "trailer", "index.m3u8") -> media(seg[1], trailer = true) // a trailer's play
             route("POST", "assets", "*", "rent") -> ok(rent(seg[1], json().asJsonObject)) // rent dialog
             route("GET", "favourites") -> ok(JsonObject().apply { add("assets", favourites.toJson()) })
             route("GET", "pages", "*") -> ok(seed.obj("pages").getAsJsonObject(seg[1]) ?: throw HttpError(404, "no page ${seg[1]}")) // discovery rows
@@ -383,11 +384,12 @@ class StubState(seedText: String, private val base: String) {
 
     /**
      * The stream a play hands out, to a client with a session: the asset's HLS playlist, one
-     * 6-second segment a line over its duration, sent in slices so that a download sees its
-     * progress grow.
+     * 6-second segment a line over its duration (a trailer's over two minutes), sent in slices so
+     * that a download sees its progress grow.
      */
-    private fun media(id: String): MockResponse {
-        val segments = ((asset(id).get("duration")?.asLong ?: 0L) / SEGMENT_MS).coerceAtLeast(1)
+    private fun media(id: String, trailer: Boolean = false): MockResponse {
+        if (trailer && asset(id).get("trailer")?.asBoolean != true) throw HttpError(404, "$id has no trailer")
+        val segments = ((if (trailer) TRAILER_MS else asset(id).get("duration")?.asLong ?: 0L) / SEGMENT_MS).coerceAtLeast(1)
         val playlist = buildString {
             append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n")
             for (i in 0 until segments) append("#EXTINF:6.0,\nsegment$i.ts\n")
@@ -543,6 +545,7 @@ class StubState(seedText: String, private val base: String) {
         private const val MINUTE = 60_000L
         private const val DAY = 24 * 60 * MINUTE
         private const val SEGMENT_MS = 6_000L
+        private const val TRAILER_MS = 120_000L
         fun isoNow(): String = Instant.now().toString()
         private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key) ?: JsonObject()
         private fun JsonObject.strings(key: String): MutableList<String> = getAsJsonArray(key)?.map { it.asString }?.toMutableList() ?: ArrayList()

@@ -277,7 +277,7 @@ class PlayerActivityTest {
         }
     }
 
-    /** D2: the trailer of a film not rented plays its own stream, while the film itself stays refused. */
+    /** D2: the trailer of a film not rented plays its own stream, which its address serves, while the film itself stays refused. */
     @Test
     fun trailerOfAFilmNotRentedPlaysWhileTheFilmIsRefused() {
         val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
@@ -288,6 +288,9 @@ class PlayerActivityTest {
         val trailer = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         await("trailer loaded") { trailer.playerController.player.currentMediaItem != null }
         assertEquals(servers.baseUrl + "media/v2/trailer/index.m3u8", trailer.playerController.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        val playlist = OkHttpClient().newCall(Request.Builder().url(servers.baseUrl + "media/v2/trailer/index.m3u8")
+            .header("Authorization", "Bearer " + graph.appPreferences.getSessionToken()).build()).execute().use { it.body!!.string() }
+        assertEquals(20, playlist.lines().count { it.startsWith("#EXTINF") }) // the trailer's two minutes
         val film = open("v2")
         await("film refused") { (film.playerViewModel.state.value as? OnlinePlayerViewModel.State.Error)?.errorCode == "403" }
     }
