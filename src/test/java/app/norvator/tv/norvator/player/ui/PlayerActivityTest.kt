@@ -248,7 +248,8 @@ class PlayerActivityTest {
 
     /**
      * E8: the toolbar shows the account's bookmark; its favourite and bookmark change the stand-in's
-     * lists; a change the server refuses shows its message and leaves the favourite as it was.
+     * lists; a change the server refuses, or one the network fails, shows its message and leaves the
+     * icon as it was.
      */
     @Test
     fun toolbarFavouriteAndBookmarkChangeTheLists() {
@@ -266,9 +267,17 @@ class PlayerActivityTest {
         val message = player.findViewById<android.widget.TextView>(R.id.player_message)
         await("refusal shown") { message.isShown && message.text == player.translator.translate("sg.ui.error.something.wrong") }
         assertTrue(player.playerViewModel.isFavourite())
+        servers.close() // the server stopped: each change fails on the network
+        for (id in listOf(R.id.menu_fav, R.id.menu_bookmark)) {
+            val icon = player.toolbarView.toolbar.menu.findItem(id).icon
+            message.text = ""
+            tap(id)
+            await("network failure shown") { message.text.isNotBlank() && message.text == player.translator.translate("sg.ui.error.internet.connection") }
+            assertTrue(icon === player.toolbarView.toolbar.menu.findItem(id).icon && !player.isFinishing)
+        }
     }
 
-    /** D2: the trailer of a film not rented plays its own stream, while the film itself stays refused. */
+    /** D2: the trailer of a film not rented plays its own stream, which its address serves, while the film itself stays refused. */
     @Test
     fun trailerOfAFilmNotRentedPlaysWhileTheFilmIsRefused() {
         val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
@@ -279,6 +288,9 @@ class PlayerActivityTest {
         val trailer = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         await("trailer loaded") { trailer.playerController.player.currentMediaItem != null }
         assertEquals(servers.baseUrl + "media/v2/trailer/index.m3u8", trailer.playerController.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        val playlist = OkHttpClient().newCall(Request.Builder().url(servers.baseUrl + "media/v2/trailer/index.m3u8")
+            .header("Authorization", "Bearer " + graph.appPreferences.getSessionToken()).build()).execute().use { it.body!!.string() }
+        assertEquals(20, playlist.lines().count { it.startsWith("#EXTINF") }) // the trailer's two minutes
         val film = open("v2")
         await("film refused") { (film.playerViewModel.state.value as? OnlinePlayerViewModel.State.Error)?.errorCode == "403" }
     }
