@@ -136,6 +136,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         super.onResume()
         // A member deleted elsewhere while the app was away is reported and the bar rebuilt.
         menuViewModel.checkRemovedMember()
+        closeOfflineDownloads()
     }
 
     private fun render(state: ViewState<NavBarState>) {
@@ -238,22 +239,32 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
             isOffline = true
             menuViewModel.enableOfflineMode()
             statusView.text = noConnectionText()
-            if (graph.flavorConstants.isOfflineSupported()) {
+            // Under another screen (its state saved) the pages stay as they are.
+            if (graph.flavorConstants.isOfflineSupported() && !supportFragmentManager.isStateSaved) {
                 offlineBackStackDepth = supportFragmentManager.backStackEntryCount
                 supportFragmentManager.showDownloads(translator.translate(DOWNLOADS_PAGE.title))
             }
         } else if (isOnline && isOffline) {
             isOffline = false
-            // The downloads shown for offline mode close (with what was opened over them), so the
-            // refreshed page is the one back returns from, not a second copy under the back stack.
-            supportFragmentManager.takeIf { offlineBackStackDepth in 0 until it.backStackEntryCount }?.let {
-                it.popBackStackImmediate(it.getBackStackEntryAt(offlineBackStackDepth).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            }
-            offlineBackStackDepth = -1
+            closeOfflineDownloads()
             menuViewModel.disableOfflineMode()
             statusView.text = ""
             menuViewModel.refresh()
         }
+    }
+
+    /**
+     * Closes the downloads that offline mode showed (with what was opened over them) once online,
+     * so the refreshed page is the one back returns from, not a second copy under the back stack.
+     * Under another screen this waits until home is shown again.
+     */
+    private fun closeOfflineDownloads() {
+        val manager = supportFragmentManager
+        if (isOffline || manager.isStateSaved) return
+        if (offlineBackStackDepth in 0 until manager.backStackEntryCount) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(offlineBackStackDepth).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
+        offlineBackStackDepth = -1
     }
 
     private fun noConnectionText() = translator.translateOrElse(KEY_NO_CONNECTION) { NO_CONNECTION_FALLBACK }

@@ -167,7 +167,8 @@ class HomeScreenTest {
     @Test
     fun losingTheNetworkSwitchesToOfflineModeAndBack() {
         setOnline(true)
-        val home = openHome()
+        val controller = Robolectric.buildActivity(TVApiMainActivity::class.java).setup()
+        val home = controller.get()
         await { home.menuPages.isNotEmpty() }
         repeat(2) {
             setOnline(false)
@@ -178,6 +179,13 @@ class HomeScreenTest {
             await { home.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.tag == "home" }
             Unit
         }
+        // Lost and back while another screen covers home (its state saved), then home shown again.
+        controller.pause().stop()
+        setOnline(false)
+        await { home.isOffline }
+        setOnline(true)
+        await { !home.isOffline }
+        controller.start().resume()
         // Back after the reconnects leaves home, as it does without them.
         home.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
