@@ -139,15 +139,15 @@ class TransactionImpl(
     }
 
     /**
-     * A list change's outcome: an [ErrorResult] with a [TvApiException] ready to show when the
+     * A list change's outcome: an error result, with a [TvApiException] ready to show when the
      * server refuses it or the network fails.
      */
-    private suspend fun change(block: suspend () -> Unit): Result<Unit> = try {
-        SuccessResult(request(block))
-    } catch (e: TvApiException) {
-        ErrorResult(e)
-    } catch (e: java.io.IOException) {
-        ErrorResult(TvApiException(translator.translate(NO_CONNECTION_KEY), null, e))
+    private suspend fun change(block: suspend () -> Unit): Result<Unit> = app.di.tv.CoroutineRunner.runRequest {
+        try {
+            request(block)
+        } catch (e: java.io.IOException) {
+            throw TvApiException(translator.translate(NO_CONNECTION_KEY), null, e)
+        }
     }
 
     private fun parseError(e: HttpException): NorvatorError? = try {
