@@ -80,6 +80,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /** Back-stack depth under the downloads that offline mode opened; -1 when it opened none. */
     private var offlineBackStackDepth = -1
 
+    /** Back-stack depth under the downloads that the bar opened; -1 when it opened none. */
+    private var barDownloadsDepth = -1
+
     private lateinit var navBar: LinearLayout
     private lateinit var statusView: TextView
 
@@ -116,6 +119,12 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
                 if (!FragmentUtils.popBackStack(supportFragmentManager)) finish()
             }
         })
+        // Downloads that Back closed are no longer there for the bar or a reconnect to close.
+        supportFragmentManager.addOnBackStackChangedListener {
+            val depth = supportFragmentManager.backStackEntryCount
+            if (depth <= offlineBackStackDepth) offlineBackStackDepth = -1
+            if (depth <= barDownloadsDepth) barDownloadsDepth = -1
+        }
 
         (intent?.data ?: graph.deepLinkManager.takeDeepLink())?.let { openDeepLink(it) }
         // Live TV (channels, favourites, what is on) is kept in step while the home screen lives.
@@ -174,7 +183,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /** Shows the menu page [page]; opening the page already shown reloads it. */
     fun openPage(page: NavComponent, refresh: Boolean = false) {
         menuViewModel.selectedItemId = menuPages.indexOf(page).coerceAtLeast(0)
+        closeDownloads()
         if (page.content is DownloadComponent) {
+            barDownloadsDepth = supportFragmentManager.backStackEntryCount
             supportFragmentManager.showDownloads(translator.translate(page.title))
             return
         }
@@ -220,6 +231,7 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     private fun inboxLabel() = translator.translateOrElse(KEY_INBOX) { KEY_INBOX } + if (unreadCount > 0) " ($unreadCount)" else ""
 
     private fun openInbox() {
+        closeDownloads()
         supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, InboxFragment(), InboxFragment.PAGE_ID).commitNow()
     }
 
@@ -259,12 +271,23 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
      * Under another screen this waits until home is shown again.
      */
     private fun closeOfflineDownloads() {
+        if (!isOffline) popBackStackTo(offlineBackStackDepth)
+    }
+
+    /**
+     * Closes the downloads opened over the last page (from the bar or offline) before the bar
+     * opens another, so the new page is the only one shown and Back brings no old one beside it.
+     */
+    private fun closeDownloads() {
+        listOf(barDownloadsDepth, offlineBackStackDepth).filter { it >= 0 }.minOrNull()?.let { popBackStackTo(it) }
+    }
+
+    /** Pops the back stack down to [depth] entries (with the state saved, it waits). */
+    private fun popBackStackTo(depth: Int) {
         val manager = supportFragmentManager
-        if (isOffline || manager.isStateSaved) return
-        if (offlineBackStackDepth in 0 until manager.backStackEntryCount) {
-            manager.popBackStackImmediate(manager.getBackStackEntryAt(offlineBackStackDepth).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (!manager.isStateSaved && depth in 0 until manager.backStackEntryCount) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(depth).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
-        offlineBackStackDepth = -1
     }
 
     private fun noConnectionText() = translator.translateOrElse(KEY_NO_CONNECTION) { NO_CONNECTION_FALLBACK }

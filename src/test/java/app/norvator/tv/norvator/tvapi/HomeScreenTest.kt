@@ -103,6 +103,23 @@ class HomeScreenTest {
         await { currentPage(home)?.query == "list=favourites" }
     }
 
+    /** C7: a page opened from the bar closes the downloads the bar opened; Back then leaves. */
+    @Test
+    fun barPageAfterTheDownloadsShowsOnePageAndBackLeaves() {
+        for (path in listOf(listOf("download", "home", "vod", "download", "home"), listOf("download", "settings"))) {
+            val home = openHome()
+            await { home.menuPages.isNotEmpty() }
+            for (tag in path) {
+                home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(tag).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(listOf(path.last()), home.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+            home.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(home.isFinishing)
+        }
+    }
+
     @Test
     fun settingsPageRowsShowAboutAndOpenParentalGuidanceAndDownloadSettings() {
         servers.data.settings.addProperty("parentalControlEnabled", true) // else the screen closes itself
