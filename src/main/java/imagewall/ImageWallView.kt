@@ -15,6 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.stopmarker.Transaction
 import imageloading.loadImage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.openAsset
@@ -41,7 +42,9 @@ class ImageWallView @JvmOverloads constructor(
     fun bind(row: DiscoveryRow, lifecycleOwner: LifecycleOwner, removeRowCallback: (DiscoveryRow) -> Unit) {
         loadJob?.cancel()
         val source = transaction ?: return
-        loadJob = lifecycleOwner.lifecycleScope.launch {
+        // Bound while the page's list lays out: the load starts after that pass, so an answer
+        // that is there at once does not change the list in the middle of it.
+        loadJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val assets = (source.listAssets(row.query) as? SuccessResult)?.data.orEmpty()
             if (assets.isEmpty()) removeRowCallback(row) else showAssets(assets)
         }

@@ -6,7 +6,12 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.di.tv.TvApiFilterView
 import app.injection.presenter.AssetListAdapter
+import app.norvator.tv.norvator.ExApplication
 import app.norvator.tv.norvator.R
+import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
+import app.norvator.tv.norvator.model.tvapi.ShortAsset
+import app.norvator.tv.norvator.model.tvapi.SuccessResult
+import app.norvator.tv.norvator.model.tvapi.data
 import com.google.gson.JsonObject
 import login.startSignedInStubs
 import org.junit.After
@@ -105,6 +110,23 @@ class HomePagesTest {
         await { currentPage(home)?.query == "type=CHANNEL" }
         home.onBackPressedDispatcher.onBackPressed()
         assertTrue(home.isFinishing) // not first a copy of the page without its overlay
+    }
+
+    /** C2: an image-wall row whose (empty) answer is there at once leaves the page after the list's layout pass that bound it. */
+    @Test
+    fun imageWallRowWithAnEmptyAnswerLeavesAfterTheLayoutPass() {
+        val row = kotlinx.coroutines.runBlocking { ExApplication.appComponent().transaction.fetchDiscoveryRows("home") }.data!!.first()
+        val owner = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val wall = imagewall.ImageWallView(owner)
+        val answersAtOnce = wall.transaction!!
+        wall.transaction = object : app.stopmarker.Transaction by answersAtOnce {
+            override suspend fun listAssets(query: String, asset: String?) = SuccessResult(emptyList<ShortAsset>())
+        }
+        val removed = mutableListOf<DiscoveryRow>()
+        wall.bind(row, owner) { removed += it }
+        assertEquals(emptyList<DiscoveryRow>(), removed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(row), removed)
     }
 
     private fun openHome(pageId: String): TVApiMainActivity {

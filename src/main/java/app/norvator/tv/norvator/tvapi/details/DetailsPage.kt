@@ -21,6 +21,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.ShortSeriesVod
 import app.norvator.tv.norvator.model.tvapi.data
 import app.season.ui.SeasonAdapter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import collector.AssetDataCollector
@@ -91,7 +92,9 @@ class DetailsPage : Fragment() {
             override val columnCount = COLUMNS
             override fun loadNextRelated(detailsAssetRow: DetailsAssetRow, doAfterLoad: () -> Unit) {
                 val self = this
-                viewLifecycleOwner.lifecycleScope.launch {
+                // Asked for while the grid lays out: the load starts after that pass, so a page
+                // that is there at once does not rebind the grid in the middle of it.
+                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                     val model = detailsAssetRow.nextAssetsModel
                     val page = episodes.get().listAssets(detailsAssetRow.collectionRow.query.orEmpty(), from = model.nextAsset, limit = PAGE_SIZE, asset = series.id).data
                     if (page != null && seasonRow === detailsAssetRow) {

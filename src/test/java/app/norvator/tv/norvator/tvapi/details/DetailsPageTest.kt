@@ -14,6 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.AssetInfo
 import app.norvator.tv.norvator.model.tvapi.CreditData
 import app.norvator.tv.norvator.model.tvapi.DetailsItem
 import app.norvator.tv.norvator.model.tvapi.ShortVod
+import app.norvator.tv.norvator.model.tvapi.response.AssetListResponse
 import app.norvator.tv.norvator.tvapi.details.view.DetailsActionView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -114,6 +115,26 @@ class DetailsPageTest {
         } finally {
             servers.close()
         }
+    }
+
+    /** D1: a season's next page that is there at once joins the grid after the layout pass that asked for it. */
+    @Test
+    fun nextPageOfASeasonThatAnswersAtOnceJoinsTheGrid() = signedIn {
+        val pages = ArrayDeque(listOf(AssetListResponse(listOf(asset("e1")), next = "1"), AssetListResponse(listOf(asset("e2")))))
+        val instant = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(app.api.TvApiService::class.java)) { _, _, _ -> pages.removeFirst() }
+        val controller = Robolectric.buildActivity(TvApiDetailsActivity::class.java,
+            TvApiDetailsActivity.intent(RuntimeEnvironment.getApplication(), DetailsItem(asset("s1"))))
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: androidx.fragment.app.FragmentManager, f: androidx.fragment.app.Fragment, state: android.os.Bundle?) {
+                if (f is DetailsPage) f.episodes = javax.inject.Provider {
+                    app.injection.player.ApiModule().createPlayerTransaction(instant as app.api.TvApiService, ExApplication.appComponent().appPreferences)
+                }
+            }
+        }, false)
+        val episodes = controller.setup().get().detailsContainer().viewsOf(SeriesSectionView::class.java).single().findViewById<RecyclerView>(ResourceIds.sectionAssetsList)
+        episodes.laidOut()
+        idle()
+        assertEquals(listOf("e1", "e2"), (episodes.adapter as AssetListAdapter).currentList.map { it.asset.id })
     }
 
     /** D1-D3: a film with deals, a trailer and credits opens from its parcelled intent; its cast chip searches the name. */
