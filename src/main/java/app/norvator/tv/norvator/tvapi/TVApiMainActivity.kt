@@ -80,8 +80,8 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /** Back-stack depth under the downloads that offline mode opened; -1 when it opened none. */
     private var offlineBackStackDepth = -1
 
-    /** Back-stack depth under the downloads that the bar opened; -1 when it opened none. */
-    private var barDownloadsDepth = -1
+    /** Back-stack depth under what the bar opened over its page (downloads, member list); -1 when none. */
+    private var barOverlayDepth = -1
 
     private lateinit var navBar: LinearLayout
     private lateinit var statusView: TextView
@@ -119,11 +119,11 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
                 if (!FragmentUtils.popBackStack(supportFragmentManager)) finish()
             }
         })
-        // Downloads that Back closed are no longer there for the bar or a reconnect to close.
+        // What Back closed is no longer there for the bar or a reconnect to close.
         supportFragmentManager.addOnBackStackChangedListener {
             val depth = supportFragmentManager.backStackEntryCount
             if (depth <= offlineBackStackDepth) offlineBackStackDepth = -1
-            if (depth <= barDownloadsDepth) barDownloadsDepth = -1
+            if (depth <= barOverlayDepth) barOverlayDepth = -1
         }
 
         (intent?.data ?: graph.deepLinkManager.takeDeepLink())?.let { openDeepLink(it) }
@@ -183,9 +183,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     /** Shows the menu page [page]; opening the page already shown reloads it. */
     fun openPage(page: NavComponent, refresh: Boolean = false) {
         menuViewModel.selectedItemId = menuPages.indexOf(page).coerceAtLeast(0)
-        closeDownloads()
+        closeOverlays()
         if (page.content is DownloadComponent) {
-            barDownloadsDepth = supportFragmentManager.backStackEntryCount
+            barOverlayDepth = supportFragmentManager.backStackEntryCount
             supportFragmentManager.showDownloads(translator.translate(page.title))
             return
         }
@@ -231,12 +231,14 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     private fun inboxLabel() = translator.translateOrElse(KEY_INBOX) { KEY_INBOX } + if (unreadCount > 0) " ($unreadCount)" else ""
 
     private fun openInbox() {
-        closeDownloads()
+        closeOverlays()
         supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, InboxFragment(), InboxFragment.PAGE_ID).commitNow()
     }
 
     /** The members entry opens the member list over the pages (back returns). */
     private fun openMembers() {
+        closeOverlays()
+        barOverlayDepth = supportFragmentManager.backStackEntryCount
         supportFragmentManager.beginTransaction().addToBackStack(null)
             .replace(R.id.fragmentContainer, app.norvator.tv.norvator.tvapi.members.MemberListFragment()).commit()
     }
@@ -275,11 +277,11 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
     }
 
     /**
-     * Closes the downloads opened over the last page (from the bar or offline) before the bar
-     * opens another, so the new page is the only one shown and Back brings no old one beside it.
+     * Closes the downloads or member list opened over the last page (from the bar or offline) before
+     * the bar opens another, so the new page is the only one shown and Back brings no old one beside it.
      */
-    private fun closeDownloads() {
-        listOf(barDownloadsDepth, offlineBackStackDepth).filter { it >= 0 }.minOrNull()?.let { popBackStackTo(it) }
+    private fun closeOverlays() {
+        listOf(barOverlayDepth, offlineBackStackDepth).filter { it >= 0 }.minOrNull()?.let { popBackStackTo(it) }
     }
 
     /** Pops the back stack down to [depth] entries (with the state saved, it waits). */

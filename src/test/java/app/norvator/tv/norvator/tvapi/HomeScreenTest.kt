@@ -103,12 +103,14 @@ class HomeScreenTest {
         await { currentPage(home)?.query == "list=favourites" }
     }
 
-    /** C7: a page opened from the bar closes the downloads the bar opened; Back then leaves. */
+    /** C7: a page opened from the bar closes the downloads or member list the bar opened; Back then leaves. */
     @Test
-    fun barPageAfterTheDownloadsShowsOnePageAndBackLeaves() {
-        for (path in listOf(listOf("download", "home", "vod", "download", "home"), listOf("download", "settings"))) {
+    fun barPageAfterTheDownloadsOrMembersShowsOnePageAndBackLeaves() {
+        graph.areMembersEnabledUseCase.update(true)
+        val members = TVApiMainActivity.TAG_MEMBERS
+        for (path in listOf(listOf("download", "home", "vod", "download", "home"), listOf("download", "settings"), listOf(members, "download", members, "guide"))) {
             val home = openHome()
-            await { home.menuPages.isNotEmpty() }
+            await { home.showsMembers }
             for (tag in path) {
                 home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>(tag).performClick()
                 shadowOf(Looper.getMainLooper()).idle()
