@@ -20,6 +20,7 @@ import app.norvator.tv.norvator.model.tvapi.ShortNav
 import app.norvator.tv.norvator.model.tvapi.SuccessResult
 import app.stopmarker.Transaction
 import extensions.setTextOrGone
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import sizing.AssetItemSizeFinder
@@ -118,17 +119,17 @@ class DiscoveryRowView @JvmOverloads constructor(
 
         loadJob?.cancel()
         val source = transaction ?: return
-        // The page's list may still be laying out when the answer comes: the row leaves it after that pass.
-        val removeRow = { android.os.Handler(android.os.Looper.getMainLooper()).post { removeRowCallback(discoveryRow) } }
-        loadJob = fragmentViewLifecycleOwner.lifecycleScope.launch {
+        // Bound while the page's list lays out: the load starts after that pass, so an answer
+        // that is there at once does not change the list in the middle of it.
+        loadJob = fragmentViewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             when (val result = source.listAssets(discoveryRow.query)) {
                 is SuccessResult -> if (result.data.isEmpty()) {
-                    removeRow()
+                    removeRowCallback(discoveryRow)
                 } else {
                     discoveryRow.lastRefreshTimestamp = System.currentTimeMillis()
                     adapter.submitAssets(result.data)
                 }
-                is ErrorResult -> removeRow()
+                is ErrorResult -> removeRowCallback(discoveryRow)
             }
         }
     }
