@@ -3,8 +3,10 @@ package app.notifications
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import app.norvator.tv.norvator.ExApplication
+import app.norvator.tv.norvator.R
 import app.norvator.tv.norvator.fcm.MyFirebaseMessagingService
 import app.norvator.tv.norvator.login.splash.SplashActivity
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
@@ -54,6 +56,10 @@ class NotificationsTest {
         val manager = shadowOf(home.getSystemService(NotificationManager::class.java))
         awaitUntil("the notification") { manager.allNotifications.isNotEmpty() }
         assertEquals("Reminder: Quiz", manager.allNotifications.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        // The banner stays while the bar loads and opens its pages.
+        val vod = { home.findViewById<View>(R.id.homeNavBar).findViewWithTag<View>("vod") }
+        awaitUntil("the bar") { vod() != null }
+        vod().performClick()
         assertEquals("Reminder: Quiz", (home.supportFragmentManager.findFragmentByTag(NotificationController.TAG)!!.requireView() as TextView).text)
     }
 

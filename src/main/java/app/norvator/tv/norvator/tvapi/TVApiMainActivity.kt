@@ -135,9 +135,9 @@ class TVApiMainActivity : BaseAnalyticsActivity() {
         lifecycleScope.launch {
             graph.newTranslationsEvent.updates.collect { (menuViewModel.navBarState.value as? ViewState.Populated)?.let { buildNavBar(it.data) } }
         }
-        // A reminder due while home is open is posted and also shown in the in-app banner.
+        // A reminder due while home is open is posted and also shown in the in-app banner, above the pages so that opening one keeps it.
         graph.reminderNotifier.start(lifecycleScope) { args ->
-            NotificationController.show(supportFragmentManager, R.id.fragmentContainer, ReminderNotifier.KEY_TITLE, *args)
+            NotificationController.show(supportFragmentManager, R.id.notificationContainer, ReminderNotifier.KEY_TITLE, *args)
         }
     }
 
