@@ -103,8 +103,10 @@ class AmplitudeTracker(
             Log.w(TAG, "analytics upload failed, ${batch.size} events kept", e)
             return null
         }
-        // Sent or rejected: either way the batch is done with (a rejected one would fail again).
-        synchronized(pending) { pending.removeAll(batch.toSet()) }
+        // Sent or rejected (4xx): either way the batch is done with (a rejected one would fail
+        // again). A server error or rate limit keeps it queued for the next flush.
+        val code = response.code()
+        if (code != 429 && code !in 500..599) synchronized(pending) { pending.removeAll(batch.toSet()) }
         answer(response).also { if (!response.isSuccessful) Log.w(TAG, "analytics batch rejected: $it") }
     }
 
