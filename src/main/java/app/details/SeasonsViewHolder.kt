@@ -57,10 +57,12 @@ class SeasonsViewHolder(
                 val selectedSeasonView = seasonItemsLayout.getChildAt(selectedSeason)
                 if (selectedSeasonView != null) {
                     val viewX = selectedSeasonView.x.toInt() + selectedSeasonView.width
-                    // Scrolls only when the chip's right edge reaches past the screen, e.g. x 900
-                    // plus width 200 gives 1100, which scrolls on a 1080-pixel screen.
+                    // Brings the chip's right edge to the screen edge when it reaches past the screen, e.g. x 900
+                    // plus width 200 gives 1100, which scrolls on a 1080-pixel screen; otherwise returns to the start.
                     if (viewX >= screenWidth) {
-                        scrollView.scrollTo(viewX, 0)
+                        scrollView.scrollTo(viewX - screenWidth, 0)
+                    } else {
+                        scrollView.scrollTo(0, 0)
                     }
                 }
             } else {
@@ -75,7 +77,9 @@ class SeasonsViewHolder(
                         if (selectedSeasonView != null) {
                             val viewX = selectedSeasonView.x.toInt() + selectedSeasonView.width
                             if (viewX >= screenWidth) {
-                                scrollView.scrollTo(viewX, 0)
+                                scrollView.scrollTo(viewX - screenWidth, 0)
+                            } else {
+                                scrollView.scrollTo(0, 0)
                             }
                         }
                     }
