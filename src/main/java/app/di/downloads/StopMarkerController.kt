@@ -68,12 +68,14 @@ class StopMarkerController(
     }
 
     /**
-     * While TelroFen is active, the marker kept from the last finish takes precedence over a newly
-     * computed one.
+     * While TelroFen is active, a newly computed TelroFen marker takes precedence; the marker kept
+     * from the last finish is only a fallback.
      */
     private fun resolveStopMarker(position: Long, duration: Long, isFinished: Boolean): ShortStopMarker {
         return if (playbackStatistics.isTelroFenActive()) {
-            savedStopMarker ?: createShortStopMarker(position, duration, isFinished)
+            playbackStatistics.computeStopMarker(duration, isFinished)
+                ?: savedStopMarker
+                ?: createShortStopMarker(position, duration, isFinished)
         } else {
             createShortStopMarker(position, duration, isFinished)
         }
