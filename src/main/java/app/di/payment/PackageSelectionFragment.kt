@@ -200,7 +200,7 @@ class PackageSelectionFragment : Fragment(LayoutIds.packageSelection), Presenter
             ListDividerDecoration(this).apply {
                 setWithoutOneBeforeLastAndAfterFirst(true)
             }
-        }?.also {
+        }?.takeIf { plansRecyclerView.itemDecorationCount == 0 }?.also {
             plansRecyclerView.addItemDecoration(it)
         }
 
