@@ -14,6 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.urlForViewOrNull
 import app.norvator.tv.norvator.player.suggestions.SuggestionCallback
 import collector.AssetDataCollector
 import helpers.viewScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import res.DimenRes
 import screen.isLargeScreen
@@ -36,6 +37,7 @@ class SuggestionViewHolder(
     private val assetSubtitle: TextView = itemView.findViewById(ResourceIds.assetSubtitle)
     private val mainImage: AppCompatImageView = itemView.findViewById(ResourceIds.mainImage)
     private val ownerIcon: ImageView = itemView.findViewById(ResourceIds.ownerIcon)
+    private var subtitleJob: Job? = null
 
     private fun computeItemWidth(): Int {
         val bindingAdapter = bindingAdapter
@@ -75,7 +77,8 @@ class SuggestionViewHolder(
         assetSubtitle.text = ""
 
         // The coroutine runs in the scope tied to itemView.
-        itemView.viewScope().launch {
+        subtitleJob?.cancel()
+        subtitleJob = itemView.viewScope().launch {
             assetSubtitle.text = asset.formatSubtitle(translator, locale, seriesGrouped)
         }
 
