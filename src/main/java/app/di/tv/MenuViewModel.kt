@@ -131,9 +131,9 @@ internal class MenuViewModel(
     }
 
     private fun loadProfile() {
-        // Loading is posted before subscribing so observers see a loading state until both nav bar
+        // Loading is set before subscribing so observers see a loading state until both nav bar
         // inputs are present.
-        _navBarState.postValue(ViewState.Loading())
+        _navBarState.value = ViewState.Loading()
 
         profileController.deviceProfile
             .onEach {
