@@ -102,7 +102,7 @@ class Translator2(private val translations: TranslationSource, private val share
             translationKey ?: ""
         } else {
             // A null or blank key falls back to otherwise() instead of translating.
-            translationKey?.takeIf { it.isNotBlank() }?.let { translate(it, *formatArgs) } ?: otherwise()
+            translationKey?.takeIf { it.isNotBlank() }?.let { translateAsync(it, *formatArgs) } ?: otherwise()
         }
     }
 
