@@ -87,8 +87,10 @@ class ParentalGuidanceFragment : BaseFragment(), EventContext, Presenter {
     }
 
     private fun applyParentalLevel(parentalGuidanceLevel: Int) {
-        // The server's level is the one switching guidance back on re-applies.
-        prefs.setParentalGuidanceLevel(parentalGuidanceLevel)
+        // An active server level is the one switching guidance back on re-applies.
+        if (parentalGuidanceLevel != 0 && parentalGuidanceLevel != -1) {
+            prefs.setParentalGuidanceLevel(parentalGuidanceLevel)
+        }
         // 0 and -1 both mean that no parental guidance level is active
         onCheckEnabledState(
             parentalGuidanceLevel != 0 &&

@@ -68,4 +68,22 @@ class ParentalGuidanceViewModelTest {
         login.awaitUntil("on") { servers.data.settings.get("parentalControlEnabled").asBoolean }
         assertEquals(12, servers.data.settings.get("parentalGuidanceAge").asInt)
     }
+
+    /** The server reports guidance at level 0 (off): switching on re-applies the age picked before on this device. */
+    @Test
+    fun onFromLevelZeroReappliesTheAgePickedBefore() {
+        servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 0) }
+        graph.appPreferences.setParentalGuidanceLevel(12)
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val fragment = ParentalGuidanceFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val switch = fragment.requireView().findViewById<android.view.View>(app.di2.ResourceIds.parentalGuidanceSwitch)
+            .findViewById<androidx.appcompat.widget.SwitchCompat>(app.di2.ResourceIds.switchCompat)
+        val ageText = fragment.requireView().findViewById<android.view.View>(app.di2.ResourceIds.minimalAgeText)
+            .findViewById<android.widget.TextView>(app.di2.ResourceIds.subtitle)
+        login.awaitUntil("server's level shown") { !ageText.text.isNullOrEmpty() }
+        switch.performClick()
+        login.awaitUntil("on") { servers.data.settings.get("parentalGuidanceAge").asInt != 0 }
+        assertEquals(12, servers.data.settings.get("parentalGuidanceAge").asInt)
+    }
 }
