@@ -20,6 +20,25 @@ public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelec
 
   private vd.a_2<LanguageTrackSelector> trackHelperProvider;
 
+  public TrackSelectionControllerProvider(BaseDependenciesModule module,
+      vd.a_2<Application> applicationProvider, vd.a_2<Boolean> shouldShowResolutionProvider,
+      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
+      vd.a_2<LanguageTrackSelector> trackHelperProvider) {
+    this.module = module;
+    this.applicationProvider = applicationProvider;
+    this.shouldShowResolutionProvider = shouldShowResolutionProvider;
+    this.defaultTrackSelectorProvider = defaultTrackSelectorProvider;
+    this.trackHelperProvider = trackHelperProvider;
+  }
+
+  public static TrackSelectionControllerProvider create(BaseDependenciesModule module,
+      vd.a_2<Application> applicationProvider, vd.a_2<Boolean> shouldShowResolutionProvider,
+      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
+      vd.a_2<LanguageTrackSelector> trackHelperProvider) {
+    return new TrackSelectionControllerProvider(module, applicationProvider,
+        shouldShowResolutionProvider, defaultTrackSelectorProvider, trackHelperProvider);
+  }
+
   @Override
   public TrackSelectionController get() {
     // shouldShowResolutionProvider yields a Boolean that is unboxed for the static method, so a
