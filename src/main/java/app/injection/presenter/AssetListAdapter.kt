@@ -208,16 +208,16 @@ class AssetListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ShortAsset, AssetClickCallback> {
         return when {
-            renderType == RenderType.Ranking -> RankingViewHolder(parent, viewType, adapterType, imageType, locale)
-            renderType == RenderType.Text && row?.isMoreConfigured() == true -> {
+            getRenderTypeOrDefault() == RenderType.Ranking -> RankingViewHolder(parent, viewType, adapterType, imageType, locale)
+            getRenderTypeOrDefault() == RenderType.Text && row?.isMoreConfigured() == true -> {
                 DiscoveryRowViewHolder(parent, viewType, adapterType, row)
             }
 
-            renderType == RenderType.Text -> {
+            getRenderTypeOrDefault() == RenderType.Text -> {
                 TitleAssetViewHolder(parent, viewType, adapterType, row?.internalId)
             }
 
-            renderType == RenderType.Trailer -> {
+            getRenderTypeOrDefault() == RenderType.Trailer -> {
                 ImageAssetViewHolder2(parent, viewType, adapterType, imageType)
             }
 
