@@ -61,5 +61,7 @@ fun TextView.setClickableLabel(
         setOnClickListener {
             ClickableLabels.listener?.invoke(LabelClick(labelKey, items[0], assetId, componentId))
         }
+    } else {
+        setOnClickListener(null)
     }
 }
