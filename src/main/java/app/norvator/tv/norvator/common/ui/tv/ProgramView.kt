@@ -19,6 +19,7 @@ class ProgramView @JvmOverloads constructor(
 
     private var program: ShortEpg? = null
     private var finishListener: (() -> Unit)? = null
+    private var finishedProgram: ShortEpg? = null
     private val tick = Runnable { update() }
 
     init {
@@ -51,7 +52,11 @@ class ProgramView @JvmOverloads constructor(
         val now = currentTvApiTime
         progress = progressAt(current, now)
         if (now >= current.endTime) {
-            finishListener?.invoke()
+            val listener = finishListener
+            if (listener != null && finishedProgram != current) {
+                finishedProgram = current
+                listener()
+            }
         } else if (isAttachedToWindow) {
             postDelayed(tick, TICK_MILLIS)
         }
