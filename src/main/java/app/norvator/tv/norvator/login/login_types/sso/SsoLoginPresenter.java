@@ -1,6 +1,8 @@
 package app.norvator.tv.norvator.login.login_types.sso;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -87,7 +89,7 @@ class SsoLoginPresenter extends BaseLoginPresenter implements SsoUrlHandler {
 
     /**
      * Shows loading, pairs the code with the view's pairing code, then logs in with the resulting
-     * hash. Errors are only printed.
+     * hash. Errors are printed, the loading indicator is hidden and the error is shown.
      */
     private void pairWithCode(String code) {
         view.setLoading(true);
@@ -99,7 +101,11 @@ class SsoLoginPresenter extends BaseLoginPresenter implements SsoUrlHandler {
                     // The sign-on's code is the SSO token a later launch link or login for a result uses.
                     dp.getSharedPrefs().setSsoToken(code);
                     loginWithHash(hash);
-                }, Throwable::printStackTrace));
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    view.setLoading(false);
+                    new Handler(Looper.getMainLooper()).post(() -> view.onLoginError(null));
+                }));
     }
 
     @Override

@@ -51,6 +51,19 @@ class SSOLoginActivityTest {
         assertEquals(View.GONE, sso.findViewById<View>(R.id.sso_error).visibility)
     }
 
+    /** A code the server refuses: the error shows and the sign-on page takes input again. */
+    @Test
+    fun refusedCodeShowsTheErrorAndFreesThePage() {
+        val sso = Robolectric.buildActivity(SSOLoginActivity::class.java).setup().get()
+        val redirect = OkHttpClient.Builder().followRedirects(false).build()
+            .newCall(Request.Builder().url(shadowOf(sso.webView).lastLoadedUrl).build()).execute().use { it.header("Location")!! }
+
+        assertTrue(sso.webViewClient.shouldOverrideUrlLoading(sso.webView, redirect.replace(Regex("code=[^&]+"), "code=wrong")))
+        awaitUntil("error") { sso.findViewById<View>(R.id.sso_error).visibility == View.VISIBLE }
+        assertTrue(sso.webView.isEnabled)
+        assertFalse(sso.isFinishing)
+    }
+
     /** A3: with no IDX setting stored, the login calls use the flavour's first built-in address, as the provisioning does. */
     @Test
     fun withoutIdxSettingTheBuiltInAddressIsUsed() {
