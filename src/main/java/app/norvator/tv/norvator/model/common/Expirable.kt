@@ -37,8 +37,7 @@ class Expirable<T>(private val content: T? = null, private val expiresAtMillis: 
         expireNow()
         scheduled?.cancel(false)
         scheduled = null
-        val callback = onExpired
-        onExpired = null
+        val callback = takeCallback()
         if (notify) callback?.invoke()
     }
 
@@ -47,12 +46,17 @@ class Expirable<T>(private val content: T? = null, private val expiresAtMillis: 
         val delay = (expiresAtMillis - System.currentTimeMillis()).coerceAtLeast(0L)
         scheduled = expiryTimer.schedule({
             if (!forcedExpired) {
-                val pending = onExpired
-                onExpired = null
+                val pending = takeCallback()
                 pending?.invoke()
             }
         }, delay, TimeUnit.MILLISECONDS)
         return this
+    }
+
+    private fun takeCallback(): (() -> Unit)? = synchronized(this) {
+        val current = onExpired
+        onExpired = null
+        current
     }
 
     private companion object {
