@@ -159,7 +159,9 @@ class SuggestionsView @JvmOverloads constructor(context: Context, attrs: Attribu
         posterSwitchJob = viewScope(this).launch {
             interval(POSTER_SHIFT_PERIOD, TimeUnit.SECONDS).conflate()
                 .collect { _ ->
-                    lastPosterIndex = (lastPosterIndex + 1) % 3
+                    val assetCount = currentAssetList?.size ?: 0
+                    if (assetCount == 0) return@collect
+                    lastPosterIndex = (lastPosterIndex + 1) % assetCount
                     val splashAsset = currentAssetList?.getOrNull(lastPosterIndex) ?: return@collect
                     val splashImageUrls = splashAsset.images ?: return@collect
                     setPosterImage(splashImageUrls)
