@@ -78,6 +78,7 @@ class PlayerToolbarView @JvmOverloads constructor(
     private var qualityItem: MenuItem? = null
     private val overflowItems = mutableListOf<MenuItem?>()
     private var isCastItemVisible: Boolean = false
+    private var subtitleLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         ExApplication.appComponent.inject(this)
@@ -251,9 +252,12 @@ class PlayerToolbarView @JvmOverloads constructor(
         subtitle.text = TextUtils.concat(SpannableStringBuilder(firstPart), secondPart ?: "")
         // Truncation needs the real width, so it runs on each layout change. The captured
         // firstPart is the fallback text when no shortened variant fits.
-        subtitle.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        subtitleLayoutListener?.let { subtitle.removeOnLayoutChangeListener(it) }
+        val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             truncateTextToFit(subtitle, firstPart, secondPart, iconSize, textSize)
         }
+        subtitleLayoutListener = listener
+        subtitle.addOnLayoutChangeListener(listener)
     }
 
     private fun truncateTextToFit(
@@ -268,8 +272,8 @@ class PlayerToolbarView @JvmOverloads constructor(
         // px.
         val secondSpanSize = iconSize * ((secondSpan?.length ?: 0) * AMOUNT_BORDER_LEFT_PLUS_RIGHT)
         val dotsWidth = measureTextWidth(DOTS, textSize)
-        if (view.width < measureTextWidth(view.text.toString(), textSize) + secondSpanSize + dotsWidth) {
-            var finalText = view.text.toString()
+        if (view.width < measureTextWidth(textString, textSize) + secondSpanSize + dotsWidth) {
+            var finalText = textString
             // Drops one character per pass until text, ellipsis and the rating reservation fit. A
             // width of 0 means the view has no size yet, so the loop does not run at all rather
             // than cutting the text down to nothing.
