@@ -235,7 +235,7 @@ object TvNavigator {
             null,
             DownloadComponent()
         )
-        val fragmentArguments = Bundle().also {
+        val fragmentArguments = (fragment.arguments ?: Bundle()).also {
             it.putBoolean("key_is_fullscreen", true)
             it.putParcelable("current_navigation_component", nav)
             // Caller arguments are copied last, so they override key_is_fullscreen and
