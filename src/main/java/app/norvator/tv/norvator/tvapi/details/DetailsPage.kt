@@ -106,10 +106,13 @@ class DetailsPage : Fragment() {
                 }
             }
         }
+        var pickedSeason: Int? = null
         fun showSeason(number: Int) = viewLifecycleOwner.lifecycleScope.launch {
             val query = "$SEASON_FILTER$number"
             seasonRow = null
+            pickedSeason = number
             val page = episodes.get().listAssets(query, limit = PAGE_SIZE, asset = series.id).data ?: return@launch
+            if (pickedSeason != number) return@launch
             val row = DetailsAssetRow(
                 DetailsAssetRow.Type.SEASON,
                 NextAssetsModel(page.assets, playlist = PLAYLIST_SERIES, nextAsset = page.next),
