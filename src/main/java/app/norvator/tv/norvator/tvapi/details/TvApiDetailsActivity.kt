@@ -121,6 +121,11 @@ class TvApiDetailsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPause() {
+        ClickableLabels.listener = null
+        super.onPause()
+    }
+
     /** The view the action labels (see [app.presentation.TextStyler]) are shown in. */
     fun detailsContainer(): ViewGroup = container
 
