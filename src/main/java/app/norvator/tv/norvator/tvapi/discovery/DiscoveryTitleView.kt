@@ -112,6 +112,19 @@ constructor(
         view.callback?.get()?.setVisible(view.barrier.isVisibleAtLeast(minPercentage = 100))
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (callback != null) {
+            viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+            viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+        super.onDetachedFromWindow()
+    }
+
     private fun loadPosterImage(imageView: ImageView, url: String) {
         // The transformations run in list order, so the tablet-only gradient is applied before the
         // two gradients that follow.
