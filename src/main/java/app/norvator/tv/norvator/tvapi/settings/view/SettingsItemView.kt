@@ -67,11 +67,11 @@ class SettingsItemView @JvmOverloads constructor(
 
         attrs?.let {
             with(context.obtainStyledAttributes(it, PlayerModule.SettingsItemView)) {
-                // setIconCode hides the icon when no drawable resolves, but the next line then
-                // shows it whenever the attribute is present at all.
+                // setIconCode hides the icon when no drawable resolves, and the next line keeps
+                // it shown only when a drawable is set.
                 getString(PlayerModule.SettingsItemView_iconCode).also {
                     setIconCode(it)
-                    icon.visibility = if (it != null) View.VISIBLE else View.GONE
+                    icon.visibility = if (icon.drawable != null) View.VISIBLE else View.GONE
                 }
                 setTitle(getString(PlayerModule.SettingsItemView_title))
                 setLabel(getString(PlayerModule.SettingsItemView_label), labelColor = null)
