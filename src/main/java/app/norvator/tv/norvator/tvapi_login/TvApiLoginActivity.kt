@@ -28,13 +28,18 @@ class TvApiLoginActivity : AppCompatActivity() {
 
     private val disposables = CompositeDisposable()
 
+    private var ssoLoginPending = false
+
     private val function: AuthenticationFunction?
         get() = intent.getSerializableExtra(EXTRA_FUNCTION) as? AuthenticationFunction
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ExApplication.appComponent().inject(this)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) {
+            if (savedInstanceState.getBoolean(STATE_SSO_LOGIN_PENDING, false)) openLoginScreen()
+            return
+        }
         if (!intent.getBooleanExtra(EXTRA_FORCE_LOGIN, false) && sharedPrefs.isSessionValid()) {
             finishWith(true)
             return
@@ -43,10 +48,17 @@ class TvApiLoginActivity : AppCompatActivity() {
         if (intent.getBooleanExtra(EXTRA_LOGIN_WITH_SAVED_SSO, true) && !savedToken.isNullOrBlank()) {
             sharedPrefs.setSsoToken(null)
             val deviceCode = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+            ssoLoginPending = true
             disposables.add(
                 loginService.logInWithStrategy(SSOTokenStrategy.SSOToken(savedToken), deviceCode)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ if (it) finishWith(true) else openLoginScreen() }, { openLoginScreen() })
+                    .subscribe({
+                        ssoLoginPending = false
+                        if (it) finishWith(true) else openLoginScreen()
+                    }, {
+                        ssoLoginPending = false
+                        openLoginScreen()
+                    })
             )
             return
         }
@@ -75,6 +87,11 @@ class TvApiLoginActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_SSO_LOGIN_PENDING, ssoLoginPending)
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -85,5 +102,6 @@ class TvApiLoginActivity : AppCompatActivity() {
         const val EXTRA_LOGIN_WITH_SAVED_SSO = "key_extra_login_with_saved_sso"
         const val EXTRA_FORCE_LOGIN = "key_extra_force_login"
         private const val REQUEST_LOGIN = 1
+        private const val STATE_SSO_LOGIN_PENDING = "state_sso_login_pending"
     }
 }
