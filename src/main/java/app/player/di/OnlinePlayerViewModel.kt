@@ -175,7 +175,7 @@ class OnlinePlayerViewModel(
                 is ErrorResult -> {
                     debugViewAdapter.addMessage("play ${asset.id} failed: ${result.error}")
                     val (key, code) = errorMessageOf(result.error)
-                    _state.value = if (code == CODE_DEVICE_LIMIT) deviceLimit(asset) { play(asset, startedFrom, initialPosition, isRestart) }
+                    _state.value = if (code == CODE_DEVICE_LIMIT) deviceLimit(asset) { play(asset, startedFrom, initialPosition, isRestart, pin) }
                     else State.Error(asset, key, code)
                 }
             }

@@ -141,6 +141,29 @@ class PlayerActivityTest {
         await("playing") { state() is OnlinePlayerViewModel.State.Playing }
     }
 
+    /** A rated film refused at the device limit plays with the PIN already entered once a device is removed. */
+    @Test
+    fun ratedFilmAtTheDeviceLimitPlaysWithTheEnteredPin() {
+        servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 12) }
+        servers.data.vods.getValue("v1").addProperty("age", 16)
+        synchronized(servers.data) {
+            servers.data.devices += JsonParser.parseString("""{"id": "dev-a", "name": "Kitchen", "lastUsed": 1700000500000}""").asJsonObject
+            servers.data.devices += JsonParser.parseString("""{"id": "dev-b", "name": "Bedroom", "lastUsed": 1700000900000}""").asJsonObject
+        }
+        val app = RuntimeEnvironment.getApplication()
+        app.startPlayback(asset("v1"), autoPlay = true)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun state() = player.playerViewModel.state.value
+        await("PIN asked") { state() is OnlinePlayerViewModel.State.PinRequired }
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().run {
+            (shadowOf(this).view as app.norvator.tv.norvator.vod.PinView).pin = "1234"
+            getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        await("device list") { (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog).listView?.adapter?.count == 4 }
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        await("playing") { state() is OnlinePlayerViewModel.State.Playing }
+    }
+
     /** E5: channel up on a live channel plays the next channel of the bouquet. */
     @Test
     fun channelUpPlaysTheNextChannel() {
