@@ -18,6 +18,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import npvr.RecordingType
 import app.di3.Translator
@@ -558,29 +560,35 @@ interface AppPreferences : SharedPrefs {
         // Holds the last value emitted. The comparison below uses equals, so the type the lambda
         // returns needs value equality; without it, every preference change would emit again.
         var prevValue: T? = null
+        // Serialises each read, comparison and send, so that the value sent last is the newest read.
+        val lock = Mutex()
         // Fires for a change to any key, not only the ones the lambda reads. The lambda is
         // therefore rerun on every change, and the comparison filters out results that did not
         // change.
         val prefsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
             launch(Dispatchers.IO) {
-                // Android delivers this callback on the main thread, so the read is moved to IO to
-                // keep disk access and lambda work off it.
-                val value = prefs(this@AppPreferences)
-                // A write that leaves the read value the same, such as an unrelated key or the
-                // same value stored again, emits nothing.
-                if (prevValue != value) {
-                    prevValue = value
-                    send(value)
+                lock.withLock {
+                    // Android delivers this callback on the main thread, so the read is moved to IO to
+                    // keep disk access and lambda work off it.
+                    val value = prefs(this@AppPreferences)
+                    // A write that leaves the read value the same, such as an unrelated key or the
+                    // same value stored again, emits nothing.
+                    if (prevValue != value) {
+                        prevValue = value
+                        send(value)
+                    }
                 }
             }
         }
         // Registered before the first read, so a change made while the initial value is being read
         // still reaches the listener instead of being lost.
-        getSharedPreferences().registerOnSharedPreferenceChangeListener(prefsListener)
-        prevValue = withContext(Dispatchers.IO) {
-            // The initial value is always sent, even when it is null, because it skips the
-            // comparison. prevValue is only set after the send completes.
-            prefs(this@AppPreferences).also { send(it) }
+        lock.withLock {
+            getSharedPreferences().registerOnSharedPreferenceChangeListener(prefsListener)
+            prevValue = withContext(Dispatchers.IO) {
+                // The initial value is always sent, even when it is null, because it skips the
+                // comparison. prevValue is only set after the send completes.
+                prefs(this@AppPreferences).also { send(it) }
+            }
         }
         // SharedPreferences holds its listeners weakly. The awaitClose lambda captures
         // prefsListener, which keeps it reachable until the collector cancels. Unregistering only
