@@ -190,7 +190,7 @@ fun ShortAsset.getSecondaryText() = AssetTexts.secondaryText(this, getResourcePr
 /**
  * Only a season made of digits is converted; otherwise this gives null.
  */
-fun ShortAsset.getSeasonNumber() = (this as? EpisodeAsset)?.seriesSeason?.takeIf { TextUtils.isDigitsOnly(it) }?.toInt()
+fun ShortAsset.getSeasonNumber() = (this as? EpisodeAsset)?.seriesSeason?.takeIf { TextUtils.isDigitsOnly(it) }?.toIntOrNull()
 
 fun ShortAsset.getSeriesId2() = when {
     isSeries() -> id
