@@ -2,7 +2,6 @@ package app.presentation
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import tv.norvator.norvator_components.getIcon
 
 /**
  * Resolves the icon-font glyph codes used by the UI components into drawables, caching each code's
@@ -15,7 +14,7 @@ class ComponentIconProvider {
     /** The icon for [code] (hex glyph code such as "e953"), or null when it cannot be drawn. */
     fun getIcon(context: Context, code: String): Drawable? {
         cache[code]?.let { return it.newDrawable(context.resources).mutate() }
-        val drawable = getIcon(context, code) ?: return null
+        val drawable = tv.norvator.norvator_components.getIcon(context, code) ?: return null
         drawable.constantState?.let { cache[code] = it }
         return drawable
     }
