@@ -79,14 +79,14 @@ class ListDividerDecoration(
                 // A holder with no binding adapter counts as an adapter of 0 items.
                 val itemCount = holder.bindingAdapter?.itemCount ?: 0
                 val lastOffset = if (withoutOneBeforeLastAndAfterFirst) 1 else 0
-                // The last item, or the one before it when the first and last dividers are left out
-                val isLastDivider = holder.bindingAdapterPosition == itemCount - (lastOffset + 1)
+                // From the last item on, or from the one before it when the first and last dividers are left out
+                val isLastDivider = holder.bindingAdapterPosition >= itemCount - (lastOffset + 1)
                 val isSkippedFirst = holder.bindingAdapterPosition == 0 && withoutOneBeforeLastAndAfterFirst
 
                 if (appliedViewHolders.isEmpty() || appliedViewHolders.contains(holder.javaClass)) {
-                    // This returns from onDraw, not just this iteration, so children after this
-                    // one in child order get no divider.
-                    if (isLastDivider && !drawLastItemDivider) return
+                    // This skips only this child; children after it in child order still get
+                    // their dividers.
+                    if (isLastDivider && !drawLastItemDivider) return@with
 
                     if (!isSkippedFirst) {
                         if (withItemBackground) {
