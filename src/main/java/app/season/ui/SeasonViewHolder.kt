@@ -9,16 +9,19 @@ import app.recycler.ItemData
 import app.resources.R
 import app.di3.Translator
 import app.views.inflate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SeasonViewHolder(parent: ViewGroup, private val translator: Translator) :
     BaseViewHolder<ItemData<Int>, SeasonAdapter.ItemCallback>(parent.inflate(R.layout.item_season)) {
 
     private val seasonIndicator: TextView = itemView.findViewById(R.id.season_indicator)
+    private var bindJob: Job? = null
     override fun bind(itemData: ItemData<Int>, callback: SeasonAdapter.ItemCallback, payloads: List<Bundle>?) {
         // Translation is suspending, so it runs in the view's lifecycle scope and the text is set
         // only once it completes.
-        itemView.lifecycleScope.launch {
+        bindJob?.cancel()
+        bindJob = itemView.lifecycleScope.launch {
             val seasonNumber = itemData.value
             // Season numbers of zero or below get no label.
             val seasonNumberString =
