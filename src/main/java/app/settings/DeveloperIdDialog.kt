@@ -61,7 +61,7 @@ class DeveloperIdDialog {
     private fun getStoredId(type: IdType): String? {
         return when (type) {
             IdType.IDX -> sharedPrefs.getIdx()
-            IdType.CHROMECAST_ID -> sharedPrefs.getChromecastId()
+            IdType.CHROMECAST_ID -> sharedPrefs.getChromecastId()?.takeIf { it.isNotEmpty() }
         }
     }
 
@@ -80,7 +80,11 @@ class DeveloperIdDialog {
      */
     private fun clearId(type: IdType) {
         when (type) {
-            IdType.IDX -> sharedPrefs.setIdx(null)
+            IdType.IDX -> ExApplication.container.getAppComponent().getApplicationScope().launch {
+                sharedPrefs.setIdxChanged(true)
+                sharedPrefs.setIdx(null)
+                baseUrlHelper.setBaseUrl(dataProvider.stateFlows.getBaseUrl().firstValue())
+            }
             IdType.CHROMECAST_ID -> sharedPrefs.setChromecastId("")
         }
     }
