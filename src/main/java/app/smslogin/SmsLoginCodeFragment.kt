@@ -56,6 +56,9 @@ class SmsLoginCodeFragment : BaseFragment(), EventContext {
         if (!TextUtils.isEmpty(rawMsisdn)) {
             outState.putString("SmsLoginActivity.extraRawMsisdn", rawMsisdn)
         }
+        if (!TextUtils.isEmpty(encryptedMsisdn)) {
+            outState.putString("SmsLoginActivity.encryptedmsisdn", encryptedMsisdn)
+        }
         super.onSaveInstanceState(outState)
     }
 
@@ -67,7 +70,7 @@ class SmsLoginCodeFragment : BaseFragment(), EventContext {
         findViews(view)
         // Runs after findViews because it sets the resend, button and hint texts on those views.
         // It must also run before setupViews, which reads phoneNumber and smsCode.
-        restoreState(arguments)
+        restoreState(savedInstanceState ?: arguments)
         // Attached before setupViews adds the click listeners, so callbacks exist before any click
         // can reach the view model.
         viewModel.attach(createCallbacks(), viewScope)
