@@ -26,6 +26,7 @@ import imagecache.CacheKey
 import imageloading.loadImage
 import imagescale.scaleType
 import imagetransform.ColorTint
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import lifecycle.viewLifecycleScope
 import navigation.openAsset
@@ -47,6 +48,7 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
     private val reminderImage: FontImageView? = view.findViewById(ResourceIds.retry_btn)
     private val recordingImage: FontImageView? = view.findViewById(ResourceIds.playAgainLayout)
     private val playImage: ConstraintLayout? = view.findViewById(ResourceIds.rootLayout)
+    private var seasonEpisodeJob: Job? = null
 
     override fun bind(item: SlotMachineGuideProgramItem) {
         val program = item.program
@@ -157,7 +159,8 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
     }
 
     private fun loadSeasonEpisodeText(program: ShortEpg) {
-        itemView.viewLifecycleScope.launch {
+        seasonEpisodeJob?.cancel()
+        seasonEpisodeJob = itemView.viewLifecycleScope.launch {
             val detailText = program.getDetailsText()
             // Blank text means empty or only whitespace. The view is then hidden, which is GONE,
             // so it takes no space in the row.
