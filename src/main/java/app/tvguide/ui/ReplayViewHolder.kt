@@ -14,6 +14,7 @@ import app.norvator.tv.norvator.model.tvapi.isLiveStream
 import app.norvator.tv.norvator.tvapi.library.collection.fix
 import colors.ColorIds
 import dimens.DimenRes
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import lifecycle.viewLifecycleScope
 import navigation.openAsset
@@ -31,6 +32,7 @@ class ReplayViewHolder(private val view: View) : RecyclerView.ViewHolder(view), 
     private val reminderImage: FontImageView? = view.findViewById(ResourceIds.retry_btn)
     private val recordingImage: FontImageView? = view.findViewById(ResourceIds.playAgainLayout)
     private val replayImage: FontImageView? = view.findViewById(ResourceIds.portraitCrop)
+    private var textsJob: Job? = null
 
     override fun bind(item: SlotMachineGuideProgramItem) {
         val program = item.program
@@ -38,8 +40,9 @@ class ReplayViewHolder(private val view: View) : RecyclerView.ViewHolder(view), 
         assetLabel?.fix(program.tvGuideAssetLabel)
 
         // Both texts are set inside the view's lifecycle scope, so the launched job ends with that
-        // scope.
-        itemView.viewLifecycleScope.launch {
+        // scope or with the next bind.
+        textsJob?.cancel()
+        textsJob = itemView.viewLifecycleScope.launch {
             timeText?.text = program.formatStartTime()
             genreText?.text = program.getDetailsText()
         }
