@@ -2,6 +2,7 @@ package app.ui.discovery
 
 import adapter.ItemData
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import app.norvator.tv.norvator.model.tvapi.DiscoveryRow
@@ -34,9 +35,17 @@ class ScrollProgressViewHolder(parent: ViewGroup, translator: Translator) :
     private val onScrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
 
     init {
-        // Registered once per holder, so it fires on every scroll of the shared view tree, even
-        // between binds.
-        itemView.viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
+        // Registered while the row is attached, so it fires on every scroll of the shared view tree,
+        // even between binds.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(onScrollChangedListener)
+            }
+        })
     }
 
     override fun bind(itemData: ItemData<DiscoveryRowData<DiscoveryRow>>, callback: WeakReference<ScrollCallback>, payloads: List<Bundle>?) {
