@@ -200,7 +200,7 @@ private suspend inline fun <reified T> curlCall(call: Call, gson: Gson?): Result
             override fun onResponse(call: Call, response: Response) {
                 // The whole body is peeked without consuming the response, and every "{}" becomes
                 // "[]" before any conversion, including bodies read as plain String or Int.
-                val body = response.peekBody(Long.MAX_VALUE).string()?.replace("{}", "[]")
+                val body = response.use { it.peekBody(Long.MAX_VALUE).string() }?.replace("{}", "[]")
                 val result: Result<T> = if (body == null) {
                     ResultFactory.error(IllegalStateException("Null response from " + call.request().url))
                 } else {
