@@ -86,7 +86,7 @@ class CameraSource private constructor(
             try {
                 cam.setPreviewDisplay(surfaceHolder)
                 cam.startPreview()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 cam.release()
                 throw e
             }
