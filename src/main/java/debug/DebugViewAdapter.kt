@@ -22,7 +22,7 @@ class DebugViewAdapter(private val maxMessages: Int = DEFAULT_MAX_MESSAGES) :
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.US)
 
     fun addMessage(message: String) {
-        val line = "${timeFormat.format(Date())} $message"
+        val line = "${synchronized(timeFormat) { timeFormat.format(Date()) }} $message"
         if (Looper.myLooper() == Looper.getMainLooper()) append(line) else mainHandler.post { append(line) }
     }
 
