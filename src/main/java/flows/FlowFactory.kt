@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 object FlowFactory {
     fun <T> createSharedFlow(replay: Int): MutableSharedFlow<T> =
-        MutableSharedFlow(replay = replay, extraBufferCapacity = 0, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+        MutableSharedFlow(replay = replay, extraBufferCapacity = if (replay == 0) 1 else 0, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 }
