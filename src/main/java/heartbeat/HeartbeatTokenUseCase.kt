@@ -25,7 +25,10 @@ class HeartbeatTokenUseCase(
         job?.cancel()
         job = scope.launch {
             while (isActive) {
-                token = runCatching { fetchToken() }.getOrNull() ?: token
+                val fetched = runCatching { fetchToken() }.getOrNull()
+                synchronized(this@HeartbeatTokenUseCase) {
+                    if (isActive) token = fetched ?: token
+                }
                 delay(intervalMillis)
             }
         }
