@@ -33,6 +33,7 @@ class NetworkReceiver(private val context: Context) {
     private val callbacks = LinkedHashSet<Callback>()
     private val listeners = LinkedHashSet<Listener>()
     private var lastState: Boolean? = null
+    private var lastType: ConnectionType? = null
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -94,12 +95,14 @@ class NetworkReceiver(private val context: Context) {
     }
 
     private fun dispatch(online: Boolean) {
-        if (lastState == online) return
-        lastState = online
-        callbacks.toList().forEach { it.onNetworkChanged(online) }
         val type = connectionType()
+        if (lastState == online && lastType == type) return
+        val stateChanged = lastState != online
+        lastState = online
+        lastType = type
+        if (stateChanged) callbacks.toList().forEach { it.onNetworkChanged(online) }
         listeners.toList().forEach {
-            it.onConnectivityChanged(online)
+            if (stateChanged) it.onConnectivityChanged(online)
             it.onConnectionType(type)
         }
     }
@@ -111,6 +114,7 @@ class NetworkReceiver(private val context: Context) {
             val network = connectivityManager.activeNetwork ?: return ConnectionType.NONE
             val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return ConnectionType.NONE
             return when {
+                !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) -> ConnectionType.NONE
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
                 capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.ETHERNET

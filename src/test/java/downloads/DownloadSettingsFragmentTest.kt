@@ -41,7 +41,10 @@ class DownloadSettingsFragmentTest {
     fun onMobileDataWithWifiOnlyThePickIsRefused() {
         prefs.wifiOnly = true
         val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val cellular = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
+        val cellular = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, cellular)
         openSettings().findViewById<View>(R.id.ll_max_quality).performClick()
         assertNull(prefs.selectedQuality)
