@@ -42,7 +42,7 @@ class OwnerListAdapter(
     fun observeOwnerClicks(): Observable<Pair<AssetOwner, CollectionRow>> {
         // Looks up the pair when the click arrives, so the index is applied to whatever list is
         // current at that moment.
-        return ownerClicks.flatMap { Observable.just(owners[it]) }
+        return ownerClicks.filter { it in owners.indices }.flatMap { Observable.just(owners[it]) }
     }
 
     /**
