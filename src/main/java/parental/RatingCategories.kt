@@ -10,12 +10,13 @@ object RatingCategories {
 
     data class RatingCategory(val code: String, val title: String? = null, val icon: String? = null)
 
-    private val categories = ConcurrentHashMap<String, RatingCategory>()
+    private val categories: MutableMap<String, RatingCategory> = ConcurrentHashMap()
 
     /** Replaces the known categories with [list]. */
     fun register(list: List<RatingCategory>) {
-        categories.clear()
-        list.forEach { categories[it.code.lowercase()] = it }
+        val fresh = list.associateBy { it.code.lowercase() }
+        categories.putAll(fresh)
+        categories.keys.retainAll(fresh.keys)
     }
 
     fun getCategory(code: String): RatingCategory? = categories[code.trim().lowercase()]
