@@ -48,6 +48,9 @@ class BlackoutManager(
         // scheduled.
         getData(playerTransaction.fetchBlackout(assetId))?.let { newBlackouts ->
             scheduleExpiry(assetId, newBlackouts)
+            if (job == null && newBlackouts.intervals.isNotEmpty()) {
+                startTicker()
+            }
         }
     }
 
