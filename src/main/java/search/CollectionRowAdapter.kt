@@ -65,8 +65,8 @@ class CollectionRowAdapter(
     private val viewPool = RecyclerView.RecycledViewPool()
 
     /**
-     * The view type is the image type's ordinal. A row view keeps the image type of its first
-     * bind, so rows of different image types must not share holders.
+     * The view type is the image type's ordinal, so rows of different image types do not share
+     * holders.
      */
     override fun getItemViewType(position: Int): Int {
         return (getItem(position).imageType ?: AdapterImageType.PORTRAIT).ordinal

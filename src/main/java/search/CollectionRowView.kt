@@ -53,9 +53,11 @@ class CollectionRowView(
             itemSpacing = context.getItemSpacing(),
             recyclerView = sectionAssets,
         )
-        // This only runs while the adapter is null, so the spacing decoration is added once
+        // The spacing decoration is added only while none is present, so it is added once
         // instead of stacking on every bind.
-        sectionAssets.addItemDecoration(itemDecoration)
+        if (sectionAssets.itemDecorationCount == 0) {
+            sectionAssets.addItemDecoration(itemDecoration)
+        }
         sectionAssets.layoutManager = layoutManager
         sectionAssets.setHasFixedSize(true)
         sectionAssets.isNestedScrollingEnabled = false
@@ -108,12 +110,9 @@ class CollectionRowView(
         this.sectionId = sectionId
         this.model = model
         this.sectionTitle.text = title
-        // The adapter is built on the first bind only. Its image type, analytics params, title and
-        // feed position stay fixed for the life of this view, and later binds only swap the
-        // assets.
-        if (adapter == null) {
-            setupAssetList(imageType, amplitudeParams, title, getFeedPos)
-        }
+        // The adapter is built on every bind, so its image type, analytics params, title and
+        // feed position match the bound section, and its saved scroll state is restored.
+        setupAssetList(imageType, amplitudeParams, title, getFeedPos)
         adapter?.submitAssets(assets)
     }
 
