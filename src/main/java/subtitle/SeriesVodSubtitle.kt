@@ -28,7 +28,7 @@ class SeriesVodSubtitle(private val translator: Translator) {
      */
     fun getSubtitle(asset: ShortAsset, isDeletable: Boolean): String? = when {
         !isDeletable && asset is ShortVod -> format(asset)
-        asset is app.norvator.tv.norvator.model.tvapi.ShortSeriesVod || asset is ShortVod -> translator.translate(KEY_SERIES)
+        asset is app.norvator.tv.norvator.model.tvapi.ShortSeriesVod || (asset is ShortVod && asset.isEpisode) -> translator.translate(KEY_SERIES)
         else -> null
     }
 
