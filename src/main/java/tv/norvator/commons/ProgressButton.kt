@@ -105,7 +105,7 @@ class ProgressButton @JvmOverloads constructor(
                 // reads the state at that time.
                 lifecycleScope.launch {
                     // Skip the callback when the animation was cancelled by clear()
-                    if (objectAnimator != null && !isClearInProgress) {
+                    if (objectAnimator === animation && !isClearInProgress) {
                         endOfAnimation?.invoke()
                     }
                 }
