@@ -9,5 +9,5 @@ import android.view.ViewGroup
  */
 fun View.setupView() {
     if (this is ViewGroup) descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-    isFocusable = false
+    isFocusable = true
 }
