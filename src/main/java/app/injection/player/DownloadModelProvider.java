@@ -11,6 +11,17 @@ public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
 
   private vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
 
+  public DownloadModelProvider(BaseDependenciesModule module,
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+    this.module = module;
+    this.trackSelectionControllerProvider = trackSelectionControllerProvider;
+  }
+
+  public static DownloadModelProvider create(BaseDependenciesModule module,
+      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+    return new DownloadModelProvider(module, trackSelectionControllerProvider);
+  }
+
   @Override
   public ExoDownloadModel get() {
     return provideDownloadModel(module, trackSelectionControllerProvider.get());
