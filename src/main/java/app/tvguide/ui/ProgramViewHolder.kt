@@ -49,6 +49,7 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
     private val recordingImage: FontImageView? = view.findViewById(ResourceIds.playAgainLayout)
     private val playImage: ConstraintLayout? = view.findViewById(ResourceIds.rootLayout)
     private var seasonEpisodeJob: Job? = null
+    private var startTimeJob: Job? = null
 
     override fun bind(item: SlotMachineGuideProgramItem) {
         val program = item.program
@@ -71,8 +72,9 @@ class ProgramViewHolder(private val view: View, private val itemHeight: Int, pri
         loadThumbnail(program, channel)
         updateIcons(item)
         // The start time is formatted inside the view's lifecycle scope, so the launched job ends
-        // with that scope.
-        view.viewLifecycleScope.launch {
+        // with that scope or with the next bind.
+        startTimeJob?.cancel()
+        startTimeJob = view.viewLifecycleScope.launch {
             timeText?.text = program.formatStartTime()
         }
         view.setOnClickListener {
