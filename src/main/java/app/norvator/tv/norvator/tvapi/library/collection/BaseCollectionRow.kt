@@ -15,7 +15,7 @@ import app.norvator.tv.norvator.model.tvapi.components.LibraryFilterComponent
 
 /**
  * A titled row holding one horizontal list. Subclasses make the list's layout manager and adapter
- * from the row data; they are made on the first [populate] only and kept for later binds.
+ * from the row data; they are made by a [populate] that finds no adapter and kept for later binds.
  */
 abstract class BaseCollectionRow<T>(context: Context, protected val adapterType: AdapterType) : LinearLayout(context) {
 

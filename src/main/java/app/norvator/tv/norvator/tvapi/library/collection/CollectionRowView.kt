@@ -54,7 +54,10 @@ class CollectionRowView(
             removeRowCallback(row)
             return
         }
-        populate(assets, viewModel, row.label ?: row.rowTitle.orEmpty(), imageType, showMoreClickListener, amplitudeParamsInterface)
+        val label = row.label ?: row.rowTitle.orEmpty()
+        // A recycled row bound to another title gets a new adapter, so clicks report this row's title.
+        if ((adapter as AssetListAdapter?)?.rowTitle != label) adapter = null
+        populate(assets, viewModel, label, imageType, showMoreClickListener, amplitudeParamsInterface)
         titleView.setOnClickListener { showMoreClickListener(LibraryFilterComponent(row)) }
         (adapter as AssetListAdapter).submitAssets(assets)
     }
