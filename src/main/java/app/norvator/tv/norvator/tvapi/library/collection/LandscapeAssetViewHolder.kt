@@ -12,6 +12,7 @@ import app.injection.presenter.AssetListAdapter.AssetClickCallback
 import app.injection.presenter.AssetViewHolder
 import assetlist.AssetItemStyle
 import extensions.lifecycleScopeOf
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import screen.getPageName
 import app.di2.LayoutIds
@@ -34,8 +35,9 @@ class LandscapeAssetViewHolder(
         private fun LandscapeAssetViewHolder.bindAsset(shortAsset: ShortAsset) {
             resetState()
             // The title is set in a coroutine on the item view's lifecycle scope, so it may appear
-            // after the labels and image below are bound.
-            lifecycleScopeOf(itemView).launch {
+            // after the labels and image below are bound; the next bind cancels it.
+            titleJob?.cancel()
+            titleJob = lifecycleScopeOf(itemView).launch {
                 setTitle(shortAsset)
             }
 
@@ -78,6 +80,7 @@ class LandscapeAssetViewHolder(
     private val title: TextView? = itemView.findViewById(ResourceIds.title)
     private val labelView: TextView? = itemView.findViewById(ResourceIds.label)
     private val timeLabelView: TextView? = itemView.findViewById(ViewIds.timeLabel)
+    private var titleJob: Job? = null
 
     /**
      * Each getter reads bindingAdapter at the moment of access. It yields null when the adapter
