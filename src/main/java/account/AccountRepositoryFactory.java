@@ -1,5 +1,6 @@
 package account;
 
+import javax.inject.Provider;
 import android.app.Application;
 
 import app.norvator.tv.norvator.model.account.UserDataProvider;
@@ -12,23 +13,22 @@ import app.prefs.SharedPrefs;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
 /**
  * get() returns a new TelroFenManager each time. None of the six provided values is cached in this
  * class.
  */
-public final class AccountRepositoryFactory implements a_2 {
-    private final a_2<Application> applicationProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<UserDataProvider> userDataProvider;
-    private final a_2<DeviceInfo2> requestsHelperProvider;
-    private final a_2<CoroutineScope> scopeProvider;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+public final class AccountRepositoryFactory implements Provider {
+    private final Provider<Application> applicationProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<UserDataProvider> userDataProvider;
+    private final Provider<DeviceInfo2> requestsHelperProvider;
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    public AccountRepositoryFactory(a_2<Application> provider, a_2<SharedPrefs> provider2,
-                                    a_2<UserDataProvider> provider3, a_2<DeviceInfo2> provider4,
-                                    a_2<CoroutineScope> provider5, a_2<FlavorConstants> provider6) {
+    public AccountRepositoryFactory(Provider<Application> provider, Provider<SharedPrefs> provider2,
+                                    Provider<UserDataProvider> provider3, Provider<DeviceInfo2> provider4,
+                                    Provider<CoroutineScope> provider5, Provider<FlavorConstants> provider6) {
         this.applicationProvider = provider;
         this.sharedPrefsProvider = provider2;
         this.userDataProvider = provider3;
@@ -38,9 +38,9 @@ public final class AccountRepositoryFactory implements a_2 {
         this.flavorConstantsProvider = provider6;
     }
 
-    public static AccountRepositoryFactory create(a_2<Application> provider, a_2<SharedPrefs> provider2,
-                                                  a_2<UserDataProvider> provider3, a_2<DeviceInfo2> provider4,
-                                                  a_2<CoroutineScope> provider5, a_2<FlavorConstants> provider6) {
+    public static AccountRepositoryFactory create(Provider<Application> provider, Provider<SharedPrefs> provider2,
+                                                  Provider<UserDataProvider> provider3, Provider<DeviceInfo2> provider4,
+                                                  Provider<CoroutineScope> provider5, Provider<FlavorConstants> provider6) {
         return new AccountRepositoryFactory(provider, provider2, provider3, provider4, provider5, provider6);
     }
 

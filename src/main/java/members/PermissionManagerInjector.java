@@ -1,5 +1,6 @@
 package members;
 
+import javax.inject.Provider;
 import app.prefs.SharedPrefs;
 
 import flavor.FlavorConstants;
@@ -7,13 +8,12 @@ import flavor.FlavorConstants;
 import app.di3.StateFlags;
 import app.di3.Translator;
 
-import vd.a_2;
 
 public final class PermissionManagerInjector {
-    private a_2<FlavorConstants> flavorConstantsProvider;
-    private a_2<StateFlags> permissionManagerProvider;
-    private a_2<SharedPrefs> sharedPrefsProvider;
-    private a_2<Translator> translatorProvider;
+    private Provider<FlavorConstants> flavorConstantsProvider;
+    private Provider<StateFlags> permissionManagerProvider;
+    private Provider<SharedPrefs> sharedPrefsProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Writes stateFlags straight into mediaModule's permissionManager field. Each later call

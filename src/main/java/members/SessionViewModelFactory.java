@@ -1,5 +1,6 @@
 package members;
 
+import javax.inject.Provider;
 import app.zenvoto.PushZenvotoHelper;
 
 import ee.h0_2;
@@ -38,51 +39,50 @@ import app.stopmarker.Transaction;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
 /**
  * Produces a new SessionViewModel on every get(). It holds nineteen providers and caches none of
  * their values, so each call asks every provider again.
  */
-public final class SessionViewModelFactory implements a_2 {
-    private final a_2<MemberDataAccess> membersDataAccessProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
+public final class SessionViewModelFactory implements Provider {
+    private final Provider<MemberDataAccess> membersDataAccessProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<AreMembersEnabledUseCase> areMembersEnabledProvider;
     /**
      * The type, not the field name, decides which slot this fills: the AppSettings value goes to
      * the fourth SessionViewModel argument.
      */
-    private final a_2<AppSettings> langHelperProvider;
-    private final a_2<ReloadController> sessionInvalidatorProvider;
-    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
-    private final a_2<LogOutUseCase> logOutUseCaseProvider;
-    private final a_2<AccountManager> accountManagerProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<PackagesManager> packagesManagerProvider;
-    private final a_2<AssetLabels> assetLabelsProvider;
-    private final a_2<PushZenvotoHelper> zenvotoHelperProvider;
-    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
-    private final a_2<h0_2> dispatcherProvider;
-    private final a_2<y_2<Integer>> badgeEventProvider;
-    private final a_2<Transaction> transactionProvider;
-    private final a_2<StateFlags> permissionManagerProvider;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+    private final Provider<AppSettings> langHelperProvider;
+    private final Provider<ReloadController> sessionInvalidatorProvider;
+    private final Provider<NewTranslationsEvent> newTranslationsEventProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<LogOutUseCase> logOutUseCaseProvider;
+    private final Provider<AccountManager> accountManagerProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<PackagesManager> packagesManagerProvider;
+    private final Provider<AssetLabels> assetLabelsProvider;
+    private final Provider<PushZenvotoHelper> zenvotoHelperProvider;
+    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<h0_2> dispatcherProvider;
+    private final Provider<y_2<Integer>> badgeEventProvider;
+    private final Provider<Transaction> transactionProvider;
+    private final Provider<StateFlags> permissionManagerProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
     /**
      * Parameters provider through provider19 are stored in the same order as the fields. Keep the
      * constructor, create(), newInstance() and get() in step when adding or removing a dependency.
      */
-    public SessionViewModelFactory(a_2<MemberDataAccess> provider, a_2<SharedPrefs> provider2,
-                                   a_2<AreMembersEnabledUseCase> provider3, a_2<AppSettings> provider4,
-                                   a_2<ReloadController> provider5, a_2<NewTranslationsEvent> provider6,
-                                   a_2<ProvisionRepository> provider7, a_2<LogOutUseCase> provider8,
-                                   a_2<AccountManager> provider9, a_2<Translator> provider10,
-                                   a_2<PackagesManager> provider11, a_2<AssetLabels> provider12,
-                                   a_2<PushZenvotoHelper> provider13, a_2<EntitlementsController> provider14,
-                                   a_2<h0_2> provider15, a_2<y_2<Integer>> provider16,
-                                   a_2<Transaction> provider17, a_2<StateFlags> provider18,
-                                   a_2<FlavorConstants> provider19) {
+    public SessionViewModelFactory(Provider<MemberDataAccess> provider, Provider<SharedPrefs> provider2,
+                                   Provider<AreMembersEnabledUseCase> provider3, Provider<AppSettings> provider4,
+                                   Provider<ReloadController> provider5, Provider<NewTranslationsEvent> provider6,
+                                   Provider<ProvisionRepository> provider7, Provider<LogOutUseCase> provider8,
+                                   Provider<AccountManager> provider9, Provider<Translator> provider10,
+                                   Provider<PackagesManager> provider11, Provider<AssetLabels> provider12,
+                                   Provider<PushZenvotoHelper> provider13, Provider<EntitlementsController> provider14,
+                                   Provider<h0_2> provider15, Provider<y_2<Integer>> provider16,
+                                   Provider<Transaction> provider17, Provider<StateFlags> provider18,
+                                   Provider<FlavorConstants> provider19) {
         this.membersDataAccessProvider = provider;
         this.sharedPrefsProvider = provider2;
         this.areMembersEnabledProvider = provider3;
@@ -104,16 +104,16 @@ public final class SessionViewModelFactory implements a_2 {
         this.flavorConstantsProvider = provider19;
     }
 
-    public static SessionViewModelFactory create(a_2<MemberDataAccess> provider, a_2<SharedPrefs> provider2,
-                                                 a_2<AreMembersEnabledUseCase> provider3, a_2<AppSettings> provider4,
-                                                 a_2<ReloadController> provider5, a_2<NewTranslationsEvent> provider6,
-                                                 a_2<ProvisionRepository> provider7, a_2<LogOutUseCase> provider8,
-                                                 a_2<AccountManager> provider9, a_2<Translator> provider10,
-                                                 a_2<PackagesManager> provider11, a_2<AssetLabels> provider12,
-                                                 a_2<PushZenvotoHelper> provider13, a_2<EntitlementsController> provider14,
-                                                 a_2<h0_2> provider15, a_2<y_2<Integer>> provider16,
-                                                 a_2<Transaction> provider17, a_2<StateFlags> provider18,
-                                                 a_2<FlavorConstants> provider19) {
+    public static SessionViewModelFactory create(Provider<MemberDataAccess> provider, Provider<SharedPrefs> provider2,
+                                                 Provider<AreMembersEnabledUseCase> provider3, Provider<AppSettings> provider4,
+                                                 Provider<ReloadController> provider5, Provider<NewTranslationsEvent> provider6,
+                                                 Provider<ProvisionRepository> provider7, Provider<LogOutUseCase> provider8,
+                                                 Provider<AccountManager> provider9, Provider<Translator> provider10,
+                                                 Provider<PackagesManager> provider11, Provider<AssetLabels> provider12,
+                                                 Provider<PushZenvotoHelper> provider13, Provider<EntitlementsController> provider14,
+                                                 Provider<h0_2> provider15, Provider<y_2<Integer>> provider16,
+                                                 Provider<Transaction> provider17, Provider<StateFlags> provider18,
+                                                 Provider<FlavorConstants> provider19) {
         // Forwards the nineteen providers unchanged, in the order the constructor assigns them.
         return new SessionViewModelFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7,
                 provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16,

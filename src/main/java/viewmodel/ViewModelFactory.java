@@ -1,5 +1,6 @@
 package viewmodel;
 
+import javax.inject.Provider;
 import app.zenvoto.PushZenvotoHelper;
 
 import app.presenter.factory.AssetLabels;
@@ -12,22 +13,21 @@ import java.util.Locale;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 /**
  * Builds a new AppViewModel on every get(). No provider value is cached, so each call pulls fresh
  * values from all five providers.
  */
-public final class ViewModelFactory implements a_2 {
-    private final a_2<PushZenvotoHelper> zenvotoHelperProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<DeepLinkManager> deepLinkManagerProvider;
-    private final a_2<AssetLabels> assetLabelsProvider;
-    private final a_2<StateFlow<Locale>> preferredLocaleProvider;
+public final class ViewModelFactory implements Provider {
+    private final Provider<PushZenvotoHelper> zenvotoHelperProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<DeepLinkManager> deepLinkManagerProvider;
+    private final Provider<AssetLabels> assetLabelsProvider;
+    private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-    public ViewModelFactory(a_2<PushZenvotoHelper> provider, a_2<Translator> provider2,
-                            a_2<DeepLinkManager> provider3, a_2<AssetLabels> provider4,
-                            a_2<StateFlow<Locale>> provider5) {
+    public ViewModelFactory(Provider<PushZenvotoHelper> provider, Provider<Translator> provider2,
+                            Provider<DeepLinkManager> provider3, Provider<AssetLabels> provider4,
+                            Provider<StateFlow<Locale>> provider5) {
         this.zenvotoHelperProvider = provider;
         this.translatorProvider = provider2;
         this.deepLinkManagerProvider = provider3;
@@ -35,9 +35,9 @@ public final class ViewModelFactory implements a_2 {
         this.preferredLocaleProvider = provider5;
     }
 
-    public static ViewModelFactory create(a_2<PushZenvotoHelper> provider, a_2<Translator> provider2,
-                                          a_2<DeepLinkManager> provider3, a_2<AssetLabels> provider4,
-                                          a_2<StateFlow<Locale>> provider5) {
+    public static ViewModelFactory create(Provider<PushZenvotoHelper> provider, Provider<Translator> provider2,
+                                          Provider<DeepLinkManager> provider3, Provider<AssetLabels> provider4,
+                                          Provider<StateFlow<Locale>> provider5) {
         return new ViewModelFactory(provider, provider2, provider3, provider4, provider5);
     }
 

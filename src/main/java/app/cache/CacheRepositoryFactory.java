@@ -1,5 +1,6 @@
 package app.cache;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 
 import app.stopmarker.Transaction;
@@ -16,22 +17,21 @@ import app.cache.CacheCleaner;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Despite its name, this factory builds BookmarkManager instances, and each of the seven
  * dependencies comes from its own provider.
  */
-public final class CacheRepositoryFactory implements a_2 {
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<Transaction> transactionProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<MutableSharedFlow<DeletableType>> deletableEventProvider;
-    private final a_2<CoroutineScope> scopeProvider;
-    private final a_2<MessageQueue> messageQueueProvider;
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+public final class CacheRepositoryFactory implements Provider {
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<Transaction> transactionProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<MutableSharedFlow<DeletableType>> deletableEventProvider;
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
-    public CacheRepositoryFactory(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<CoroutineScope> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
+    public CacheRepositoryFactory(Provider<SharedPrefs> sharedPrefsProvider, Provider<Transaction> transactionProvider, Provider<Translator> translatorProvider, Provider<MutableSharedFlow<DeletableType>> deletableEventProvider, Provider<CoroutineScope> scopeProvider, Provider<MessageQueue> messageQueueProvider, Provider<CacheCleaner> cacheCleanerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.transactionProvider = transactionProvider;
         this.translatorProvider = translatorProvider;
@@ -41,7 +41,7 @@ public final class CacheRepositoryFactory implements a_2 {
         this.cacheCleanerProvider = cacheCleanerProvider;
     }
 
-    public static CacheRepositoryFactory create(a_2<SharedPrefs> sharedPrefsProvider, a_2<Transaction> transactionProvider, a_2<Translator> translatorProvider, a_2<MutableSharedFlow<DeletableType>> deletableEventProvider, a_2<CoroutineScope> scopeProvider, a_2<MessageQueue> messageQueueProvider, a_2<CacheCleaner> cacheCleanerProvider) {
+    public static CacheRepositoryFactory create(Provider<SharedPrefs> sharedPrefsProvider, Provider<Transaction> transactionProvider, Provider<Translator> translatorProvider, Provider<MutableSharedFlow<DeletableType>> deletableEventProvider, Provider<CoroutineScope> scopeProvider, Provider<MessageQueue> messageQueueProvider, Provider<CacheCleaner> cacheCleanerProvider) {
         return new CacheRepositoryFactory(sharedPrefsProvider, transactionProvider, translatorProvider, deletableEventProvider, scopeProvider, messageQueueProvider, cacheCleanerProvider);
     }
 

@@ -1,5 +1,6 @@
 package app.content;
 
+import javax.inject.Provider;
 import app.factory.MsqBouquetController;
 import app.factory.config.ProvisionRepository;
 import app.prefs.SharedPrefs;
@@ -9,22 +10,22 @@ import payment.PaymentManager;
  * Holds providers for the four collaborators and builds a fresh ContentLoader from them on each
  * get().
  */
-public final class ContentLoaderProvider implements vd.a_2<ContentLoader> {
-  private final vd.a_2<MsqBouquetController> bouquetControllerProvider;
+public final class ContentLoaderProvider implements Provider<ContentLoader> {
+  private final Provider<MsqBouquetController> bouquetControllerProvider;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
-  private final vd.a_2<PaymentManager> paymentManagerProvider;
+  private final Provider<PaymentManager> paymentManagerProvider;
 
-  private final vd.a_2<ProvisionRepository> provisionRepositoryProvider;
+  private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
   /**
    * Only stores the providers and calls none of them. Dependencies are resolved at get() time, and
    * a null provider fails there rather than here.
    */
-  public ContentLoaderProvider(vd.a_2<MsqBouquetController> bouquetControllerProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider, vd.a_2<PaymentManager> paymentManagerProvider,
-      vd.a_2<ProvisionRepository> provisionRepositoryProvider) {
+  public ContentLoaderProvider(Provider<MsqBouquetController> bouquetControllerProvider,
+      Provider<SharedPrefs> sharedPrefsProvider, Provider<PaymentManager> paymentManagerProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider) {
     this.bouquetControllerProvider = bouquetControllerProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.paymentManagerProvider = paymentManagerProvider;
@@ -32,9 +33,9 @@ public final class ContentLoaderProvider implements vd.a_2<ContentLoader> {
   }
 
   public static ContentLoaderProvider create(
-      vd.a_2<MsqBouquetController> bouquetControllerProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider, vd.a_2<PaymentManager> paymentManagerProvider,
-      vd.a_2<ProvisionRepository> provisionRepositoryProvider) {
+      Provider<MsqBouquetController> bouquetControllerProvider,
+      Provider<SharedPrefs> sharedPrefsProvider, Provider<PaymentManager> paymentManagerProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider) {
     return new ContentLoaderProvider(bouquetControllerProvider, sharedPrefsProvider, paymentManagerProvider, provisionRepositoryProvider);
   }
 

@@ -1,9 +1,10 @@
 package app.content;
 
+import javax.inject.Provider;
 import app.di3.Translator;
 
 public final class TranslatorInjector {
-  private vd.a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   /**
    * Translatable is used without an import, so it lives in app.content. Its translator field must

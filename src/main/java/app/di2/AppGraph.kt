@@ -1310,7 +1310,7 @@ class AppGraph(val application: ExApplication) {
             { networkReceiver }, { provisionRepository }, { pipCloseEvent }, { preferredLocale },
             { castDevicesRepository }, { appStateEvent }, { processResumedState }, { sharedPrefs }
         ).get()
-        val transactionProvider = vd.a_2 { playerTransaction }
+        val transactionProvider = javax.inject.Provider { playerTransaction }
         app.player.di.PlayerActivityInjector.injectPlayerController(activity, controller)
         app.player.di.PlayerActivityInjector.injectPlayerViewModel(activity, viewModel)
         app.player.di.PlayerActivityInjector.injectAudioManager(
@@ -1341,9 +1341,9 @@ class AppGraph(val application: ExApplication) {
     }
 
     /** A provider that builds its object on the first get() and then keeps giving that one. */
-    private fun <T> once(provider: javax.inject.Provider<T>): vd.a_2<T> {
+    private fun <T> once(provider: javax.inject.Provider<T>): javax.inject.Provider<T> {
         val value by lazy { provider.get() }
-        return vd.a_2 { value }
+        return javax.inject.Provider { value }
     }
 
 }

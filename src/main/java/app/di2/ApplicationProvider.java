@@ -1,11 +1,12 @@
 package app.di2;
 
+import javax.inject.Provider;
 import android.app.Application;
 
 /**
  * Holds only the module and keeps no result, so every get goes back to the module.
  */
-public final class ApplicationProvider implements vd.a_2<Application> {
+public final class ApplicationProvider implements Provider<Application> {
   private final AppModule module;
 
   public ApplicationProvider(AppModule module) {

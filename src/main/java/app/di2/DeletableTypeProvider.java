@@ -1,5 +1,6 @@
 package app.di2;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.model.tvapi.DeletableType;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 
@@ -7,7 +8,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow;
  * Holds only the module and never stores the flow it hands out, so every get asks the module
  * again.
  */
-public final class DeletableTypeProvider implements vd.a_2<MutableSharedFlow<DeletableType>> {
+public final class DeletableTypeProvider implements Provider<MutableSharedFlow<DeletableType>> {
   private final AppModule module;
 
   public DeletableTypeProvider(AppModule module) {

@@ -1,24 +1,24 @@
 package app.di3;
 
+import javax.inject.Provider;
 import android.app.Application;
 import app.prefs.AppPreferences;
 import app.flavor.FlavorConstants;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Builds the AppPreferences that many other factories in this package take as input, from the
  * Application and the flavor constants.
  */
-public final class AppContextFactory implements a_2<AppPreferences> {
+public final class AppContextFactory implements Provider<AppPreferences> {
 	private final AppModule module;
 
-	private final a_2<Application> applicationProvider;
+	private final Provider<Application> applicationProvider;
 
-	private final a_2<FlavorConstants> flavorConstantsKtProvider;
+	private final Provider<FlavorConstants> flavorConstantsKtProvider;
 
-	public AppContextFactory(AppModule module, a_2<Application> applicationProvider,
-			a_2<FlavorConstants> flavorConstantsKtProvider) {
+	public AppContextFactory(AppModule module, Provider<Application> applicationProvider,
+			Provider<FlavorConstants> flavorConstantsKtProvider) {
 		this.module = module;
 		this.applicationProvider = applicationProvider;
 		this.flavorConstantsKtProvider = flavorConstantsKtProvider;
@@ -30,8 +30,8 @@ public final class AppContextFactory implements a_2<AppPreferences> {
 	}
 
 	public static AppContextFactory create(AppModule module,
-			a_2<Application> applicationProvider,
-			a_2<FlavorConstants> flavorConstantsKtProvider) {
+			Provider<Application> applicationProvider,
+			Provider<FlavorConstants> flavorConstantsKtProvider) {
 		return new AppContextFactory(module, applicationProvider, flavorConstantsKtProvider);
 	}
 

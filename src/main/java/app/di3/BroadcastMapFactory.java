@@ -1,10 +1,10 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.BroadcastIntentMap;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class BroadcastMapFactory implements a_2<BroadcastIntentMap> {
+public final class BroadcastMapFactory implements Provider<BroadcastIntentMap> {
 
 	private final AppModule module;
 

@@ -1,27 +1,27 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import app.stopmarker.Transaction;
 import app.tvapi.WebRequestClient;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Supplies a Transaction built by provideDataRepository from the web request client, preferences
  * and the Translator.
  */
-public final class ComponentFactory implements a_2<Transaction> {
+public final class ComponentFactory implements Provider<Transaction> {
 	private final AppModule module;
 
-	private final a_2<WebRequestClient> webRequestProvider;
+	private final Provider<WebRequestClient> webRequestProvider;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<Translator> translatorProvider;
+	private final Provider<Translator> translatorProvider;
 
-	public ComponentFactory(AppModule module, a_2<WebRequestClient> webRequestProvider,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider) {
+	public ComponentFactory(AppModule module, Provider<WebRequestClient> webRequestProvider,
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider) {
 		this.module = module;
 		this.webRequestProvider = webRequestProvider;
 		this.sharedPrefsProvider = sharedPrefsProvider;
@@ -34,9 +34,9 @@ public final class ComponentFactory implements a_2<Transaction> {
 	}
 
 	public static ComponentFactory create(AppModule module,
-			a_2<WebRequestClient> webRequestProvider,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider) {
+			Provider<WebRequestClient> webRequestProvider,
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider) {
 		return new ComponentFactory(module, webRequestProvider, sharedPrefsProvider, translatorProvider);
 	}
 

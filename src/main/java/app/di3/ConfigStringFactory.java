@@ -1,9 +1,9 @@
 package app.di3;
 
+import javax.inject.Provider;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class ConfigStringFactory implements a_2<String> {
+public final class ConfigStringFactory implements Provider<String> {
 	private final AppModule module;
 
 	public ConfigStringFactory(AppModule module) {

@@ -1,13 +1,13 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.tvapi.AssetCuePoints;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class CuePointsFactory implements a_2<AssetCuePoints> {
+public final class CuePointsFactory implements Provider<AssetCuePoints> {
     private AppModule module;
-    private a_2<AppPreferences> spProvider;
+    private Provider<AppPreferences> spProvider;
 
     @Override
     public AssetCuePoints get() {

@@ -1,31 +1,31 @@
 package app.di3;
 
+import javax.inject.Provider;
 import amplitude.AmplitudeSessionParams;
 import app.di.tv.AppStateEvent;
 import app.prefs.AppPreferences;
 import device.DeviceInfoProvider;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class DeviceStateFactory implements a_2<AmplitudeSessionParams> {
+public final class DeviceStateFactory implements Provider<AmplitudeSessionParams> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<AppStateEvent> appStateEventProvider;
+	private final Provider<AppStateEvent> appStateEventProvider;
 
 	/**
-	 * This is a boxed Integer because it travels through a_2, and it is unboxed to int when passed
+	 * This is a boxed Integer because it travels through a Provider, and it is unboxed to int when passed
 	 * to provideDeviceState.
 	 */
-	private final a_2<Integer> featureLevelProvider;
+	private final Provider<Integer> featureLevelProvider;
 
-	private final a_2<DeviceInfoProvider> deviceInfoProvider;
+	private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-	public DeviceStateFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<AppStateEvent> appStateEventProvider,
-			a_2<Integer> featureLevelProvider,
-			a_2<DeviceInfoProvider> deviceInfoProvider) {
+	public DeviceStateFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<AppStateEvent> appStateEventProvider,
+			Provider<Integer> featureLevelProvider,
+			Provider<DeviceInfoProvider> deviceInfoProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.appStateEventProvider = appStateEventProvider;
@@ -41,10 +41,10 @@ public final class DeviceStateFactory implements a_2<AmplitudeSessionParams> {
 	}
 
 	public static DeviceStateFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<AppStateEvent> appStateEventProvider,
-			a_2<Integer> featureLevelProvider,
-			a_2<DeviceInfoProvider> deviceInfoProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<AppStateEvent> appStateEventProvider,
+			Provider<Integer> featureLevelProvider,
+			Provider<DeviceInfoProvider> deviceInfoProvider) {
 		return new DeviceStateFactory(module, sharedPrefsProvider, appStateEventProvider, featureLevelProvider, deviceInfoProvider);
 	}
 

@@ -1,15 +1,15 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.factory.config.ProvisionRepository;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class DpiSettingsFactory implements a_2<ProvisionRepository> {
+public final class DpiSettingsFactory implements Provider<ProvisionRepository> {
 	private final AppModule module;
 
-	private final a_2<AppDependencies> dpiProvider;
+	private final Provider<AppDependencies> dpiProvider;
 
-	public DpiSettingsFactory(AppModule module, a_2<AppDependencies> dpiProvider) {
+	public DpiSettingsFactory(AppModule module, Provider<AppDependencies> dpiProvider) {
 		this.module = module;
 		this.dpiProvider = dpiProvider;
 	}
@@ -21,7 +21,7 @@ public final class DpiSettingsFactory implements a_2<ProvisionRepository> {
 	}
 
 	public static DpiSettingsFactory create(AppModule module,
-			a_2<AppDependencies> dpiProvider) {
+			Provider<AppDependencies> dpiProvider) {
 		return new DpiSettingsFactory(module, dpiProvider);
 	}
 

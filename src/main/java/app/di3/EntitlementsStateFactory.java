@@ -1,18 +1,18 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.factory.EntitlementsController;
 import app.prefs.AppPreferences;
-import vd.a_2;
 
 /**
  * Unlike the other factories, this one needs no AppModule and skips e_2.e, because UserInfo is
  * constructed directly.
  */
-public final class EntitlementsStateFactory implements a_2<UserInfo> {
-    private final a_2<EntitlementsController> entitlementsControllerProvider;
-    private final a_2<AppPreferences> sharedPrefsProvider;
+public final class EntitlementsStateFactory implements Provider<UserInfo> {
+    private final Provider<EntitlementsController> entitlementsControllerProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    public EntitlementsStateFactory(a_2<EntitlementsController> entitlementsControllerProvider, a_2<AppPreferences> sharedPrefsProvider) {
+    public EntitlementsStateFactory(Provider<EntitlementsController> entitlementsControllerProvider, Provider<AppPreferences> sharedPrefsProvider) {
         this.entitlementsControllerProvider = entitlementsControllerProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
@@ -22,7 +22,7 @@ public final class EntitlementsStateFactory implements a_2<UserInfo> {
         return provideEntitlementsState(this.entitlementsControllerProvider.get(), this.sharedPrefsProvider.get());
     }
 
-    public static EntitlementsStateFactory create(a_2<EntitlementsController> entitlementsControllerProvider, a_2<AppPreferences> sharedPrefsProvider) {
+    public static EntitlementsStateFactory create(Provider<EntitlementsController> entitlementsControllerProvider, Provider<AppPreferences> sharedPrefsProvider) {
         return new EntitlementsStateFactory(entitlementsControllerProvider, sharedPrefsProvider);
     }
 

@@ -1,27 +1,27 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import app.settings.ErrorLogDialog;
 import app.errorlog.ErrorResponseLogger;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Produces an ErrorLogDialog from provideErrorResponseMapper by combining preferences, the
  * Translator and the ErrorResponseLogger.
  */
-public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
+public final class ErrorReporterFactory implements Provider<ErrorLogDialog> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<Translator> translatorProvider;
+	private final Provider<Translator> translatorProvider;
 
-	private final a_2<ErrorResponseLogger> errorResponseLoggerProvider;
+	private final Provider<ErrorResponseLogger> errorResponseLoggerProvider;
 
-	public ErrorReporterFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider,
-			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+	public ErrorReporterFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider,
+			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.translatorProvider = translatorProvider;
@@ -36,9 +36,9 @@ public final class ErrorReporterFactory implements a_2<ErrorLogDialog> {
 	}
 
 	public static ErrorReporterFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<Translator> translatorProvider,
-			a_2<ErrorResponseLogger> errorResponseLoggerProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<Translator> translatorProvider,
+			Provider<ErrorResponseLogger> errorResponseLoggerProvider) {
 		return new ErrorReporterFactory(module, sharedPrefsProvider, translatorProvider, errorResponseLoggerProvider);
 	}
 

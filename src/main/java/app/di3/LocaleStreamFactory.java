@@ -6,15 +6,14 @@ import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import java.util.Locale;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class LocaleStreamFactory implements a_2<StateFlow<Locale>> {
+public final class LocaleStreamFactory implements Provider<StateFlow<Locale>> {
 	private final AppModule module;
 
-	private final a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider;
+	private final Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider;
 
 	public LocaleStreamFactory(AppModule module,
-			a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
+			Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
 		this.module = module;
 		this.mutableAppLocaleProvider = mutableAppLocaleProvider;
 	}
@@ -25,7 +24,7 @@ public final class LocaleStreamFactory implements a_2<StateFlow<Locale>> {
 	}
 
 	public static LocaleStreamFactory create(AppModule module,
-			a_2<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
+			Provider<MutableStateFlow<Locale>> mutableAppLocaleProvider) {
 		return new LocaleStreamFactory(module, mutableAppLocaleProvider);
 	}
 

@@ -7,24 +7,23 @@ import app.tvapi.WebRequestClient;
 import app.events.EventEmitter;
 import kotlin.Unit;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Produces a TvapiStopMarkerTransaction through provideMarkersRepository from the web client, the
  * MutableSharedFlow<Unit> event and the feature level.
  */
-public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction> {
+public final class MarkersEventFactory implements Provider<TvapiStopMarkerTransaction> {
 	private final AppModule module;
 
-	private final a_2<WebRequestClient> webRequestProvider;
+	private final Provider<WebRequestClient> webRequestProvider;
 
-	private final a_2<EventEmitter<Unit>> markersEventProvider;
+	private final Provider<EventEmitter<Unit>> markersEventProvider;
 
-	private final a_2<Integer> featureLevelProvider;
+	private final Provider<Integer> featureLevelProvider;
 
-	public MarkersEventFactory(AppModule module, a_2<WebRequestClient> webRequestProvider,
-			a_2<EventEmitter<Unit>> markersEventProvider,
-			a_2<Integer> featureLevelProvider) {
+	public MarkersEventFactory(AppModule module, Provider<WebRequestClient> webRequestProvider,
+			Provider<EventEmitter<Unit>> markersEventProvider,
+			Provider<Integer> featureLevelProvider) {
 		this.module = module;
 		this.webRequestProvider = webRequestProvider;
 		this.markersEventProvider = markersEventProvider;
@@ -39,9 +38,9 @@ public final class MarkersEventFactory implements a_2<TvapiStopMarkerTransaction
 	}
 
 	public static MarkersEventFactory create(AppModule module,
-			a_2<WebRequestClient> webRequestProvider,
-			a_2<EventEmitter<Unit>> markersEventProvider,
-			a_2<Integer> featureLevelProvider) {
+			Provider<WebRequestClient> webRequestProvider,
+			Provider<EventEmitter<Unit>> markersEventProvider,
+			Provider<Integer> featureLevelProvider) {
 		return new MarkersEventFactory(module, webRequestProvider, markersEventProvider, featureLevelProvider);
 	}
 

@@ -1,15 +1,15 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class PreferenceKeyFactory implements a_2<String> {
+public final class PreferenceKeyFactory implements Provider<String> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> spProvider;
+	private final Provider<AppPreferences> spProvider;
 
-	public PreferenceKeyFactory(AppModule module, a_2<AppPreferences> spProvider) {
+	public PreferenceKeyFactory(AppModule module, Provider<AppPreferences> spProvider) {
 		this.module = module;
 		this.spProvider = spProvider;
 	}
@@ -20,7 +20,7 @@ public final class PreferenceKeyFactory implements a_2<String> {
 	}
 
 	public static PreferenceKeyFactory create(AppModule module,
-			a_2<AppPreferences> spProvider) {
+			Provider<AppPreferences> spProvider) {
 		return new PreferenceKeyFactory(module, spProvider);
 	}
 

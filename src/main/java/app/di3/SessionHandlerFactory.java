@@ -22,86 +22,85 @@ import dagger.internal.Preconditions;
 import messaging.MessageQueue;
 import rest.Api;
 import user.Component;
-import vd.a_2;
 
 /**
  * Assembles the SessionHandler from twenty inputs by forwarding them to provideSessionController
  * in a fixed order.
  */
-public final class SessionHandlerFactory implements a_2<SessionHandler> {
+public final class SessionHandlerFactory implements Provider<SessionHandler> {
 	private final AppModule module;
 
-	private final a_2<Platform> platformProvider;
+	private final Provider<Platform> platformProvider;
 
-	private final a_2<ZenvotoHelper> zenvotoHelperProvider;
+	private final Provider<ZenvotoHelper> zenvotoHelperProvider;
 
-	private final a_2<DeviceInfoProvider> deviceInfoProvider;
+	private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-	private final a_2<CacheCleaner> cacheCleanerProvider;
+	private final Provider<CacheCleaner> cacheCleanerProvider;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<BackoffEvent> backoffEventProvider;
+	private final Provider<BackoffEvent> backoffEventProvider;
 
-	private final a_2<ClientConfig> provisionProvider;
+	private final Provider<ClientConfig> provisionProvider;
 
-	private final a_2<Api> sessionRestApiProvider;
+	private final Provider<Api> sessionRestApiProvider;
 
-	private final a_2<MutableStateFlow<String>> loginEventProvider;
+	private final Provider<MutableStateFlow<String>> loginEventProvider;
 
-	private final a_2<BaseUrlHelper> baseUrlHelperProvider;
+	private final Provider<BaseUrlHelper> baseUrlHelperProvider;
 
-	private final a_2<MessageQueue> messageQueueProvider;
+	private final Provider<MessageQueue> messageQueueProvider;
 
-	private final a_2<Component> componentProvider;
+	private final Provider<Component> componentProvider;
 
-	private final a_2<FlavorConstants> flavorConstantsProvider;
+	private final Provider<FlavorConstants> flavorConstantsProvider;
 
-	private final a_2<PairingTransaction> paringTransactionProvider;
+	private final Provider<PairingTransaction> paringTransactionProvider;
 
-	private final a_2<BroadcastIntentMap> broadcastIntentMapProvider;
+	private final Provider<BroadcastIntentMap> broadcastIntentMapProvider;
 
 	/**
 	 * This boxed Integer is unboxed into the int featureLevel of provideSessionHandler, so a null
 	 * value throws NullPointerException in get().
 	 */
-	private final a_2<Integer> featureLevelProvider;
+	private final Provider<Integer> featureLevelProvider;
 
 	/**
 	 * This is the same AppDependencies type that DpiSettingsFactory passes to getProvisionInfo.
 	 */
-	private final a_2<AppDependencies> dataProvider;
+	private final Provider<AppDependencies> dataProvider;
 
-	private final a_2<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider;
+	private final Provider<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider;
 
-	private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+	private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
-	private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+	private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
 	/**
 	 * The constructor only stores the providers. None is queried until get(), so constructing the
 	 * factory triggers none of them.
 	 */
-	public SessionHandlerFactory(AppModule module, a_2<Platform> platformProvider,
-								 a_2<ZenvotoHelper> zenvotoHelperProvider,
-								 a_2<DeviceInfoProvider> deviceInfoProvider,
-								 a_2<CacheCleaner> cacheCleanerProvider,
-								 a_2<AppPreferences> sharedPrefsProvider,
-								 a_2<BackoffEvent> backoffEventProvider,
-								 a_2<ClientConfig> provisionProvider,
-								 a_2<Api> sessionRestApiProvider,
-								 a_2<MutableStateFlow<String>> loginEventProvider,
-								 a_2<BaseUrlHelper> baseUrlHelperProvider,
-								 a_2<MessageQueue> messageQueueProvider,
-								 a_2<Component> componentProvider,
-								 a_2<FlavorConstants> flavorConstantsProvider,
-								 a_2<PairingTransaction> paringTransactionProvider,
-								 a_2<BroadcastIntentMap> broadcastIntentMapProvider,
-								 a_2<Integer> featureLevelProvider,
-								 a_2<AppDependencies> dataProvider,
-								 a_2<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider,
-								 a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-								 a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+	public SessionHandlerFactory(AppModule module, Provider<Platform> platformProvider,
+								 Provider<ZenvotoHelper> zenvotoHelperProvider,
+								 Provider<DeviceInfoProvider> deviceInfoProvider,
+								 Provider<CacheCleaner> cacheCleanerProvider,
+								 Provider<AppPreferences> sharedPrefsProvider,
+								 Provider<BackoffEvent> backoffEventProvider,
+								 Provider<ClientConfig> provisionProvider,
+								 Provider<Api> sessionRestApiProvider,
+								 Provider<MutableStateFlow<String>> loginEventProvider,
+								 Provider<BaseUrlHelper> baseUrlHelperProvider,
+								 Provider<MessageQueue> messageQueueProvider,
+								 Provider<Component> componentProvider,
+								 Provider<FlavorConstants> flavorConstantsProvider,
+								 Provider<PairingTransaction> paringTransactionProvider,
+								 Provider<BroadcastIntentMap> broadcastIntentMapProvider,
+								 Provider<Integer> featureLevelProvider,
+								 Provider<AppDependencies> dataProvider,
+								 Provider<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider,
+								 Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+								 Provider<EntitlementsController> msqEntitlementsControllerProvider) {
 		this.module = module;
 		this.platformProvider = platformProvider;
 		this.zenvotoHelperProvider = zenvotoHelperProvider;
@@ -135,26 +134,26 @@ public final class SessionHandlerFactory implements a_2<SessionHandler> {
 	/**
 	 * Same parameter list and order as the constructor; keep both in step when adding an input.
 	 */
-	public static SessionHandlerFactory create(AppModule module, a_2<Platform> platformProvider,
-											   a_2<ZenvotoHelper> zenvotoHelperProvider,
-											   a_2<DeviceInfoProvider> deviceInfoProvider,
-											   a_2<CacheCleaner> cacheCleanerProvider,
-											   a_2<AppPreferences> sharedPrefsProvider,
-											   a_2<BackoffEvent> backoffEventProvider,
-											   a_2<ClientConfig> provisionProvider,
-											   a_2<Api> sessionRestApiProvider,
-											   a_2<MutableStateFlow<String>> loginEventProvider,
-											   a_2<BaseUrlHelper> baseUrlHelperProvider,
-											   a_2<MessageQueue> messageQueueProvider,
-											   a_2<Component> componentProvider,
-											   a_2<FlavorConstants> flavorConstantsProvider,
-											   a_2<PairingTransaction> paringTransactionProvider,
-											   a_2<BroadcastIntentMap> broadcastIntentMapProvider,
-											   a_2<Integer> featureLevelProvider,
-											   a_2<AppDependencies> dataProvider,
-											   a_2<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider,
-											   a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-											   a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+	public static SessionHandlerFactory create(AppModule module, Provider<Platform> platformProvider,
+											   Provider<ZenvotoHelper> zenvotoHelperProvider,
+											   Provider<DeviceInfoProvider> deviceInfoProvider,
+											   Provider<CacheCleaner> cacheCleanerProvider,
+											   Provider<AppPreferences> sharedPrefsProvider,
+											   Provider<BackoffEvent> backoffEventProvider,
+											   Provider<ClientConfig> provisionProvider,
+											   Provider<Api> sessionRestApiProvider,
+											   Provider<MutableStateFlow<String>> loginEventProvider,
+											   Provider<BaseUrlHelper> baseUrlHelperProvider,
+											   Provider<MessageQueue> messageQueueProvider,
+											   Provider<Component> componentProvider,
+											   Provider<FlavorConstants> flavorConstantsProvider,
+											   Provider<PairingTransaction> paringTransactionProvider,
+											   Provider<BroadcastIntentMap> broadcastIntentMapProvider,
+											   Provider<Integer> featureLevelProvider,
+											   Provider<AppDependencies> dataProvider,
+											   Provider<ReRequestProvisionUseCase> reRequestProvisionUseCaseProvider,
+											   Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+											   Provider<EntitlementsController> msqEntitlementsControllerProvider) {
 		return new SessionHandlerFactory(module, platformProvider, zenvotoHelperProvider, deviceInfoProvider, cacheCleanerProvider, sharedPrefsProvider, backoffEventProvider, provisionProvider, sessionRestApiProvider, loginEventProvider, baseUrlHelperProvider, messageQueueProvider, componentProvider, flavorConstantsProvider, paringTransactionProvider, broadcastIntentMapProvider, featureLevelProvider, dataProvider, reRequestProvisionUseCaseProvider, amplitudeSessionHandlerProvider, msqEntitlementsControllerProvider);
 	}
 

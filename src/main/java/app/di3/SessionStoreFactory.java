@@ -1,33 +1,33 @@
 package app.di3;
 
+import javax.inject.Provider;
 import android.app.Application;
 import app.prefs.AppPreferences;
 import app.prefs.ConfigModel;
 import app.tvapi.DeviceInfo2;
 import app.flavor.FlavorConstants;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Builds DeviceInfo2 via provideRequestsHelper from preferences, flavor constants, the Application
  * and the ConfigModel.
  */
-public final class SessionStoreFactory implements a_2<DeviceInfo2> {
+public final class SessionStoreFactory implements Provider<DeviceInfo2> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<FlavorConstants> flavorConstantsProvider;
+	private final Provider<FlavorConstants> flavorConstantsProvider;
 
-	private final a_2<Application> applicationProvider;
+	private final Provider<Application> applicationProvider;
 
-	private final a_2<ConfigModel> configModelProvider;
+	private final Provider<ConfigModel> configModelProvider;
 
 	public SessionStoreFactory(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<FlavorConstants> flavorConstantsProvider,
-			a_2<Application> applicationProvider,
-			a_2<ConfigModel> configModelProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<FlavorConstants> flavorConstantsProvider,
+			Provider<Application> applicationProvider,
+			Provider<ConfigModel> configModelProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.flavorConstantsProvider = flavorConstantsProvider;
@@ -43,10 +43,10 @@ public final class SessionStoreFactory implements a_2<DeviceInfo2> {
 	}
 
 	public static SessionStoreFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<FlavorConstants> flavorConstantsProvider,
-			a_2<Application> applicationProvider,
-			a_2<ConfigModel> configModelProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<FlavorConstants> flavorConstantsProvider,
+			Provider<Application> applicationProvider,
+			Provider<ConfigModel> configModelProvider) {
 		return new SessionStoreFactory(module, sharedPrefsProvider, flavorConstantsProvider, applicationProvider, configModelProvider);
 	}
 

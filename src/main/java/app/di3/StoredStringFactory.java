@@ -1,15 +1,15 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class StoredStringFactory implements a_2<String> {
+public final class StoredStringFactory implements Provider<String> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> spProvider;
+	private final Provider<AppPreferences> spProvider;
 
-	public StoredStringFactory(AppModule module, a_2<AppPreferences> spProvider) {
+	public StoredStringFactory(AppModule module, Provider<AppPreferences> spProvider) {
 		this.module = module;
 		this.spProvider = spProvider;
 	}
@@ -20,7 +20,7 @@ public final class StoredStringFactory implements a_2<String> {
 	}
 
 	public static StoredStringFactory create(AppModule module,
-			a_2<AppPreferences> spProvider) {
+			Provider<AppPreferences> spProvider) {
 		return new StoredStringFactory(module, spProvider);
 	}
 

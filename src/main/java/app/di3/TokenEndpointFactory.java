@@ -1,42 +1,42 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.di.tv.BackoffEvent;
 import app.di.tv.SessionHandler;
 import app.prefs.AppPreferences;
 import app.provider.TokenInterceptor;
 import app.token.TokenValidator;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
 /**
  * Produces the TokenInterceptor via provideAuthenticator from the session handler, token
  * validator, backoff event, preferences and an endpoint string.
  */
-public final class TokenEndpointFactory implements a_2<TokenInterceptor> {
+public final class TokenEndpointFactory implements Provider<TokenInterceptor> {
 
 	private final AppModule module;
 
-	private final a_2<SessionHandler> tvApiSessionHandlerProvider;
+	private final Provider<SessionHandler> tvApiSessionHandlerProvider;
 
-	private final a_2<TokenValidator> tokenValidatorProvider;
+	private final Provider<TokenValidator> tokenValidatorProvider;
 
-	private final a_2<BackoffEvent> backoffEventProvider;
+	private final Provider<BackoffEvent> backoffEventProvider;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
 	/**
-	 * This is typed only as a_2<String>. ConfigStringFactory, StoredStringFactory and
+	 * This is typed only as Provider<String>. ConfigStringFactory, StoredStringFactory and
 	 * PreferenceKeyFactory all fit that type, so the compiler cannot catch the wrong one being
 	 * wired in.
 	 */
-	private final a_2<String> endpointProvider;
+	private final Provider<String> endpointProvider;
 
 	public TokenEndpointFactory(AppModule module,
-								a_2<SessionHandler> tvApiSessionHandlerProvider,
-								a_2<TokenValidator> tokenValidatorProvider,
-								a_2<BackoffEvent> backoffEventProvider,
-								a_2<AppPreferences> sharedPrefsProvider,
-								a_2<String> endpointProvider) {
+								Provider<SessionHandler> tvApiSessionHandlerProvider,
+								Provider<TokenValidator> tokenValidatorProvider,
+								Provider<BackoffEvent> backoffEventProvider,
+								Provider<AppPreferences> sharedPrefsProvider,
+								Provider<String> endpointProvider) {
 		this.module = module;
 		this.tvApiSessionHandlerProvider = tvApiSessionHandlerProvider;
 		this.tokenValidatorProvider = tokenValidatorProvider;
@@ -51,11 +51,11 @@ public final class TokenEndpointFactory implements a_2<TokenInterceptor> {
 	}
 
 	public static TokenEndpointFactory create(AppModule module,
-											  a_2<SessionHandler> tvApiSessionHandlerProvider,
-											  a_2<TokenValidator> tokenValidatorProvider,
-											  a_2<BackoffEvent> backoffEventProvider,
-											  a_2<AppPreferences> sharedPrefsProvider,
-											  a_2<String> endpointProvider) {
+											  Provider<SessionHandler> tvApiSessionHandlerProvider,
+											  Provider<TokenValidator> tokenValidatorProvider,
+											  Provider<BackoffEvent> backoffEventProvider,
+											  Provider<AppPreferences> sharedPrefsProvider,
+											  Provider<String> endpointProvider) {
 		return new TokenEndpointFactory(module, tvApiSessionHandlerProvider, tokenValidatorProvider, backoffEventProvider, sharedPrefsProvider, endpointProvider);
 	}
 

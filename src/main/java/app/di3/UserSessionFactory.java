@@ -1,23 +1,23 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import app.norvator.tv.norvator.model.account.UserDataProvider;
 import dagger.internal.Preconditions;
 import app.component.UserLoginHelper;
-import vd.a_2;
 
 /**
  * Builds the UserLoginHelper via provideUserLoginHelper from preferences and the UserDataProvider.
  */
-public final class UserSessionFactory implements a_2<UserLoginHelper> {
+public final class UserSessionFactory implements Provider<UserLoginHelper> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<UserDataProvider> userDataProvider;
+	private final Provider<UserDataProvider> userDataProvider;
 
-	public UserSessionFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<UserDataProvider> userDataProvider) {
+	public UserSessionFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<UserDataProvider> userDataProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.userDataProvider = userDataProvider;
@@ -31,8 +31,8 @@ public final class UserSessionFactory implements a_2<UserLoginHelper> {
 	}
 
 	public static UserSessionFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<UserDataProvider> userDataProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<UserDataProvider> userDataProvider) {
 		return new UserSessionFactory(module, sharedPrefsProvider, userDataProvider);
 	}
 

@@ -1,15 +1,15 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.ConfigModel;
 import dagger.internal.Preconditions;
-import vd.a_2;
 
-public final class VersionFactory implements a_2<ConfigModel> {
+public final class VersionFactory implements Provider<ConfigModel> {
 	private final AppModule module;
 
-	private final a_2<Integer> versionCodeProvider;
+	private final Provider<Integer> versionCodeProvider;
 
-	public VersionFactory(AppModule module, a_2<Integer> versionCodeProvider) {
+	public VersionFactory(AppModule module, Provider<Integer> versionCodeProvider) {
 		this.module = module;
 		this.versionCodeProvider = versionCodeProvider;
 	}
@@ -22,7 +22,7 @@ public final class VersionFactory implements a_2<ConfigModel> {
 	}
 
 	public static VersionFactory create(AppModule module,
-			a_2<Integer> versionCodeProvider) {
+			Provider<Integer> versionCodeProvider) {
 		return new VersionFactory(module, versionCodeProvider);
 	}
 

@@ -1,27 +1,27 @@
 package app.di3;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 import app.tvapi.WebRequestClient;
 import com.google.gson.Gson;
 import dagger.internal.Preconditions;
-import vd.a_2;
 import manager.SettingsManager;
 
 /**
  * Produces a SettingsManager, built by provideSettingsManager from preferences, the web request
  * client and Gson.
  */
-public final class WebClientFactory implements a_2<SettingsManager> {
+public final class WebClientFactory implements Provider<SettingsManager> {
 	private final AppModule module;
 
-	private final a_2<AppPreferences> sharedPrefsProvider;
+	private final Provider<AppPreferences> sharedPrefsProvider;
 
-	private final a_2<WebRequestClient> webRequestProvider;
+	private final Provider<WebRequestClient> webRequestProvider;
 
-	private final a_2<Gson> gsonProvider;
+	private final Provider<Gson> gsonProvider;
 
-	public WebClientFactory(AppModule module, a_2<AppPreferences> sharedPrefsProvider,
-			a_2<WebRequestClient> webRequestProvider, a_2<Gson> gsonProvider) {
+	public WebClientFactory(AppModule module, Provider<AppPreferences> sharedPrefsProvider,
+			Provider<WebRequestClient> webRequestProvider, Provider<Gson> gsonProvider) {
 		this.module = module;
 		this.sharedPrefsProvider = sharedPrefsProvider;
 		this.webRequestProvider = webRequestProvider;
@@ -35,8 +35,8 @@ public final class WebClientFactory implements a_2<SettingsManager> {
 	}
 
 	public static WebClientFactory create(AppModule module,
-			a_2<AppPreferences> sharedPrefsProvider,
-			a_2<WebRequestClient> webRequestProvider, a_2<Gson> gsonProvider) {
+			Provider<AppPreferences> sharedPrefsProvider,
+			Provider<WebRequestClient> webRequestProvider, Provider<Gson> gsonProvider) {
 		return new WebClientFactory(module, sharedPrefsProvider, webRequestProvider, gsonProvider);
 	}
 

@@ -15,38 +15,37 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Supplies MsqBouquetController through ControllerFactory.newBouquetController. The eight inputs
  * stay behind providers and are resolved only when get() runs. Building this factory therefore
  * never forces the entitlements controller or any other dependency into existence.
  */
-public final class BouquetControllerFactory implements a_2 {
+public final class BouquetControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<EntitlementsController> entitlementsControllerProvider;
+    private final Provider<EntitlementsController> entitlementsControllerProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<CoroutineDispatcher> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
     public BouquetControllerFactory(ControllerFactory module,
-                                    a_2<Transaction> tvapiTransactionProvider,
-                                    a_2<MessageQueue> messageQueueProvider,
-                                    a_2<EntitlementsController> entitlementsControllerProvider,
-                                    a_2<CoroutineScope> scopeProvider,
-                                    a_2<AppPreferences> sharedPrefsProvider,
-                                    a_2<CoroutineDispatcher> dispatcherProvider,
-                                    a_2<CacheCleaner> cacheCleanerProvider) {
+                                    Provider<Transaction> tvapiTransactionProvider,
+                                    Provider<MessageQueue> messageQueueProvider,
+                                    Provider<EntitlementsController> entitlementsControllerProvider,
+                                    Provider<CoroutineScope> scopeProvider,
+                                    Provider<AppPreferences> sharedPrefsProvider,
+                                    Provider<CoroutineDispatcher> dispatcherProvider,
+                                    Provider<CacheCleaner> cacheCleanerProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -62,13 +61,13 @@ public final class BouquetControllerFactory implements a_2 {
      * method.
      */
     public static BouquetControllerFactory create(ControllerFactory module,
-                                                  a_2<Transaction> tvapiTransactionProvider,
-                                                  a_2<MessageQueue> messageQueueProvider,
-                                                  a_2<EntitlementsController> entitlementsControllerProvider,
-                                                  a_2<CoroutineScope> scopeProvider,
-                                                  a_2<AppPreferences> sharedPrefsProvider,
-                                                  a_2<CoroutineDispatcher> dispatcherProvider,
-                                                  a_2<CacheCleaner> cacheCleanerProvider) {
+                                                  Provider<Transaction> tvapiTransactionProvider,
+                                                  Provider<MessageQueue> messageQueueProvider,
+                                                  Provider<EntitlementsController> entitlementsControllerProvider,
+                                                  Provider<CoroutineScope> scopeProvider,
+                                                  Provider<AppPreferences> sharedPrefsProvider,
+                                                  Provider<CoroutineDispatcher> dispatcherProvider,
+                                                  Provider<CacheCleaner> cacheCleanerProvider) {
         return new BouquetControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, entitlementsControllerProvider, scopeProvider, sharedPrefsProvider, dispatcherProvider, cacheCleanerProvider);
     }
 

@@ -14,31 +14,30 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Supplies CacheCleanupTask through ControllerFactory.newQueueController. Its inputs match
  * ProcessCacheFactory's five, but the module method and the returned type differ.
  */
-public final class CacheCleanupFactory implements a_2 {
+public final class CacheCleanupFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
     public CacheCleanupFactory(ControllerFactory module,
-                               a_2<Transaction> tvapiTransactionProvider,
-                               a_2<MessageQueue> messageQueueProvider,
-                               a_2<CoroutineScope> scopeProvider,
-                               a_2<CacheCleaner> cacheCleanerProvider,
-                               a_2<AppPreferences> sharedPrefsProvider) {
+                               Provider<Transaction> tvapiTransactionProvider,
+                               Provider<MessageQueue> messageQueueProvider,
+                               Provider<CoroutineScope> scopeProvider,
+                               Provider<CacheCleaner> cacheCleanerProvider,
+                               Provider<AppPreferences> sharedPrefsProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -51,11 +50,11 @@ public final class CacheCleanupFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static CacheCleanupFactory create(ControllerFactory module,
-                                             a_2<Transaction> tvapiTransactionProvider,
-                                             a_2<MessageQueue> messageQueueProvider,
-                                             a_2<CoroutineScope> scopeProvider,
-                                             a_2<CacheCleaner> cacheCleanerProvider,
-                                             a_2<AppPreferences> sharedPrefsProvider) {
+                                             Provider<Transaction> tvapiTransactionProvider,
+                                             Provider<MessageQueue> messageQueueProvider,
+                                             Provider<CoroutineScope> scopeProvider,
+                                             Provider<CacheCleaner> cacheCleanerProvider,
+                                             Provider<AppPreferences> sharedPrefsProvider) {
         return new CacheCleanupFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, cacheCleanerProvider, sharedPrefsProvider);
     }
 

@@ -1,5 +1,6 @@
 package app.factory;
 
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.presenter.factory.DataMapper;
@@ -12,35 +13,34 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Supplies ContentStore through ControllerFactory.newTranslationsController. One of its inputs is
  * an MsqBouquetController, so the bouquet controller's provider must be resolvable whenever this
  * get() runs.
  */
-public final class ContentStoreFactory implements a_2 {
+public final class ContentStoreFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MsqBouquetController> bouquetControllerProvider;
+    private final Provider<MsqBouquetController> bouquetControllerProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<DataMapper> dataMapperProvider;
+    private final Provider<DataMapper> dataMapperProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
+    private final Provider<NewTranslationsEvent> newTranslationsEventProvider;
 
     public ContentStoreFactory(ControllerFactory module,
-                               a_2<Transaction> tvapiTransactionProvider,
-                               a_2<MsqBouquetController> bouquetControllerProvider,
-                               a_2<MessageQueue> messageQueueProvider,
-                               a_2<DataMapper> dataMapperProvider,
-                               a_2<CoroutineScope> scopeProvider,
-                               a_2<NewTranslationsEvent> newTranslationsEventProvider) {
+                               Provider<Transaction> tvapiTransactionProvider,
+                               Provider<MsqBouquetController> bouquetControllerProvider,
+                               Provider<MessageQueue> messageQueueProvider,
+                               Provider<DataMapper> dataMapperProvider,
+                               Provider<CoroutineScope> scopeProvider,
+                               Provider<NewTranslationsEvent> newTranslationsEventProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.bouquetControllerProvider = bouquetControllerProvider;
@@ -54,12 +54,12 @@ public final class ContentStoreFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static ContentStoreFactory create(ControllerFactory module,
-                                             a_2<Transaction> tvapiTransactionProvider,
-                                             a_2<MsqBouquetController> bouquetControllerProvider,
-                                             a_2<MessageQueue> messageQueueProvider,
-                                             a_2<DataMapper> dataMapperProvider,
-                                             a_2<CoroutineScope> scopeProvider,
-                                             a_2<NewTranslationsEvent> newTranslationsEventProvider) {
+                                             Provider<Transaction> tvapiTransactionProvider,
+                                             Provider<MsqBouquetController> bouquetControllerProvider,
+                                             Provider<MessageQueue> messageQueueProvider,
+                                             Provider<DataMapper> dataMapperProvider,
+                                             Provider<CoroutineScope> scopeProvider,
+                                             Provider<NewTranslationsEvent> newTranslationsEventProvider) {
         return new ContentStoreFactory(module, tvapiTransactionProvider, bouquetControllerProvider, messageQueueProvider, dataMapperProvider, scopeProvider, newTranslationsEventProvider);
     }
 

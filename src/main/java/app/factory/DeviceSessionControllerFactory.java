@@ -23,7 +23,6 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Supplies ProfileNotifier through ControllerFactory.newSessionController. At twelve constructor
@@ -31,46 +30,46 @@ import vd.a_2;
  * needs the entitlements controller, a version code and a resume-process event, all resolved only
  * when get() runs.
  */
-public final class DeviceSessionControllerFactory implements a_2 {
+public final class DeviceSessionControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> transactionProvider;
+    private final Provider<Transaction> transactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<SystemPropertiesMerger> systemPropertiesMergerProvider;
+    private final Provider<SystemPropertiesMerger> systemPropertiesMergerProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+    private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
-    private final a_2<Flow<Unit>> resumeProcessEventProvider;
+    private final Provider<Flow<Unit>> resumeProcessEventProvider;
 
-    private final a_2<CoroutineDispatcher> dispatcherProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Held as a boxed Integer but passed on as a primitive int.
      */
-    private final a_2<Integer> versionCodeProvider;
+    private final Provider<Integer> versionCodeProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
     public DeviceSessionControllerFactory(ControllerFactory module,
-                                          a_2<Transaction> transactionProvider,
-                                          a_2<MessageQueue> messageQueueProvider,
-                                          a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                          a_2<ProvisionRepository> provisionRepositoryProvider,
-                                          a_2<CoroutineScope> scopeProvider,
-                                          a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                          a_2<Flow<Unit>> resumeProcessEventProvider,
-                                          a_2<CoroutineDispatcher> dispatcherProvider,
-                                          a_2<Integer> versionCodeProvider,
-                                          a_2<AppPreferences> sharedPrefsProvider,
-                                          a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+                                          Provider<Transaction> transactionProvider,
+                                          Provider<MessageQueue> messageQueueProvider,
+                                          Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                          Provider<ProvisionRepository> provisionRepositoryProvider,
+                                          Provider<CoroutineScope> scopeProvider,
+                                          Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                          Provider<Flow<Unit>> resumeProcessEventProvider,
+                                          Provider<CoroutineDispatcher> dispatcherProvider,
+                                          Provider<Integer> versionCodeProvider,
+                                          Provider<AppPreferences> sharedPrefsProvider,
+                                          Provider<EntitlementsController> msqEntitlementsControllerProvider) {
         this.module = module;
         this.transactionProvider = transactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -89,17 +88,17 @@ public final class DeviceSessionControllerFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static DeviceSessionControllerFactory create(ControllerFactory module,
-                                                        a_2<Transaction> transactionProvider,
-                                                        a_2<MessageQueue> messageQueueProvider,
-                                                        a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                                        a_2<ProvisionRepository> provisionRepositoryProvider,
-                                                        a_2<CoroutineScope> scopeProvider,
-                                                        a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
-                                                        a_2<Flow<Unit>> resumeProcessEventProvider,
-                                                        a_2<CoroutineDispatcher> dispatcherProvider,
-                                                        a_2<Integer> versionCodeProvider,
-                                                        a_2<AppPreferences> sharedPrefsProvider,
-                                                        a_2<EntitlementsController> msqEntitlementsControllerProvider) {
+                                                        Provider<Transaction> transactionProvider,
+                                                        Provider<MessageQueue> messageQueueProvider,
+                                                        Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                                        Provider<ProvisionRepository> provisionRepositoryProvider,
+                                                        Provider<CoroutineScope> scopeProvider,
+                                                        Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider,
+                                                        Provider<Flow<Unit>> resumeProcessEventProvider,
+                                                        Provider<CoroutineDispatcher> dispatcherProvider,
+                                                        Provider<Integer> versionCodeProvider,
+                                                        Provider<AppPreferences> sharedPrefsProvider,
+                                                        Provider<EntitlementsController> msqEntitlementsControllerProvider) {
         return new DeviceSessionControllerFactory(module, transactionProvider, messageQueueProvider, systemPropertiesMergerProvider, provisionRepositoryProvider, scopeProvider, amplitudeSessionHandlerProvider, resumeProcessEventProvider, dispatcherProvider, versionCodeProvider, sharedPrefsProvider, msqEntitlementsControllerProvider);
     }
 

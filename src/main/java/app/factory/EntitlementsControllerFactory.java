@@ -18,7 +18,6 @@ import messaging.MessageQueue;
 
 import app.di3.AppDependencies;
 
-import vd.a_2;
 
 /**
  * Supplies EntitlementsController through ControllerFactory.newEntitlementsController.
@@ -26,31 +25,31 @@ import vd.a_2;
  * provider, so this controller sits upstream of them. A change in what it needs can ripple into
  * those two.
  */
-public final class EntitlementsControllerFactory implements a_2 {
+public final class EntitlementsControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<Transaction> tvapiTransactionProvider;
+    private final Provider<Transaction> tvapiTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
-    private final a_2<AppDependencies> dataProvider;
+    private final Provider<AppDependencies> dataProvider;
 
-    private final a_2<BroadcastIntentMap> broadcastIntentMapProvider;
+    private final Provider<BroadcastIntentMap> broadcastIntentMapProvider;
 
     public EntitlementsControllerFactory(ControllerFactory module,
-                                         a_2<Transaction> tvapiTransactionProvider,
-                                         a_2<MessageQueue> messageQueueProvider,
-                                         a_2<CoroutineScope> scopeProvider,
-                                         a_2<AppPreferences> sharedPrefsProvider,
-                                         a_2<CacheCleaner> cacheCleanerProvider,
-                                         a_2<AppDependencies> dataProvider,
-                                         a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+                                         Provider<Transaction> tvapiTransactionProvider,
+                                         Provider<MessageQueue> messageQueueProvider,
+                                         Provider<CoroutineScope> scopeProvider,
+                                         Provider<AppPreferences> sharedPrefsProvider,
+                                         Provider<CacheCleaner> cacheCleanerProvider,
+                                         Provider<AppDependencies> dataProvider,
+                                         Provider<BroadcastIntentMap> broadcastIntentMapProvider) {
         this.module = module;
         this.tvapiTransactionProvider = tvapiTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -65,13 +64,13 @@ public final class EntitlementsControllerFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static EntitlementsControllerFactory create(ControllerFactory module,
-                                                       a_2<Transaction> tvapiTransactionProvider,
-                                                       a_2<MessageQueue> messageQueueProvider,
-                                                       a_2<CoroutineScope> scopeProvider,
-                                                       a_2<AppPreferences> sharedPrefsProvider,
-                                                       a_2<CacheCleaner> cacheCleanerProvider,
-                                                       a_2<AppDependencies> dataProvider,
-                                                       a_2<BroadcastIntentMap> broadcastIntentMapProvider) {
+                                                       Provider<Transaction> tvapiTransactionProvider,
+                                                       Provider<MessageQueue> messageQueueProvider,
+                                                       Provider<CoroutineScope> scopeProvider,
+                                                       Provider<AppPreferences> sharedPrefsProvider,
+                                                       Provider<CacheCleaner> cacheCleanerProvider,
+                                                       Provider<AppDependencies> dataProvider,
+                                                       Provider<BroadcastIntentMap> broadcastIntentMapProvider) {
         return new EntitlementsControllerFactory(module, tvapiTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider, dataProvider, broadcastIntentMapProvider);
     }
 

@@ -14,31 +14,30 @@ import dagger.internal.Preconditions;
 
 import messaging.MessageQueue;
 
-import vd.a_2;
 
 /**
  * Supplies MarkersController through ControllerFactory.newStopMarkerController. Unlike its sibling
  * factories, it takes the narrower TvapiStopMarkerTransaction rather than the general Transaction.
  */
-public final class StopMarkerControllerFactory implements a_2 {
+public final class StopMarkerControllerFactory implements Provider {
     private final ControllerFactory module;
 
-    private final a_2<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider;
+    private final Provider<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider;
 
-    private final a_2<MessageQueue> messageQueueProvider;
+    private final Provider<MessageQueue> messageQueueProvider;
 
-    private final a_2<CoroutineScope> scopeProvider;
+    private final Provider<CoroutineScope> scopeProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
     public StopMarkerControllerFactory(ControllerFactory module,
-                                       a_2<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider,
-                                       a_2<MessageQueue> messageQueueProvider,
-                                       a_2<CoroutineScope> scopeProvider,
-                                       a_2<AppPreferences> sharedPrefsProvider,
-                                       a_2<CacheCleaner> cacheCleanerProvider) {
+                                       Provider<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider,
+                                       Provider<MessageQueue> messageQueueProvider,
+                                       Provider<CoroutineScope> scopeProvider,
+                                       Provider<AppPreferences> sharedPrefsProvider,
+                                       Provider<CacheCleaner> cacheCleanerProvider) {
         this.module = module;
         this.tvapiStopMarkerTransactionProvider = tvapiStopMarkerTransactionProvider;
         this.messageQueueProvider = messageQueueProvider;
@@ -51,11 +50,11 @@ public final class StopMarkerControllerFactory implements a_2 {
      * Same as calling the constructor, offered as a static method.
      */
     public static StopMarkerControllerFactory create(ControllerFactory module,
-                                                     a_2<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider,
-                                                     a_2<MessageQueue> messageQueueProvider,
-                                                     a_2<CoroutineScope> scopeProvider,
-                                                     a_2<AppPreferences> sharedPrefsProvider,
-                                                     a_2<CacheCleaner> cacheCleanerProvider) {
+                                                     Provider<TvapiStopMarkerTransaction> tvapiStopMarkerTransactionProvider,
+                                                     Provider<MessageQueue> messageQueueProvider,
+                                                     Provider<CoroutineScope> scopeProvider,
+                                                     Provider<AppPreferences> sharedPrefsProvider,
+                                                     Provider<CacheCleaner> cacheCleanerProvider) {
         return new StopMarkerControllerFactory(module, tvapiStopMarkerTransactionProvider, messageQueueProvider, scopeProvider, sharedPrefsProvider, cacheCleanerProvider);
     }
 

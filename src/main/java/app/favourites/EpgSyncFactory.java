@@ -22,29 +22,28 @@ import app.translations.NewTranslationsEvent;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
 /**
  * Builds EpgSync from ten providers. Two names differ from their types: epgControllerProvider
  * supplies a ContentStore, and dispatcherProvider feeds the mainDispatcher parameter.
  */
-public final class EpgSyncFactory implements a_2 {
-    private final a_2<Transaction> tvApiTransactionProvider;
-    private final a_2<ContentStore> epgControllerProvider;
+public final class EpgSyncFactory implements Provider {
+    private final Provider<Transaction> tvApiTransactionProvider;
+    private final Provider<ContentStore> epgControllerProvider;
     /**
      * The live TV collection is a plain String, so the type system cannot tell it apart from any
      * other String, and the value depends entirely on what this provider returns.
      */
-    private final a_2<String> livetvCollectionProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<Flow<Unit>> processResumedEventProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<FavouritesManager> favouritesManagerProvider;
-    private final a_2<CoroutineDispatcher> dispatcherProvider;
-    private final a_2<NewTranslationsEvent> newTranslationsEventProvider;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+    private final Provider<String> livetvCollectionProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<Flow<Unit>> processResumedEventProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<FavouritesManager> favouritesManagerProvider;
+    private final Provider<CoroutineDispatcher> dispatcherProvider;
+    private final Provider<NewTranslationsEvent> newTranslationsEventProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    public EpgSyncFactory(a_2<Transaction> tvApiTransactionProvider, a_2<ContentStore> epgControllerProvider, a_2<String> livetvCollectionProvider, a_2<Translator> translatorProvider, a_2<Flow<Unit>> processResumedEventProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<FavouritesManager> favouritesManagerProvider, a_2<CoroutineDispatcher> dispatcherProvider, a_2<NewTranslationsEvent> newTranslationsEventProvider, a_2<FlavorConstants> flavorConstantsProvider) {
+    public EpgSyncFactory(Provider<Transaction> tvApiTransactionProvider, Provider<ContentStore> epgControllerProvider, Provider<String> livetvCollectionProvider, Provider<Translator> translatorProvider, Provider<Flow<Unit>> processResumedEventProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<FavouritesManager> favouritesManagerProvider, Provider<CoroutineDispatcher> dispatcherProvider, Provider<NewTranslationsEvent> newTranslationsEventProvider, Provider<FlavorConstants> flavorConstantsProvider) {
         this.tvApiTransactionProvider = tvApiTransactionProvider;
         this.epgControllerProvider = epgControllerProvider;
         this.livetvCollectionProvider = livetvCollectionProvider;
@@ -57,7 +56,7 @@ public final class EpgSyncFactory implements a_2 {
         this.flavorConstantsProvider = flavorConstantsProvider;
     }
 
-    public static EpgSyncFactory create(a_2<Transaction> tvApiTransactionProvider, a_2<ContentStore> epgControllerProvider, a_2<String> livetvCollectionProvider, a_2<Translator> translatorProvider, a_2<Flow<Unit>> processResumedEventProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<FavouritesManager> favouritesManagerProvider, a_2<CoroutineDispatcher> dispatcherProvider, a_2<NewTranslationsEvent> newTranslationsEventProvider, a_2<FlavorConstants> flavorConstantsProvider) {
+    public static EpgSyncFactory create(Provider<Transaction> tvApiTransactionProvider, Provider<ContentStore> epgControllerProvider, Provider<String> livetvCollectionProvider, Provider<Translator> translatorProvider, Provider<Flow<Unit>> processResumedEventProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<FavouritesManager> favouritesManagerProvider, Provider<CoroutineDispatcher> dispatcherProvider, Provider<NewTranslationsEvent> newTranslationsEventProvider, Provider<FlavorConstants> flavorConstantsProvider) {
         return new EpgSyncFactory(tvApiTransactionProvider, epgControllerProvider, livetvCollectionProvider, translatorProvider, processResumedEventProvider, sharedPrefsProvider, favouritesManagerProvider, dispatcherProvider, newTranslationsEventProvider, flavorConstantsProvider);
     }
 

@@ -1,11 +1,11 @@
 package app.favourites;
 
+import javax.inject.Provider;
 import app.prefs.SharedPrefs;
 
 import app.di3.StateFlags;
 import app.di3.Translator;
 
-import vd.a_2;
 
 import app.stopmarker.Transaction;
 
@@ -15,14 +15,14 @@ import app.usecase.RemovedMemberUseCase;
  * Builds RemovedMemberSync. The provider named permissionManagerProvider supplies a StateFlags,
  * and that name carries through to the newInstance parameter.
  */
-public final class RemovedMemberSyncFactory implements a_2 {
-    private final a_2<Transaction> transactionProvider;
-    private final a_2<RemovedMemberUseCase> removedMemberUseCaseProvider;
-    private final a_2<Translator> translatorProvider;
-    private final a_2<StateFlags> permissionManagerProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+public final class RemovedMemberSyncFactory implements Provider {
+    private final Provider<Transaction> transactionProvider;
+    private final Provider<RemovedMemberUseCase> removedMemberUseCaseProvider;
+    private final Provider<Translator> translatorProvider;
+    private final Provider<StateFlags> permissionManagerProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
 
-    public RemovedMemberSyncFactory(a_2<Transaction> transactionProvider, a_2<RemovedMemberUseCase> removedMemberUseCaseProvider, a_2<Translator> translatorProvider, a_2<StateFlags> permissionManagerProvider, a_2<SharedPrefs> sharedPrefsProvider) {
+    public RemovedMemberSyncFactory(Provider<Transaction> transactionProvider, Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<SharedPrefs> sharedPrefsProvider) {
         this.transactionProvider = transactionProvider;
         this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
         this.translatorProvider = translatorProvider;
@@ -30,7 +30,7 @@ public final class RemovedMemberSyncFactory implements a_2 {
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static RemovedMemberSyncFactory create(a_2<Transaction> transactionProvider, a_2<RemovedMemberUseCase> removedMemberUseCaseProvider, a_2<Translator> translatorProvider, a_2<StateFlags> permissionManagerProvider, a_2<SharedPrefs> sharedPrefsProvider) {
+    public static RemovedMemberSyncFactory create(Provider<Transaction> transactionProvider, Provider<RemovedMemberUseCase> removedMemberUseCaseProvider, Provider<Translator> translatorProvider, Provider<StateFlags> permissionManagerProvider, Provider<SharedPrefs> sharedPrefsProvider) {
         return new RemovedMemberSyncFactory(transactionProvider, removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider);
     }
 

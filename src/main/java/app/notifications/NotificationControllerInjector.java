@@ -1,11 +1,11 @@
 package app.notifications;
 
+import javax.inject.Provider;
 import app.di3.Translator;
 
-import vd.a_2;
 
 public final class NotificationControllerInjector {
-   private a_2<Translator> translatorProvider;
+   private Provider<Translator> translatorProvider;
 
    /**
     * Overwrites the controller's field directly; a null argument is stored as given.

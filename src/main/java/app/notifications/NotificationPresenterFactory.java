@@ -1,5 +1,6 @@
 package app.notifications;
 
+import javax.inject.Provider;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -7,25 +8,24 @@ import app.di3.Translator;
 
 import app.factory.config.ProvisionRepository;
 
-import vd.a_2;
 
 /**
  * Every get() builds a fresh NotificationPresenter; no instance is kept between calls.
  */
-public final class NotificationPresenterFactory implements a_2 {
-   private final a_2<NotificationManagerCompat> notificationManagerProvider;
-   private final a_2<ProvisionRepository> repositoryProvider;
-   private final a_2<Translator> translatorProvider;
-   private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
+public final class NotificationPresenterFactory implements Provider {
+   private final Provider<NotificationManagerCompat> notificationManagerProvider;
+   private final Provider<ProvisionRepository> repositoryProvider;
+   private final Provider<Translator> translatorProvider;
+   private final Provider<LifecycleOwner> appLifecycleOwnerProvider;
 
-   public NotificationPresenterFactory(a_2<NotificationManagerCompat> notificationManagerProvider, a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider, a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+   public NotificationPresenterFactory(Provider<NotificationManagerCompat> notificationManagerProvider, Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider) {
       this.notificationManagerProvider = notificationManagerProvider;
       this.repositoryProvider = repositoryProvider;
       this.translatorProvider = translatorProvider;
       this.appLifecycleOwnerProvider = appLifecycleOwnerProvider;
    }
 
-   public static NotificationPresenterFactory create(a_2<NotificationManagerCompat> notificationManagerProvider, a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider, a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+   public static NotificationPresenterFactory create(Provider<NotificationManagerCompat> notificationManagerProvider, Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider, Provider<LifecycleOwner> appLifecycleOwnerProvider) {
       return new NotificationPresenterFactory(notificationManagerProvider, repositoryProvider, translatorProvider, appLifecycleOwnerProvider);
    }
 

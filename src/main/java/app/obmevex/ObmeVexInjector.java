@@ -1,16 +1,16 @@
 package app.obmevex;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.player.binge_watching.ObmeVexView;
 
 import collector.AssetDataCollector;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 public final class ObmeVexInjector {
-    private a_2<AssetDataCollector> assetDataCollectorProvider;
-    private a_2<Translator> translatorProvider;
+    private Provider<AssetDataCollector> assetDataCollectorProvider;
+    private Provider<Translator> translatorProvider;
 
     /**
      * Writes the field on the view directly, and a null argument is stored as is.

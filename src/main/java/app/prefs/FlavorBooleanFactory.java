@@ -1,19 +1,19 @@
 package app.prefs;
 
+import javax.inject.Provider;
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
-public final class FlavorBooleanFactory implements a_2 {
+public final class FlavorBooleanFactory implements Provider {
     private final FlavorModule module;
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    public FlavorBooleanFactory(FlavorModule module, a_2<FlavorConstants> provider) {
+    public FlavorBooleanFactory(FlavorModule module, Provider<FlavorConstants> provider) {
         this.module = module;
         this.flavorConstantsProvider = provider;
     }
 
-    public static FlavorBooleanFactory create(FlavorModule module, a_2<FlavorConstants> provider) {
+    public static FlavorBooleanFactory create(FlavorModule module, Provider<FlavorConstants> provider) {
         return new FlavorBooleanFactory(module, provider);
     }
 

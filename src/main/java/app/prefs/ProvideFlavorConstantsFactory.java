@@ -1,16 +1,16 @@
 package app.prefs;
 
+import javax.inject.Provider;
 import flavor.FlavorConstants;
 
 import dagger.internal.Preconditions;
 
-import vd.a_2;
 
 /**
  * Holds only the module. Every get() call asks the module again, so nothing is cached in this
  * class.
  */
-public final class ProvideFlavorConstantsFactory implements a_2 {
+public final class ProvideFlavorConstantsFactory implements Provider {
     private final FlavorModule module;
 
     public ProvideFlavorConstantsFactory(FlavorModule module) {

@@ -1,5 +1,6 @@
 package app.presentation;
 
+import javax.inject.Provider;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
@@ -21,29 +22,28 @@ import cast.CastState;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
 /**
  * Builds a new ComponentIconProvider on every get(); nothing is cached here, so each call yields a
  * separate instance.
  */
-public final class DependenciesFactory implements a_2 {
-   private final a_2<k0_2> scopeProvider;
-   private final a_2<MemberDataAccess> memberDataAccessProvider;
-   private final a_2<AppPreferences> sharedPrefsProvider;
-   private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
-   private final a_2<LiveData<CastState>> castStateProvider;
-   private final a_2<Translator> translatorProvider;
-   private final a_2<FlavorConstants> flavorConstantsProvider;
-   private final a_2<PushZenvotoHelper> zenvotoHelperProvider;
-   private final a_2<y_2<Integer>> _badgeEventProvider;
-   private final a_2<Application> applicationProvider;
+public final class DependenciesFactory implements Provider {
+   private final Provider<k0_2> scopeProvider;
+   private final Provider<MemberDataAccess> memberDataAccessProvider;
+   private final Provider<AppPreferences> sharedPrefsProvider;
+   private final Provider<AreMembersEnabledUseCase> areMembersEnabledProvider;
+   private final Provider<LiveData<CastState>> castStateProvider;
+   private final Provider<Translator> translatorProvider;
+   private final Provider<FlavorConstants> flavorConstantsProvider;
+   private final Provider<PushZenvotoHelper> zenvotoHelperProvider;
+   private final Provider<y_2<Integer>> _badgeEventProvider;
+   private final Provider<Application> applicationProvider;
 
    /**
     * All ten inputs have distinct declared types, so passing them in the wrong order fails to
     * compile rather than wiring the wrong value.
     */
-   public DependenciesFactory(a_2<k0_2> scopeProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<AppPreferences> sharedPrefsProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<LiveData<CastState>> castStateProvider, a_2<Translator> translatorProvider, a_2<FlavorConstants> flavorConstantsProvider, a_2<PushZenvotoHelper> zenvotoHelperProvider, a_2<y_2<Integer>> badgeEventProvider, a_2<Application> applicationProvider) {
+   public DependenciesFactory(Provider<k0_2> scopeProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<LiveData<CastState>> castStateProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<y_2<Integer>> badgeEventProvider, Provider<Application> applicationProvider) {
       this.scopeProvider = scopeProvider;
       this.memberDataAccessProvider = memberDataAccessProvider;
       this.sharedPrefsProvider = sharedPrefsProvider;
@@ -56,7 +56,7 @@ public final class DependenciesFactory implements a_2 {
       this.applicationProvider = applicationProvider;
    }
 
-   public static DependenciesFactory create(a_2<k0_2> scopeProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<AppPreferences> sharedPrefsProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<LiveData<CastState>> castStateProvider, a_2<Translator> translatorProvider, a_2<FlavorConstants> flavorConstantsProvider, a_2<PushZenvotoHelper> zenvotoHelperProvider, a_2<y_2<Integer>> badgeEventProvider, a_2<Application> applicationProvider) {
+   public static DependenciesFactory create(Provider<k0_2> scopeProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<AppPreferences> sharedPrefsProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<LiveData<CastState>> castStateProvider, Provider<Translator> translatorProvider, Provider<FlavorConstants> flavorConstantsProvider, Provider<PushZenvotoHelper> zenvotoHelperProvider, Provider<y_2<Integer>> badgeEventProvider, Provider<Application> applicationProvider) {
       return new DependenciesFactory(scopeProvider, memberDataAccessProvider, sharedPrefsProvider, areMembersEnabledProvider, castStateProvider, translatorProvider, flavorConstantsProvider, zenvotoHelperProvider, badgeEventProvider, applicationProvider);
    }
 

@@ -1,11 +1,11 @@
 package app.presentation;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 
-import vd.a_2;
 
 public final class SharedPrefsPresenterInjector {
-   private a_2<AppPreferences> sharedPrefsProvider;
+   private Provider<AppPreferences> sharedPrefsProvider;
 
    /**
     * Overwrites the view's field directly; a null argument is stored as given.

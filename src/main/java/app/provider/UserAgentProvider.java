@@ -1,13 +1,15 @@
 package app.provider;
 
-public final class UserAgentProvider implements vd.a_2<UserAgentInterceptor> {
-  private final vd.a_2<String> userAgentAppendProvider;
+import javax.inject.Provider;
 
-  public UserAgentProvider(vd.a_2<String> userAgentAppendProvider) {
+public final class UserAgentProvider implements Provider<UserAgentInterceptor> {
+  private final Provider<String> userAgentAppendProvider;
+
+  public UserAgentProvider(Provider<String> userAgentAppendProvider) {
     this.userAgentAppendProvider = userAgentAppendProvider;
   }
 
-  public static UserAgentProvider create(vd.a_2<String> userAgentAppendProvider) {
+  public static UserAgentProvider create(Provider<String> userAgentAppendProvider) {
     return new UserAgentProvider(userAgentAppendProvider);
   }
 

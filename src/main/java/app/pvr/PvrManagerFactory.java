@@ -1,17 +1,17 @@
 package app.pvr;
 
+import javax.inject.Provider;
 import npvr.NpvrManager;
 
-import vd.a_2;
 
-public final class PvrManagerFactory implements a_2 {
-    private final a_2<NpvrManager> pvrManagerProvider;
+public final class PvrManagerFactory implements Provider {
+    private final Provider<NpvrManager> pvrManagerProvider;
 
-    public PvrManagerFactory(a_2<NpvrManager> pvrManagerProvider) {
+    public PvrManagerFactory(Provider<NpvrManager> pvrManagerProvider) {
         this.pvrManagerProvider = pvrManagerProvider;
     }
 
-    public static PvrManagerFactory create(a_2<NpvrManager> pvrManagerProvider) {
+    public static PvrManagerFactory create(Provider<NpvrManager> pvrManagerProvider) {
         return new PvrManagerFactory(pvrManagerProvider);
     }
 

@@ -14,21 +14,20 @@ import app.di3.MemberDataAccess;
 
 import app.factory.session.ReloadController;
 
-import vd.a_2;
 
 /**
  * Builds MemberStateUseCase from six providers. The field named sessionInvalidatorProvider
  * supplies a ReloadController, and the reload event comes from a separate h_2<Unit> provider.
  */
-public final class MemberStateFactory implements a_2 {
-    private final a_2<CoroutineScope> scopeProvider;
-    private final a_2<AreMembersEnabledUseCase> areMembersEnabledProvider;
-    private final a_2<MemberDataAccess> memberDataAccessProvider;
-    private final a_2<SharedPrefs> sharedPrefsProvider;
-    private final a_2<ReloadController> sessionInvalidatorProvider;
-    private final a_2<Flow<Unit>> reloadEventProvider;
+public final class MemberStateFactory implements Provider {
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<AreMembersEnabledUseCase> areMembersEnabledProvider;
+    private final Provider<MemberDataAccess> memberDataAccessProvider;
+    private final Provider<SharedPrefs> sharedPrefsProvider;
+    private final Provider<ReloadController> sessionInvalidatorProvider;
+    private final Provider<Flow<Unit>> reloadEventProvider;
 
-    public MemberStateFactory(a_2<CoroutineScope> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<Flow<Unit>> reloadEventProvider) {
+    public MemberStateFactory(Provider<CoroutineScope> scopeProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<ReloadController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         this.scopeProvider = scopeProvider;
         this.areMembersEnabledProvider = areMembersEnabledProvider;
         this.memberDataAccessProvider = memberDataAccessProvider;
@@ -37,7 +36,7 @@ public final class MemberStateFactory implements a_2 {
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static MemberStateFactory create(a_2<CoroutineScope> scopeProvider, a_2<AreMembersEnabledUseCase> areMembersEnabledProvider, a_2<MemberDataAccess> memberDataAccessProvider, a_2<SharedPrefs> sharedPrefsProvider, a_2<ReloadController> sessionInvalidatorProvider, a_2<Flow<Unit>> reloadEventProvider) {
+    public static MemberStateFactory create(Provider<CoroutineScope> scopeProvider, Provider<AreMembersEnabledUseCase> areMembersEnabledProvider, Provider<MemberDataAccess> memberDataAccessProvider, Provider<SharedPrefs> sharedPrefsProvider, Provider<ReloadController> sessionInvalidatorProvider, Provider<Flow<Unit>> reloadEventProvider) {
         return new MemberStateFactory(scopeProvider, areMembersEnabledProvider, memberDataAccessProvider, sharedPrefsProvider, sessionInvalidatorProvider, reloadEventProvider);
     }
 

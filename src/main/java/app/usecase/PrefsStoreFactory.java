@@ -1,21 +1,21 @@
 package app.usecase;
 
+import javax.inject.Provider;
 import app.prefs.SharedPrefs;
 
-import vd.a_2;
 
 /**
  * Builds AreMembersEnabledUseCase, not a store; every get() fetches the preferences again and
  * returns a new use case.
  */
-public final class PrefsStoreFactory implements a_2 {
-    private final a_2<SharedPrefs> prefsProvider;
+public final class PrefsStoreFactory implements Provider {
+    private final Provider<SharedPrefs> prefsProvider;
 
-    public PrefsStoreFactory(a_2<SharedPrefs> prefsProvider) {
+    public PrefsStoreFactory(Provider<SharedPrefs> prefsProvider) {
         this.prefsProvider = prefsProvider;
     }
 
-    public static PrefsStoreFactory create(a_2<SharedPrefs> prefsProvider) {
+    public static PrefsStoreFactory create(Provider<SharedPrefs> prefsProvider) {
         return new PrefsStoreFactory(prefsProvider);
     }
 

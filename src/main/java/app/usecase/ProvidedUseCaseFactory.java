@@ -1,19 +1,19 @@
 package app.usecase;
 
+import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
-import vd.a_2;
 
-public final class ProvidedUseCaseFactory implements a_2 {
+public final class ProvidedUseCaseFactory implements Provider {
     private final UseCaseModule module;
-    private final a_2<MemberStateUseCase> useCaseProvider;
+    private final Provider<MemberStateUseCase> useCaseProvider;
 
-    public ProvidedUseCaseFactory(UseCaseModule module, a_2<MemberStateUseCase> useCaseProvider) {
+    public ProvidedUseCaseFactory(UseCaseModule module, Provider<MemberStateUseCase> useCaseProvider) {
         this.module = module;
         this.useCaseProvider = useCaseProvider;
     }
 
-    public static ProvidedUseCaseFactory create(UseCaseModule module, a_2<MemberStateUseCase> useCaseProvider) {
+    public static ProvidedUseCaseFactory create(UseCaseModule module, Provider<MemberStateUseCase> useCaseProvider) {
         return new ProvidedUseCaseFactory(module, useCaseProvider);
     }
 

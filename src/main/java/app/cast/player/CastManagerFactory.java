@@ -1,5 +1,6 @@
 package app.cast.player;
 
+import javax.inject.Provider;
 import mirror.MirrorHandler;
 
 import app.stopmarker.Transaction;
@@ -15,32 +16,31 @@ import app.prefs.AppPreferences;
 
 import app.cast.options.CastOptions2;
 
-import vd.a_2;
 
 /**
  * Creates a new ChromecastController on every get(), calling each of the nine providers once per
  * call. Nothing is cached between calls.
  */
-public final class CastManagerFactory implements a_2 {
-    private final a_2<MirrorHandler> mirrorHandlerProvider;
-    private final a_2<Transaction> tvApiTransactionProvider;
-    private final a_2<CastDevicesRepository> castDevicesRepositoryProvider;
-    private final a_2<CastContext> castContextProvider;
+public final class CastManagerFactory implements Provider {
+    private final Provider<MirrorHandler> mirrorHandlerProvider;
+    private final Provider<Transaction> tvApiTransactionProvider;
+    private final Provider<CastDevicesRepository> castDevicesRepositoryProvider;
+    private final Provider<CastContext> castContextProvider;
     /**
      * The value is boxed here but passed to newInstance as an int, so a provider that returns null
      * throws NullPointerException when it is unboxed.
      */
-    private final a_2<Integer> featureLevelProvider;
-    private final a_2<Gson> gsonProvider;
-    private final a_2<CoroutineScope> scopeProvider;
-    private final a_2<AppPreferences> sharedPrefsProvider;
-    private final a_2<CastOptions2> castStopMarkerEventProvider;
+    private final Provider<Integer> featureLevelProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<CoroutineScope> scopeProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
+    private final Provider<CastOptions2> castStopMarkerEventProvider;
 
-    public CastManagerFactory(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
-                              a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
-                              a_2<Integer> provider5, a_2<Gson> provider6,
-                              a_2<CoroutineScope> provider7, a_2<AppPreferences> provider8,
-                              a_2<CastOptions2> provider9) {
+    public CastManagerFactory(Provider<MirrorHandler> provider, Provider<Transaction> provider2,
+                              Provider<CastDevicesRepository> provider3, Provider<CastContext> provider4,
+                              Provider<Integer> provider5, Provider<Gson> provider6,
+                              Provider<CoroutineScope> provider7, Provider<AppPreferences> provider8,
+                              Provider<CastOptions2> provider9) {
         this.mirrorHandlerProvider = provider;
         this.tvApiTransactionProvider = provider2;
         this.castDevicesRepositoryProvider = provider3;
@@ -52,11 +52,11 @@ public final class CastManagerFactory implements a_2 {
         this.castStopMarkerEventProvider = provider9;
     }
 
-    public static CastManagerFactory create(a_2<MirrorHandler> provider, a_2<Transaction> provider2,
-                                            a_2<CastDevicesRepository> provider3, a_2<CastContext> provider4,
-                                            a_2<Integer> provider5, a_2<Gson> provider6,
-                                            a_2<CoroutineScope> provider7, a_2<AppPreferences> provider8,
-                                            a_2<CastOptions2> provider9) {
+    public static CastManagerFactory create(Provider<MirrorHandler> provider, Provider<Transaction> provider2,
+                                            Provider<CastDevicesRepository> provider3, Provider<CastContext> provider4,
+                                            Provider<Integer> provider5, Provider<Gson> provider6,
+                                            Provider<CoroutineScope> provider7, Provider<AppPreferences> provider8,
+                                            Provider<CastOptions2> provider9) {
         return new CastManagerFactory(provider, provider2, provider3, provider4, provider5, provider6,
                 provider7, provider8, provider9);
     }

@@ -1,5 +1,6 @@
 package app.deeplink.launch;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.ExApplication;
 
 import app.flavor.FlavorConstants;
@@ -23,50 +24,50 @@ import app.di3.AppDependencies;
  * Builds an ApiService from twelve dependencies. Each get() asks all twelve providers again and
  * returns a new ApiService; any sharing comes from the providers themselves.
  */
-public final class ApiServiceFactory implements vd.Provider<ApiService> {
-  private final vd.Provider<auth.session.AuthenticationApi2> authenticationApiProvider;
+public final class ApiServiceFactory implements Provider<ApiService> {
+  private final Provider<auth.session.AuthenticationApi2> authenticationApiProvider;
 
-  private final vd.Provider<app.di3.AppDependencies> dpProvider;
+  private final Provider<app.di3.AppDependencies> dpProvider;
 
   /**
    * The version code is boxed here but unboxed to int on the way into newInstance. If this
    * provider yields null, get() throws NullPointerException before ApiService is built.
    */
-  private final vd.Provider<Integer> versionCodeProvider;
+  private final Provider<Integer> versionCodeProvider;
 
-  private final vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider;
+  private final Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider;
 
-  private final vd.Provider<app.flavor.FlavorConstants> flavorConstantsProvider;
+  private final Provider<app.flavor.FlavorConstants> flavorConstantsProvider;
 
-  private final vd.Provider<payment.PaymentManager> paymentManagerProvider;
+  private final Provider<payment.PaymentManager> paymentManagerProvider;
 
-  private final vd.Provider<app.di3.UserInfo> userInfoProvider;
+  private final Provider<app.di3.UserInfo> userInfoProvider;
 
-  private final vd.Provider<network.NetworkReceiver> networkReceiverProvider;
+  private final Provider<network.NetworkReceiver> networkReceiverProvider;
 
-  private final vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider;
+  private final Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider;
 
   /**
    * The endpoint is a plain String, so the type gives no hint of which value arrives; that depends
    * entirely on how this provider is bound.
    */
-  private final vd.Provider<String> endpointProvider;
+  private final Provider<String> endpointProvider;
 
-  private final vd.Provider<messaging.MessageQueue> messageQueueProvider;
+  private final Provider<messaging.MessageQueue> messageQueueProvider;
 
-  private final vd.Provider<ExApplication> applicationProvider;
+  private final Provider<ExApplication> applicationProvider;
 
   public ApiServiceFactory(
-      vd.Provider<auth.session.AuthenticationApi2> authenticationApiProvider,
-      vd.Provider<AppDependencies> dpProvider, vd.Provider<Integer> versionCodeProvider,
-      vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
-      vd.Provider<FlavorConstants> flavorConstantsProvider,
-      vd.Provider<payment.PaymentManager> paymentManagerProvider,
-      vd.Provider<app.di3.UserInfo> userInfoProvider,
-      vd.Provider<NetworkReceiver> networkReceiverProvider,
-      vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
-      vd.Provider<String> endpointProvider, vd.Provider<MessageQueue> messageQueueProvider,
-      vd.Provider<ExApplication> applicationProvider) {
+      Provider<auth.session.AuthenticationApi2> authenticationApiProvider,
+      Provider<AppDependencies> dpProvider, Provider<Integer> versionCodeProvider,
+      Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<payment.PaymentManager> paymentManagerProvider,
+      Provider<app.di3.UserInfo> userInfoProvider,
+      Provider<NetworkReceiver> networkReceiverProvider,
+      Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
+      Provider<String> endpointProvider, Provider<MessageQueue> messageQueueProvider,
+      Provider<ExApplication> applicationProvider) {
     this.authenticationApiProvider = authenticationApiProvider;
     this.dpProvider = dpProvider;
     this.versionCodeProvider = versionCodeProvider;
@@ -82,16 +83,16 @@ public final class ApiServiceFactory implements vd.Provider<ApiService> {
   }
 
   public static ApiServiceFactory create(
-      vd.Provider<auth.session.AuthenticationApi2> authenticationApiProvider,
-      vd.Provider<AppDependencies> dpProvider, vd.Provider<Integer> versionCodeProvider,
-      vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
-      vd.Provider<FlavorConstants> flavorConstantsProvider,
-      vd.Provider<payment.PaymentManager> paymentManagerProvider,
-      vd.Provider<app.di3.UserInfo> userInfoProvider,
-      vd.Provider<NetworkReceiver> networkReceiverProvider,
-      vd.Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
-      vd.Provider<String> endpointProvider, vd.Provider<MessageQueue> messageQueueProvider,
-      vd.Provider<ExApplication> applicationProvider) {
+      Provider<auth.session.AuthenticationApi2> authenticationApiProvider,
+      Provider<AppDependencies> dpProvider, Provider<Integer> versionCodeProvider,
+      Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<payment.PaymentManager> paymentManagerProvider,
+      Provider<app.di3.UserInfo> userInfoProvider,
+      Provider<NetworkReceiver> networkReceiverProvider,
+      Provider<app.tvapi.BaseUrlHelper> baseUrlHelperProvider,
+      Provider<String> endpointProvider, Provider<MessageQueue> messageQueueProvider,
+      Provider<ExApplication> applicationProvider) {
     return new ApiServiceFactory(authenticationApiProvider, dpProvider, versionCodeProvider, deepLinkManagerProvider, flavorConstantsProvider, paymentManagerProvider, userInfoProvider, networkReceiverProvider, baseUrlHelperProvider, endpointProvider, messageQueueProvider, applicationProvider);
   }
 

@@ -1,41 +1,42 @@
 package app.deeplink.launch;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.login.splash.SplashActivity;
 import app.norvator.tv.norvator.model.consumable.Consumable;
 
 import app.di3.AppDependencies;
 
 public final class SplashActivityMembersInjector {
-  private vd.Provider<app.prefs.AppPreferences> sharedPrefsProvider;
+  private Provider<app.prefs.AppPreferences> sharedPrefsProvider;
 
-  private vd.Provider<app.di3.Translator> translatorProvider;
+  private Provider<app.di3.Translator> translatorProvider;
 
-  private vd.Provider<app.playback.CanPlayAsset> canPlayAssetProvider;
+  private Provider<app.playback.CanPlayAsset> canPlayAssetProvider;
 
-  private vd.Provider<app.zenvoto.PushZenvotoHelper> zenvotoHelperProvider;
+  private Provider<app.zenvoto.PushZenvotoHelper> zenvotoHelperProvider;
 
-  private vd.Provider<app.cache.CacheCleaner> cacheCleanerProvider;
+  private Provider<app.cache.CacheCleaner> cacheCleanerProvider;
 
-  private vd.Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider;
+  private Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider;
 
-  private vd.Provider<app.di.tv.LogOutEvent> logOutEventProvider;
+  private Provider<app.di.tv.LogOutEvent> logOutEventProvider;
 
-  private vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider;
+  private Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider;
 
-  private vd.Provider<app.di3.AppDependencies> dpProvider;
+  private Provider<app.di3.AppDependencies> dpProvider;
 
-  private vd.Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider;
+  private Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider;
 
-  public SplashActivityMembersInjector(vd.Provider<app.prefs.AppPreferences> sharedPrefsProvider,
-      vd.Provider<app.di3.Translator> translatorProvider,
-      vd.Provider<app.playback.CanPlayAsset> canPlayAssetProvider,
-      vd.Provider<app.zenvoto.PushZenvotoHelper> zenvotoHelperProvider,
-      vd.Provider<app.cache.CacheCleaner> cacheCleanerProvider,
-      vd.Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider,
-      vd.Provider<app.di.tv.LogOutEvent> logOutEventProvider,
-      vd.Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
-      vd.Provider<app.di3.AppDependencies> dpProvider,
-      vd.Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider) {
+  public SplashActivityMembersInjector(Provider<app.prefs.AppPreferences> sharedPrefsProvider,
+      Provider<app.di3.Translator> translatorProvider,
+      Provider<app.playback.CanPlayAsset> canPlayAssetProvider,
+      Provider<app.zenvoto.PushZenvotoHelper> zenvotoHelperProvider,
+      Provider<app.cache.CacheCleaner> cacheCleanerProvider,
+      Provider<kotlinx.coroutines.flow.MutableStateFlow<Consumable<app.events.ZenvotoEvent>>> zenvotoEventFlowProvider,
+      Provider<app.di.tv.LogOutEvent> logOutEventProvider,
+      Provider<app.deeplink.DeepLinkManager> deepLinkManagerProvider,
+      Provider<app.di3.AppDependencies> dpProvider,
+      Provider<app.factory.config.ProvisionRepository> provisionRepositoryProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.translatorProvider = translatorProvider;
     this.canPlayAssetProvider = canPlayAssetProvider;

@@ -1,5 +1,6 @@
 package app.di.notification;
 
+import javax.inject.Provider;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -8,28 +9,27 @@ import app.prefs.AppPreferences;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 /**
  * Builds NotificationPresenter instances from five providers; nothing is cached here, so every
  * get() call yields a new presenter.
  */
-public final class NotificationPresenterFactory implements a_2<NotificationPresenter> {
-  private final a_2<NotificationManagerCompat> notificationManagerProvider;
+public final class NotificationPresenterFactory implements Provider<NotificationPresenter> {
+  private final Provider<NotificationManagerCompat> notificationManagerProvider;
 
-  private final a_2<ProvisionRepository> repositoryProvider;
+  private final Provider<ProvisionRepository> repositoryProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  private final a_2<LifecycleOwner> appLifecycleOwnerProvider;
+  private final Provider<LifecycleOwner> appLifecycleOwnerProvider;
 
   public NotificationPresenterFactory(
-      a_2<NotificationManagerCompat> notificationManagerProvider,
-      a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider,
-      a_2<AppPreferences> sharedPrefsProvider,
-      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider,
+      Provider<AppPreferences> sharedPrefsProvider,
+      Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     this.notificationManagerProvider = notificationManagerProvider;
     this.repositoryProvider = repositoryProvider;
     this.translatorProvider = translatorProvider;
@@ -50,10 +50,10 @@ public final class NotificationPresenterFactory implements a_2<NotificationPrese
    * Same as the constructor; the providers are stored exactly as given.
    */
   public static NotificationPresenterFactory create(
-      a_2<NotificationManagerCompat> notificationManagerProvider,
-      a_2<ProvisionRepository> repositoryProvider, a_2<Translator> translatorProvider,
-      a_2<AppPreferences> sharedPrefsProvider,
-      a_2<LifecycleOwner> appLifecycleOwnerProvider) {
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<ProvisionRepository> repositoryProvider, Provider<Translator> translatorProvider,
+      Provider<AppPreferences> sharedPrefsProvider,
+      Provider<LifecycleOwner> appLifecycleOwnerProvider) {
     return new NotificationPresenterFactory(notificationManagerProvider, repositoryProvider, translatorProvider, sharedPrefsProvider, appLifecycleOwnerProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.di.payment;
 
+import javax.inject.Provider;
 import app.factory.config.ProvisionRepository;
 import app.prefs.AppPreferences;
 import app.presenter.factory.AssetLabels;
@@ -10,7 +11,6 @@ import java.util.Locale;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 import payment.PaymentManager;
 
@@ -18,25 +18,25 @@ import payment.PaymentManager;
  * Despite its name, this factory produces PurchaseViewModel instances. It keeps only providers, so
  * every get() call yields a new view model.
  */
-public final class PaymentPresenterFactory implements a_2<PurchaseViewModel> {
-  private final a_2<AppPreferences> sharedPrefsProvider;
+public final class PaymentPresenterFactory implements Provider<PurchaseViewModel> {
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  private final a_2<AssetLabels> assetLabelsProvider;
+  private final Provider<AssetLabels> assetLabelsProvider;
 
-  private final a_2<PaymentManager> paymentManagerProvider;
+  private final Provider<PaymentManager> paymentManagerProvider;
 
-  private final a_2<ProvisionRepository> provisionRepositoryProvider;
+  private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-  private final a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final a_2<StateFlow<Locale>> preferredLocaleProvider;
+  private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  public PaymentPresenterFactory(a_2<AppPreferences> sharedPrefsProvider,
-      a_2<AssetLabels> assetLabelsProvider,
-      a_2<PaymentManager> paymentManagerProvider,
-      a_2<ProvisionRepository> provisionRepositoryProvider,
-      a_2<Translator> translatorProvider,
-      a_2<StateFlow<Locale>> preferredLocaleProvider) {
+  public PaymentPresenterFactory(Provider<AppPreferences> sharedPrefsProvider,
+      Provider<AssetLabels> assetLabelsProvider,
+      Provider<PaymentManager> paymentManagerProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider,
+      Provider<Translator> translatorProvider,
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.assetLabelsProvider = assetLabelsProvider;
     this.paymentManagerProvider = paymentManagerProvider;
@@ -57,12 +57,12 @@ public final class PaymentPresenterFactory implements a_2<PurchaseViewModel> {
   /**
    * Same as the constructor; the providers are stored exactly as given.
    */
-  public static PaymentPresenterFactory create(a_2<AppPreferences> sharedPrefsProvider,
-      a_2<AssetLabels> assetLabelsProvider,
-      a_2<PaymentManager> paymentManagerProvider,
-      a_2<ProvisionRepository> provisionRepositoryProvider,
-      a_2<Translator> translatorProvider,
-      a_2<StateFlow<Locale>> preferredLocaleProvider) {
+  public static PaymentPresenterFactory create(Provider<AppPreferences> sharedPrefsProvider,
+      Provider<AssetLabels> assetLabelsProvider,
+      Provider<PaymentManager> paymentManagerProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider,
+      Provider<Translator> translatorProvider,
+      Provider<StateFlow<Locale>> preferredLocaleProvider) {
     return new PaymentPresenterFactory(sharedPrefsProvider, assetLabelsProvider, paymentManagerProvider, provisionRepositoryProvider, translatorProvider, preferredLocaleProvider);
   }
 

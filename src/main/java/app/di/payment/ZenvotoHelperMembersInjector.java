@@ -1,14 +1,14 @@
 package app.di.payment;
 
+import javax.inject.Provider;
 import app.zenvoto.PushZenvotoHelper;
 
-import vd.a_2;
 
 /**
  * Assigns the helper field on the fragment directly.
  */
 public final class ZenvotoHelperMembersInjector {
-  private a_2<PushZenvotoHelper> zenvotoHelperProvider;
+  private Provider<PushZenvotoHelper> zenvotoHelperProvider;
 
   /**
    * Overwrites any helper already set; null is stored as given.

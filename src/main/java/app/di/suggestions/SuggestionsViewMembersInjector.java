@@ -1,5 +1,6 @@
 package app.di.suggestions;
 
+import javax.inject.Provider;
 import app.norvator.tv.norvator.player.suggestions.SuggestionsView;
 
 import kotlinx.coroutines.flow.StateFlow;
@@ -10,18 +11,17 @@ import collector.AssetDataCollector;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 /**
  * Each method only assigns one field on the given view. None of them checks for null or for a
  * value that is already set.
  */
 public final class SuggestionsViewMembersInjector {
-  private a_2<AssetDataCollector> assetDataCollectorProvider;
+  private Provider<AssetDataCollector> assetDataCollectorProvider;
 
-  private a_2<StateFlow<Locale>> preferredLocaleProvider;
+  private Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   public static void injectTranslator(SuggestionsView suggestionsView, Translator translator) {
     suggestionsView.translator = translator;

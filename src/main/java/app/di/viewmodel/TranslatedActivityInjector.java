@@ -1,14 +1,14 @@
 package app.di.viewmodel;
 
+import javax.inject.Provider;
 import app.di3.Translator;
 
-import vd.a_2;
 
 /**
  * Sets the activity's translator field, replacing any earlier value.
  */
 public final class TranslatedActivityInjector {
-  private a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   public static void injectTranslator(TranslatedActivity translatedActivity,
       Translator translator) {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.Locale;
 
-import vd.a_2;
 
 import factory.ViewModelFactory;
 
@@ -14,9 +13,9 @@ import factory.ViewModelFactory;
  * Both methods assign a field on the host directly and overwrite any earlier value.
  */
 public final class ViewModelHostInjector {
-  private a_2<StateFlow<Locale>> preferredLocaleProvider;
+  private Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  private a_2<ViewModelFactory> viewModelFactoryProvider;
+  private Provider<ViewModelFactory> viewModelFactoryProvider;
 
   public static void injectViewModelFactory(ViewModelHost viewModelHost,
       ViewModelFactory viewModelFactory) {

@@ -1,5 +1,6 @@
 package app.factory.config;
 
+import javax.inject.Provider;
 import com.google.gson.Gson;
 
 import app.di.tv.Platform;
@@ -13,38 +14,37 @@ import device.DeviceInfoProvider;
 
 import flavor.FlavorConstants;
 
-import vd.a_2;
 
 /**
  * Builds a ClientConfig from eight dependencies. Each get() resolves all eight again and returns a
  * new instance.
  */
-public final class ClientConfigFactory implements a_2<ClientConfig> {
+public final class ClientConfigFactory implements Provider<ClientConfig> {
 
-    private final a_2<Api> apiProvider;
+    private final Provider<Api> apiProvider;
 
-    private final a_2<Platform> platformProvider;
+    private final Provider<Platform> platformProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    private final a_2<FlavorConstants> flavorConstantsProvider;
+    private final Provider<FlavorConstants> flavorConstantsProvider;
 
-    private final a_2<SystemPropertiesMerger> systemPropertiesMergerProvider;
+    private final Provider<SystemPropertiesMerger> systemPropertiesMergerProvider;
 
-    private final a_2<MigrateLoginUseCase> migrateLoginUseCaseProvider;
+    private final Provider<MigrateLoginUseCase> migrateLoginUseCaseProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<Integer> featureLevelProvider;
+    private final Provider<Integer> featureLevelProvider;
 
-    public ClientConfigFactory(a_2<Api> apiProvider,
-                               a_2<Platform> platformProvider,
-                               a_2<DeviceInfoProvider> deviceInfoProvider,
-                               a_2<FlavorConstants> flavorConstantsProvider,
-                               a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                               a_2<MigrateLoginUseCase> migrateLoginUseCaseProvider,
-                               a_2<Gson> gsonProvider,
-                               a_2<Integer> featureLevelProvider) {
+    public ClientConfigFactory(Provider<Api> apiProvider,
+                               Provider<Platform> platformProvider,
+                               Provider<DeviceInfoProvider> deviceInfoProvider,
+                               Provider<FlavorConstants> flavorConstantsProvider,
+                               Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                               Provider<MigrateLoginUseCase> migrateLoginUseCaseProvider,
+                               Provider<Gson> gsonProvider,
+                               Provider<Integer> featureLevelProvider) {
         this.apiProvider = apiProvider;
         this.platformProvider = platformProvider;
         this.deviceInfoProvider = deviceInfoProvider;
@@ -55,14 +55,14 @@ public final class ClientConfigFactory implements a_2<ClientConfig> {
         this.featureLevelProvider = featureLevelProvider;
     }
 
-    public static ClientConfigFactory create(a_2<Api> apiProvider,
-                                             a_2<Platform> platformProvider,
-                                             a_2<DeviceInfoProvider> deviceInfoProvider,
-                                             a_2<FlavorConstants> flavorConstantsProvider,
-                                             a_2<SystemPropertiesMerger> systemPropertiesMergerProvider,
-                                             a_2<MigrateLoginUseCase> migrateLoginUseCaseProvider,
-                                             a_2<Gson> gsonProvider,
-                                             a_2<Integer> featureLevelProvider) {
+    public static ClientConfigFactory create(Provider<Api> apiProvider,
+                                             Provider<Platform> platformProvider,
+                                             Provider<DeviceInfoProvider> deviceInfoProvider,
+                                             Provider<FlavorConstants> flavorConstantsProvider,
+                                             Provider<SystemPropertiesMerger> systemPropertiesMergerProvider,
+                                             Provider<MigrateLoginUseCase> migrateLoginUseCaseProvider,
+                                             Provider<Gson> gsonProvider,
+                                             Provider<Integer> featureLevelProvider) {
         return new ClientConfigFactory(apiProvider,
                 platformProvider, deviceInfoProvider,
                 flavorConstantsProvider, systemPropertiesMergerProvider,

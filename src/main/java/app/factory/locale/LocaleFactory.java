@@ -10,27 +10,26 @@ import java.util.Locale;
 
 import app.di3.Translator;
 
-import vd.a_2;
 
 /**
  * Builds a LocaleManager. Every get() call makes a new one, and no instance is kept here.
  */
-public final class LocaleFactory implements a_2<LocaleManager> {
+public final class LocaleFactory implements Provider<LocaleManager> {
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<Translator> translatorProvider;
+    private final Provider<Translator> translatorProvider;
 
-    private final a_2<StateFlow<Locale>> preferredLocaleProvider;
+    private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-    public LocaleFactory(a_2<AppPreferences> sharedPrefsProvider, a_2<Translator> translatorProvider,
-                         a_2<StateFlow<Locale>> preferredLocaleProvider) {
+    public LocaleFactory(Provider<AppPreferences> sharedPrefsProvider, Provider<Translator> translatorProvider,
+                         Provider<StateFlow<Locale>> preferredLocaleProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.translatorProvider = translatorProvider;
         this.preferredLocaleProvider = preferredLocaleProvider;
     }
 
-    public static LocaleFactory create(a_2<AppPreferences> sharedPrefsProvider, a_2<Translator> translatorProvider, a_2<StateFlow<Locale>> preferredLocaleProvider) {
+    public static LocaleFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<Translator> translatorProvider, Provider<StateFlow<Locale>> preferredLocaleProvider) {
         return new LocaleFactory(sharedPrefsProvider, translatorProvider, preferredLocaleProvider);
     }
 

@@ -4,23 +4,22 @@ import javax.inject.Provider;
 
 import app.prefs.AppPreferences;
 
-import vd.a_2;
 
 /**
  * Builds a DeviceMode, a new one per get() call.
  */
-public final class DeviceModeFactory implements a_2<DeviceMode> {
+public final class DeviceModeFactory implements Provider<DeviceMode> {
 
-    private final a_2<Boolean> isTabletProvider;
+    private final Provider<Boolean> isTabletProvider;
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    public DeviceModeFactory(a_2<Boolean> isTabletProvider, a_2<AppPreferences> sharedPrefsProvider) {
+    public DeviceModeFactory(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
         this.isTabletProvider = isTabletProvider;
         this.sharedPrefsProvider = sharedPrefsProvider;
     }
 
-    public static DeviceModeFactory create(a_2<Boolean> isTabletProvider, a_2<AppPreferences> sharedPrefsProvider) {
+    public static DeviceModeFactory create(Provider<Boolean> isTabletProvider, Provider<AppPreferences> sharedPrefsProvider) {
         return new DeviceModeFactory(isTabletProvider, sharedPrefsProvider);
     }
 

@@ -6,32 +6,31 @@ import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
-import vd.a_2;
 
 import device.DeviceInfoProvider;
 
 /**
  * Despite the class name, this builds an Authenticator, a new one for each get() call.
  */
-public final class HttpClientFactory implements a_2<Authenticator> {
+public final class HttpClientFactory implements Provider<Authenticator> {
 
-    private final a_2<OkHttpClient> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    public HttpClientFactory(a_2<OkHttpClient> okHttpClientProvider,
-                             a_2<Gson> gsonProvider,
-                             a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public HttpClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+                             Provider<Gson> gsonProvider,
+                             Provider<DeviceInfoProvider> deviceInfoProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.gsonProvider = gsonProvider;
         this.deviceInfoProvider = deviceInfoProvider;
     }
 
-    public static HttpClientFactory create(a_2<OkHttpClient> okHttpClientProvider,
-                                           a_2<Gson> gsonProvider,
-                                           a_2<DeviceInfoProvider> deviceInfoProvider) {
+    public static HttpClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+                                           Provider<Gson> gsonProvider,
+                                           Provider<DeviceInfoProvider> deviceInfoProvider) {
         return new HttpClientFactory(okHttpClientProvider, gsonProvider, deviceInfoProvider);
     }
 

@@ -10,35 +10,34 @@ import app.factory.config.ProvisionRepository;
 
 import device.DeviceInfoProvider;
 
-import vd.a_2;
 
 /**
  * Builds a ProvisionClient. Each get() resolves the four dependencies and returns a new instance.
  */
-public final class ProvisionClientFactory implements a_2<ProvisionClient> {
+public final class ProvisionClientFactory implements Provider<ProvisionClient> {
 
-    private final a_2<OkHttpClient> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<DeviceInfoProvider> deviceInfoProvider;
+    private final Provider<DeviceInfoProvider> deviceInfoProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public ProvisionClientFactory(a_2<OkHttpClient> okHttpClientProvider,
-                                  a_2<ProvisionRepository> provisionRepositoryProvider,
-                                  a_2<DeviceInfoProvider> deviceInfoProvider,
-                                  a_2<Gson> gsonProvider) {
+    public ProvisionClientFactory(Provider<OkHttpClient> okHttpClientProvider,
+                                  Provider<ProvisionRepository> provisionRepositoryProvider,
+                                  Provider<DeviceInfoProvider> deviceInfoProvider,
+                                  Provider<Gson> gsonProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
         this.deviceInfoProvider = deviceInfoProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static ProvisionClientFactory create(a_2<OkHttpClient> okHttpClientProvider,
-                                                a_2<ProvisionRepository> provisionRepositoryProvider,
-                                                a_2<DeviceInfoProvider> deviceInfoProvider,
-                                                a_2<Gson> gsonProvider) {
+    public static ProvisionClientFactory create(Provider<OkHttpClient> okHttpClientProvider,
+                                                Provider<ProvisionRepository> provisionRepositoryProvider,
+                                                Provider<DeviceInfoProvider> deviceInfoProvider,
+                                                Provider<Gson> gsonProvider) {
         return new ProvisionClientFactory(okHttpClientProvider,
                 provisionRepositoryProvider, deviceInfoProvider, gsonProvider);
     }

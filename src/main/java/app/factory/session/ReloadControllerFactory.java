@@ -15,36 +15,35 @@ import app.cache.CacheCleaner;
 
 import app.zenvoto.ZenvotoHelper;
 
-import vd.a_2;
 
 /**
  * Builds a ReloadController from six dependencies. Each get() makes a new one, with every provider
  * queried again.
  */
-public final class ReloadControllerFactory implements a_2<ReloadController> {
+public final class ReloadControllerFactory implements Provider<ReloadController> {
 
-    private final a_2<SessionHandler> sessionHandlerProvider;
+    private final Provider<SessionHandler> sessionHandlerProvider;
 
-    private final a_2<ProfileNotifier> msqProfileControllerProvider;
+    private final Provider<ProfileNotifier> msqProfileControllerProvider;
 
-    private final a_2<EntitlementsController> msqEntitlementsControllerProvider;
+    private final Provider<EntitlementsController> msqEntitlementsControllerProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
-    private final a_2<ZenvotoHelper> zenvotoHelperProvider;
+    private final Provider<ZenvotoHelper> zenvotoHelperProvider;
 
     /**
      * The last dependency is an MutableSharedFlow of Unit. It goes from its provider to the controller
      * constructor without any change here.
      */
-    private final a_2<MutableSharedFlow<Unit>> reloadEventProvider;
+    private final Provider<MutableSharedFlow<Unit>> reloadEventProvider;
 
-    public ReloadControllerFactory(a_2<SessionHandler> sessionHandlerProvider,
-                                   a_2<ProfileNotifier> msqProfileControllerProvider,
-                                   a_2<EntitlementsController> msqEntitlementsControllerProvider,
-                                   a_2<CacheCleaner> cacheCleanerProvider,
-                                   a_2<ZenvotoHelper> zenvotoHelperProvider,
-                                   a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
+    public ReloadControllerFactory(Provider<SessionHandler> sessionHandlerProvider,
+                                   Provider<ProfileNotifier> msqProfileControllerProvider,
+                                   Provider<EntitlementsController> msqEntitlementsControllerProvider,
+                                   Provider<CacheCleaner> cacheCleanerProvider,
+                                   Provider<ZenvotoHelper> zenvotoHelperProvider,
+                                   Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
         this.msqProfileControllerProvider = msqProfileControllerProvider;
         this.msqEntitlementsControllerProvider = msqEntitlementsControllerProvider;
@@ -53,12 +52,12 @@ public final class ReloadControllerFactory implements a_2<ReloadController> {
         this.reloadEventProvider = reloadEventProvider;
     }
 
-    public static ReloadControllerFactory create(a_2<SessionHandler> sessionHandlerProvider,
-                                                 a_2<ProfileNotifier> msqProfileControllerProvider,
-                                                 a_2<EntitlementsController> msqEntitlementsControllerProvider,
-                                                 a_2<CacheCleaner> cacheCleanerProvider,
-                                                 a_2<ZenvotoHelper> zenvotoHelperProvider,
-                                                 a_2<MutableSharedFlow<Unit>> reloadEventProvider) {
+    public static ReloadControllerFactory create(Provider<SessionHandler> sessionHandlerProvider,
+                                                 Provider<ProfileNotifier> msqProfileControllerProvider,
+                                                 Provider<EntitlementsController> msqEntitlementsControllerProvider,
+                                                 Provider<CacheCleaner> cacheCleanerProvider,
+                                                 Provider<ZenvotoHelper> zenvotoHelperProvider,
+                                                 Provider<MutableSharedFlow<Unit>> reloadEventProvider) {
         return new ReloadControllerFactory(sessionHandlerProvider,
                 msqProfileControllerProvider, msqEntitlementsControllerProvider,
                 cacheCleanerProvider, zenvotoHelperProvider, reloadEventProvider);

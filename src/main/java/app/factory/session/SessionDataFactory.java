@@ -1,22 +1,22 @@
 package app.factory.session;
 
+import javax.inject.Provider;
 import app.di.tv.SessionHandler;
 
-import vd.a_2;
 
 /**
  * Wraps the single SessionHandler dependency in a new SessionData on each get(). No instance is
  * kept between calls.
  */
-public final class SessionDataFactory implements a_2<SessionData> {
+public final class SessionDataFactory implements Provider<SessionData> {
 
-    private final a_2<SessionHandler> sessionHandlerProvider;
+    private final Provider<SessionHandler> sessionHandlerProvider;
 
-    public SessionDataFactory(a_2<SessionHandler> sessionHandlerProvider) {
+    public SessionDataFactory(Provider<SessionHandler> sessionHandlerProvider) {
         this.sessionHandlerProvider = sessionHandlerProvider;
     }
 
-    public static SessionDataFactory create(a_2<SessionHandler> sessionHandlerProvider) {
+    public static SessionDataFactory create(Provider<SessionHandler> sessionHandlerProvider) {
         return new SessionDataFactory(sessionHandlerProvider);
     }
 

@@ -21,48 +21,47 @@ import app.zenvoto.ZenvotoHelper;
 
 import analytics.AmplitudeSessionHandler;
 
-import vd.a_2;
 
 /**
  * Builds a LogOutUseCase from ten dependencies. Each get() resolves all ten and returns a new
  * instance, so nothing is shared between calls.
  */
-public final class SessionManagerFactory implements a_2<LogOutUseCase> {
+public final class SessionManagerFactory implements Provider<LogOutUseCase> {
 
-    private final a_2<AppPreferences> prefsProvider;
+    private final Provider<AppPreferences> prefsProvider;
 
-    private final a_2<SessionHandler> sessionHandlerProvider;
+    private final Provider<SessionHandler> sessionHandlerProvider;
 
-    private final a_2<ProvisionRepository> provisionRepositoryProvider;
+    private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-    private final a_2<DevicesListTransaction> devicesTransactionProvider;
+    private final Provider<DevicesListTransaction> devicesTransactionProvider;
 
-    private final a_2<CacheCleaner> cacheCleanerProvider;
+    private final Provider<CacheCleaner> cacheCleanerProvider;
 
     /**
      * Despite the field name, this provider yields the ClientConfig built by ClientConfigFactory's
      * type, not a separate provisioning object.
      */
-    private final a_2<ClientConfig> sessionProvisionProvider;
+    private final Provider<ClientConfig> sessionProvisionProvider;
 
-    private final a_2<OkHttpClient> okHttpClientProvider;
+    private final Provider<OkHttpClient> okHttpClientProvider;
 
-    private final a_2<Gson> gsonProvider;
+    private final Provider<Gson> gsonProvider;
 
-    private final a_2<ZenvotoHelper> zenvotoHelperProvider;
+    private final Provider<ZenvotoHelper> zenvotoHelperProvider;
 
-    private final a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
+    private final Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider;
 
-    public SessionManagerFactory(a_2<AppPreferences> prefsProvider,
-                                 a_2<SessionHandler> sessionHandlerProvider,
-                                 a_2<ProvisionRepository> provisionRepositoryProvider,
-                                 a_2<DevicesListTransaction> devicesTransactionProvider,
-                                 a_2<CacheCleaner> cacheCleanerProvider,
-                                 a_2<ClientConfig> sessionProvisionProvider,
-                                 a_2<OkHttpClient> okHttpClientProvider,
-                                 a_2<Gson> gsonProvider,
-                                 a_2<ZenvotoHelper> zenvotoHelperProvider,
-                                 a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
+    public SessionManagerFactory(Provider<AppPreferences> prefsProvider,
+                                 Provider<SessionHandler> sessionHandlerProvider,
+                                 Provider<ProvisionRepository> provisionRepositoryProvider,
+                                 Provider<DevicesListTransaction> devicesTransactionProvider,
+                                 Provider<CacheCleaner> cacheCleanerProvider,
+                                 Provider<ClientConfig> sessionProvisionProvider,
+                                 Provider<OkHttpClient> okHttpClientProvider,
+                                 Provider<Gson> gsonProvider,
+                                 Provider<ZenvotoHelper> zenvotoHelperProvider,
+                                 Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
         this.prefsProvider = prefsProvider;
         this.sessionHandlerProvider = sessionHandlerProvider;
         this.provisionRepositoryProvider = provisionRepositoryProvider;
@@ -75,16 +74,16 @@ public final class SessionManagerFactory implements a_2<LogOutUseCase> {
         this.amplitudeSessionHandlerProvider = amplitudeSessionHandlerProvider;
     }
 
-    public static SessionManagerFactory create(a_2<AppPreferences> prefsProvider,
-                                               a_2<SessionHandler> sessionHandlerProvider,
-                                               a_2<ProvisionRepository> provisionRepositoryProvider,
-                                               a_2<DevicesListTransaction> devicesTransactionProvider,
-                                               a_2<CacheCleaner> cacheCleanerProvider,
-                                               a_2<ClientConfig> sessionProvisionProvider,
-                                               a_2<OkHttpClient> okHttpClientProvider,
-                                               a_2<Gson> gsonProvider,
-                                               a_2<ZenvotoHelper> zenvotoHelperProvider,
-                                               a_2<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
+    public static SessionManagerFactory create(Provider<AppPreferences> prefsProvider,
+                                               Provider<SessionHandler> sessionHandlerProvider,
+                                               Provider<ProvisionRepository> provisionRepositoryProvider,
+                                               Provider<DevicesListTransaction> devicesTransactionProvider,
+                                               Provider<CacheCleaner> cacheCleanerProvider,
+                                               Provider<ClientConfig> sessionProvisionProvider,
+                                               Provider<OkHttpClient> okHttpClientProvider,
+                                               Provider<Gson> gsonProvider,
+                                               Provider<ZenvotoHelper> zenvotoHelperProvider,
+                                               Provider<AmplitudeSessionHandler> amplitudeSessionHandlerProvider) {
         return new SessionManagerFactory(prefsProvider,
                 sessionHandlerProvider, provisionRepositoryProvider,
                 devicesTransactionProvider, cacheCleanerProvider,

@@ -6,25 +6,24 @@ import app.prefs.AppPreferences;
 
 import app.di.tv.SessionHandler;
 
-import vd.a_2;
 
 /**
  * Builds a LogInUseCase from shared prefs and the session handler. Every get() returns a new
  * instance.
  */
-public final class SessionPrefsFactory implements a_2<LogInUseCase> {
+public final class SessionPrefsFactory implements Provider<LogInUseCase> {
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<SessionHandler> sessionHandlerProvider;
+    private final Provider<SessionHandler> sessionHandlerProvider;
 
-    public SessionPrefsFactory(a_2<AppPreferences> sharedPrefsProvider,
-                               a_2<SessionHandler> sessionHandlerProvider) {
+    public SessionPrefsFactory(Provider<AppPreferences> sharedPrefsProvider,
+                               Provider<SessionHandler> sessionHandlerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.sessionHandlerProvider = sessionHandlerProvider;
     }
 
-    public static SessionPrefsFactory create(a_2<AppPreferences> sharedPrefsProvider, a_2<SessionHandler> sessionHandlerProvider) {
+    public static SessionPrefsFactory create(Provider<AppPreferences> sharedPrefsProvider, Provider<SessionHandler> sessionHandlerProvider) {
         return new SessionPrefsFactory(sharedPrefsProvider, sessionHandlerProvider);
     }
 

@@ -1,33 +1,33 @@
 package app.factory.settings;
 
+import javax.inject.Provider;
 import app.di3.ParentalControlDataAccess;
 
-import vd.a_2;
 
 import manager.SettingsManager;
 
 /**
  * Produces a ParentalPinChecker. Every get() builds a new one from freshly resolved dependencies.
  */
-public final class ParentalControlFactory implements a_2<ParentalPinChecker> {
+public final class ParentalControlFactory implements Provider<ParentalPinChecker> {
 
-    private final a_2<SettingsManager> settingsManagerProvider;
+    private final Provider<SettingsManager> settingsManagerProvider;
 
-    private final a_2<Boolean> parentalControlEnabledProvider;
+    private final Provider<Boolean> parentalControlEnabledProvider;
 
-    private final a_2<ParentalControlDataAccess> parentalControlDataAccessProvider;
+    private final Provider<ParentalControlDataAccess> parentalControlDataAccessProvider;
 
-    public ParentalControlFactory(a_2<SettingsManager> settingsManagerProvider,
-                                  a_2<Boolean> parentalControlEnabledProvider,
-                                  a_2<ParentalControlDataAccess> parentalControlDataAccessProvider) {
+    public ParentalControlFactory(Provider<SettingsManager> settingsManagerProvider,
+                                  Provider<Boolean> parentalControlEnabledProvider,
+                                  Provider<ParentalControlDataAccess> parentalControlDataAccessProvider) {
         this.settingsManagerProvider = settingsManagerProvider;
         this.parentalControlEnabledProvider = parentalControlEnabledProvider;
         this.parentalControlDataAccessProvider = parentalControlDataAccessProvider;
     }
 
-    public static ParentalControlFactory create(a_2<SettingsManager> settingsManagerProvider,
-                                                a_2<Boolean> parentalControlEnabledProvider,
-                                                a_2<ParentalControlDataAccess> parentalControlDataAccessProvider) {
+    public static ParentalControlFactory create(Provider<SettingsManager> settingsManagerProvider,
+                                                Provider<Boolean> parentalControlEnabledProvider,
+                                                Provider<ParentalControlDataAccess> parentalControlDataAccessProvider) {
         return new ParentalControlFactory(settingsManagerProvider,
                 parentalControlEnabledProvider, parentalControlDataAccessProvider);
     }

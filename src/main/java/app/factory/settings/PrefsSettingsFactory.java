@@ -1,8 +1,8 @@
 package app.factory.settings;
 
+import javax.inject.Provider;
 import app.prefs.AppPreferences;
 
-import vd.a_2;
 
 import manager.SettingsManager;
 
@@ -10,20 +10,20 @@ import manager.SettingsManager;
  * Builds a ParentalGuidanceViewModel, not a settings object. Every get() call makes a new
  * instance, and nothing is cached here.
  */
-public final class PrefsSettingsFactory implements a_2<ParentalGuidanceViewModel> {
+public final class PrefsSettingsFactory implements Provider<ParentalGuidanceViewModel> {
 
-    private final a_2<AppPreferences> sharedPrefsProvider;
+    private final Provider<AppPreferences> sharedPrefsProvider;
 
-    private final a_2<SettingsManager> settingsManagerProvider;
+    private final Provider<SettingsManager> settingsManagerProvider;
 
-    public PrefsSettingsFactory(a_2<AppPreferences> sharedPrefsProvider,
-                                a_2<SettingsManager> settingsManagerProvider) {
+    public PrefsSettingsFactory(Provider<AppPreferences> sharedPrefsProvider,
+                                Provider<SettingsManager> settingsManagerProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.settingsManagerProvider = settingsManagerProvider;
     }
 
-    public static PrefsSettingsFactory create(a_2<AppPreferences> sharedPrefsProvider,
-                                              a_2<SettingsManager> settingsManagerProvider) {
+    public static PrefsSettingsFactory create(Provider<AppPreferences> sharedPrefsProvider,
+                                              Provider<SettingsManager> settingsManagerProvider) {
         return new PrefsSettingsFactory(sharedPrefsProvider, settingsManagerProvider);
     }
 

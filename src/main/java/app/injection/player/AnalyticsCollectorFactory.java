@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
-public final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollector> {
+public final class AnalyticsCollectorFactory implements Provider<AnalyticsCollector> {
   private final BaseDependenciesModule module;
 
   public AnalyticsCollectorFactory(BaseDependenciesModule module) {

@@ -5,19 +5,19 @@ import dagger.internal.Preconditions;
 
 import app.norvator.tv.norvator.model.player.AssetMediaUrl;
 
-public final class AssetMediaUrlFlowFactory implements vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> {
+public final class AssetMediaUrlFlowFactory implements Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider;
+  private final Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider;
 
   public AssetMediaUrlFlowFactory(PlaybackControllerModule module,
-      vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
+      Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     this.module = module;
     this.flowProvider = flowProvider;
   }
 
   public static AssetMediaUrlFlowFactory create(PlaybackControllerModule module,
-      vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
+      Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> flowProvider) {
     return new AssetMediaUrlFlowFactory(module, flowProvider);
   }
 

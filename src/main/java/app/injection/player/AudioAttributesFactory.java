@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 import androidx.media3.common.AudioAttributes;
 
-public final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
+public final class AudioAttributesFactory implements Provider<AudioAttributes> {
   private final BaseDependenciesModule module;
 
   public AudioAttributesFactory(BaseDependenciesModule module) {

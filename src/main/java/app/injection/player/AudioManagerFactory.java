@@ -10,19 +10,19 @@ import android.media.AudioManager;
  * Each get() resolves the Application and calls createAudioManager again. This class never holds
  * the AudioManager.
  */
-public final class AudioManagerFactory implements vd.a_2<AudioManager> {
+public final class AudioManagerFactory implements Provider<AudioManager> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public AudioManagerFactory(PlaybackControllerModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static AudioManagerFactory create(PlaybackControllerModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new AudioManagerFactory(module, applicationProvider);
   }
 

@@ -11,19 +11,19 @@ import android.net.ConnectivityManager;
  * Application is resolved on every get(), and the manager is not held here, so each call goes back
  * to the module.
  */
-public final class ConnectivityManagerFactory implements vd.a_2<ConnectivityManager> {
+public final class ConnectivityManagerFactory implements Provider<ConnectivityManager> {
   private final BaseDependenciesModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public ConnectivityManagerFactory(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static ConnectivityManagerFactory create(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new ConnectivityManagerFactory(module, applicationProvider);
   }
 

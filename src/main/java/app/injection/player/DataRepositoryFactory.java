@@ -5,19 +5,19 @@ import dagger.internal.Preconditions;
 
 import app.di3.AppDependencies;
 
-public final class DataRepositoryFactory implements vd.a_2<app.network.LoggingInterceptor> {
+public final class DataRepositoryFactory implements Provider<app.network.LoggingInterceptor> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<AppDependencies> dpProvider;
+  private final Provider<AppDependencies> dpProvider;
 
   public DataRepositoryFactory(PlaybackControllerModule module,
-      vd.a_2<AppDependencies> dpProvider) {
+      Provider<AppDependencies> dpProvider) {
     this.module = module;
     this.dpProvider = dpProvider;
   }
 
   public static DataRepositoryFactory create(PlaybackControllerModule module,
-      vd.a_2<AppDependencies> dpProvider) {
+      Provider<AppDependencies> dpProvider) {
     return new DataRepositoryFactory(module, dpProvider);
   }
 

@@ -6,19 +6,19 @@ import dagger.internal.Preconditions;
 import app.tracks.TrackSelectionController;
 import tv.norvator.download_to_go.exoplayer.model.ExoDownloadModel;
 
-public final class DownloadModelProvider implements vd.a_2<ExoDownloadModel> {
+public final class DownloadModelProvider implements Provider<ExoDownloadModel> {
   private BaseDependenciesModule module;
 
-  private vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+  private Provider<TrackSelectionController> trackSelectionControllerProvider;
 
   public DownloadModelProvider(BaseDependenciesModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     this.module = module;
     this.trackSelectionControllerProvider = trackSelectionControllerProvider;
   }
 
   public static DownloadModelProvider create(BaseDependenciesModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     return new DownloadModelProvider(module, trackSelectionControllerProvider);
   }
 

@@ -17,31 +17,31 @@ import app.tracks.TrackSelector;
  * Builds the player from the module and seven providers. This class keeps no instance, so every
  * get() resolves all seven dependencies again and calls createPlayer again.
  */
-public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
+public final class ExoPlayerFactory implements Provider<ExoPlayer> {
   private final TrackSelectorPlayerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+  private final Provider<TrackSelector> defaultTrackSelectorProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+  private final Provider<AudioAttributes> audioAttributesProvider;
 
   public ExoPlayerFactory(TrackSelectorPlayerModule module,
-      vd.a_2<Application> applicationProvider,
-      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider) {
+      Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -53,13 +53,13 @@ public final class ExoPlayerFactory implements vd.a_2<ExoPlayer> {
   }
 
   public static ExoPlayerFactory create(TrackSelectorPlayerModule module,
-      vd.a_2<Application> applicationProvider,
-      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider) {
+      Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider) {
     return new ExoPlayerFactory(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, defaultTrackSelectorProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider);
   }
 

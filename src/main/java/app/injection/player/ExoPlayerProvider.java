@@ -15,35 +15,35 @@ import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
 /**
  * Provider of a player
  */
-public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
+public final class ExoPlayerProvider implements Provider<ExoPlayer> {
   /**
    * Field order matches the argument order of createPlayer.
    */
   private final PlaybackModule module;
 
-  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<ExoTrackState> trackProvider;
+  private final Provider<ExoTrackState> trackProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  private final vd.a_2<AudioAttributes> audioAttributesProvider;
+  private final Provider<AudioAttributes> audioAttributesProvider;
 
-  private final vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider;
+  private final Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider;
 
   /**
    * Only stores the providers. None is called until get(), so construction never triggers creation
    * of the player's dependencies.
    */
-  public ExoPlayerProvider(PlaybackModule module, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider,
-      vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
+  public ExoPlayerProvider(PlaybackModule module, Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<ExoTrackState> trackProvider,
+      Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider,
+      Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     this.module = module;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
     this.renderersFactoryProvider = renderersFactoryProvider;
@@ -62,11 +62,11 @@ public final class ExoPlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static ExoPlayerProvider create(PlaybackModule module,
-      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<LoadControl> loadControlProvider, vd.a_2<AnalyticsCollector> analyticsCollectorProvider,
-      vd.a_2<AudioAttributes> audioAttributesProvider,
-      vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider, Provider<ExoTrackState> trackProvider,
+      Provider<LoadControl> loadControlProvider, Provider<AnalyticsCollector> analyticsCollectorProvider,
+      Provider<AudioAttributes> audioAttributesProvider,
+      Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> mediaUrlProvider) {
     return new ExoPlayerProvider(module, bandwidthMeterProvider, renderersFactoryProvider, trackProvider, loadControlProvider, analyticsCollectorProvider, audioAttributesProvider, mediaUrlProvider);
   }
 

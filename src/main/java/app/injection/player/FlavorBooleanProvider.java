@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 
 import flavor.FlavorConstants;
 
-public final class FlavorBooleanProvider implements vd.a_2<Boolean> {
+public final class FlavorBooleanProvider implements Provider<Boolean> {
   private final BaseDependenciesModule module;
 
-  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+  private final Provider<FlavorConstants> flavorConstantsProvider;
 
   public FlavorBooleanProvider(BaseDependenciesModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
   }
@@ -23,7 +23,7 @@ public final class FlavorBooleanProvider implements vd.a_2<Boolean> {
   }
 
   public static FlavorBooleanProvider create(BaseDependenciesModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider) {
     return new FlavorBooleanProvider(module, flavorConstantsProvider);
   }
 

@@ -11,24 +11,24 @@ import app.prefs.AppPreferences;
  * AppPreferences. Because the bound type is just String, its type alone does not tell it apart from
  * other String providers.
  */
-public final class FlavorStringFactory implements vd.a_2<String> {
+public final class FlavorStringFactory implements Provider<String> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+  private final Provider<FlavorConstants> flavorConstantsProvider;
 
-  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
   public FlavorStringFactory(PlaybackControllerModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.flavorConstantsProvider = flavorConstantsProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static FlavorStringFactory create(PlaybackControllerModule module,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider) {
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<AppPreferences> sharedPrefsProvider) {
     return new FlavorStringFactory(module, flavorConstantsProvider, sharedPrefsProvider);
   }
 

@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.LoadControl;
 /**
  * Defers to the module on every get(). It keeps no created LoadControl between calls.
  */
-public final class LoadControlFactory implements vd.a_2<LoadControl> {
+public final class LoadControlFactory implements Provider<LoadControl> {
   private final BaseDependenciesModule module;
 
   public LoadControlFactory(BaseDependenciesModule module) {

@@ -7,19 +7,19 @@ import java.util.Locale;
 
 import app.prefs.AppPreferences;
 
-public final class LocaleFactory implements vd.a_2<kotlinx.coroutines.flow.StateFlow<Locale>> {
+public final class LocaleFactory implements Provider<kotlinx.coroutines.flow.StateFlow<Locale>> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
   public LocaleFactory(PlaybackControllerModule module,
-      vd.a_2<AppPreferences> sharedPrefsProvider) {
+      Provider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.sharedPrefsProvider = sharedPrefsProvider;
   }
 
   public static LocaleFactory create(PlaybackControllerModule module,
-      vd.a_2<AppPreferences> sharedPrefsProvider) {
+      Provider<AppPreferences> sharedPrefsProvider) {
     return new LocaleFactory(module, sharedPrefsProvider);
   }
 

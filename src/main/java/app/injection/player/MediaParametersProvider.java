@@ -13,16 +13,16 @@ import account.TelroFenManager;
  * Both dependencies are pulled from their providers on every get(), so each call uses whatever
  * those providers hand out at that moment.
  */
-public final class MediaParametersProvider implements vd.a_2<MediaParametersFactory> {
+public final class MediaParametersProvider implements Provider<MediaParametersFactory> {
   private final BaseDependenciesModule module;
 
-  private final vd.a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final vd.a_2<TelroFenManager> telroFenManagerProvider;
+  private final Provider<TelroFenManager> telroFenManagerProvider;
 
   public MediaParametersProvider(BaseDependenciesModule module,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider,
-      vd.a_2<TelroFenManager> telroFenManagerProvider) {
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<TelroFenManager> telroFenManagerProvider) {
     this.module = module;
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.telroFenManagerProvider = telroFenManagerProvider;
@@ -34,8 +34,8 @@ public final class MediaParametersProvider implements vd.a_2<MediaParametersFact
   }
 
   public static MediaParametersProvider create(BaseDependenciesModule module,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider,
-      vd.a_2<TelroFenManager> telroFenManagerProvider) {
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<TelroFenManager> telroFenManagerProvider) {
     return new MediaParametersProvider(module, connectivityManagerProvider, telroFenManagerProvider);
   }
 

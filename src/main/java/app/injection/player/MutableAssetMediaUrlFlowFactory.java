@@ -9,7 +9,7 @@ import app.norvator.tv.norvator.model.player.AssetMediaUrl;
  * Needs nothing but the module. Each get() calls createMediaUrlFlow again, so writers and readers
  * share one flow only if they reuse a single result.
  */
-public final class MutableAssetMediaUrlFlowFactory implements vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> {
+public final class MutableAssetMediaUrlFlowFactory implements Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> {
   private final PlaybackControllerModule module;
 
   public MutableAssetMediaUrlFlowFactory(PlaybackControllerModule module) {

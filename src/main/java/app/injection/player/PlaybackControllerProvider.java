@@ -21,63 +21,63 @@ import debug.DebugViewAdapter;
 /**
  * Provider of the playback controller.
  */
-public final class PlaybackControllerProvider implements vd.a_2<PlayerController> {
+public final class PlaybackControllerProvider implements Provider<PlayerController> {
   /**
    * Gathers fourteen collaborators for the module's createPlayerController. Field order mirrors
    * the argument order of that call.
    */
   private final PlaybackModule module;
 
-  private final vd.a_2<ExoPlayer> playerProvider;
+  private final Provider<ExoPlayer> playerProvider;
 
-  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<StopMarkerController> stopMarkerControllerProvider;
+  private final Provider<StopMarkerController> stopMarkerControllerProvider;
 
-  private final vd.a_2<MsqBouquetController> msqBouquetControllerProvider;
+  private final Provider<MsqBouquetController> msqBouquetControllerProvider;
 
   /**
    * kotlinx.coroutines.CoroutineScope is also injected into StatsControllerProvider. Whether both receive one instance
    * depends on the provider wired in.
    */
-  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
-  private final vd.a_2<AssetCuePoints> assetCuePointsProvider;
+  private final Provider<AssetCuePoints> assetCuePointsProvider;
 
-  private final vd.a_2<StatsController> statsControllerProvider;
+  private final Provider<StatsController> statsControllerProvider;
 
-  private final vd.a_2<TelroFenSessionController> playbackStatisticsProvider;
+  private final Provider<TelroFenSessionController> playbackStatisticsProvider;
 
-  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  private final vd.a_2<DebugViewAdapter> debugViewAdapterProvider;
+  private final Provider<DebugViewAdapter> debugViewAdapterProvider;
 
-  private final vd.a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final vd.a_2<ExoTrackState> trackProvider;
+  private final Provider<ExoTrackState> trackProvider;
 
   /**
    * Second ExoPlayer provider, with the same type as playerProvider. Swapping the two anywhere in
    * this class compiles without error and silently exchanges the players.
    */
-  private final vd.a_2<ExoPlayer> expertModePlayerProvider;
+  private final Provider<ExoPlayer> expertModePlayerProvider;
 
-  private final vd.a_2<FavouritesManager> favouritesManagerProvider;
+  private final Provider<FavouritesManager> favouritesManagerProvider;
 
   /**
    * Only stores the providers. Nothing is resolved until get().
    */
-  public PlaybackControllerProvider(PlaybackModule module, vd.a_2<ExoPlayer> playerProvider,
-      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<StopMarkerController> stopMarkerControllerProvider,
-      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
-      vd.a_2<StatsController> statsControllerProvider,
-      vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<ExoPlayer> expertModePlayerProvider,
-      vd.a_2<FavouritesManager> favouritesManagerProvider) {
+  public PlaybackControllerProvider(PlaybackModule module, Provider<ExoPlayer> playerProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<StopMarkerController> stopMarkerControllerProvider,
+      Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider,
+      Provider<StatsController> statsControllerProvider,
+      Provider<TelroFenSessionController> playbackStatisticsProvider,
+      Provider<AppPreferences> sharedPrefsProvider, Provider<DebugViewAdapter> debugViewAdapterProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider, Provider<ExoTrackState> trackProvider,
+      Provider<ExoPlayer> expertModePlayerProvider,
+      Provider<FavouritesManager> favouritesManagerProvider) {
     this.module = module;
     this.playerProvider = playerProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -103,16 +103,16 @@ public final class PlaybackControllerProvider implements vd.a_2<PlayerController
   }
 
   public static PlaybackControllerProvider create(PlaybackModule module,
-      vd.a_2<ExoPlayer> playerProvider, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<StopMarkerController> stopMarkerControllerProvider,
-      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider, vd.a_2<AssetCuePoints> assetCuePointsProvider,
-      vd.a_2<StatsController> statsControllerProvider,
-      vd.a_2<TelroFenSessionController> playbackStatisticsProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider, vd.a_2<ExoTrackState> trackProvider,
-      vd.a_2<ExoPlayer> expertModePlayerProvider,
-      vd.a_2<FavouritesManager> favouritesManagerProvider) {
+      Provider<ExoPlayer> playerProvider, Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<StopMarkerController> stopMarkerControllerProvider,
+      Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider, Provider<AssetCuePoints> assetCuePointsProvider,
+      Provider<StatsController> statsControllerProvider,
+      Provider<TelroFenSessionController> playbackStatisticsProvider,
+      Provider<AppPreferences> sharedPrefsProvider, Provider<DebugViewAdapter> debugViewAdapterProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider, Provider<ExoTrackState> trackProvider,
+      Provider<ExoPlayer> expertModePlayerProvider,
+      Provider<FavouritesManager> favouritesManagerProvider) {
     return new PlaybackControllerProvider(module, playerProvider, bandwidthMeterProvider, stopMarkerControllerProvider, msqBouquetControllerProvider, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider);
   }
 

@@ -7,24 +7,24 @@ import app.provider.TokenInterceptor;
 import app.provider.UserAgentInterceptor;
 import app.api.TvApiService;
 
-public final class PlayerApiProvider implements vd.a_2<TvApiService> {
+public final class PlayerApiProvider implements Provider<TvApiService> {
   private final ApiModule module;
 
-  private final vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider;
+  private final Provider<app.network.LoggingInterceptor> loggingInterceptorProvider;
 
-  private final vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final vd.a_2<TokenInterceptor> tokenInterceptorProvider;
+  private final Provider<TokenInterceptor> tokenInterceptorProvider;
 
   /**
    * The base URL comes from a plain String provider. Whatever string it yields is passed to the
    * module unchanged.
    */
-  private final vd.a_2<String> tvapiBaseUrlProvider;
+  private final Provider<String> tvapiBaseUrlProvider;
 
-  public PlayerApiProvider(ApiModule module, vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
-      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+  public PlayerApiProvider(ApiModule module, Provider<app.network.LoggingInterceptor> loggingInterceptorProvider,
+      Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      Provider<TokenInterceptor> tokenInterceptorProvider, Provider<String> tvapiBaseUrlProvider) {
     this.module = module;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
@@ -40,9 +40,9 @@ public final class PlayerApiProvider implements vd.a_2<TvApiService> {
   }
 
   public static PlayerApiProvider create(ApiModule module,
-      vd.a_2<app.network.LoggingInterceptor> loggingInterceptorProvider,
-      vd.a_2<UserAgentInterceptor> userAgentInterceptorProvider,
-      vd.a_2<TokenInterceptor> tokenInterceptorProvider, vd.a_2<String> tvapiBaseUrlProvider) {
+      Provider<app.network.LoggingInterceptor> loggingInterceptorProvider,
+      Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      Provider<TokenInterceptor> tokenInterceptorProvider, Provider<String> tvapiBaseUrlProvider) {
     return new PlayerApiProvider(module, loggingInterceptorProvider, userAgentInterceptorProvider, tokenInterceptorProvider, tvapiBaseUrlProvider);
   }
 

@@ -142,60 +142,60 @@ public final class PlayerComponents {
      */
     private static final class PlayerComponentImpl implements PlayerComponent {
         private final PlayerComponentImpl playerComponentImpl = this;
-        private vd.a_2<StateFlags> getPermissionManagerProvider;
-        private vd.a_2<ProvisionRepository> getProvisionRepositoryProvider;
-        private vd.a_2<MediaParametersFactory> getMediaParametersFactoryProvider;
-        private vd.a_2<DebugViewAdapter> getDebugViewAdapterProvider;
-        private vd.a_2<kotlinx.coroutines.CoroutineScope> getScopeProvider;
-        private vd.a_2<ConnectivityManager> getConnectivityManagerProvider;
-        private vd.a_2<AssetDataCollector> getAssetDataCollectorProvider;
-        private vd.a_2<StopMarkerController> getStopMarkerControllerProvider;
-        private vd.a_2<DataMapper> getLiveThumbnailsAndAssetLabelsMapperProvider;
-        private vd.a_2<HeartbeatTokenUseCase> getHeartbeatTokenUseCaseProvider;
-        private vd.a_2<MsqBouquetController> getMsqBouquetControllerProvider;
-        private vd.a_2<Transaction> getTransactionProvider;
-        private vd.a_2<AppStateEvent> getAppStateEventProvider;
-        private vd.a_2<ExoPlayer> provideExoPlayerProvider2;
-        private vd.a_2<FavouritesManager> getFavouritesManagerProvider;
-        private vd.a_2<AudioManager> provideAudioManagerProvider;
-        private vd.a_2<BookmarkManager> getBookmarkManagerProvider;
-        private vd.a_2<AssetCuePoints> getAssetCuePointsProvider;
-        private vd.a_2<app.bandwidth.BandwidthMeter> getNorvatorBandwidthMeterProvider;
-        private vd.a_2<CastDevicesRepository> getCastDeviceRepositoryProvider;
-        private vd.a_2<StatsController> getStatsControllerProvider;
-        private vd.a_2<kotlinx.coroutines.flow.StateFlow<Locale>> providePlayerAppLocaleProvider;
-        private vd.a_2<DevicesListTransaction> getDevicesListTransactionProvider;
-        private vd.a_2<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
-        private vd.a_2<AppDependencies> getDataProvider;
-        private vd.a_2<app.norvator.tv.norvator.playback.exo2.ExoTrackState> provideTrackProvider;
-        private vd.a_2<ParentalPinChecker> getParentalPinCheckerProvider;
-        private vd.a_2<TvApiService> providesPlayerApiProvider;
-        private vd.a_2<PlayerTransaction> providesPlayerTransactionProvider;
-        private vd.a_2<TokenInterceptor> getTokenInterceptorProvider;
-        private vd.a_2<Application> getApplicationContextProvider;
-        private vd.a_2<ProcessResumedState> isProcessResumedFlowProvider;
-        private vd.a_2<DefaultRenderersFactory> getRenderersFactoryProvider;
-        private vd.a_2<NetworkReceiver> getNetworkReceiverProvider;
-        private vd.a_2<TrackSelectionController> getTrackSelectionControllerProvider;
-        private vd.a_2<String> provideTVAPIBaseUrlProvider;
-        private vd.a_2<AnalyticsCollector> getCollectorProvider;
-        private vd.a_2<AppPreferences> getSharedPrefsProvider;
-        private vd.a_2<AudioAttributes> getAudioAttributesProvider;
-        private vd.a_2<TelroFenSessionController> getPlaybackStatisticsProvider;
-        private vd.a_2<LogOutUseCase> getLogOutUseCaseProvider;
-        private vd.a_2<PipCloseEvent> getPipCloseEventProvider;
-        private vd.a_2<LoadControl> getLoadControlProvider;
-        private vd.a_2<FingerprintController> getFingerprintControllerProvider;
-        private vd.a_2<app.network.LoggingInterceptor> provideLoggingInterceptorProvider;
-        private vd.a_2<ChangeEpgForRestartWatcher> provideChangeEpgForRestartWatcherProvider;
-        private vd.a_2<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
-        private vd.a_2<BlackoutManager> blackoutsManagerProvider;
-        private vd.a_2<UserAgentInterceptor> getUserAgentInterceptorProvider;
-        private vd.a_2<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
-        private vd.a_2<OnlinePlayerViewModel> onlinePlayerViewModelProvider;
-        private vd.a_2<FlavorConstants> getFlavorConstantsProvider;
-        private vd.a_2<PlayerController> providePlayerControllerProvider;
-        private vd.a_2<ExoPlayer> provideExoPlayerProvider;
+        private Provider<StateFlags> getPermissionManagerProvider;
+        private Provider<ProvisionRepository> getProvisionRepositoryProvider;
+        private Provider<MediaParametersFactory> getMediaParametersFactoryProvider;
+        private Provider<DebugViewAdapter> getDebugViewAdapterProvider;
+        private Provider<kotlinx.coroutines.CoroutineScope> getScopeProvider;
+        private Provider<ConnectivityManager> getConnectivityManagerProvider;
+        private Provider<AssetDataCollector> getAssetDataCollectorProvider;
+        private Provider<StopMarkerController> getStopMarkerControllerProvider;
+        private Provider<DataMapper> getLiveThumbnailsAndAssetLabelsMapperProvider;
+        private Provider<HeartbeatTokenUseCase> getHeartbeatTokenUseCaseProvider;
+        private Provider<MsqBouquetController> getMsqBouquetControllerProvider;
+        private Provider<Transaction> getTransactionProvider;
+        private Provider<AppStateEvent> getAppStateEventProvider;
+        private Provider<ExoPlayer> provideExoPlayerProvider2;
+        private Provider<FavouritesManager> getFavouritesManagerProvider;
+        private Provider<AudioManager> provideAudioManagerProvider;
+        private Provider<BookmarkManager> getBookmarkManagerProvider;
+        private Provider<AssetCuePoints> getAssetCuePointsProvider;
+        private Provider<app.bandwidth.BandwidthMeter> getNorvatorBandwidthMeterProvider;
+        private Provider<CastDevicesRepository> getCastDeviceRepositoryProvider;
+        private Provider<StatsController> getStatsControllerProvider;
+        private Provider<kotlinx.coroutines.flow.StateFlow<Locale>> providePlayerAppLocaleProvider;
+        private Provider<DevicesListTransaction> getDevicesListTransactionProvider;
+        private Provider<kotlinx.coroutines.flow.MutableStateFlow<AssetMediaUrl>> provideMutableMediaUrlProvider;
+        private Provider<AppDependencies> getDataProvider;
+        private Provider<app.norvator.tv.norvator.playback.exo2.ExoTrackState> provideTrackProvider;
+        private Provider<ParentalPinChecker> getParentalPinCheckerProvider;
+        private Provider<TvApiService> providesPlayerApiProvider;
+        private Provider<PlayerTransaction> providesPlayerTransactionProvider;
+        private Provider<TokenInterceptor> getTokenInterceptorProvider;
+        private Provider<Application> getApplicationContextProvider;
+        private Provider<ProcessResumedState> isProcessResumedFlowProvider;
+        private Provider<DefaultRenderersFactory> getRenderersFactoryProvider;
+        private Provider<NetworkReceiver> getNetworkReceiverProvider;
+        private Provider<TrackSelectionController> getTrackSelectionControllerProvider;
+        private Provider<String> provideTVAPIBaseUrlProvider;
+        private Provider<AnalyticsCollector> getCollectorProvider;
+        private Provider<AppPreferences> getSharedPrefsProvider;
+        private Provider<AudioAttributes> getAudioAttributesProvider;
+        private Provider<TelroFenSessionController> getPlaybackStatisticsProvider;
+        private Provider<LogOutUseCase> getLogOutUseCaseProvider;
+        private Provider<PipCloseEvent> getPipCloseEventProvider;
+        private Provider<LoadControl> getLoadControlProvider;
+        private Provider<FingerprintController> getFingerprintControllerProvider;
+        private Provider<app.network.LoggingInterceptor> provideLoggingInterceptorProvider;
+        private Provider<ChangeEpgForRestartWatcher> provideChangeEpgForRestartWatcherProvider;
+        private Provider<ChangeEpgForChannelWatcher> provideChangeEpgForChannelWatcherProvider;
+        private Provider<BlackoutManager> blackoutsManagerProvider;
+        private Provider<UserAgentInterceptor> getUserAgentInterceptorProvider;
+        private Provider<kotlinx.coroutines.flow.StateFlow<AssetMediaUrl>> provideMediaUrlProvider;
+        private Provider<OnlinePlayerViewModel> onlinePlayerViewModelProvider;
+        private Provider<FlavorConstants> getFlavorConstantsProvider;
+        private Provider<PlayerController> providePlayerControllerProvider;
+        private Provider<ExoPlayer> provideExoPlayerProvider;
         /**
          * Of the constructor arguments, only these two are kept after construction; the other
          * modules are used during initialize() only. buildCastDialogComponent and
@@ -261,7 +261,7 @@ public final class PlayerComponents {
     this.provideExoPlayerProvider2 = DoubleCheck.provider(PlayerProvider.create(expertModeModuleParam, getApplicationContextProvider, getNorvatorBandwidthMeterProvider, getRenderersFactoryProvider, getStatsControllerProvider, getLoadControlProvider, getCollectorProvider));
     this.getFavouritesManagerProvider = new FavouritesManagerFactory(exApplicationComponent);
     // Arguments are positional. provideExoPlayerProvider goes second and provideExoPlayerProvider2
-    // fourteenth. Both are vd.a_2<ExoPlayer>, so swapping them still compiles but hands the
+    // fourteenth. Both are Provider<ExoPlayer>, so swapping them still compiles but hands the
     // controller each player in the other's place. Every provider listed here must already be
     // assigned above this line.
     this.providePlayerControllerProvider = DoubleCheck.provider(PlaybackControllerProvider.create(exoPlayerControllerModuleParam, provideExoPlayerProvider, getNorvatorBandwidthMeterProvider, getStopMarkerControllerProvider, getMsqBouquetControllerProvider, getScopeProvider, getAssetCuePointsProvider, getStatsControllerProvider, getPlaybackStatisticsProvider, getSharedPrefsProvider, getDebugViewAdapterProvider, getConnectivityManagerProvider, provideTrackProvider, provideExoPlayerProvider2, getFavouritesManagerProvider));
@@ -349,7 +349,7 @@ private PlayerComponentImpl(final PlaybackControllerModule playerModuleParam, fi
  * same object is up to AppComponent. This one feeds both ExoPlayer providers and the player
  * controller.
  */
-private static final class BandwidthMeterProvider implements vd.a_2<app.bandwidth.BandwidthMeter> {
+private static final class BandwidthMeterProvider implements Provider<app.bandwidth.BandwidthMeter> {
     private final AppComponent exApplicationComponent;
 
     private BandwidthMeterProvider(final AppComponent exApplicationComponentParam) {
@@ -362,7 +362,7 @@ private static final class BandwidthMeterProvider implements vd.a_2<app.bandwidt
     }
 }
 
-private static final class ConnectivityManagerFactory implements vd.a_2<ConnectivityManager> {
+private static final class ConnectivityManagerFactory implements Provider<ConnectivityManager> {
     private final AppComponent exApplicationComponent;
 
     private ConnectivityManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -379,7 +379,7 @@ private static final class ConnectivityManagerFactory implements vd.a_2<Connecti
  * The same getter is also called directly in injectPlayerActivity for the activity's debug
  * adapter. This adapter serves the player controller and view model.
  */
-private static final class DebugViewAdapterFactory implements vd.a_2<DebugViewAdapter> {
+private static final class DebugViewAdapterFactory implements Provider<DebugViewAdapter> {
     private final AppComponent exApplicationComponent;
 
     private DebugViewAdapterFactory(final AppComponent exApplicationComponentParam) {
@@ -396,7 +396,7 @@ private static final class DebugViewAdapterFactory implements vd.a_2<DebugViewAd
  * injectPlayerActivity also calls getSharedPrefs directly. This adapter serves the base URL,
  * locale, player repository, controller and view model providers.
  */
-private static final class SharedPrefsFactory implements vd.a_2<AppPreferences> {
+private static final class SharedPrefsFactory implements Provider<AppPreferences> {
     private final AppComponent exApplicationComponent;
 
     private SharedPrefsFactory(final AppComponent exApplicationComponentParam) {
@@ -412,7 +412,7 @@ private static final class SharedPrefsFactory implements vd.a_2<AppPreferences> 
 /**
  * The field is named after getPlaybackStatistics, while the type is TelroFenSessionController.
  */
-private static final class PlaybackStatisticsFactory implements vd.a_2<TelroFenSessionController> {
+private static final class PlaybackStatisticsFactory implements Provider<TelroFenSessionController> {
     private final AppComponent exApplicationComponent;
 
     private PlaybackStatisticsFactory(final AppComponent exApplicationComponentParam) {
@@ -425,7 +425,7 @@ private static final class PlaybackStatisticsFactory implements vd.a_2<TelroFenS
     }
 }
 
-private static final class StatsControllerFactory implements vd.a_2<StatsController> {
+private static final class StatsControllerFactory implements Provider<StatsController> {
     private final AppComponent exApplicationComponent;
 
     private StatsControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -438,7 +438,7 @@ private static final class StatsControllerFactory implements vd.a_2<StatsControl
     }
 }
 
-private static final class AssetCuePointsFactory implements vd.a_2<app.norvator.tv.norvator.model.tvapi.AssetCuePoints> {
+private static final class AssetCuePointsFactory implements Provider<app.norvator.tv.norvator.model.tvapi.AssetCuePoints> {
     private final AppComponent exApplicationComponent;
 
     private AssetCuePointsFactory(final AppComponent exApplicationComponentParam) {
@@ -451,7 +451,7 @@ private static final class AssetCuePointsFactory implements vd.a_2<app.norvator.
     }
 }
 
-private static final class MsqBouquetControllerFactory implements vd.a_2<MsqBouquetController> {
+private static final class MsqBouquetControllerFactory implements Provider<MsqBouquetController> {
     private final AppComponent exApplicationComponent;
 
     private MsqBouquetControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -464,7 +464,7 @@ private static final class MsqBouquetControllerFactory implements vd.a_2<MsqBouq
     }
 }
 
-private static final class StopMarkerControllerFactory implements vd.a_2<StopMarkerController> {
+private static final class StopMarkerControllerFactory implements Provider<StopMarkerController> {
     private final AppComponent exApplicationComponent;
 
     private StopMarkerControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -477,7 +477,7 @@ private static final class StopMarkerControllerFactory implements vd.a_2<StopMar
     }
 }
 
-private static final class CastDeviceRepositoryFactory implements vd.a_2<CastDevicesRepository> {
+private static final class CastDeviceRepositoryFactory implements Provider<CastDevicesRepository> {
     private final AppComponent exApplicationComponent;
 
     private CastDeviceRepositoryFactory(final AppComponent exApplicationComponentParam) {
@@ -494,7 +494,7 @@ private static final class CastDeviceRepositoryFactory implements vd.a_2<CastDev
  * The name follows getPermissionManager, while the type supplied is StateFlags; the view model is
  * its only consumer.
  */
-private static final class PermissionManagerFactory implements vd.a_2<StateFlags> {
+private static final class PermissionManagerFactory implements Provider<StateFlags> {
     private final AppComponent exApplicationComponent;
 
     private PermissionManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -507,7 +507,7 @@ private static final class PermissionManagerFactory implements vd.a_2<StateFlags
     }
 }
 
-private static final class FingerprintControllerFactory implements vd.a_2<FingerprintController> {
+private static final class FingerprintControllerFactory implements Provider<FingerprintController> {
     private final AppComponent exApplicationComponent;
 
     private FingerprintControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -520,7 +520,7 @@ private static final class FingerprintControllerFactory implements vd.a_2<Finger
     }
 }
 
-private static final class PipCloseEventFactory implements vd.a_2<PipCloseEvent> {
+private static final class PipCloseEventFactory implements Provider<PipCloseEvent> {
     private final AppComponent exApplicationComponent;
 
     private PipCloseEventFactory(final AppComponent exApplicationComponentParam) {
@@ -533,7 +533,7 @@ private static final class PipCloseEventFactory implements vd.a_2<PipCloseEvent>
     }
 }
 
-private static final class DevicesListTransactionFactory implements vd.a_2<DevicesListTransaction> {
+private static final class DevicesListTransactionFactory implements Provider<DevicesListTransaction> {
     private final AppComponent exApplicationComponent;
 
     private DevicesListTransactionFactory(final AppComponent exApplicationComponentParam) {
@@ -546,7 +546,7 @@ private static final class DevicesListTransactionFactory implements vd.a_2<Devic
     }
 }
 
-private static final class MediaParametersFactoryFactory implements vd.a_2<MediaParametersFactory> {
+private static final class MediaParametersFactoryFactory implements Provider<MediaParametersFactory> {
     private final AppComponent exApplicationComponent;
 
     private MediaParametersFactoryFactory(final AppComponent exApplicationComponentParam) {
@@ -559,7 +559,7 @@ private static final class MediaParametersFactoryFactory implements vd.a_2<Media
     }
 }
 
-private static final class ParentalPinCheckerFactory implements vd.a_2<ParentalPinChecker> {
+private static final class ParentalPinCheckerFactory implements Provider<ParentalPinChecker> {
     private final AppComponent exApplicationComponent;
 
     private ParentalPinCheckerFactory(final AppComponent exApplicationComponentParam) {
@@ -572,7 +572,7 @@ private static final class ParentalPinCheckerFactory implements vd.a_2<ParentalP
     }
 }
 
-private static final class NetworkReceiverFactory implements vd.a_2<NetworkReceiver> {
+private static final class NetworkReceiverFactory implements Provider<NetworkReceiver> {
     private final AppComponent exApplicationComponent;
 
     private NetworkReceiverFactory(final AppComponent exApplicationComponentParam) {
@@ -588,7 +588,7 @@ private static final class NetworkReceiverFactory implements vd.a_2<NetworkRecei
 /**
  * Used by the second ExoPlayer provider and the audio manager factory.
  */
-private static final class ApplicationContextFactory implements vd.a_2<Application> {
+private static final class ApplicationContextFactory implements Provider<Application> {
     private final AppComponent exApplicationComponent;
 
     private ApplicationContextFactory(final AppComponent exApplicationComponentParam) {
@@ -601,7 +601,7 @@ private static final class ApplicationContextFactory implements vd.a_2<Applicati
     }
 }
 
-private static final class AppStateEventFactory implements vd.a_2<AppStateEvent> {
+private static final class AppStateEventFactory implements Provider<AppStateEvent> {
     private final AppComponent exApplicationComponent;
 
     private AppStateEventFactory(final AppComponent exApplicationComponentParam) {
@@ -614,7 +614,7 @@ private static final class AppStateEventFactory implements vd.a_2<AppStateEvent>
     }
 }
 
-private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<HeartbeatTokenUseCase> {
+private static final class HeartbeatTokenUseCaseFactory implements Provider<HeartbeatTokenUseCase> {
     private final AppComponent exApplicationComponent;
 
     private HeartbeatTokenUseCaseFactory(final AppComponent exApplicationComponentParam) {
@@ -631,7 +631,7 @@ private static final class HeartbeatTokenUseCaseFactory implements vd.a_2<Heartb
  * The scope adapter is shared by the player controller, both EPG watchers and the blackouts
  * manager.
  */
-private static final class ScopeFactory implements vd.a_2<kotlinx.coroutines.CoroutineScope> {
+private static final class ScopeFactory implements Provider<kotlinx.coroutines.CoroutineScope> {
     private final AppComponent exApplicationComponent;
 
     private ScopeFactory(final AppComponent exApplicationComponentParam) {
@@ -647,7 +647,7 @@ private static final class ScopeFactory implements vd.a_2<kotlinx.coroutines.Cor
 /**
  * Used by the base URL provider and the view model.
  */
-private static final class FlavorConstantsFactory implements vd.a_2<FlavorConstants> {
+private static final class FlavorConstantsFactory implements Provider<FlavorConstants> {
     private final AppComponent exApplicationComponent;
 
     private FlavorConstantsFactory(final AppComponent exApplicationComponentParam) {
@@ -660,7 +660,7 @@ private static final class FlavorConstantsFactory implements vd.a_2<FlavorConsta
     }
 }
 
-private static final class BookmarkManagerFactory implements vd.a_2<BookmarkManager> {
+private static final class BookmarkManagerFactory implements Provider<BookmarkManager> {
     private final AppComponent exApplicationComponent;
 
     private BookmarkManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -673,7 +673,7 @@ private static final class BookmarkManagerFactory implements vd.a_2<BookmarkMana
     }
 }
 
-private static final class UserAgentInterceptorFactory implements vd.a_2<UserAgentInterceptor> {
+private static final class UserAgentInterceptorFactory implements Provider<UserAgentInterceptor> {
     private final AppComponent exApplicationComponent;
 
     private UserAgentInterceptorFactory(final AppComponent exApplicationComponentParam) {
@@ -686,7 +686,7 @@ private static final class UserAgentInterceptorFactory implements vd.a_2<UserAge
     }
 }
 
-private static final class FavouritesManagerFactory implements vd.a_2<FavouritesManager> {
+private static final class FavouritesManagerFactory implements Provider<FavouritesManager> {
     private final AppComponent exApplicationComponent;
 
     private FavouritesManagerFactory(final AppComponent exApplicationComponentParam) {
@@ -699,7 +699,7 @@ private static final class FavouritesManagerFactory implements vd.a_2<Favourites
     }
 }
 
-private static final class ProvisionRepositoryFactory implements vd.a_2<ProvisionRepository> {
+private static final class ProvisionRepositoryFactory implements Provider<ProvisionRepository> {
     private final AppComponent exApplicationComponent;
 
     private ProvisionRepositoryFactory(final AppComponent exApplicationComponentParam) {
@@ -715,7 +715,7 @@ private static final class ProvisionRepositoryFactory implements vd.a_2<Provisio
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class RenderersFactoryFactory implements vd.a_2<DefaultRenderersFactory> {
+private static final class RenderersFactoryFactory implements Provider<DefaultRenderersFactory> {
     private final AppComponent exApplicationComponent;
 
     private RenderersFactoryFactory(final AppComponent exApplicationComponentParam) {
@@ -728,7 +728,7 @@ private static final class RenderersFactoryFactory implements vd.a_2<DefaultRend
     }
 }
 
-private static final class TrackSelectionControllerFactory implements vd.a_2<TrackSelectionController> {
+private static final class TrackSelectionControllerFactory implements Provider<TrackSelectionController> {
     private final AppComponent exApplicationComponent;
 
     private TrackSelectionControllerFactory(final AppComponent exApplicationComponentParam) {
@@ -744,7 +744,7 @@ private static final class TrackSelectionControllerFactory implements vd.a_2<Tra
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class AnalyticsCollectorFactory implements vd.a_2<AnalyticsCollector> {
+private static final class AnalyticsCollectorFactory implements Provider<AnalyticsCollector> {
     private final AppComponent exApplicationComponent;
 
     private AnalyticsCollectorFactory(final AppComponent exApplicationComponentParam) {
@@ -757,7 +757,7 @@ private static final class AnalyticsCollectorFactory implements vd.a_2<Analytics
     }
 }
 
-private static final class LogOutUseCaseFactory implements vd.a_2<LogOutUseCase> {
+private static final class LogOutUseCaseFactory implements Provider<LogOutUseCase> {
     private final AppComponent exApplicationComponent;
 
     private LogOutUseCaseFactory(final AppComponent exApplicationComponentParam) {
@@ -770,7 +770,7 @@ private static final class LogOutUseCaseFactory implements vd.a_2<LogOutUseCase>
     }
 }
 
-private static final class DataFactory implements vd.a_2<AppDependencies> {
+private static final class DataFactory implements Provider<AppDependencies> {
     private final AppComponent exApplicationComponent;
 
     private DataFactory(final AppComponent exApplicationComponentParam) {
@@ -786,7 +786,7 @@ private static final class DataFactory implements vd.a_2<AppDependencies> {
 /**
  * Feeds both ExoPlayer providers.
  */
-private static final class LoadControlFactory implements vd.a_2<LoadControl> {
+private static final class LoadControlFactory implements Provider<LoadControl> {
     private final AppComponent exApplicationComponent;
 
     private LoadControlFactory(final AppComponent exApplicationComponentParam) {
@@ -799,7 +799,7 @@ private static final class LoadControlFactory implements vd.a_2<LoadControl> {
     }
 }
 
-private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements vd.a_2<DataMapper> {
+private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements Provider<DataMapper> {
     private final AppComponent exApplicationComponent;
 
     private LiveThumbnailsAndAssetLabelsMapperFactory(final AppComponent exApplicationComponentParam) {
@@ -816,7 +816,7 @@ private static final class LiveThumbnailsAndAssetLabelsMapperFactory implements 
  * Backed by isProcessResumedFlow rather than a get-prefixed getter. It is consumed by the view
  * model and the channel EPG watcher.
  */
-private static final class ProcessResumedFlowFactory implements vd.a_2<ProcessResumedState> {
+private static final class ProcessResumedFlowFactory implements Provider<ProcessResumedState> {
     private final AppComponent exApplicationComponent;
 
     private ProcessResumedFlowFactory(final AppComponent exApplicationComponentParam) {
@@ -829,7 +829,7 @@ private static final class ProcessResumedFlowFactory implements vd.a_2<ProcessRe
     }
 }
 
-private static final class AudioAttributesFactory implements vd.a_2<AudioAttributes> {
+private static final class AudioAttributesFactory implements Provider<AudioAttributes> {
     private final AppComponent exApplicationComponent;
 
     private AudioAttributesFactory(final AppComponent exApplicationComponentParam) {
@@ -842,7 +842,7 @@ private static final class AudioAttributesFactory implements vd.a_2<AudioAttribu
     }
 }
 
-private static final class TokenInterceptorFactory implements vd.a_2<TokenInterceptor> {
+private static final class TokenInterceptorFactory implements Provider<TokenInterceptor> {
     private final AppComponent exApplicationComponent;
 
     private TokenInterceptorFactory(final AppComponent exApplicationComponentParam) {
@@ -855,7 +855,7 @@ private static final class TokenInterceptorFactory implements vd.a_2<TokenInterc
     }
 }
 
-private static final class TransactionFactory implements vd.a_2<Transaction> {
+private static final class TransactionFactory implements Provider<Transaction> {
     private final AppComponent exApplicationComponent;
 
     private TransactionFactory(final AppComponent exApplicationComponentParam) {
@@ -868,7 +868,7 @@ private static final class TransactionFactory implements vd.a_2<Transaction> {
     }
 }
 
-private static final class AssetDataCollectorFactory implements vd.a_2<AssetDataCollector> {
+private static final class AssetDataCollectorFactory implements Provider<AssetDataCollector> {
     private final AppComponent exApplicationComponent;
 
     private AssetDataCollectorFactory(final AppComponent exApplicationComponentParam) {

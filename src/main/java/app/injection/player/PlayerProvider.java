@@ -14,26 +14,26 @@ import androidx.media3.exoplayer.analytics.AnalyticsCollector;
  * Builds an ExoPlayer through BasicPlayerModule. ExoPlayerProvider goes through PlaybackModule
  * with a different set of inputs, so each has its own creation path.
  */
-public final class PlayerProvider implements vd.a_2<ExoPlayer> {
+public final class PlayerProvider implements Provider<ExoPlayer> {
   private final BasicPlayerModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
+  private final Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider;
 
-  private final vd.a_2<DefaultRenderersFactory> renderersFactoryProvider;
+  private final Provider<DefaultRenderersFactory> renderersFactoryProvider;
 
-  private final vd.a_2<StatsController> statsControllerProvider;
+  private final Provider<StatsController> statsControllerProvider;
 
-  private final vd.a_2<LoadControl> loadControlProvider;
+  private final Provider<LoadControl> loadControlProvider;
 
-  private final vd.a_2<AnalyticsCollector> analyticsCollectorProvider;
+  private final Provider<AnalyticsCollector> analyticsCollectorProvider;
 
-  public PlayerProvider(BasicPlayerModule module, vd.a_2<Application> applicationProvider,
-      vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+  public PlayerProvider(BasicPlayerModule module, Provider<Application> applicationProvider,
+      Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<StatsController> statsControllerProvider, Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.bandwidthMeterProvider = bandwidthMeterProvider;
@@ -51,10 +51,10 @@ public final class PlayerProvider implements vd.a_2<ExoPlayer> {
   }
 
   public static PlayerProvider create(BasicPlayerModule module,
-      vd.a_2<Application> applicationProvider, vd.a_2<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
-      vd.a_2<DefaultRenderersFactory> renderersFactoryProvider,
-      vd.a_2<StatsController> statsControllerProvider, vd.a_2<LoadControl> loadControlProvider,
-      vd.a_2<AnalyticsCollector> analyticsCollectorProvider) {
+      Provider<Application> applicationProvider, Provider<app.bandwidth.BandwidthMeter> bandwidthMeterProvider,
+      Provider<DefaultRenderersFactory> renderersFactoryProvider,
+      Provider<StatsController> statsControllerProvider, Provider<LoadControl> loadControlProvider,
+      Provider<AnalyticsCollector> analyticsCollectorProvider) {
     return new PlayerProvider(module, applicationProvider, bandwidthMeterProvider, renderersFactoryProvider, statsControllerProvider, loadControlProvider, analyticsCollectorProvider);
   }
 

@@ -7,15 +7,15 @@ import app.api.PlayerTransaction;
 import app.api.TvApiService;
 import app.prefs.AppPreferences;
 
-public final class PlayerRepositoryProvider implements vd.a_2<PlayerTransaction> {
+public final class PlayerRepositoryProvider implements Provider<PlayerTransaction> {
   private final ApiModule module;
 
-  private final vd.a_2<TvApiService> playerApiProvider;
+  private final Provider<TvApiService> playerApiProvider;
 
-  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  public PlayerRepositoryProvider(ApiModule module, vd.a_2<TvApiService> playerApiProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider) {
+  public PlayerRepositoryProvider(ApiModule module, Provider<TvApiService> playerApiProvider,
+      Provider<AppPreferences> sharedPrefsProvider) {
     this.module = module;
     this.playerApiProvider = playerApiProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -29,7 +29,7 @@ public final class PlayerRepositoryProvider implements vd.a_2<PlayerTransaction>
   }
 
   public static PlayerRepositoryProvider create(ApiModule module,
-      vd.a_2<TvApiService> playerApiProvider, vd.a_2<AppPreferences> sharedPrefsProvider) {
+      Provider<TvApiService> playerApiProvider, Provider<AppPreferences> sharedPrefsProvider) {
     return new PlayerRepositoryProvider(module, playerApiProvider, sharedPrefsProvider);
   }
 

@@ -11,12 +11,12 @@ import androidx.media3.exoplayer.DefaultRenderersFactory;
  * Provides creator of a
  * {@link DefaultRenderersFactory}
  */
-public final class RenderersFactoryProvider implements vd.a_2<DefaultRenderersFactory> {
+public final class RenderersFactoryProvider implements Provider<DefaultRenderersFactory> {
   private final BaseDependenciesModule module;
 
-  private final vd.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  public RenderersFactoryProvider(BaseDependenciesModule module, vd.a_2<Application> applicationProvider) {
+  public RenderersFactoryProvider(BaseDependenciesModule module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -29,7 +29,7 @@ public final class RenderersFactoryProvider implements vd.a_2<DefaultRenderersFa
   }
 
   public static RenderersFactoryProvider create(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new RenderersFactoryProvider(module, applicationProvider);
   }
 

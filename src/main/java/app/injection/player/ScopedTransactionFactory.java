@@ -10,24 +10,24 @@ import app.api.PlayerTransaction;
  * Has the same shape as TransactionFactory but takes no process-resumed state. It calls
  * createPlaybackMonitor and returns a ChangeEpgForRestartWatcher.
  */
-public final class ScopedTransactionFactory implements vd.a_2<ChangeEpgForRestartWatcher> {
+public final class ScopedTransactionFactory implements Provider<ChangeEpgForRestartWatcher> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<PlayerTransaction> playerTransactionProvider;
+  private final Provider<PlayerTransaction> playerTransactionProvider;
 
-  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
   public ScopedTransactionFactory(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
   }
 
   public static ScopedTransactionFactory create(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
     return new ScopedTransactionFactory(module, playerTransactionProvider, scopeProvider);
   }
 

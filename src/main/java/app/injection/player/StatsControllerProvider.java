@@ -12,23 +12,23 @@ import messaging.MessageQueue;
  * Takes the scope from an kotlinx.coroutines.CoroutineScope provider, the same type PlaybackControllerProvider receives.
  * Whether both share one scope is decided by the provider wired in.
  */
-public final class StatsControllerProvider implements vd.a_2<StatsController> {
+public final class StatsControllerProvider implements Provider<StatsController> {
   private final ServiceModule module;
 
-  private final vd.a_2<MessageQueue> messageQueueProvider;
+  private final Provider<MessageQueue> messageQueueProvider;
 
-  private final vd.a_2<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
-  private final vd.a_2<MsqBouquetController> msqBouquetControllerProvider;
+  private final Provider<MsqBouquetController> msqBouquetControllerProvider;
 
-  private final vd.a_2<DebugViewAdapter> debugViewAdapterProvider;
+  private final Provider<DebugViewAdapter> debugViewAdapterProvider;
 
-  public StatsControllerProvider(ServiceModule module, vd.a_2<MessageQueue> messageQueueProvider,
-      vd.a_2<AppPreferences> sharedPrefsProvider, vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
-      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      vd.a_2<DebugViewAdapter> debugViewAdapterProvider) {
+  public StatsControllerProvider(ServiceModule module, Provider<MessageQueue> messageQueueProvider,
+      Provider<AppPreferences> sharedPrefsProvider, Provider<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<DebugViewAdapter> debugViewAdapterProvider) {
     this.module = module;
     this.messageQueueProvider = messageQueueProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
@@ -45,10 +45,10 @@ public final class StatsControllerProvider implements vd.a_2<StatsController> {
   }
 
   public static StatsControllerProvider create(ServiceModule module,
-      vd.a_2<MessageQueue> messageQueueProvider, vd.a_2<AppPreferences> sharedPrefsProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
-      vd.a_2<MsqBouquetController> msqBouquetControllerProvider,
-      vd.a_2<DebugViewAdapter> debugViewAdapterProvider) {
+      Provider<MessageQueue> messageQueueProvider, Provider<AppPreferences> sharedPrefsProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<DebugViewAdapter> debugViewAdapterProvider) {
     return new StatsControllerProvider(module, messageQueueProvider, sharedPrefsProvider, scopeProvider, msqBouquetControllerProvider, debugViewAdapterProvider);
   }
 

@@ -9,21 +9,21 @@ import app.player.tracks.LanguageTrackSelector;
 import app.tracks.TrackSelectionController;
 import app.tracks.TrackSelector;
 
-public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelectionController> {
+public final class TrackSelectionControllerProvider implements Provider<TrackSelectionController> {
   private BaseDependenciesModule module;
 
-  private vd.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private vd.a_2<Boolean> shouldShowResolutionProvider;
+  private Provider<Boolean> shouldShowResolutionProvider;
 
-  private vd.a_2<TrackSelector> defaultTrackSelectorProvider;
+  private Provider<TrackSelector> defaultTrackSelectorProvider;
 
-  private vd.a_2<LanguageTrackSelector> trackHelperProvider;
+  private Provider<LanguageTrackSelector> trackHelperProvider;
 
   public TrackSelectionControllerProvider(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider, vd.a_2<Boolean> shouldShowResolutionProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LanguageTrackSelector> trackHelperProvider) {
+      Provider<Application> applicationProvider, Provider<Boolean> shouldShowResolutionProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LanguageTrackSelector> trackHelperProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.shouldShowResolutionProvider = shouldShowResolutionProvider;
@@ -32,9 +32,9 @@ public final class TrackSelectionControllerProvider implements vd.a_2<TrackSelec
   }
 
   public static TrackSelectionControllerProvider create(BaseDependenciesModule module,
-      vd.a_2<Application> applicationProvider, vd.a_2<Boolean> shouldShowResolutionProvider,
-      vd.a_2<TrackSelector> defaultTrackSelectorProvider,
-      vd.a_2<LanguageTrackSelector> trackHelperProvider) {
+      Provider<Application> applicationProvider, Provider<Boolean> shouldShowResolutionProvider,
+      Provider<TrackSelector> defaultTrackSelectorProvider,
+      Provider<LanguageTrackSelector> trackHelperProvider) {
     return new TrackSelectionControllerProvider(module, applicationProvider,
         shouldShowResolutionProvider, defaultTrackSelectorProvider, trackHelperProvider);
   }

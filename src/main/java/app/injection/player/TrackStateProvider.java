@@ -7,13 +7,13 @@ import app.norvator.tv.norvator.playback.exo2.ExoTrackState;
 
 import app.tracks.TrackSelectionController;
 
-public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
+public final class TrackStateProvider implements Provider<ExoTrackState> {
   private final PlaybackModule module;
 
-  private final vd.a_2<TrackSelectionController> trackSelectionControllerProvider;
+  private final Provider<TrackSelectionController> trackSelectionControllerProvider;
 
   public TrackStateProvider(PlaybackModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     this.module = module;
     this.trackSelectionControllerProvider = trackSelectionControllerProvider;
   }
@@ -26,7 +26,7 @@ public final class TrackStateProvider implements vd.a_2<ExoTrackState> {
   }
 
   public static TrackStateProvider create(PlaybackModule module,
-      vd.a_2<TrackSelectionController> trackSelectionControllerProvider) {
+      Provider<TrackSelectionController> trackSelectionControllerProvider) {
     return new TrackStateProvider(module, trackSelectionControllerProvider);
   }
 

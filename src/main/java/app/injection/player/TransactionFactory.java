@@ -12,19 +12,19 @@ import app.api.PlayerTransaction;
  * transaction, the scope and the process-resumed state. Nothing is cached, so every get() makes a
  * new call to the module.
  */
-public final class TransactionFactory implements vd.a_2<ChangeEpgForChannelWatcher> {
+public final class TransactionFactory implements Provider<ChangeEpgForChannelWatcher> {
   private final PlaybackControllerModule module;
 
-  private final vd.a_2<PlayerTransaction> playerTransactionProvider;
+  private final Provider<PlayerTransaction> playerTransactionProvider;
 
-  private final vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider;
+  private final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
-  private final vd.a_2<ProcessResumedState> isProcessResumedProvider;
+  private final Provider<ProcessResumedState> isProcessResumedProvider;
 
   public TransactionFactory(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
-      vd.a_2<ProcessResumedState> isProcessResumedProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      Provider<ProcessResumedState> isProcessResumedProvider) {
     this.module = module;
     this.playerTransactionProvider = playerTransactionProvider;
     this.scopeProvider = scopeProvider;
@@ -32,9 +32,9 @@ public final class TransactionFactory implements vd.a_2<ChangeEpgForChannelWatch
   }
 
   public static TransactionFactory create(PlaybackControllerModule module,
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<kotlinx.coroutines.CoroutineScope> scopeProvider,
-      vd.a_2<ProcessResumedState> isProcessResumedProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<kotlinx.coroutines.CoroutineScope> scopeProvider,
+      Provider<ProcessResumedState> isProcessResumedProvider) {
     return new TransactionFactory(module, playerTransactionProvider, scopeProvider, isProcessResumedProvider);
   }
 

@@ -10,13 +10,13 @@ import app.factory.MarkersController;
 import app.di3.Translator;
 
 public final class FieldInjector {
-  private vd.a_2<AssetDataCollector> assetDataCollectorProvider;
+  private Provider<AssetDataCollector> assetDataCollectorProvider;
 
-  private vd.a_2<MarkersController> markersControllerProvider;
+  private Provider<MarkersController> markersControllerProvider;
 
-  private vd.a_2<CoroutineScope> scopeProvider;
+  private Provider<CoroutineScope> scopeProvider;
 
-  private vd.a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   /**
    * These methods write straight into the holder's fields, so those fields must stay non-private

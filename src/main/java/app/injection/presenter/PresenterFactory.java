@@ -16,34 +16,34 @@ import subtitle.SeriesVodSubtitle;
  * Calls the Presenter constructor directly rather than a module method. Its parameter order must
  * therefore track that constructor exactly.
  */
-public final class PresenterFactory implements vd.a_2<Presenter> {
-  private final vd.a_2<RemovedMemberUseCase> removedMemberUseCaseProvider;
+public final class PresenterFactory implements Provider<Presenter> {
+  private final Provider<RemovedMemberUseCase> removedMemberUseCaseProvider;
 
-  private final vd.a_2<Translator> translatorProvider;
+  private final Provider<Translator> translatorProvider;
 
-  private final vd.a_2<StateFlags> permissionManagerProvider;
+  private final Provider<StateFlags> permissionManagerProvider;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
-  private final vd.a_2<String> episodeCollectionProvider;
+  private final Provider<String> episodeCollectionProvider;
 
-  private final vd.a_2<DataMapper> dataMapperProvider;
+  private final Provider<DataMapper> dataMapperProvider;
 
-  private final vd.a_2<Transaction> tvApiTransactionProvider;
+  private final Provider<Transaction> tvApiTransactionProvider;
 
-  private final vd.a_2<SeriesVodSubtitle> seriesVodSubtitleProvider;
+  private final Provider<SeriesVodSubtitle> seriesVodSubtitleProvider;
 
-  private final vd.a_2<Integer> featureLevelProvider;
+  private final Provider<Integer> featureLevelProvider;
 
-  public PresenterFactory(vd.a_2<RemovedMemberUseCase> removedMemberUseCaseProvider,
-      vd.a_2<Translator> translatorProvider,
-      vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider,
-      vd.a_2<String> episodeCollectionProvider,
-      vd.a_2<DataMapper> dataMapperProvider,
-      vd.a_2<Transaction> tvApiTransactionProvider,
-      vd.a_2<SeriesVodSubtitle> seriesVodSubtitleProvider,
-      vd.a_2<Integer> featureLevelProvider) {
+  public PresenterFactory(Provider<RemovedMemberUseCase> removedMemberUseCaseProvider,
+      Provider<Translator> translatorProvider,
+      Provider<StateFlags> permissionManagerProvider,
+      Provider<SharedPrefs> sharedPrefsProvider,
+      Provider<String> episodeCollectionProvider,
+      Provider<DataMapper> dataMapperProvider,
+      Provider<Transaction> tvApiTransactionProvider,
+      Provider<SeriesVodSubtitle> seriesVodSubtitleProvider,
+      Provider<Integer> featureLevelProvider) {
     this.removedMemberUseCaseProvider = removedMemberUseCaseProvider;
     this.translatorProvider = translatorProvider;
     this.permissionManagerProvider = permissionManagerProvider;
@@ -56,15 +56,15 @@ public final class PresenterFactory implements vd.a_2<Presenter> {
   }
 
   public static PresenterFactory create(
-      vd.a_2<RemovedMemberUseCase> removedMemberUseCaseProvider,
-      vd.a_2<Translator> translatorProvider,
-      vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider,
-      vd.a_2<String> episodeCollectionProvider,
-      vd.a_2<DataMapper> dataMapperProvider,
-      vd.a_2<Transaction> tvApiTransactionProvider,
-      vd.a_2<SeriesVodSubtitle> seriesVodSubtitleProvider,
-      vd.a_2<Integer> featureLevelProvider) {
+      Provider<RemovedMemberUseCase> removedMemberUseCaseProvider,
+      Provider<Translator> translatorProvider,
+      Provider<StateFlags> permissionManagerProvider,
+      Provider<SharedPrefs> sharedPrefsProvider,
+      Provider<String> episodeCollectionProvider,
+      Provider<DataMapper> dataMapperProvider,
+      Provider<Transaction> tvApiTransactionProvider,
+      Provider<SeriesVodSubtitle> seriesVodSubtitleProvider,
+      Provider<Integer> featureLevelProvider) {
     return new PresenterFactory(removedMemberUseCaseProvider, translatorProvider, permissionManagerProvider, sharedPrefsProvider, episodeCollectionProvider, dataMapperProvider, tvApiTransactionProvider, seriesVodSubtitleProvider, featureLevelProvider);
   }
 

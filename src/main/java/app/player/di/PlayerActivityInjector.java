@@ -1,5 +1,6 @@
 package app.player.di;
 
+import javax.inject.Provider;
 import android.media.AudioManager;
 
 import app.di.downloads.ChangeEpgForChannelWatcher;
@@ -25,31 +26,31 @@ import player.blackout.BlackoutManager;
  * compile.
  */
 public final class PlayerActivityInjector {
-  private vd.a_2<AudioManager> audioManagerProvider;
+  private Provider<AudioManager> audioManagerProvider;
 
-  private vd.a_2<BlackoutManager> blackoutsManagerProvider;
+  private Provider<BlackoutManager> blackoutsManagerProvider;
 
-  private vd.a_2<CastDialog> castDialogProvider;
+  private Provider<CastDialog> castDialogProvider;
 
-  private vd.a_2<ChangeEpgForChannelWatcher> changeEpgForChannelWatcherProvider;
+  private Provider<ChangeEpgForChannelWatcher> changeEpgForChannelWatcherProvider;
 
-  private vd.a_2<DebugViewAdapter> debugAdapterProvider;
+  private Provider<DebugViewAdapter> debugAdapterProvider;
 
-  private vd.a_2<LogOutEvent> logOutEventProvider;
+  private Provider<LogOutEvent> logOutEventProvider;
 
-  private vd.a_2<MirrorHandler> mirrorHandlerProvider;
+  private Provider<MirrorHandler> mirrorHandlerProvider;
 
-  private vd.a_2<MirrorPlayerProvider> mirrorPlayerProvider;
+  private Provider<MirrorPlayerProvider> mirrorPlayerProvider;
 
-  private vd.a_2<PlayerController> playerControllerProvider;
+  private Provider<PlayerController> playerControllerProvider;
 
-  private vd.a_2<OnlinePlayerViewModel> playerViewModelProvider;
+  private Provider<OnlinePlayerViewModel> playerViewModelProvider;
 
-  private vd.a_2<ChangeEpgForRestartWatcher> restartEpgUpdaterProvider;
+  private Provider<ChangeEpgForRestartWatcher> restartEpgUpdaterProvider;
 
-  private vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private Provider<SharedPrefs> sharedPrefsProvider;
 
-  private vd.a_2<Translator> translatorProvider;
+  private Provider<Translator> translatorProvider;
 
   /**
    * Until this runs, audioManager keeps its default of null. Activity code that reads it before

@@ -1,5 +1,6 @@
 package app.player.di;
 
+import javax.inject.Provider;
 import android.net.ConnectivityManager;
 
 import app.api.PlayerTransaction;
@@ -43,95 +44,95 @@ import network.NetworkReceiver;
  * model dependency means changing the fields, both constructors, both factory methods and get()
  * together, all in the same order.
  */
-public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewModel> {
-  private final vd.a_2<PlayerTransaction> playerTransactionProvider;
+public final class PlayerViewModelProvider implements Provider<OnlinePlayerViewModel> {
+  private final Provider<PlayerTransaction> playerTransactionProvider;
 
-  private final vd.a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final vd.a_2<BookmarkManager> bookmarkManagerProvider;
+  private final Provider<BookmarkManager> bookmarkManagerProvider;
 
-  private final vd.a_2<AssetDataCollector> assetDataCollectorProvider;
+  private final Provider<AssetDataCollector> assetDataCollectorProvider;
 
-  private final vd.a_2<ParentalPinChecker> parentalPinCheckerProvider;
+  private final Provider<ParentalPinChecker> parentalPinCheckerProvider;
 
-  private final vd.a_2<DevicesListTransaction> devicesListTransactionProvider;
+  private final Provider<DevicesListTransaction> devicesListTransactionProvider;
 
-  private final vd.a_2<Transaction> transactionProvider;
+  private final Provider<Transaction> transactionProvider;
 
-  private final vd.a_2<LogOutUseCase> logOutUseCaseProvider;
+  private final Provider<LogOutUseCase> logOutUseCaseProvider;
 
-  private final vd.a_2<FingerprintController> fingerprintControllerProvider;
+  private final Provider<FingerprintController> fingerprintControllerProvider;
 
-  private final vd.a_2<FlavorConstants> flavorConstantsProvider;
+  private final Provider<FlavorConstants> flavorConstantsProvider;
 
-  private final vd.a_2<FavouritesManager> favouritesManagerProvider;
+  private final Provider<FavouritesManager> favouritesManagerProvider;
 
   /**
    * Named permissionManagerProvider but typed StateFlags. The type, not the name, decides what
    * gets bound here.
    */
-  private final vd.a_2<StateFlags> permissionManagerProvider;
+  private final Provider<StateFlags> permissionManagerProvider;
 
-  private final vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider;
+  private final Provider<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider;
 
-  private final vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider;
+  private final Provider<MediaParametersFactory> mediaParametersFactoryProvider;
 
   /**
    * Named assetLabelsMapperProvider but typed DataMapper. The type decides the binding.
    */
-  private final vd.a_2<DataMapper> assetLabelsMapperProvider;
+  private final Provider<DataMapper> assetLabelsMapperProvider;
 
-  private final vd.a_2<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider;
+  private final Provider<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider;
 
-  private final vd.a_2<DebugViewAdapter> debugViewAdapterProvider;
+  private final Provider<DebugViewAdapter> debugViewAdapterProvider;
 
-  private final vd.a_2<NetworkReceiver> networkReceiverProvider;
+  private final Provider<NetworkReceiver> networkReceiverProvider;
 
-  private final vd.a_2<ProvisionRepository> provisionRepositoryProvider;
+  private final Provider<ProvisionRepository> provisionRepositoryProvider;
 
-  private final vd.a_2<PipCloseEvent> pipCloseEventProvider;
+  private final Provider<PipCloseEvent> pipCloseEventProvider;
 
-  private final vd.a_2<StateFlow<Locale>> preferredLocaleProvider;
+  private final Provider<StateFlow<Locale>> preferredLocaleProvider;
 
-  private final vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider;
+  private final Provider<CastDevicesRepository> castDevicesRepositoryProvider;
 
-  private final vd.a_2<AppStateEvent> appStateEventProvider;
+  private final Provider<AppStateEvent> appStateEventProvider;
 
   /**
    * Named isProcessResumedProvider but typed ProcessResumedState, not a boolean.
    */
-  private final vd.a_2<ProcessResumedState> isProcessResumedProvider;
+  private final Provider<ProcessResumedState> isProcessResumedProvider;
 
-  private final vd.a_2<SharedPrefs> sharedPrefsProvider;
+  private final Provider<SharedPrefs> sharedPrefsProvider;
 
   /**
    * Only stores references and calls no get(). A null provider is not rejected here; it surfaces
    * as a NullPointerException on the first get().
    */
-  public PlayerViewModelProvider(vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider,
-      vd.a_2<BookmarkManager> bookmarkManagerProvider,
-      vd.a_2<AssetDataCollector> assetDataCollectorProvider,
-      vd.a_2<ParentalPinChecker> parentalPinCheckerProvider,
-      vd.a_2<DevicesListTransaction> devicesListTransactionProvider,
-      vd.a_2<Transaction> transactionProvider, vd.a_2<LogOutUseCase> logOutUseCaseProvider,
-      vd.a_2<FingerprintController> fingerprintControllerProvider,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<FavouritesManager> favouritesManagerProvider,
-      vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
-      vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider,
-      vd.a_2<DataMapper> assetLabelsMapperProvider,
-      vd.a_2<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
-      vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
-      vd.a_2<NetworkReceiver> networkReceiverProvider,
-      vd.a_2<ProvisionRepository> provisionRepositoryProvider,
-      vd.a_2<PipCloseEvent> pipCloseEventProvider,
-      vd.a_2<StateFlow<Locale>> preferredLocaleProvider,
-      vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider,
-      vd.a_2<AppStateEvent> appStateEventProvider,
-      vd.a_2<ProcessResumedState> isProcessResumedProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+  public PlayerViewModelProvider(Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<BookmarkManager> bookmarkManagerProvider,
+      Provider<AssetDataCollector> assetDataCollectorProvider,
+      Provider<ParentalPinChecker> parentalPinCheckerProvider,
+      Provider<DevicesListTransaction> devicesListTransactionProvider,
+      Provider<Transaction> transactionProvider, Provider<LogOutUseCase> logOutUseCaseProvider,
+      Provider<FingerprintController> fingerprintControllerProvider,
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<FavouritesManager> favouritesManagerProvider,
+      Provider<StateFlags> permissionManagerProvider,
+      Provider<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
+      Provider<MediaParametersFactory> mediaParametersFactoryProvider,
+      Provider<DataMapper> assetLabelsMapperProvider,
+      Provider<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
+      Provider<DebugViewAdapter> debugViewAdapterProvider,
+      Provider<NetworkReceiver> networkReceiverProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider,
+      Provider<PipCloseEvent> pipCloseEventProvider,
+      Provider<StateFlow<Locale>> preferredLocaleProvider,
+      Provider<CastDevicesRepository> castDevicesRepositoryProvider,
+      Provider<AppStateEvent> appStateEventProvider,
+      Provider<ProcessResumedState> isProcessResumedProvider,
+      Provider<SharedPrefs> sharedPrefsProvider) {
     this.playerTransactionProvider = playerTransactionProvider;
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.bookmarkManagerProvider = bookmarkManagerProvider;
@@ -163,30 +164,30 @@ public final class PlayerViewModelProvider implements vd.a_2<OnlinePlayerViewMod
    * Static counterpart of the constructor, taking the same 25 providers in the same order.
    */
   public static PlayerViewModelProvider create(
-      vd.a_2<PlayerTransaction> playerTransactionProvider,
-      vd.a_2<ConnectivityManager> connectivityManagerProvider,
-      vd.a_2<BookmarkManager> bookmarkManagerProvider,
-      vd.a_2<AssetDataCollector> assetDataCollectorProvider,
-      vd.a_2<ParentalPinChecker> parentalPinCheckerProvider,
-      vd.a_2<DevicesListTransaction> devicesListTransactionProvider,
-      vd.a_2<Transaction> transactionProvider, vd.a_2<LogOutUseCase> logOutUseCaseProvider,
-      vd.a_2<FingerprintController> fingerprintControllerProvider,
-      vd.a_2<FlavorConstants> flavorConstantsProvider,
-      vd.a_2<FavouritesManager> favouritesManagerProvider,
-      vd.a_2<StateFlags> permissionManagerProvider,
-      vd.a_2<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
-      vd.a_2<MediaParametersFactory> mediaParametersFactoryProvider,
-      vd.a_2<DataMapper> assetLabelsMapperProvider,
-      vd.a_2<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
-      vd.a_2<DebugViewAdapter> debugViewAdapterProvider,
-      vd.a_2<NetworkReceiver> networkReceiverProvider,
-      vd.a_2<ProvisionRepository> provisionRepositoryProvider,
-      vd.a_2<PipCloseEvent> pipCloseEventProvider,
-      vd.a_2<StateFlow<Locale>> preferredLocaleProvider,
-      vd.a_2<CastDevicesRepository> castDevicesRepositoryProvider,
-      vd.a_2<AppStateEvent> appStateEventProvider,
-      vd.a_2<ProcessResumedState> isProcessResumedProvider,
-      vd.a_2<SharedPrefs> sharedPrefsProvider) {
+      Provider<PlayerTransaction> playerTransactionProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<BookmarkManager> bookmarkManagerProvider,
+      Provider<AssetDataCollector> assetDataCollectorProvider,
+      Provider<ParentalPinChecker> parentalPinCheckerProvider,
+      Provider<DevicesListTransaction> devicesListTransactionProvider,
+      Provider<Transaction> transactionProvider, Provider<LogOutUseCase> logOutUseCaseProvider,
+      Provider<FingerprintController> fingerprintControllerProvider,
+      Provider<FlavorConstants> flavorConstantsProvider,
+      Provider<FavouritesManager> favouritesManagerProvider,
+      Provider<StateFlags> permissionManagerProvider,
+      Provider<MutableStateFlow<AssetMediaUrl>> mediaUrlStateFlowProvider,
+      Provider<MediaParametersFactory> mediaParametersFactoryProvider,
+      Provider<DataMapper> assetLabelsMapperProvider,
+      Provider<HeartbeatTokenUseCase> heartbeatTokenUseCaseProvider,
+      Provider<DebugViewAdapter> debugViewAdapterProvider,
+      Provider<NetworkReceiver> networkReceiverProvider,
+      Provider<ProvisionRepository> provisionRepositoryProvider,
+      Provider<PipCloseEvent> pipCloseEventProvider,
+      Provider<StateFlow<Locale>> preferredLocaleProvider,
+      Provider<CastDevicesRepository> castDevicesRepositoryProvider,
+      Provider<AppStateEvent> appStateEventProvider,
+      Provider<ProcessResumedState> isProcessResumedProvider,
+      Provider<SharedPrefs> sharedPrefsProvider) {
     return new PlayerViewModelProvider(playerTransactionProvider, connectivityManagerProvider, bookmarkManagerProvider, assetDataCollectorProvider, parentalPinCheckerProvider, devicesListTransactionProvider, transactionProvider, logOutUseCaseProvider, fingerprintControllerProvider, flavorConstantsProvider, favouritesManagerProvider, permissionManagerProvider, mediaUrlStateFlowProvider, mediaParametersFactoryProvider, assetLabelsMapperProvider, heartbeatTokenUseCaseProvider, debugViewAdapterProvider, networkReceiverProvider, provisionRepositoryProvider, pipCloseEventProvider, preferredLocaleProvider, castDevicesRepositoryProvider, appStateEventProvider, isProcessResumedProvider, sharedPrefsProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.prefs.factory;
 
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
 import prefs.SharedPrefs;
@@ -8,7 +9,6 @@ import he.y_2;
 
 import java.util.Locale;
 
-import vd.a_2;
 
 import settings.SettingsManager;
 
@@ -16,29 +16,29 @@ import settings.SettingsManager;
  * Builds AppSettings from four providers. None of them is asked for its value when the factory is
  * built, only when get() runs.
  */
-public final class SettingsFactory implements a_2 {
-    private final a_2<SharedPrefs> sharedPrefsProvider;
+public final class SettingsFactory implements Provider {
+    private final Provider<SharedPrefs> sharedPrefsProvider;
 
-    private final a_2<SettingsManager> settingsManagerProvider;
+    private final Provider<SettingsManager> settingsManagerProvider;
 
-    private final a_2<CoroutineScope> coroutineScopeProvider;
+    private final Provider<CoroutineScope> coroutineScopeProvider;
 
-    private final a_2<y_2<Locale>> mutableAppLocaleProvider;
+    private final Provider<y_2<Locale>> mutableAppLocaleProvider;
 
-    public SettingsFactory(a_2<SharedPrefs> sharedPrefsProvider,
-                           a_2<SettingsManager> settingsManagerProvider,
-                           a_2<CoroutineScope> coroutineScopeProvider,
-                           a_2<y_2<Locale>> mutableAppLocaleProvider) {
+    public SettingsFactory(Provider<SharedPrefs> sharedPrefsProvider,
+                           Provider<SettingsManager> settingsManagerProvider,
+                           Provider<CoroutineScope> coroutineScopeProvider,
+                           Provider<y_2<Locale>> mutableAppLocaleProvider) {
         this.sharedPrefsProvider = sharedPrefsProvider;
         this.settingsManagerProvider = settingsManagerProvider;
         this.coroutineScopeProvider = coroutineScopeProvider;
         this.mutableAppLocaleProvider = mutableAppLocaleProvider;
     }
 
-    public static SettingsFactory create(a_2<SharedPrefs> sharedPrefsProvider,
-                                         a_2<SettingsManager> settingsManagerProvider,
-                                         a_2<CoroutineScope> coroutineScopeProvider,
-                                         a_2<y_2<Locale>> mutableAppLocaleProvider) {
+    public static SettingsFactory create(Provider<SharedPrefs> sharedPrefsProvider,
+                                         Provider<SettingsManager> settingsManagerProvider,
+                                         Provider<CoroutineScope> coroutineScopeProvider,
+                                         Provider<y_2<Locale>> mutableAppLocaleProvider) {
         return new SettingsFactory(sharedPrefsProvider, settingsManagerProvider, coroutineScopeProvider, mutableAppLocaleProvider);
     }
 

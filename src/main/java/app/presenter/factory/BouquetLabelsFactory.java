@@ -1,30 +1,31 @@
 package app.presenter.factory;
 
+import javax.inject.Provider;
 import app.factory.MsqBouquetController;
 
 /**
  * Builds a DataMapper. The AssetLabels comes from assetLabelsProvider, so each get() may also
  * build a new AssetLabels unless that provider hands back a shared one.
  */
-public final class BouquetLabelsFactory implements vd.Provider<DataMapper> {
-  private final vd.Provider<MsqBouquetController> msqBouquetControllerProvider;
+public final class BouquetLabelsFactory implements Provider<DataMapper> {
+  private final Provider<MsqBouquetController> msqBouquetControllerProvider;
 
-  private final vd.Provider<AssetLabels> assetLabelsProvider;
+  private final Provider<AssetLabels> assetLabelsProvider;
 
-  private final vd.Provider<TimeLabelProvider> timeLabelProvider;
+  private final Provider<TimeLabelProvider> timeLabelProvider;
 
-  public BouquetLabelsFactory(vd.Provider<MsqBouquetController> msqBouquetControllerProvider,
-      vd.Provider<AssetLabels> assetLabelsProvider,
-      vd.Provider<TimeLabelProvider> timeLabelProvider) {
+  public BouquetLabelsFactory(Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<AssetLabels> assetLabelsProvider,
+      Provider<TimeLabelProvider> timeLabelProvider) {
     this.msqBouquetControllerProvider = msqBouquetControllerProvider;
     this.assetLabelsProvider = assetLabelsProvider;
     this.timeLabelProvider = timeLabelProvider;
   }
 
   public static BouquetLabelsFactory create(
-      vd.Provider<MsqBouquetController> msqBouquetControllerProvider,
-      vd.Provider<AssetLabels> assetLabelsProvider,
-      vd.Provider<TimeLabelProvider> timeLabelProvider) {
+      Provider<MsqBouquetController> msqBouquetControllerProvider,
+      Provider<AssetLabels> assetLabelsProvider,
+      Provider<TimeLabelProvider> timeLabelProvider) {
     return new BouquetLabelsFactory(msqBouquetControllerProvider, assetLabelsProvider, timeLabelProvider);
   }
 

@@ -1,5 +1,6 @@
 package app.presenter.factory;
 
+import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.AppPreferences;
@@ -13,22 +14,22 @@ import app.di3.Translator;
  * provider again and returns a new AssetLabels, so whether the translator, preferences or scope
  * are shared depends on how those providers are bound.
  */
-public final class EntitlementsPresenterFactory implements vd.Provider<AssetLabels> {
-  private final vd.Provider<Translator> translatorProvider;
+public final class EntitlementsPresenterFactory implements Provider<AssetLabels> {
+  private final Provider<Translator> translatorProvider;
 
-  private final vd.Provider<AppPreferences> sharedPrefsProvider;
+  private final Provider<AppPreferences> sharedPrefsProvider;
 
-  private final vd.Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider;
+  private final Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider;
 
-  private final vd.Provider<EntitlementsController> entitlementsControllerProvider;
+  private final Provider<EntitlementsController> entitlementsControllerProvider;
 
-  private final vd.Provider<CoroutineScope> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
-  public EntitlementsPresenterFactory(vd.Provider<Translator> translatorProvider,
-      vd.Provider<AppPreferences> sharedPrefsProvider,
-      vd.Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider,
-      vd.Provider<EntitlementsController> entitlementsControllerProvider,
-      vd.Provider<CoroutineScope> scopeProvider) {
+  public EntitlementsPresenterFactory(Provider<Translator> translatorProvider,
+      Provider<AppPreferences> sharedPrefsProvider,
+      Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<CoroutineScope> scopeProvider) {
     this.translatorProvider = translatorProvider;
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.newTranslationsEventProvider = newTranslationsEventProvider;
@@ -36,11 +37,11 @@ public final class EntitlementsPresenterFactory implements vd.Provider<AssetLabe
     this.scopeProvider = scopeProvider;
   }
 
-  public static EntitlementsPresenterFactory create(vd.Provider<Translator> translatorProvider,
-      vd.Provider<AppPreferences> sharedPrefsProvider,
-      vd.Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider,
-      vd.Provider<EntitlementsController> entitlementsControllerProvider,
-      vd.Provider<CoroutineScope> scopeProvider) {
+  public static EntitlementsPresenterFactory create(Provider<Translator> translatorProvider,
+      Provider<AppPreferences> sharedPrefsProvider,
+      Provider<app.translations.NewTranslationsEvent> newTranslationsEventProvider,
+      Provider<EntitlementsController> entitlementsControllerProvider,
+      Provider<CoroutineScope> scopeProvider) {
     return new EntitlementsPresenterFactory(translatorProvider, sharedPrefsProvider, newTranslationsEventProvider, entitlementsControllerProvider, scopeProvider);
   }
 
