@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 
-/** B14: the account links follow the provision's authenticator, read from the stand-in. */
+/** The account links follow the provision's authenticator, read from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountManagerTest {
     private lateinit var servers: StubServers

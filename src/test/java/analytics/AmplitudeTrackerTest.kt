@@ -44,7 +44,7 @@ class AmplitudeTrackerTest {
         assertEquals(graph.analyticsTracker.pendingCount(), 0)
     }
 
-    /** J1: signed in, the device profile the home screen fetches switches sending on; its screens reach the collector. */
+    /** Signed in, the device profile the home screen fetches switches sending on; its screens reach the collector. */
     @Test
     fun theDeviceProfileSwitchesSendingOn() {
         graph.analyticsTracker.setEnabled(false)
@@ -54,7 +54,7 @@ class AmplitudeTrackerTest {
         waitFor { servers.data.analyticsEvents.any { it.get("event_type").asString == "page_home" } }
     }
 
-    /** J2: after a login the events carry the signed-in user's id. */
+    /** After a login the events carry the signed-in user's id. */
     @Test
     fun eventsCarryTheSignedInUsersId() {
         graph.baseUrlHelper.setBaseUrl(servers.baseUrl)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 import utils.EmarsysMessageUtils
 
-/** I2: the home bar shows the unread count; the inbox lists the pushes newest first and opening one marks it opened. */
+/** The home bar shows the unread count; the inbox lists the pushes newest first and opening one marks it opened. */
 @RunWith(RobolectricTestRunner::class)
 class InboxScreenTest {
     private lateinit var servers: StubServers

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServers
 import ui.startPlayback
 
-/** B12, B10: a play refused at the account's device limit lists its devices; removing one plays, signing out opens the login. */
+/** A play refused at the account's device limit lists its devices; removing one plays, signing out opens the login. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceLimitTest {
     private lateinit var servers: StubServers

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 
-/** B12: after a login the account's devices are listed (most recent first) and an old one is removed. */
+/** After a login the account's devices are listed (most recent first) and an old one is removed. */
 @RunWith(RobolectricTestRunner::class)
 class MelroRexViewModelTest {
     private lateinit var servers: StubServers

@@ -18,7 +18,7 @@ import stubs.server.StubServers
 import java.time.LocalDate
 import java.time.ZoneOffset
 
-/** G7: the profile's "npvr" feature sets the recording type the recordings list follows; a recordings refresh reloads it. */
+/** The profile's "npvr" feature sets the recording type the recordings list follows; a recordings refresh reloads it. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingsPageTest {
     private lateinit var servers: StubServers

@@ -165,7 +165,7 @@ class AppGraph(val application: ExApplication) {
         module.provideCacheRequests(webRequestClient, appPreferences, cacheCleaner, stateFlags)
     }
 
-    /** Device profile of the session, forced-update notice and profile pushes (B9). */
+    /** Device profile of the session, forced-update notice and profile pushes. */
     val profileController: app.factory.SessionController by lazy {
         app.factory.SessionController(
             transaction, messageQueue, app.di.tv.SystemPropertiesMerger(gson), clientConfig, coroutineScope, appPreferences,
@@ -514,7 +514,7 @@ class AppGraph(val application: ExApplication) {
         activity.translator = translator
     }
 
-    // account links (B14) and migration set-up (B15)
+    // account links and migration set-up
 
     /**
      * The "my account" and "unsubscribe" links; hidden when the provision signs in through an account.
@@ -797,7 +797,7 @@ class AppGraph(val application: ExApplication) {
     fun inject(toolbar: app.norvator.tv.norvator.tvapi.TopComponentToolbar) =
         app.di.tv.ToolbarMembersInjector.injectTranslator(toolbar, translator)
 
-    // -- messages: the message queue's OSD requests and errors (I1) --
+    // -- messages: the message queue's OSD requests and errors --
 
     /** The TV API's message-queue socket ("msq" at the TV API's origin), null without an endpoint. */
     val messageQueueUrl: String?
@@ -846,7 +846,7 @@ class AppGraph(val application: ExApplication) {
         )
     }
 
-    // -- analytics (J1, J2) --
+    // -- analytics --
 
     /** The analytics collector's batch API; it is served at the TV API's origin. */
     val analyticsApi: analytics.api.AnalyticsApi by lazy {
@@ -884,7 +884,7 @@ class AppGraph(val application: ExApplication) {
         util.AnalyticsHolder.install(analyticsTracker)
     }
 
-    // -- marketing SDK, inbox, push (I2, I3) and its store (I4) --
+    // -- marketing SDK, inbox, push and its store --
 
     private val zenvotoModule = app.zenvoto.ZenvotoModule()
 
@@ -922,7 +922,7 @@ class AppGraph(val application: ExApplication) {
     val concurrentHandlerHolder: concurrency.ConcurrentHandlerHolder by lazy { concurrency.ConcurrentHandlerHolder() }
     val shardDao: app.cache.shard.ShardDao by lazy { app.cache.shard.ShardDao(coreDbHelper, concurrentHandlerHolder) }
 
-    // -- parental PIN (G2), nPVR (G7), offline playback report (J3), inbox (I2) --
+    // -- parental PIN, nPVR, offline playback report, inbox --
 
     val parentalControlDataAccess: app.di3.ParentalControlDataAccess by lazy { module.provideUserRequests(appPreferences, webRequestClient) }
 
@@ -1102,7 +1102,7 @@ class AppGraph(val application: ExApplication) {
     /** The packages on offer as last loaded from the TV API (the details page loads them). */
     val packagesManager: purchases.PackagesManager by lazy { purchases.PackagesManager() }
 
-    // -- downloads (D6) --
+    // -- downloads --
 
     val downloadStateEvent: download.DownloadStateEvent by lazy { download.DownloadStateEvent() }
     val downloadProgressEvent: download.DownloadProgressEvent by lazy { download.DownloadProgressEvent() }

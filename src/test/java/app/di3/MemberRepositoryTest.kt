@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 
-/** B13: household members of the signed-in account: icons, add, update, delete; an unknown member is refused. */
+/** Household members of the signed-in account: icons, add, update, delete; an unknown member is refused. */
 @RunWith(RobolectricTestRunner::class)
 class MemberRepositoryTest {
     private lateinit var servers: StubServers

@@ -16,7 +16,7 @@ import stubs.server.StubServers
 @RunWith(RobolectricTestRunner::class)
 class SessionControllerTest {
 
-    /** B9: once signed in the app follows the server's profile pushes and hands the new profile to its listeners. */
+    /** Once signed in the app follows the server's profile pushes and hands the new profile to its listeners. */
     @Test
     fun aProfilePushReachesTheListeners() = StubServers.start().use { servers ->
         val graph = ExApplication.appComponent()

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServers
 
-/** H3: with home open, the member in use removed on the server is dropped and home says so; the download-quality choice stays. */
+/** With home open, the member in use removed on the server is dropped and home says so; the download-quality choice stays. */
 @RunWith(RobolectricTestRunner::class)
 class RemovedMemberSyncTest {
     private lateinit var servers: StubServers

@@ -29,7 +29,7 @@ import stubs.server.StubServers
 import ui.EXTRA_ASSET
 import ui.PLAYER_ACTIVITY
 
-/** I3: due reminders post a notification (not while reminders are off); an "open_asset" push opens its asset after the start. */
+/** Due reminders post a notification (not while reminders are off); an "open_asset" push opens its asset after the start. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private lateinit var servers: StubServers

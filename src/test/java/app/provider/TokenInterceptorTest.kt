@@ -14,7 +14,7 @@ import stubs.server.StubServers
 @RunWith(RobolectricTestRunner::class)
 class TokenInterceptorTest {
 
-    /** A3: the TV API (at the address set in the settings) gets the session token and the device headers. */
+    /** The TV API (at the address set in the settings) gets the session token and the device headers. */
     @Test
     fun sessionTokenAndDeviceHeadersReachTheTvApi() = StubServers.start().use { servers ->
         val graph = ExApplication.appComponent()

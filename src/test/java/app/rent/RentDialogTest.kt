@@ -28,7 +28,7 @@ import stubs.server.StubServers
 import ui.EXTRA_ASSET
 import ui.PLAYER_ACTIVITY
 
-/** D4: renting a film from its details page: deal, PIN, the TV API's rent, then watch now. */
+/** Renting a film from its details page: deal, PIN, the TV API's rent, then watch now. */
 @RunWith(RobolectricTestRunner::class)
 class RentDialogTest {
     private lateinit var servers: StubServers

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B8: login for a result: a saved SSO token is used once and the caller gets true. */
+/** Login for a result: a saved SSO token is used once and the caller gets true. */
 @RunWith(RobolectricTestRunner::class)
 class TvApiLoginContractTest {
     private lateinit var servers: StubServers

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B7: on a partner's network (Austria in the stand-in's provision) the landing signs in by itself. */
+/** On a partner's network (Austria in the stand-in's provision) the landing signs in by itself. */
 @RunWith(RobolectricTestRunner::class)
 class SessionAuthenticatorTest {
     private lateinit var servers: StubServers

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B1, G1: the landing screen runs on LandingViewModel: provision from the stand-in, then a language from the picker. */
+/** The landing screen runs on LandingViewModel: provision from the stand-in, then a language from the picker. */
 @RunWith(RobolectricTestRunner::class)
 class LandingViewModelTest {
     private lateinit var servers: StubServers

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B6: the code the QR scanner hands back signs the landing in (the camera itself is a device). */
+/** The code the QR scanner hands back signs the landing in (the camera itself is a device). */
 @RunWith(RobolectricTestRunner::class)
 class QrLoginTest {
     private lateinit var servers: StubServers

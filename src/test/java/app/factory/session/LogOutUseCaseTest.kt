@@ -17,7 +17,7 @@ import stubs.server.StubServers
 @RunWith(RobolectricTestRunner::class)
 class LogOutUseCaseTest {
 
-    /** B10: logging out ends the session on the device, announces it and removes the device from the account. */
+    /** Logging out ends the session on the device, announces it and removes the device from the account. */
     @Test
     fun logOutForgetsTheSession() = StubServers.start().use { servers ->
         val graph = ExApplication.appComponent()

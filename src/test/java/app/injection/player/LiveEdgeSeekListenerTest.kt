@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** E2: a live channel played past its live edge goes back 30 s, once; a restart or a VOD stays. */
+/** A live channel played past its live edge goes back 30 s, once; a restart or a VOD stays. */
 @RunWith(RobolectricTestRunner::class)
 class LiveEdgeSeekListenerTest {
 

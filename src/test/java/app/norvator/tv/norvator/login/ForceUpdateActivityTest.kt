@@ -22,7 +22,7 @@ import stubs.server.StubServers
 class ForceUpdateActivityTest {
 
     /**
-     * B9: the device profile names a minimum version above this app's, so the session announces
+     * The device profile names a minimum version above this app's, so the session announces
      * a forced update and the update screen's check keeps it open.
      */
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B15: the rebrand phase of the stand-in's provision is announced once to a signed-in user, who can move on. */
+/** The rebrand phase of the stand-in's provision is announced once to a signed-in user, who can move on. */
 @RunWith(RobolectricTestRunner::class)
 class MigrationProcessTest {
     private lateinit var servers: StubServers

@@ -62,7 +62,7 @@ class HomePagesTest {
         assertEquals(listOf("s1"), servers.data.bookmarks)
     }
 
-    /** C8: a favourite deleted here after it was removed elsewhere is refused; home goes on with the list as it is now. */
+    /** A favourite deleted here after it was removed elsewhere is refused; home goes on with the list as it is now. */
     @Test
     fun deletingAFavouriteRemovedElsewhereLeavesHomeWithTheListAsItIsNow() {
         val home = openHome("mylist")
@@ -112,7 +112,7 @@ class HomePagesTest {
         assertTrue(home.isFinishing) // not first a copy of the page without its overlay
     }
 
-    /** C2: an image-wall row whose (empty) answer is there at once leaves the page after the list's layout pass that bound it. */
+    /** An image-wall row whose (empty) answer is there at once leaves the page after the list's layout pass that bound it. */
     @Test
     fun imageWallRowWithAnEmptyAnswerLeavesAfterTheLayoutPass() {
         val row = kotlinx.coroutines.runBlocking { ExApplication.appComponent().transaction.fetchDiscoveryRows("home") }.data!!.first()

@@ -103,7 +103,7 @@ class HomeScreenTest {
         await { currentPage(home)?.query == "list=favourites" }
     }
 
-    /** C7: a page opened from the bar closes the downloads or member list the bar opened; Back then leaves. */
+    /** A page opened from the bar closes the downloads or member list the bar opened; Back then leaves. */
     @Test
     fun barPageAfterTheDownloadsOrMembersShowsOnePageAndBackLeaves() {
         graph.areMembersEnabledUseCase.update(true)
@@ -211,7 +211,7 @@ class HomeScreenTest {
         assertTrue(home.isFinishing)
     }
 
-    /** G1: a language picked on the settings page re-labels the home bar. */
+    /** A language picked on the settings page re-labels the home bar. */
     @Test
     fun languagePickedOnTheSettingsPageRelabelsTheBar() {
         val splash = Robolectric.buildActivity(app.norvator.tv.norvator.login.splash.SplashActivity::class.java).setup().get()
@@ -246,7 +246,7 @@ class HomeScreenTest {
         assertNull(shadowOf(home).nextStartedActivity)
     }
 
-    // B16 root check and the developer menu, each started by the home screen.
+    // Root check and the developer menu, each started by the home screen.
     @Test
     fun rootedDeviceIsRememberedAndRefusedWhenBlocking() {
         ShadowBuild.setTags("release-keys,test-keys")
@@ -269,7 +269,7 @@ class HomeScreenTest {
         await { home.menuPages.isNotEmpty() }
     }
 
-    // B11: the provisioning asks for consent, so the home opens the consent screen; the choice is stored.
+    // The provisioning asks for consent, so the home opens the consent screen; the choice is stored.
     @Test
     fun homeOpensConsentWhenTheServerAsksAndTheChoiceIsStored() {
         servers.data.provision.getAsJsonObject("system").getAsJsonObject("properties").addProperty("consent.enabled", true)

@@ -24,7 +24,7 @@ import stubs.server.StubServers
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
-    /** A2 + A1: a login stores the session; the next start injects the splash and opens home. */
+    /** A login stores the session; the next start injects the splash and opens home. */
     @Test
     fun aStoredSessionOpensHome() {
         StubServers.start().use { servers ->
@@ -44,7 +44,7 @@ class SplashActivityTest {
         }
     }
 
-    /** C10 + B1: a launch link's sign-in redirect reaches the login path, which completes it and opens the session. */
+    /** A launch link's sign-in redirect reaches the login path, which completes it and opens the session. */
     @Test
     fun launchLinkRedirectSignsIn() {
         login.startLoginStubs().use { servers ->
@@ -70,7 +70,7 @@ class SplashActivityTest {
         }
     }
 
-    /** B5: a launch link whose stored SSO token the TV API no longer knows shows the landing's refusal. */
+    /** A launch link whose stored SSO token the TV API no longer knows shows the landing's refusal. */
     @Test
     fun launchLinkWithARefusedSsoTokenShowsTheRefusal() {
         login.startLoginStubs().use { servers ->

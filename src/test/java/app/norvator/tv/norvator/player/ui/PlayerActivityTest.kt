@@ -53,7 +53,7 @@ import stubs.server.StubServers
 import navigation.openAsset
 import ui.startPlayback
 
-/** E1: the app's play navigation opens the player, which plays the stream the play request returns. */
+/** The app's play navigation opens the player, which plays the stream the play request returns. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     private lateinit var servers: StubServers
@@ -88,7 +88,7 @@ class PlayerActivityTest {
         assertEquals(null, player.playerController.player.currentMediaItem)
     }
 
-    /** E2: a restarted programme may not be fast-forwarded past what was watched; the seek says why. */
+    /** A restarted programme may not be fast-forwarded past what was watched; the seek says why. */
     @Test
     fun restartedProgrammeRefusesFastForward() {
         val player = open("v1", restart = true)
@@ -99,7 +99,7 @@ class PlayerActivityTest {
         assertEquals(0L, player.playerController.player.currentPosition)
     }
 
-    /** E2: the play response's intervals stop a fast-forward at the commercial that follows. */
+    /** The play response's intervals stop a fast-forward at the commercial that follows. */
     @Test
     fun fastForwardStopsAtTheNextCommercial() {
         val player = open("e3")
@@ -110,7 +110,7 @@ class PlayerActivityTest {
         assertEquals(60_000L, player.playerController.player.currentPosition)
     }
 
-    /** E3: the stream server refuses the stream: the player's error becomes its message on screen. */
+    /** The stream server refuses the stream: the player's error becomes its message on screen. */
     @Test
     fun refusedStreamShowsTheStreamError() {
         val player = open("v1")
@@ -120,7 +120,7 @@ class PlayerActivityTest {
         assertEquals(android.view.View.VISIBLE, player.findViewById<android.view.View>(app.norvator.tv.norvator.R.id.player_message).visibility)
     }
 
-    /** G2: with guidance at 12 a film rated 16 asks for the PIN: a wrong one is refused, the right one plays. */
+    /** With guidance at 12 a film rated 16 asks for the PIN: a wrong one is refused, the right one plays. */
     @Test
     fun ratedFilmPlaysOnlyWithTheRightPin() {
         servers.data.settings.apply { addProperty("parentalControlEnabled", true); addProperty("parentalGuidanceAge", 12) }
@@ -164,7 +164,7 @@ class PlayerActivityTest {
         await("playing") { state() is OnlinePlayerViewModel.State.Playing }
     }
 
-    /** E5: channel up on a live channel plays the next channel of the bouquet. */
+    /** Channel up on a live channel plays the next channel of the bouquet. */
     @Test
     fun channelUpPlaysTheNextChannel() {
         val app = RuntimeEnvironment.getApplication()
@@ -176,7 +176,7 @@ class PlayerActivityTest {
         await("ch2 playing") { player.playerViewModel.currentAsset()?.id == "ch2" && player.playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
     }
 
-    /** E8: the player's toolbar shows what is playing, and its back button closes the player. */
+    /** The player's toolbar shows what is playing, and its back button closes the player. */
     @Test
     fun toolbarShowsTheAssetAndBackCloses() {
         val player = open("v1")
@@ -186,7 +186,7 @@ class PlayerActivityTest {
         assertTrue(player.isFinishing)
     }
 
-    /** E7: a blackout of the channel covering now stops the picture and says why. */
+    /** A blackout of the channel covering now stops the picture and says why. */
     @Test
     fun blackoutOfTheChannelStopsThePicture() {
         val minute = java.time.LocalTime.now(java.time.ZoneOffset.UTC).toSecondOfDay() / 60
@@ -202,7 +202,7 @@ class PlayerActivityTest {
         assertFalse(player.playerController.player.playWhenReady) // stopped though still buffering
     }
 
-    /** E6: closing the player sends the resume point to the server; the next play of the film starts there. */
+    /** Closing the player sends the resume point to the server; the next play of the film starts there. */
     @Test
     fun closingSendsTheResumePointOfferedNextTime() {
         val screen = start(ShortVod(id = "v1", title = "v1"))
@@ -219,7 +219,7 @@ class PlayerActivityTest {
         assertEquals(90_000L, next.playerController.player.currentPosition)
     }
 
-    /** E4: the stream's audio and subtitle tracks get their language names; the member's saved audio language is chosen. */
+    /** The stream's audio and subtitle tracks get their language names; the member's saved audio language is chosen. */
     @Test
     fun tracksGetNamesAndTheMembersSavedChoice() {
         graph.appPreferences.audioTracksPerMember = listOf(TrackPerMemberData(memberId = graph.appPreferences.getCurrentMemberId(), trackLanguage = "deu"))
@@ -236,7 +236,7 @@ class PlayerActivityTest {
         assertTrue(panel.isShown && ArrayList<View>().also { panel.findViewsWithText(it, "German", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
     }
 
-    /** E9: at the end of a film the player suggests the next assets of its list; a tap plays one. */
+    /** At the end of a film the player suggests the next assets of its list; a tap plays one. */
     @Test
     fun endOfFilmSuggestsTheNextAssetsAndPlaysOnTap() {
         val player = start(ShortVod(id = "v1", title = "v1"), playlist = "type=VOD").get()
@@ -249,7 +249,7 @@ class PlayerActivityTest {
         await("v2 playing") { player.playerViewModel.currentAsset()?.id == "v2" && servers.requests.any { it.method == "POST" && it.path.endsWith("/assets/v2/play") } }
     }
 
-    /** E9: at the end of an episode played from its series' section the player offers the next episode. */
+    /** At the end of an episode played from its series' section the player offers the next episode. */
     @Test
     fun endOfEpisodeOffersTheNextEpisode() {
         val app = RuntimeEnvironment.getApplication()
@@ -270,7 +270,7 @@ class PlayerActivityTest {
     }
 
     /**
-     * E8: the toolbar shows the account's bookmark; its favourite and bookmark change the stand-in's
+     * The toolbar shows the account's bookmark; its favourite and bookmark change the stand-in's
      * lists; a change the server refuses, or one the network fails, shows its message and leaves the
      * icon as it was.
      */
@@ -300,7 +300,7 @@ class PlayerActivityTest {
         }
     }
 
-    /** D2: the trailer of a film not rented plays its own stream, which its address serves, while the film itself stays refused. */
+    /** The trailer of a film not rented plays its own stream, which its address serves, while the film itself stays refused. */
     @Test
     fun trailerOfAFilmNotRentedPlaysWhileTheFilmIsRefused() {
         val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
@@ -318,7 +318,7 @@ class PlayerActivityTest {
         await("film refused") { (film.playerViewModel.state.value as? OnlinePlayerViewModel.State.Error)?.errorCode == "403" }
     }
 
-    /** E11: expert mode puts the other channels in place of the live strip; picking one plays it in the second player. */
+    /** Expert mode puts the other channels in place of the live strip; picking one plays it in the second player. */
     @Test
     fun expertModeShowsParallelStreamsAndPlaysOne() {
         // The developer menu's advanced player debug variant offers it.
@@ -344,7 +344,7 @@ class PlayerActivityTest {
         }
     }
 
-    /** E10: in an ad break of the session's stream the ad countdown shows and counts down the break. */
+    /** In an ad break of the session's stream the ad countdown shows and counts down the break. */
     @Test
     fun adBreakShowsTheCountingDownCountdown() {
         account.TelroFenManager.adSchedule = listOf(AdBlock("b1", 0, listOf(AdBlock.Ad("a1", 20_000), AdBlock.Ad("a2", 10_000))))
@@ -363,7 +363,7 @@ class PlayerActivityTest {
         }
     }
 
-    /** F1, F2: with a receiver connected, a film played from its details page goes to the receiver and the screen follows it. */
+    /** With a receiver connected, a film played from its details page goes to the receiver and the screen follows it. */
     @Test
     @Config(shadows = [ShadowPlayServicesPresent::class, ShadowConnectedCastContext::class])
     fun filmFromDetailsIsCastAndTheScreenFollowsTheReceiver() {

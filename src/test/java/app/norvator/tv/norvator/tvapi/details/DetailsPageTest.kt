@@ -95,7 +95,7 @@ class DetailsPageTest {
         assertEquals(2, castSheet.requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).adapter!!.itemCount)
     }
 
-    /** D1: a series from the server shows its season chips over the picked season's episodes. */
+    /** A series from the server shows its season chips over the picked season's episodes. */
     @Test
     fun seriesShowsSeasonsAndTheirEpisodes() {
         val servers = login.startSignedInStubs("tok-series", "dev-series")
@@ -117,7 +117,7 @@ class DetailsPageTest {
         }
     }
 
-    /** D1: a season's next page that is there at once joins the grid after the layout pass that asked for it. */
+    /** A season's next page that is there at once joins the grid after the layout pass that asked for it. */
     @Test
     fun nextPageOfASeasonThatAnswersAtOnceJoinsTheGrid() = signedIn {
         val pages = ArrayDeque(listOf(AssetListResponse(listOf(asset("e1")), next = "1"), AssetListResponse(listOf(asset("e2")))))
@@ -137,7 +137,7 @@ class DetailsPageTest {
         assertEquals(listOf("e1", "e2"), (episodes.adapter as AssetListAdapter).currentList.map { it.asset.id })
     }
 
-    /** D1-D3: a film with deals, a trailer and credits opens from its parcelled intent; its cast chip searches the name. */
+    /** A film with deals, a trailer and credits opens from its parcelled intent; its cast chip searches the name. */
     @Test
     fun filmFromTheServerParcelsOffersTrailerAndCastAndItsChipSearches() = signedIn {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -157,7 +157,7 @@ class DetailsPageTest {
     }
 
     /**
-     * D6, J3: a film downloaded from its page shows its progress, is listed on the downloads page and
+     * A film downloaded from its page shows its progress, is listed on the downloads page and
      * plays its stored copy there; a download refused before the film was rented starts anew, with one bar.
      */
     @Test
@@ -193,7 +193,7 @@ class DetailsPageTest {
         assertEquals("v2", graph.appPreferences.getDownloadPlaybackSessions().single().assetId)
     }
 
-    /** D5: a channel only in a package the account lacks offers that package's selection, with its plans and terms. */
+    /** A channel only in a package the account lacks offers that package's selection, with its plans and terms. */
     @Test
     fun channelOfAPackageNotHeldOpensThePackageSelection() = signedIn {
         runBlocking { ExApplication.appComponent().translationsUseCase.load("en") }

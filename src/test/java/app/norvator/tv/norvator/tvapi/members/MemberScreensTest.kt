@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B13: the members of the settings page are listed, added with a picked avatar, renamed and deleted on the stand-in. */
+/** The members of the settings page are listed, added with a picked avatar, renamed and deleted on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MemberScreensTest {
     private lateinit var servers: StubServers

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B2: the landing's sign-in opens the pairing-code screen; a wrong code shows the error, the right one stores the session. */
+/** The landing's sign-in opens the pairing-code screen; a wrong code shows the error, the right one stores the session. */
 @RunWith(RobolectricTestRunner::class)
 class DigitLoginActivityTest {
     private lateinit var servers: StubServers

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B3: password login from the landing: a wrong password shows its error, the register link opens the web page, the right one logs in. */
+/** Password login from the landing: a wrong password shows its error, the register link opens the web page, the right one logs in. */
 @RunWith(RobolectricTestRunner::class)
 class PassLoginActivityTest {
     private lateinit var servers: StubServers

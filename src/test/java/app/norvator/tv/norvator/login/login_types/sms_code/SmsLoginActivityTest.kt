@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServers
 
-/** B4: SMS login: the number gets a code from the stand-in, a wrong code is refused, Resend sends a new one, the code opens the session. */
+/** SMS login: the number gets a code from the stand-in, a wrong code is refused, Resend sends a new one, the code opens the session. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginActivityTest {
     private lateinit var servers: StubServers

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServers
 
-/** B5: single sign-on: the sign-on page redirects with a one-time code, the device pairs with it and logs in. */
+/** Single sign-on: the sign-on page redirects with a one-time code, the device pairs with it and logs in. */
 @RunWith(RobolectricTestRunner::class)
 class SSOLoginActivityTest {
     private lateinit var servers: StubServers
@@ -64,7 +64,7 @@ class SSOLoginActivityTest {
         assertFalse(sso.isFinishing)
     }
 
-    /** A3: with no IDX setting stored, the login calls use the flavour's first built-in address, as the provisioning does. */
+    /** With no IDX setting stored, the login calls use the flavour's first built-in address, as the provisioning does. */
     @Test
     fun withoutIdxSettingTheBuiltInAddressIsUsed() {
         graph.baseUrlHelper.setBaseUrl("")
