@@ -28,7 +28,7 @@ public final class DownloadModelProvider implements Provider<ExoDownloadModel> {
   }
 
   /**
-   * Builds the download model from the module's asDownloadSelector and passes it through mc.e_2.e.
+   * Builds the download model from the module's asDownloadSelector and passes it through Preconditions.checkNotNullFromProvides.
    */
   public static ExoDownloadModel provideDownloadModel(BaseDependenciesModule instance,
       TrackSelectionController trackSelectionController) {

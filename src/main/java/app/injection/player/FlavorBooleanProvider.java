@@ -28,7 +28,7 @@ public final class FlavorBooleanProvider implements Provider<Boolean> {
   }
 
   /**
-   * Unlike the other providers here, this result does not pass through mc.e_2.e.
+   * Unlike the other providers here, this result does not pass through Preconditions.checkNotNullFromProvides.
    */
   public static boolean provideFlag(BaseDependenciesModule instance, FlavorConstants flavorConstants) {
     return instance.isFeatureEnabled(flavorConstants);

@@ -41,7 +41,7 @@ public final class MediaParametersProvider implements Provider<MediaParametersFa
 
   /**
    * Static entry point for callers that already hold both dependencies. The module's result passes
-   * through mc.e_2.e before it is returned.
+   * through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static MediaParametersFactory provideMediaParameters(BaseDependenciesModule instance,
       ConnectivityManager connectivityManager, TelroFenManager telroFenManager) {

@@ -128,7 +128,7 @@ public final class PlaybackControllerProvider implements Provider<PlayerControll
       DebugViewAdapter debugViewAdapterProvider, ConnectivityManager connectivityManagerProvider,
       ExoTrackState trackProvider, ExoPlayer expertModePlayerProvider,
       FavouritesManager favouritesManagerProvider) {
-    // The module's result passes through mc.e_2.e before it reaches the caller.
+    // The module's result passes through Preconditions.checkNotNullFromProvides before it reaches the caller.
     return Preconditions.checkNotNullFromProvides(instance.createPlayerController(playerProvider, bandwidthMeter, stopMarkerController, msqBouquetController, scopeProvider, assetCuePointsProvider, statsControllerProvider, playbackStatisticsProvider, sharedPrefsProvider, debugViewAdapterProvider, connectivityManagerProvider, trackProvider, expertModePlayerProvider, favouritesManagerProvider));
   }
 }

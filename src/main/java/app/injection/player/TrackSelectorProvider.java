@@ -36,7 +36,7 @@ public final class TrackSelectorProvider implements Provider<TrackSelector> {
 
   /**
    * Static path for callers holding both values. It calls the module directly and passes the
-   * result through mc.e_2.e.
+   * result through Preconditions.checkNotNullFromProvides.
    */
   public static TrackSelector provideTrackSelector(BaseDependenciesModule instance, Application application,
       StatsController statsController) {
