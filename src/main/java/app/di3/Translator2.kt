@@ -11,10 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.prefs.factory.LocaleParser
-import org.kefirsf.bb.TextProcessor as g_2
+import org.kefirsf.bb.TextProcessor
 import app.prefs.AppPreferences
 
-class Translator2(private val translations: TranslationSource, private val sharedPreferencesHelper: AppPreferences, private val flavorConstantsKt: FlavorConstants, private val processor: g_2) : Translations {
+class Translator2(private val translations: TranslationSource, private val sharedPreferencesHelper: AppPreferences, private val flavorConstantsKt: FlavorConstants, private val processor: TextProcessor) : Translations {
 
     /**
      * Read once at construction, so a later change to the preference is not seen by this instance.

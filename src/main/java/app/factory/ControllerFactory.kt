@@ -14,7 +14,7 @@ import app.di3.AppDependencies
 import app.translations.NewTranslationsEvent
 import app.presenter.factory.DataMapper
 import analytics.AmplitudeSessionHandler
-import kotlinx.coroutines.flow.Flow as h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Each method only builds and returns a new instance. Nothing is cached, so callers must keep the
@@ -118,7 +118,7 @@ class ControllerFactory {
             provisionRepository: ProvisionRepository,
             scope: CoroutineScope,
             amplitudeSessionHandler: AmplitudeSessionHandler,
-            resumeProcessEvent: h_2<Unit>,
+            resumeProcessEvent: Flow<Unit>,
             dispatcher: CoroutineDispatcher,
             versionCode: Int,
             sharedPrefs: AppPreferences,

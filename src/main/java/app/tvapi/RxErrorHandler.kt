@@ -1,6 +1,6 @@
 package app.tvapi
 
-import io.reactivex.Observable as k_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 object RxErrorHandler {
 
     @JvmStatic
-    fun <T : Any> subscribeWithFallback(observable: k_2<T>): k_2<T> {
+    fun <T : Any> subscribeWithFallback(observable: Observable<T>): Observable<T> {
         // ErrorMapper::invoke is applied last, after x and q.
         return observable
             .subscribeOn(Schedulers.io())

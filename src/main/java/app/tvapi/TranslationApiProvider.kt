@@ -5,11 +5,11 @@ import app.prefs.ClientFactory
 import app.prefs.SharedPrefs
 import app.provider.UserAgentInterceptor
 import retrofit2.Retrofit
-import okhttp3.Interceptor as w_2
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as g_2
+import okhttp3.Interceptor
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 class TranslationApiProvider(
-    private val loggingInterceptor: w_2,
+    private val loggingInterceptor: Interceptor,
     private val userAgentInterceptor: UserAgentInterceptor,
     private val sharedPrefs: SharedPrefs,
     private val endpoint: String
@@ -22,7 +22,7 @@ class TranslationApiProvider(
         Retrofit.Builder()
             .baseUrl(endpoint)
             .addConverterFactory(TvApiFactory.GSON_CONVERTER)
-            .addCallAdapterFactory(g_2.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(ClientFactory.createTranslationClient(loggingInterceptor, userAgentInterceptor, sharedPrefs))
             .build()
             .create(TranslationApi::class.java)

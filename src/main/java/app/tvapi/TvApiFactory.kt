@@ -12,9 +12,9 @@ import com.google.gson.GsonBuilder
 import app.injection.InjectionTarget
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import okhttp3.Interceptor as w_2
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as g_2
-import retrofit2.converter.scalars.ScalarsConverterFactory as k_2
+import okhttp3.Interceptor
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import app.api.ChallengeApi
 import app.api.MemberApi
 import app.api.MembersApi
@@ -25,7 +25,7 @@ import app.api.StopMarkerWebApi
 class TvApiFactory(
     private val application: Application,
     private val configModel: ConfigModel,
-    private val loggingInterceptor: w_2,
+    private val loggingInterceptor: Interceptor,
     private val userAgentInterceptor: UserAgentInterceptor,
     private val componentProvider: ComponentProvider,
     private val baseUrlHelper: BaseUrlHelper,
@@ -73,8 +73,8 @@ class TvApiFactory(
                     componentProvider.getComponent()
                 )
             )
-            .addCallAdapterFactory(g_2.create())
-            .addConverterFactory(k_2.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(ScalarsConverterFactory.create())
     }
 
     /**
@@ -92,13 +92,13 @@ class TvApiFactory(
      * Each lazy API gets its own client on the fixed endpoint.
      */
     private val tvApiRestApi: MemberApi by lazy {
-        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.create())
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
             .create(MemberApi::class.java)
     }
 
     private val tvApiStopMarkersRestApi: StopMarkerWebApi by lazy {
-        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(g_2.create())
+        Retrofit.Builder().baseUrl(endpoint).addConverterFactory(GSON_CONVERTER).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(ClientFactory.createTvApiClient(loggingInterceptor, userAgentInterceptor, componentProvider.getComponent())).build()
             .create(StopMarkerWebApi::class.java)
     }
@@ -114,7 +114,7 @@ class TvApiFactory(
      * The given base URL bypasses BaseUrlHelper.
      */
     override fun createRestApi(baseUrl: String, useCache: Boolean): ChallengeApi {
-        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(k_2.create()).addCallAdapterFactory(g_2.create())
+        return Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(ScalarsConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(
                 ClientFactory.createClient(

@@ -38,8 +38,8 @@ import common.DialogHelper
 import app.di3.StateFlags
 import app.di3.Translator
 import downloads.FetchDownloadsUseCase
-import kotlinx.coroutines.flow.MutableSharedFlow as x_2
-import kotlinx.coroutines.flow.MutableStateFlow as y_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
@@ -52,7 +52,7 @@ import npvr.ConsentEvent
 import npvr.NpvrManager
 import payment.PaymentManager
 import security.RootDetector
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import utils.getScreenName
 
 internal class MenuViewModel(
@@ -64,14 +64,14 @@ internal class MenuViewModel(
     castDevicesRepository: CastDevicesRepository,
     private val authenticationApiProvider: AuthenticationApi2,
     private val transaction: Transaction,
-    private val _purchaseEvent: x_2<PaymentManager.LoadingState>,
+    private val _purchaseEvent: MutableSharedFlow<PaymentManager.LoadingState>,
     private val bouquetController: MsqBouquetController,
     private val profileController: ProfileNotifier,
     private val provisionRepository: ProvisionRepository,
     private val playbackStatistics: TelroFenSessionController,
     val componentIconProvider: ComponentIconProvider,
     private val zenvotoHelper: PushZenvotoHelper,
-    private val _badgeEvent: y_2<Int>,
+    private val _badgeEvent: MutableStateFlow<Int>,
     private val networkListener: NetworkListener,
     private val fetchDownloadsUseCase: FetchDownloadsUseCase,
     val featureLevel: Int,
@@ -85,7 +85,7 @@ internal class MenuViewModel(
     private val _deviceProfile = MutableLiveData<DeviceProfile>()
     private val membersEnabled = areMembersEnabled().asLiveData()
     private val _consent = ConsentEvent<Unit>()
-    val onTranslations: b_2<Translator> = b_2.create()
+    val onTranslations: PublishSubject<Translator> = PublishSubject.create()
 
     val consent: LiveData<Unit> = _consent
     val isRootCheckEnabled: Boolean = sharedPrefs.isRootCheckEnabled()

@@ -19,7 +19,7 @@ import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import colors.ColorIds
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import device.DeviceHelper
 import dimens.DimenRes
 import extensions.inflateLayout
@@ -128,7 +128,7 @@ constructor(
     private fun loadPosterImage(imageView: ImageView, url: String) {
         // The transformations run in list order, so the tablet-only gradient is applied before the
         // two gradients that follow.
-        val transforms = arrayListOf<BitmapTransformation>(j_2())
+        val transforms = arrayListOf<BitmapTransformation>(CenterCrop())
         if (DeviceHelper.isTablet(context)) {
             transforms.add(
                 GradientTransformation(
