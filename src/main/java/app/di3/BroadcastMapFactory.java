@@ -23,7 +23,7 @@ public final class BroadcastMapFactory implements Provider<BroadcastIntentMap> {
 
 	/**
 	 * Takes no provider inputs. The map comes only from the module's provideBroadcastIntentMap,
-	 * through e_2.e.
+	 * through Preconditions.checkNotNullFromProvides.
 	 */
 	public static BroadcastIntentMap provideBroadcastMap(AppModule instance) {
 		return Preconditions.checkNotNullFromProvides(instance.provideBroadcastIntentMap());

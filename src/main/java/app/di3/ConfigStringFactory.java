@@ -20,7 +20,7 @@ public final class ConfigStringFactory implements Provider<String> {
 	}
 
 	/**
-	 * Returns the module's getDefaultValue() result passed through e_2.e. It takes no provider
+	 * Returns the module's getDefaultValue() result passed through Preconditions.checkNotNullFromProvides. It takes no provider
 	 * inputs.
 	 */
 	public static String provideConfigString(AppModule instance) {

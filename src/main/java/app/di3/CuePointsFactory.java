@@ -16,7 +16,7 @@ public final class CuePointsFactory implements Provider<AssetCuePoints> {
 
     /**
      * This static entry point takes AppPreferences directly and returns the result of
-     * provideAssetCuePoints through e_2.e.
+     * provideAssetCuePoints through Preconditions.checkNotNullFromProvides.
      */
     public static AssetCuePoints provideCuePoints(AppModule appModule, AppPreferences appPreferences) {
         return Preconditions.checkNotNullFromProvides(appModule.provideAssetCuePoints(appPreferences));

@@ -5,7 +5,7 @@ import app.factory.EntitlementsController;
 import app.prefs.AppPreferences;
 
 /**
- * Unlike the other factories, this one needs no AppModule and skips e_2.e, because UserInfo is
+ * Unlike the other factories, this one needs no AppModule and skips Preconditions.checkNotNullFromProvides, because UserInfo is
  * constructed directly.
  */
 public final class EntitlementsStateFactory implements Provider<UserInfo> {

@@ -25,7 +25,7 @@ public final class PreferenceKeyFactory implements Provider<String> {
 	}
 
 	/**
-	 * The string produced is getAuthToken(sp) passed through e_2.e, and it is recomputed on every
+	 * The string produced is getAuthToken(sp) passed through Preconditions.checkNotNullFromProvides, and it is recomputed on every
 	 * get().
 	 */
 	public static String providePreferenceKey(AppModule instance, AppPreferences sp) {

@@ -182,7 +182,7 @@ public final class SessionHandlerFactory implements Provider<SessionHandler> {
 													   AmplitudeSessionHandler amplitudeSessionControllerProvider,
 													   EntitlementsController msqEntitlementsControllerProvider) {
 		// Forwards all twenty values unchanged and in the same order, and the result passes
-		// through e_2.e before it is returned.
+		// through Preconditions.checkNotNullFromProvides before it is returned.
 		return Preconditions.checkNotNullFromProvides(instance.provideSessionHandler(
 				platform, zenvotoHelper, deviceInfoProvider, cacheCleaner, sharedPrefs, backoffEvent,
 				provisionProvider, api, loginEvent, baseUrlHelperProvider, messageQueue, component,

@@ -25,7 +25,7 @@ public final class StoredStringFactory implements Provider<String> {
 	}
 
 	/**
-	 * Yields getDeviceId(sp) through e_2.e. The preferences come from spProvider on each get() and
+	 * Yields getDeviceId(sp) through Preconditions.checkNotNullFromProvides. The preferences come from spProvider on each get() and
 	 * are never stored in this factory.
 	 */
 	public static String provideStoredString(AppModule instance, AppPreferences sp) {

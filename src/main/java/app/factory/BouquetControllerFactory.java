@@ -72,7 +72,7 @@ public final class BouquetControllerFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e before
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides before
      * returning it. get() relies on this method, so both paths share that step. Every parameter
      * has a distinct type, so the compiler rejects swapped arguments.
      */

@@ -59,7 +59,7 @@ public final class CacheCleanupFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e. As in
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides. As in
      * ProcessCacheFactory, CacheCleaner precedes SharedPrefs, and the differing types make a swap
      * fail to compile.
      */

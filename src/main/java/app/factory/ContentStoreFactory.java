@@ -64,7 +64,7 @@ public final class ContentStoreFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e. get() uses
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides. get() uses
      * this method, so both paths build the store the same way.
      */
     public static ContentStore provideContentStore(ControllerFactory module,

@@ -103,7 +103,7 @@ public final class DeviceSessionControllerFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e. The
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides. The
      * ProvisionRepository arrives under the name systemPropertiesRepository and is handed on in
      * that position. Every parameter has a distinct type, so a swapped argument fails to compile.
      */

@@ -75,7 +75,7 @@ public final class EntitlementsControllerFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e. The
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides. The
      * parameter order here is the module method's order. It differs from the field order kept
      * elsewhere, so match it when adding an input.
      */

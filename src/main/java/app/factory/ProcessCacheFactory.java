@@ -59,7 +59,7 @@ public final class ProcessCacheFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e.
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides.
      * CacheCleaner comes before SharedPrefs here, the reverse of the bouquet and entitlements
      * factories, so keep this method's own order when editing.
      */

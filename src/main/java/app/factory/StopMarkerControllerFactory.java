@@ -59,7 +59,7 @@ public final class StopMarkerControllerFactory implements Provider {
     }
 
     /**
-     * Takes already-resolved dependencies and passes the module's result through e_2.e. get() uses
+     * Takes already-resolved dependencies and passes the module's result through Preconditions.checkNotNullFromProvides. get() uses
      * this method, so both paths build the controller the same way.
      */
     public static MarkersController provideStopMarkerController(ControllerFactory module,

@@ -18,7 +18,7 @@ public final class ProvidedUseCaseFactory implements Provider {
     }
 
     /**
-     * The module decides how the use case is built, and its result passes through e_2.e before
+     * The module decides how the use case is built, and its result passes through Preconditions.checkNotNullFromProvides before
      * being returned.
      */
     public static RemovedMemberUseCase newInstance(UseCaseModule useCaseModule, MemberStateUseCase useCase) {
