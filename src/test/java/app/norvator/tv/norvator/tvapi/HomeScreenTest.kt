@@ -50,14 +50,19 @@ import ui.PLAYER_ACTIVITY
 class HomeScreenTest {
     private lateinit var servers: StubServers
     private val graph get() = ExApplication.appComponent()
+    private val homes = ArrayList<org.robolectric.android.controller.ActivityController<TVApiMainActivity>>()
 
     @Before
     fun signIn() {
         servers = startSignedInStubs("home-token", "device-home")
     }
 
+    /** Home screens are closed, so page loads still under way end with them instead of running into the next test. */
     @After
-    fun stop() = servers.close()
+    fun stop() {
+        homes.forEach { it.pause().stop().destroy() }
+        servers.close()
+    }
 
     @Test
     fun navBarShowsTheMenuPagesAndTheMembersEntryOnlyWhenTheAccountAllowsMembers() {
@@ -288,7 +293,7 @@ class HomeScreenTest {
     }
 
     private fun openHome(intent: Intent? = null): TVApiMainActivity =
-        Robolectric.buildActivity(TVApiMainActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(TVApiMainActivity::class.java, intent).also { homes += it }.setup().get()
 
     private fun currentPage(home: TVApiMainActivity): PageFragment? {
         val container = home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: return null
