@@ -9,6 +9,15 @@ public final class CuePointsFactory implements Provider<AssetCuePoints> {
     private AppModule module;
     private Provider<AppPreferences> spProvider;
 
+    public CuePointsFactory(AppModule module, Provider<AppPreferences> spProvider) {
+        this.module = module;
+        this.spProvider = spProvider;
+    }
+
+    public static CuePointsFactory create(AppModule module, Provider<AppPreferences> spProvider) {
+        return new CuePointsFactory(module, spProvider);
+    }
+
     @Override
     public AssetCuePoints get() {
         return provideCuePoints(this.module, this.spProvider.get());
