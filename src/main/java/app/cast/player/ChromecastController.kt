@@ -20,6 +20,7 @@ import app.norvator.tv.norvator.model.tvapi.CastAsset
 import app.norvator.tv.norvator.model.tvapi.PastAsset
 import app.norvator.tv.norvator.model.tvapi.ShortAsset
 import app.norvator.tv.norvator.model.tvapi.StreamType
+import app.norvator.tv.norvator.model.tvapi.error
 import app.norvator.tv.norvator.model.tvapi.getData
 import app.norvator.tv.norvator.model.tvapi.getImageAndPickQuality
 import app.norvator.tv.norvator.model.tvapi.getNow
@@ -720,7 +721,7 @@ class ChromecastController(
         doAfterSuccess: () -> Unit
     ) {
         // The token request runs in the scope. When it returns no data, no media is loaded and
-        // neither onError nor doAfterSuccess is invoked.
+        // onError gets the request's failure.
         scope.launch {
             val result = tvApiTransaction.fetchMirrorToken(buildMirrorTokenRequest())
             result.getData()?.let { token ->
@@ -738,7 +739,7 @@ class ChromecastController(
                     onError,
                     doAfterSuccess
                 )
-            }
+            } ?: onError(asset, GenericErrorResponse(message = result.error?.message))
         }
     }
 

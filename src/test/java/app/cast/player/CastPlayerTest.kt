@@ -121,4 +121,17 @@ class CastPlayerTest {
         assertEquals("v1", marker!!.first)
         watcher.cancel()
     }
+
+    /** A mirror token that the TV API cannot give ends the cast attempt with the request's failure. */
+    @Test
+    @Config(shadows = [ShadowPlayServicesPresent::class, ShadowConnectedCastContext::class])
+    fun failedMirrorTokenReachesOnError() = runBlocking {
+        val cast = graph.mirrorPlayerProvider.selectPlayer() as ChromecastController
+        val film = cast.loadAssetFor("v1", null, null)!!
+        servers.close()
+        var error: app.norvator.tv.norvator.model.tvapi.response.GenericErrorResponse? = null
+        cast.startCasting(film, null, { _, e -> error = e }, false, null, null, null) {}
+        awaitUntil("the failure reported") { error != null }
+        assertTrue(CastReceiver.current!!.received.none { it.startsWith("load") })
+    }
 }
