@@ -75,6 +75,9 @@ class WebPageActivity : BouquetController() {
 
         // A missing extra leaves the URL empty rather than null.
         url = intent.extras?.getString("webPageUrl") ?: ""
+        val theme = ThemeIds.webPageTheme
+
+        setTheme(theme)
         // Fall back to a fresh configuration context when the view can't be built on this activity
         view = try { WebPageView(this) } catch (e: Exception) {
             e.printStackTrace()
@@ -85,10 +88,6 @@ class WebPageActivity : BouquetController() {
             (intent.extras?.getString("pageTitle") ?: translator.translateFormatted("sg.ui.account.error.btn.back")),
             view
         )
-
-        val theme = ThemeIds.webPageTheme
-
-        setTheme(theme)
 
         val webPageType = intent.extras?.getString("webPageType")
         val element = intent.extras?.getSerializable("subscriptionElement") as SubscriptionElement?

@@ -33,6 +33,8 @@ class WebPageActivityTest {
         val activity = Robolectric.buildActivity(WebPageActivity::class.java, intent).setup().get()
         val webView = findWebView(activity.window.decorView)!!
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        // The page's own theme: a white window behind it.
+        assertEquals(android.graphics.Color.WHITE, (activity.window.decorView.background as android.graphics.drawable.ColorDrawable).color)
 
         @Suppress("DEPRECATION")
         activity.onBackPressed()
