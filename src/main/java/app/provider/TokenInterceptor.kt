@@ -50,6 +50,7 @@ class TokenInterceptor(
     private fun renew(): String? {
         if (backoffEvent.isActive() || !sessionHandler.isLoggedIn()) return null
         if (!renewing.compareAndSet(false, true)) return null
+        val before = sharedPrefs.getSessionToken()
         val token = try {
             runBlocking { sessionHandler.refresh() }
             sharedPrefs.getSessionToken()
@@ -58,7 +59,8 @@ class TokenInterceptor(
         } finally {
             renewing.set(false)
         }
-        return if (tokenValidator.isValid(token)) {
+        // A renewal that failed leaves the old token on file, so only a new token counts.
+        return if (tokenValidator.isValid(token) && token != before) {
             backoffEvent.reset()
             token
         } else {

@@ -9,6 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.StubServers
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,5 +38,20 @@ class TokenInterceptorTest {
         val profile = runBlocking { graph.transaction.fetchProfile() }
         assertEquals("profile-tv", profile.optString("id"))
         assertNotEquals("stale-token", graph.appPreferences.getSessionToken())
+    }
+
+    /** A renewal that the TV API cannot serve (503) pauses renewals instead of being retried with every request. */
+    @Test
+    fun aFailedRenewalPausesRenewals() = MockWebServer().use { server ->
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(if (request.path!!.startsWith("/challenge")) 503 else 401)
+        }
+        val graph = ExApplication.appComponent()
+        graph.sharedPrefs.saveTvApiEndpoint(server.url("/").toString())
+        graph.baseUrlHelper.setBaseUrl(server.url("/").toString())
+        graph.appPreferences.setPairHash(app.norvator.tv.norvator.model.login.PairHash("hash-1", "u1", 0), 1)
+        graph.appPreferences.setSessionToken("refused-token")
+        repeat(2) { runBlocking { runCatching { graph.transaction.fetchProfile() } } }
+        assertEquals(1, (1..server.requestCount).count { server.takeRequest().path!!.startsWith("/challenge") })
     }
 }
