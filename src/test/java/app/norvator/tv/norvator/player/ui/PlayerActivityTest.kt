@@ -219,6 +219,17 @@ class PlayerActivityTest {
         assertEquals(90_000L, next.playerController.player.currentPosition)
     }
 
+    /** A stream that becomes ready after the user left the screen does not play in the background; it plays on return. */
+    @Test
+    fun streamReadyAfterLeavingPlaysOnlyOnReturn() {
+        val screen = start(ShortVod(id = "v1", title = "v1")).pause().stop()
+        await("stream url") { screen.get().playerViewModel.state.value is OnlinePlayerViewModel.State.Playing }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, screen.get().playerController.player.currentMediaItem)
+        screen.restart().resume()
+        await("stream loaded") { screen.get().playerController.player.currentMediaItem != null }
+    }
+
     /** The stream's audio and subtitle tracks get their language names; the member's saved audio language is chosen. */
     @Test
     fun tracksGetNamesAndTheMembersSavedChoice() {
